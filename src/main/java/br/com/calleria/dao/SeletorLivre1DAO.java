@@ -1,0 +1,68 @@
+package br.com.calleria.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.dto.SeletorLivre1Base;
+
+/**
+ * Persists the SeletorLivre1Base set before use in TB_SELETOR_LIVRE1, keyed by CODSELETOR.
+ */
+public class SeletorLivre1DAO extends ClasseDAO {
+
+	private SeletorLivre1Base seletorLivre1Base;
+	/**
+	 * Shared by update and delete; SQL_CHECK repeats the same condition, so a key change must
+	 * touch both.
+	 */
+	String where = "CODSELETOR = ? ";
+	
+	public SeletorLivre1DAO(BancoDeDados bancoDeDados) {
+		super("TB_SELETOR_LIVRE1",
+			  "SELECT COUNT(*) AS QTD FROM TB_SELETOR_LIVRE1 WHERE CODSELETOR = ? ",
+			  bancoDeDados
+			  );
+	}
+
+	@Override
+	public void insert() {
+		ContentValues values = new ContentValues();
+		values.put("CODSELETOR", getSeletorLivre1Base().getCodSeletor());
+		values.put("NOME", 		 getSeletorLivre1Base().getNome());
+
+		getBancoDeDados().insert(NOME_TABELA, values);
+	}
+
+	@Override
+	public void update() {
+		ContentValues values = new ContentValues();
+		values.put("NOME", getSeletorLivre1Base().getNome());
+
+		getBancoDeDados().update(NOME_TABELA, values, where, getSeletorLivre1Base().getCodSeletor());
+	}
+
+	@Override
+	public void delete() {
+		getBancoDeDados().delete(NOME_TABELA, where, getSeletorLivre1Base().getCodSeletor());
+	}
+
+	@Override
+	protected boolean check() {
+		Cursor cursor = getBancoDeDados().select(SQL_CHECK, getSeletorLivre1Base().getCodSeletor());
+		cursor.moveToFirst();
+		// True means no row has this code yet; COUNT(*) always returns one row.
+		boolean ok = cursor.getInt(cursor.getColumnIndexOrThrow("QTD")) <= 0;
+		cursor.close();
+		return ok;
+	}
+
+	public SeletorLivre1Base getSeletorLivre1Base() {
+		return seletorLivre1Base;
+	}
+
+	public void setSeletorLivre1Base(SeletorLivre1Base seletorLivre1Base) {
+		this.seletorLivre1Base = seletorLivre1Base;
+	}
+	
+}

@@ -1,0 +1,7 @@
+package br.com.calleria.enumerator;
+
+public enum Modo {
+    NOVO,
+    ALTERAR,
+    VISUALIZAR
+}

@@ -1,0 +1,34 @@
+package br.com.calleria.gui.utilitarios.TabelasPrecos.chain;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import br.com.calleria.util.Utilitarios;
+
+/**
+ * context and codProduto stay package-private because ListaDivulgacaoAddClickListener reads them
+ * directly.
+ */
+public class ListaDivulgacaoHandler extends TabelaPrecoHandler {
+
+    Context context;
+    String codProduto;
+    private ImageView imageButtom;
+
+    public ListaDivulgacaoHandler( Context context, ImageButton imageButtom, String codProduto ) {
+        this.context = context;
+        this.imageButtom = imageButtom;
+        this.codProduto = codProduto;
+    }
+
+    @Override
+    public boolean verificar() throws Exception {
+        Utilitarios.getParametros().isUsaListaDivulgacao();
+        // Hidden on every call.
+        imageButtom.setVisibility( View.GONE );
+
+        return verificarProximo();
+    }
+}

@@ -1,0 +1,47 @@
+package br.com.calleria.util;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import java.util.HashMap;
+import java.util.Set;
+
+/**
+ * Turns Bluetooth on if needed and maps paired device names to addresses.
+ */
+public class PrinterBluetoothInfo {
+
+  private boolean desativarBluetoothAoFinalizar;
+  private HashMap<String, String> deviceInfo;
+
+  public PrinterBluetoothInfo(){
+      BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+      Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
+
+        desativarBluetoothAoFinalizar = !mBluetoothAdapter.isEnabled();
+        if (!mBluetoothAdapter.isEnabled()) {
+            mBluetoothAdapter.enable();
+        }
+        // aguarda o adaptador ficar ativo
+        while (!mBluetoothAdapter.isEnabled()){}
+
+        deviceInfo = new HashMap<>();
+        // Keyed by name, so paired devices sharing a name keep only the last address.
+        for (BluetoothDevice blueDevice : devices) {
+          deviceInfo.put(blueDevice.getName(), blueDevice.getAddress());
+        }
+    }
+    /**
+     * Turns Bluetooth off only if it was off at construction.
+     */
+    public void close(){
+      if(desativarBluetoothAoFinalizar){
+        BluetoothAdapter.getDefaultAdapter().disable();
+      }
+    }
+
+    public HashMap<String, String> getDeviceInfo() {
+        return deviceInfo;
+    }
+
+}
