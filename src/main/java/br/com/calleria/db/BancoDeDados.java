@@ -8,11 +8,26 @@ import br.com.calleria.util.AppJCom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import android.database.Cursor;
+import android.util.Log;
+import android.content.ContentValues;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteOpenHelper;
+import br.com.calleria.util.Utilitarios;
 
 /**
  * Holds the schema of the app's local SQLite database as CREATE scripts. Both constructors call
  * refresh() before returning.
+ *
+ * Keeps the DDL that creates this database's indexes as plain strings, one statement per list
+ * entry, so they can be run one at a time.
+ *
+ * Conecta  com o banco de dados
+ *
+ * Holds the SQL scripts used to rebuild the local SQLite schema. The work is done by the inner
+ * helper during Android's version upgrade.
  */
+@SuppressWarnings("unused")
 public class BancoDeDados {
 
     private static final int DB_VERSION = 171;
@@ -21,6 +36,9 @@ public class BancoDeDados {
 
     public SQLiteDatabase db;
 
+    /**
+     * Replaced on each refresh(); holds the helper that db was opened from.
+     */
     private BancoDeDadosCreate bancoDeDadosCreate;
 
     /**
@@ -37,13 +55,31 @@ public class BancoDeDados {
      */
     private static final int CODPRODUTO_TAMANHO  = 24;
 
+    /**
+     * Filled once by carregarScriptsDeleteTabelasDinamicas and then reused as it stands.
+     *
+     * Read by deleteTable at the start of every upgrade, right after
+     * carregarScriptsDeleteTabelasDinamicas has run. The reference is final but the contents are
+     * not, so whatever is in the list at that moment is what gets executed.
+     */
     private final List<String> scriptsDeleteTabelasDinamicas  = new ArrayList<>();
     /**
      * Keyed by table or view name, with the full CREATE script as the value. LinkedHashMap
      * iterates in insertion order, so views are put after every table and view they read. Putting
      * an existing key again replaces the text and keeps the original position.
+     *
+     * Key - NomeTabela  Value - ScriptCreate da Tabela
+     *
+	 * Keyed map so each table has one script, while insertion order still decides creation order.
+     *
+     * A LinkedHashMap iterates in insertion order, so createTable sees the scripts in the order
+     * they were loaded rather than in hash order.
      */
     private final LinkedHashMap<String, String> scriptsCreateTable = new LinkedHashMap<>();
+	/**
+	 * Entries keep the order in which they are added. Nothing here removes or deduplicates them,
+	 * so each call of the loader appends the whole set again.
+	 */
     private final List<String> scriptsCreateTableIndexes = new ArrayList<>();
 
     public BancoDeDados(){
@@ -2873,4 +2909,1757 @@ public class BancoDeDados {
                     "UNIQUE (CODPRODUTO, CODCLIENTE))");
     }
 
+	/**
+	 * Every statement uses IF NOT EXISTS, so running the list against a database that already has
+	 * these indexes skips them instead of failing. The check matches the index name only. Changing
+	 * the columns of an existing entry has no effect on a database where that name already exists,
+	 * so a changed definition needs a new name. Index names share one namespace across all tables,
+	 * so a name reused on another table would also be skipped without error.
+	 */
+	private void carregarScriptsCreateIndexes() {
+
+
+		//TABELA PEDIDOS
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PEDIDOS_01     \t     \t               ON TB_PEDIDOS                     (NUMERO_PEDIDO)" );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PEDIDOS_02     \t     \t               ON TB_PEDIDOS                     (CODCLIENTE)" );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PEDIDOS_03     \t     \t               ON TB_PEDIDOS                     (QUAL_ESTOQUE)" );
+		// A composite index serves a query only through a leading prefix of its columns. This one
+		// serves filters on NUMERO_PEDIDO, on NUMERO_PEDIDO plus QUAL_ESTOQUE, or on all three,
+		// but not on STATUS alone. The column order matters when editing.
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PEDIDOS_04     \t     \t               ON TB_PEDIDOS                     (NUMERO_PEDIDO, QUAL_ESTOQUE, STATUS)" );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PEDIDOS_05     \t     \t               ON TB_PEDIDOS                     (NUMERO_PEDIDO, CODFILIAL)" );
+		// The tab inside the column list is only whitespace to SQL. The padding throughout these
+		// strings is alignment and does not change the statement.
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PEDIDOS_06     \t     \t               ON TB_PEDIDOS                     (CODCLIENTE,\t   CODFILIAL)" );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PEDIDOS_07     \t     \t               ON TB_PEDIDOS                     (QUAL_ESTOQUE,  CODFILIAL)" );
+		// Extends the column list of _04 with CODFILIAL. Both exist under separate names, and the
+		// IF NOT EXISTS check never compares their columns.
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PEDIDOS_08     \t     \t               ON TB_PEDIDOS                     (NUMERO_PEDIDO, QUAL_ESTOQUE, STATUS, CODFILIAL)" );
+		
+		//TABELA PEDIDOS_TEMP
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PEDIDOS_TEMP_01 \t                       ON TB_PEDIDOS_TEMP                (NUMERO_PEDIDO)" );
+		
+		//TABELA PEDIDOS_ITENS
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PEDIDOS_ITENS_01      \t               ON TB_PEDIDOS_ITENS                (NUMERO_PEDIDO) " );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PEDIDOS_ITENS_02      \t               ON TB_PEDIDOS_ITENS                (NUMERO_PEDIDO, CODPRODUTO) " );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PEDIDOS_ITENS_03 \t\t\t               ON TB_PEDIDOS_ITENS                (NUMERO_PEDIDO, SEQUENCIAL, CODPRODUTO) " );
+		
+		//TABELA PEDIDOS_ITENS_TEMP
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PEDIDOS_ITENS_TEMP_01 \t               ON TB_PEDIDOS_ITENS_TEMP           (NUMERO_PEDIDO) " );
+		// These use the same column lists as the TB_PEDIDOS_ITENS indexes above, under their own
+		// _TEMP names.
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PEDIDOS_ITENS_TEMP_02 \t               ON TB_PEDIDOS_ITENS_TEMP           (NUMERO_PEDIDO, CODPRODUTO) " );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PEDIDOS_ITENS_TEMP_03\t\t\t           ON TB_PEDIDOS_ITENS_TEMP           (NUMERO_PEDIDO, SEQUENCIAL, CODPRODUTO) " );
+		
+		//TABELA RCA
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_RCA_01 \t\t\t \t\t\t           ON TB_RCA\t\t\t\t          (CODRCA) " );
+		
+		//TABELA CLASSIFICACAOPED
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_CLASSIFICACAOPED_01 \t\t\t           ON TB_CLASSIFICACAOPED             (CODCLASSIFICACAOPED) " );
+		
+		//TABELA PRAZOSPAG
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRAZOSPAG_01 \t\t\t \t\t           ON TB_PRAZOSPAG                    (CODPRAZOPAG)" );
+		
+		//TABELA FORMASPAG
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_FORMASPAG_01 \t\t\t \t\t           ON TB_FORMASPAG\t\t              (CODFORMAPAG)" );
+
+		//TABELA GRUPOSPRODUTOS
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_GRUPOSPRODUTOS_01 \t\t\t           ON TB_GRUPOSPRODUTOS\t              (CODGRUPOPRODUTO) " );
+		
+		//TABELA GRUPOSPRODUTOS_2
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_GRUPOSPRODUTOS_2_01 \t\t\t           ON TB_GRUPOSPRODUTOS_2\t          (CODGRUPOPRODUTO_2) " );
+		
+		//TABELA GRUPOSPRODUTOS_3
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_GRUPOSPRODUTOS_3_01 \t\t\t           ON TB_GRUPOSPRODUTOS_3\t          (CODGRUPOPRODUTO_3) " );
+		
+		//TABELA GRUPOSCLIENTES
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_GRUPOSCLIENTES_01 \t\t               ON TB_GRUPOSCLIENTES\t              (CODGRUPOCLIENTE) " );
+		
+		//TABELA TITULOS
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_TITULOS_01\t\t\t\t          \t   ON TB_TITULOS\t\t\t          (CODTITULO) " );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_TITULOS_02\t\t\t\t\t           ON TB_TITULOS\t\t\t          (CODCLIENTE) " );
+		// With the order CODTITULO, CODCLIENTE, this serves filters on CODTITULO alone or on both
+		// columns. A filter on CODCLIENTE alone relies on _02.
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_TITULOS_03\t\t\t\t\t           ON TB_TITULOS\t\t\t          (CODTITULO, CODCLIENTE) " );
+		
+		//TABELA DESTINATARIOS
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_DESTINATARIOS_01 \t\t\t\t           ON TB_DESTINATARIOS\t              (CODDESTINATARIO) " );
+		
+		//TABELA CORREIO ENTRADA
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_CORREIO_ENTRADA_01 \t\t\t           ON TB_CORREIO_ENTRADA\t          (CODMENSAGEM) " );
+		
+		//TABELA VENDAS
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_VENDAS_01\t\t\t   \t\t\t           ON TB_VENDAS\t\t\t              (CODCLIENTE) " );
+		
+		//TABELA CLIENTES
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_CLIENTES_01\t\t\t\t\t           ON TB_CLIENTES\t\t\t          (CODCLIENTE) " );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_CLIENTES_02\t\t\t\t\t           ON TB_CLIENTES \t\t              (CODTABELAPRECO )" );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_CLIENTES_03 \t\t\t\t\t           ON TB_CLIENTES \t\t              (CODGRUPOCLIENTE )" );
+		
+		// These two statements target TB_CLIENTES_OBSERVACOES and TB_CLIENTES_POSITIVADOS, not
+		// TB_CLIENTES, even though they sit under that table's header.
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_CLIENTES_OBSERVACOES_01                  ON TB_CLIENTES_OBSERVACOES         (CODCLIENTE) " );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_CLIENTES_POSITIVADOS_01                  ON TB_CLIENTES_POSITIVADOS         (CODCLIENTE) " );
+		
+		//TABELA CLIENTES_ALTERACOES
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_CLIENTES_ALTERACOES_01                   ON TB_CLIENTES_ALTERACOES          (CODCLIENTE) " );
+		
+		//TABELA PRODUTOS_FOTOS
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_FOTOS_01 \t\t\t           ON TB_PRODUTOS_FOTOS               (FOTO)" );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_FOTOS_02\t\t\t\t           ON TB_PRODUTOS_FOTOS               (NOME_ARQUIVO)" );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_FOTOS_03 \t\t\t           ON TB_PRODUTOS_FOTOS               (MD5)" );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_FOTOS_04 \t\t\t           ON TB_PRODUTOS_FOTOS               (FOTO, NOME_ARQUIVO)" );
+		// Under the leading-prefix rule, this three-column index also serves filters on FOTO, and
+		// on FOTO plus NOME_ARQUIVO.
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_FOTOS_05 \t\t\t           ON TB_PRODUTOS_FOTOS               (FOTO, NOME_ARQUIVO, MD5)" );
+		
+		//TABELA PRODUTOS_FOTOS_NOVAS
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_FOTOS_NOVAS_01\t\t           ON TB_PRODUTOS_FOTOS_NOVAS  \t      (FOTO)" );
+		
+		//TABELA PRODUTOS
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_01 \t\t\t\t\t           ON TB_PRODUTOS                     (CODPRODUTO)" );
+		// SQL ignores the space before the closing parenthesis; the indexed column is
+		// CODGRUPOPRODUTO.
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_02 \t\t\t\t\t           ON TB_PRODUTOS                     (CODGRUPOPRODUTO )" );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_03 \t\t\t\t\t           ON TB_PRODUTOS                     (CODLINHAVENDA )" );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_04 \t\t\t\t\t           ON TB_PRODUTOS                     (CODPRODUTO)" );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_05 \t\t\t\t\t           ON TB_PRODUTOS                     (FOTO)" );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_06 \t\t\t\t\t           ON TB_PRODUTOS                     (CODGRUPOPRODUTO_2 )" );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_07 \t\t\t\t\t           ON TB_PRODUTOS                     (CODGRUPOPRODUTO_3 )" );
+		
+		//TABELA PRODUTOS_ESTOQUE
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_ESTOQUE_01 \t\t\t           ON TB_PRODUTOS_ESTOQUE             (CODFILIAL)" );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_ESTOQUE_02 \t\t\t           ON TB_PRODUTOS_ESTOQUE             (CODPRODUTO)" );
+		// This index leads with CODPRODUTO, so a filter on CODFILIAL alone relies on _01.
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_ESTOQUE_03 \t\t\t           ON TB_PRODUTOS_ESTOQUE             (CODPRODUTO, CODFILIAL)" );
+		
+		//TABELA PRODUTOS_OBSERVACOES
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_OBSERVACOES_01 \t\t           ON TB_PRODUTOS_OBSERVACOES         (CODPRODUTO)" );
+		
+		//TABELA PRODUTOS_BLOQUEIO
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_BLOQUEIO_01 \t\t               ON TB_PRODUTOS_BLOQUEIO\t          (CODPRODUTO)" );
+		
+		//TABELA TABELASPRECOS
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_TB_TABELASPRECOS_01 \t\t\t           ON TB_TABELASPRECOS                (CODTABELAPRECO)" );
+		// The doubled TB_ in these names is part of the name the existence check matches. Altering
+		// it on an existing database creates an additional index instead of replacing this one.
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_TB_TABELASPRECOS_02                      ON TB_TABELASPRECOS\t\t \t      (CODPRODUTO)" );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_TB_TABELASPRECOS_03           \t       ON TB_TABELASPRECOS\t\t          (CODTABELAPRECO, CODPRODUTO)" );
+		// DATA_HORA_ATUALIZACAO is the third column. A query that fixes CODTABELAPRECO and
+		// CODPRODUTO can therefore also filter or sort on that timestamp through this index.
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_TB_TABELASPRECOS_04           \t       ON TB_TABELASPRECOS\t\t          (CODTABELAPRECO, CODPRODUTO, DATA_HORA_ATUALIZACAO)" );
+
+		//TABELA PCOM_PROMO_PERIODO
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PCOM_PROMO_PERIODO_01        \t\t       ON TB_PCOM_PROMO_PERIODO\t\t      (CODTABELAPRECO, CODPRODUTO )" );
+		
+		//TABELA PCOM_PROMO_PERIODO_PRAZOSPAG
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PCOM_PROMO_PERIODO_PRAZOSPAG_01          ON TB_PCOM_PROMO_PERIODO_PRAZOSPAG (CODTABELAPRECO, CODPRODUTO, CODPRAZOPAG )" );
+		
+		//TABELA PCOM_PROMO_CLIENTE_CAB
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PCOM_PROMO_CLIENTE_CAB_01                ON TB_PCOM_PROMO_CLIENTE_CAB\t      (CODPROMO)" );
+		
+		//TABELA PRODUTOS_POSITIVADOS
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_POSITIVADOS_01                  ON TB_PRODUTOS_POSITIVADOS\t\t  (CODPRODUTO)" );
+
+		//TABELA PCOM_DESCPROMIX_CAB
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PCOM_DESCPROMIX_CAB_01                   ON TB_PCOM_DESCPROMIX_CAB\t\t  (CODDESCPROMIX)" );
+		
+		//TABELA PCOM_DESCPROMIX_PERC
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PCOM_DESCPROMIX_PERC_01                  ON TB_PCOM_DESCPROMIX_PERC \t      (CODDESCPROMIX)" );
+		
+		//TABELA PCOM_DESCPROMIX_CASADA_CAB
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PCOM_DESCPROMIX_CASADA_CAB_01            ON TB_PCOM_DESCPROMIX_CASADA_CAB   (CODDESCPROMIXCASADA)" );
+		
+		//TABELA PCOM_DESCPROMIX_CASADA_PERC
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PCOM_DESCPROMIX_CASADA_PERC_01           ON TB_PCOM_DESCPROMIX_CASADA_PERC  (CODDESCPROMIXCASADA)" );
+		
+		//TABELA PCOM_DESCPRO_PROD
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PCOM_DESCPRO_PROD_01 \t\t               ON TB_PCOM_DESCPRO_PROD \t\t      (CODPRODUTO)" );
+		
+		//TABELA PCOM_DESCPRO_PERC
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PCOM_DESCPRO_PERC_01 \t\t\t           ON TB_PCOM_DESCPRO_PERC \t\t      (CODPRODUTO)" );
+		
+		//TABELA PRECADASTRO
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRECADASTRO_01\t\t\t\t           ON TB_PRECADASTRO \t\t \t\t  (CODPRECADASTRO)" );
+		
+		//TABELA CORREIO_SAIDA
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_CORREIO_SAIDA_01 \t\t\t\t           ON TB_CORREIO_SAIDA\t\t          (CODMENSAGEM)" );
+		
+		//TABELA CLIENTES_LISTA
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_CLIENTES_LISTA_01 \t\t\t           ON TB_CLIENTES_LISTA \t\t \t  (CODCLIENTE)" );
+		// TB_CLIENTES_LISTA gets separate single-column indexes on CODCLIENTE and CODGRUPOCLIENTE,
+		// so a filter on either column alone has its own leading column.
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_CLIENTES_LISTA_02 \t\t\t           ON TB_CLIENTES_LISTA \t\t \t  (CODGRUPOCLIENTE)" );
+		
+		//TABELA LISTA_DIVULGACAO_PRODUTO
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_LISTA_DIVULGACAO_PRODUTO_01 \t\t\t   ON TB_LISTA_DIVULGACAO_PRODUTO \t  (CODLISTADIVULGACAO, CODPRODUTO)" );
+		
+		//TABELA SUBGRUPOSCLIENTES
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_SUBGRUPOSCLIENTES_01 \t\t               ON TB_SUBGRUPOSCLIENTES\t          (CODSUBGRUPOCLIENTE) " );
+		
+		//TABELA GRUPOSCLIENTES_SUBGRUPO
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_GRUPOSCLIENTES_SUBGRUPO_01 \t\t       ON TB_GRUPOSCLIENTES_SUBGRUPO\t  (CODGRUPOCLIENTE, CODSUBGRUPOCLIENTE) " );
+
+		//TABELA CLIENTES_ATUALIZACOES
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_CLIENTES_ATUALIZACOES_01     \t     \t   ON TB_CLIENTES_ATUALIZACOES        (NUMERO_ATUALIZACAO)" );
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_CLIENTES_ATUALIZACOES_02     \t     \t   ON TB_CLIENTES_ATUALIZACOES        (CODCLIENTE)" );
+		// ENVIAR is indexed on its own, apart from the customer and update-number indexes, so a
+		// lookup by that column alone does not depend on them.
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_CLIENTES_ATUALIZACOES_03     \t     \t   ON TB_CLIENTES_ATUALIZACOES        (ENVIAR)" );
+		
+		//TABELA RCA_COMISSIONADO
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_RCA_COMISSIONADO    \t     \t           ON TB_RCA_COMISSIONADO             (CODCLIENTE, CODTABELAPRECO)" );
+		
+		//TABELA PRODUTOS_CLASPED
+		scriptsCreateTableIndexes.add("CREATE INDEX  IF NOT EXISTS IDX_TB_PRODUTOS_CLASPED    \t     \t           ON TB_PRODUTOS_CLASPED              (CODCLASSIFICACAOPED, CODPRODUTO_CLASPED)" );
+		
+		//TABELA CLIENTES_TABELASPRECOS
+		scriptsCreateTableIndexes.add("CREATE INDEX IF NOT EXISTS IDX_TB_CLIENTES_TABELASPRECOS_01 ON TB_CLIENTES_TABELASPRECOS (CODCLIENTE, CODTABELAPRECO)");
+
+		//TABELA CLIENTES_END_ENTREGA
+		scriptsCreateTableIndexes.add("CREATE INDEX IF NOT EXISTS IDX_TB_CLIENTES_END_ENTREGA_01 ON TB_CLIENTES_END_ENTREGA (CODCLIENTE)");
+
+		//TABELA TB_CHECKIN
+		scriptsCreateTableIndexes.add("CREATE INDEX IF NOT EXISTS IDX_TB_CHECKIN_01 ON TB_CHECKIN (CODCLIENTE, DATAHORA_CHECKIN)");
+		
+		//TABELA PEDIDOS_ORCAMENTO
+		scriptsCreateTableIndexes.add("CREATE INDEX IF NOT EXISTS IDX_TB_PEDIDOS_ORCAMENTO_01 ON TB_PEDIDOS_ORCAMENTO (NUMERO_PEDIDO, CODCLIENTE)");
+
+		//TABELA BONIFICACOES
+		scriptsCreateTableIndexes.add("CREATE INDEX IF NOT EXISTS IDX_TB_BONIFICACOES_01 ON TB_BONIFICACOES (NUMERO_BONIFICACAO, CODCLIENTE)");
+
+		//TABELA BONIFICACOES_ITENS
+		scriptsCreateTableIndexes.add("CREATE INDEX IF NOT EXISTS IDX_TB_BONIFICACOES_ITENS_01 ON TB_BONIFICACOES_ITENS (NUMERO_BONIFICACAO, CODPRODUTO)");
+		
+		//TABELA PEDIDOS_LOG
+		scriptsCreateTableIndexes.add("CREATE INDEX IF NOT EXISTS IDX_TB_PEDIDOS_LOG_01 ON TB_PEDIDOS_LOG (NUMERO_PEDIDO)");
+		
+		//TABELA PEDIDOS_SALDO_DEBITO_CREDITO_PEDIDO
+		scriptsCreateTableIndexes.add("CREATE INDEX IF NOT EXISTS IDX_TB_PEDIDOS_SALDO_DEBITO_CREDITO_PEDIDO_01 ON TB_PEDIDOS_SALDO_DEBITO_CREDITO_PEDIDO (NUMERO_PEDIDO)");
+		
+		//TABELA PCOM_DESCPROMIX_TAB
+		scriptsCreateTableIndexes.add("CREATE INDEX IF NOT EXISTS IDX_TB_PCOM_DESCPROMIX_TAB_01 ON TB_PCOM_DESCPROMIX_TAB (CODDESCPROMIX, CODTABELAPRECO)");
+
+		//TABELA PCOM_DESCPRO_TAB
+		scriptsCreateTableIndexes.add("CREATE INDEX IF NOT EXISTS IDX_TB_PCOM_DESCPRO_TAB_01 ON TB_PCOM_DESCPRO_TAB (CODPRODUTO, CODTABELAPRECO)");
+		
+		//TABELA CLASSIFICACAOPROD_PROD
+		scriptsCreateTableIndexes.add("CREATE INDEX IF NOT EXISTS IDX_TB_CLASSIFICACAOPROD_PROD_01 ON TB_CLASSIFICACAOPROD_PROD (CODCLASSIFICACAOPROD, CODPRODUTO)");
+		
+		//TABELA VENDAS_ITENS
+		scriptsCreateTableIndexes.add("CREATE INDEX IF NOT EXISTS IDX_TB_VENDAS_ITENS_01 ON TB_VENDAS_ITENS (NUMERO_PEDIDO, CODPRODUTO)");
+		
+		//TABELA CLIENTE_TAB_RCA_COMISSIONADO
+		scriptsCreateTableIndexes.add("CREATE INDEX IF NOT EXISTS IDX_TB_CLIENTE_TAB_RCA_COMISSIONADO_01 ON TB_CLIENTE_TAB_RCA_COMISSIONADO (CODCLIENTE, CODTABELAPRECO)");
+		
+		//TABELA PRODUTOS_RELACIONADOS
+		scriptsCreateTableIndexes.add("CREATE INDEX IF NOT EXISTS IDX_TB_PRODUTOS_RELACIONADOS_01 ON TB_PRODUTOS_RELACIONADOS (TIPO_RELACAO, CODPRODUTO, CODPRODUTO_RELACIONADO)");
+	}
+
+    /**
+     * Fills the list only while it is empty, so repeated calls never add each DROP twice. IF
+     * EXISTS lets a table that was never created be skipped without an error.
+     */
+    private void carregarScriptsDeleteTabelasDinamicas() {
+        if (scriptsDeleteTabelasDinamicas.isEmpty()) {
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_RCA");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_CLASSIFICACAOPED");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PRAZOSPAG");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_FORMASPAG");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_GRUPOSPRODUTOS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_GRUPOSPRODUTOS_2");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_GRUPOSPRODUTOS_3");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_GRUPOSCLIENTES");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_DESTINATARIOS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_CLIENTES_OBSERVACOES");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_CLIENTES_CLASPED");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_CLIENTES_PRAZOSPAG");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_CLIENTES_FORMASPAG");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_CLIENTES_LINHAVENDA");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_CLIENTES_TABELASPRECOS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_CLIENTES_PROMOTOR");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PRODUTOS_OBSERVACOES");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_TABELASPRECOS_FULL");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_BONIFICACAO_FULL");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_BONIFICACAO_CAB");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_BONIFICACAO");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_TABELASPRECOS_CAB");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_PROMO_PERIODO_FULL");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_PROMO_PERIODO_PRAZOSPAG");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_PROMO_CLIENTE_CAB");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_PROMO_CLIENTE_CLI");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_PROMO_CLIENTE_PROD_FULL");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_DESCPROMIX_CAB");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_DESCPROMIX_PERC");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_DESCPROMIX_PROD");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_DESCPROMIX_CASADA_CAB");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_DESCPROMIX_CASADA_PERC");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_DESCPROMIX_CASADA_PROD");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_DESCPROMIX_CASADA_CLI");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_DESCPRO_PROD");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_DESCPRO_PERC");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_OBJETIVOS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PRAZOSPAG_CLASPED");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_FORMASPAG_CLASPED");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_FORMASPAG_PRAZOSPAG");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_CLIENTES_LISTA");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_DESCPROMIX_TAB");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_DESCPRO_TAB");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PRODUTOS_PROMOTOR");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_CLIENTES_FULL");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PRODUTOS_FULL");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PRODUTOS_ESTOQUE_FULL");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_TITULOS_FULL");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_DEVOLUCOES");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_DEVOLUCOES_ITENS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PRODUTOS_BLOQUEIO");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_OBJETIVOS_FORNECEDOR");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_OBJETIVOS_GERAL");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_FILIAL");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PROMOTOR");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_DESCPROMIX_CLI");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_DESCPROMIX_COMP");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_VENDAS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_VENDAS_ITENS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PRODUTOS_ESTOQUE");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_JUSTIFICATIVAS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PRAZOSPAG_AGRUPAMENTO");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_OBJETIVOS_DIARIO");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PRODUTOS_CLASPED");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_OBJETIVOS_DIARIO_TEMP");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_CLIENTES_GEOLOCALIZACAO_FULL");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_VENDAS_FUTURAS_FULL");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_VENDAS_FUTURAS_ITENS_FULL");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_CLASSIFICACAOPROD");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_CLASSIFICACAOPROD_PROD");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_CIDADES");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_CLIENTES_END_ENTREGA");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PRODUTOS_CASADO");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PORTADOR");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PORTADOR_FORMASPAG");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_MOTIVOS_TROCA");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PCOM_VENDA_CASADA");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_TIPO_ENDERECOS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_TIPO_ATIVIDADES");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_SELETOR_LIVRE1");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_SELETOR_LIVRE2");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_SELETOR_LIVRE3");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_TIPO_FRETE");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_TRANSPORTADORAS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_TRANSPORTADORAS_VEICULOS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_VEICULOS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_RESPONSAVEL_FRETE");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_MOTORISTAS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_ALTERACOES");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_ALTERACOES_ITENS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PRAZOSPAG_TABELASPRECOS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_LISTA_DIVULGACAO");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_LISTA_DIVULGACAO_PRODUTO");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_LISTA_DIVULGACAO_CONFIG");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_LISTA_DIVULGACAO_CONFIG_CLIENTE");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PERCENTUAIS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PERCENTUAIS_PROD");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_SUBGRUPOSCLIENTES");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_GRUPOSCLIENTES_SUBGRUPO");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PRODUTOS_RELACIONADOS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_SUGESTOES_PRODUTOS_CLIENTES");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_ANEXOS_CONFIG");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_RESPONSAVELFRETE");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PEDIDOS_HISTORICO");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_RCA_COMISSIONADO");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_CLIENTE_TAB_RCA_COMISSIONADO");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_FILIAIS_TABELASPRECOS");
+            scriptsDeleteTabelasDinamicas.add("Drop Table IF EXISTS TB_PRODUTOS_CONTROLADOS");
+        }
+    }
+
+    /*===============================================================
+				Fixo BANCO DE DADOS
+	===============================================================*/
+    public void refresh(){
+        // Each call builds a new helper and reassigns db; code holding the previous db reference
+        // keeps using that one.
+        this.bancoDeDadosCreate = new BancoDeDadosCreate(context);
+        this.db = bancoDeDadosCreate.getWritableDatabase();
+
+        Log.i("baseCarregada", bancoDeDadosCreate.getDatabaseName());
+    }
+
+    /**
+     * Copies rows from the file attached as DADOS into the same-named tables of the main database.
+     * Rows already in the main tables stay, since nothing here deletes them first.
+     */
+    public void replicarTabelaFixa() {
+        // The alias DADOS must match the schema name passed by recriarTabelaFixaDADOS and the
+        // DETACH below.
+        db.execSQL("ATTACH DATABASE  '/data/data/br.com.calleria/databases/tmpjcomsoft.sqlite3' AS DADOS; ");
+
+        //Set Configuracao
+        recriarTabelaFixaDADOS(db, "TB_CONFIG_CONNECT", "TB_CONFIG_CONNECT");
+
+        //Set Recadastro e Pedido
+        recriarTabelaFixaDADOS(db, "TB_PRECADASTRO", "TB_PRECADASTRO");
+        // An exception from any copy in this list leaves the method before the DETACH, so DADOS
+        // remains attached.
+        recriarTabelaFixaDADOS(db, "TB_CORREIO_SAIDA", "TB_CORREIO_SAIDA");
+        recriarTabelaFixaDADOS(db, "TB_PEDIDOS", "TB_PEDIDOS");
+        recriarTabelaFixaDADOS(db, "TB_PEDIDOS_ITENS", "TB_PEDIDOS_ITENS");
+        recriarTabelaFixaDADOS(db, "TB_PEDIDOS_TEMP", "TB_PEDIDOS_TEMP");
+        recriarTabelaFixaDADOS(db, "TB_PEDIDOS_ITENS_TEMP", "TB_PEDIDOS_ITENS_TEMP");
+        recriarTabelaFixaDADOS(db, "TB_DEVOLUCOES", "TB_DEVOLUCOES");
+        recriarTabelaFixaDADOS(db, "TB_DEVOLUCOES_ITENS", "TB_DEVOLUCOES_ITENS");
+        recriarTabelaFixaDADOS(db, "TB_PEDIDOS_LOG", "TB_PEDIDOS_LOG");
+
+        recriarTabelaFixaDADOS(db, "TB_BONIFICACOES", "TB_BONIFICACOES");
+        recriarTabelaFixaDADOS(db, "TB_BONIFICACOES_ITENS", "TB_BONIFICACOES_ITENS");
+
+        //Set Visitas e Clientes
+        recriarTabelaFixaDADOS(db, "TB_ALERTAS", "TB_ALERTAS");
+        recriarTabelaFixaDADOS(db, "TB_VISITAS", "TB_VISITAS");
+        recriarTabelaFixaDADOS(db, "TB_TITULOS_BAIXADOS", "TB_TITULOS_BAIXADOS");
+        recriarTabelaFixaDADOS(db, "TB_CADASTRO_GEOLOCALIZACAO", "TB_CADASTRO_GEOLOCALIZACAO");
+        recriarTabelaFixaDADOS(db, "TB_GEOLOCALIZACAO", "TB_GEOLOCALIZACAO");
+        recriarTabelaFixaDADOS(db, "TB_RESGATE_VENDA_FUTURA", "TB_RESGATE_VENDA_FUTURA");
+        recriarTabelaFixaDADOS(db, "TB_RESGATE_VENDA_FUTURA_ITENS", "TB_RESGATE_VENDA_FUTURA_ITENS");
+        recriarTabelaFixaDADOS(db, "TB_PRODUTOS_FOTOS", "TB_PRODUTOS_FOTOS");
+        recriarTabelaFixaDADOS(db, "TB_PRODUTOS_FOTOS_NOVAS", "TB_PRODUTOS_FOTOS_NOVAS");
+        recriarTabelaFixaDADOS(db, "TB_CLIENTES_ATUALIZACOES", "TB_CLIENTES_ATUALIZACOES");
+
+
+        //Set Parametros (somente o numero do pedido)
+        try{
+            // Copies only the NumeroPedido row. A failure here is swallowed so that the DETACH
+            // still runs.
+            recriarTabelaFixa(db, "TB_PARAMETROS", "TB_PARAMETROS", "DADOS", "WHERE NOME = 'NumeroPedido'");
+        }catch(Exception e){
+
+        }
+
+
+
+        //Detach dados
+        db.execSQL("DETACH DATABASE  'DADOS' ; ");
+    }
+    /**
+     * Rebuilds the table in place using the staging name TEMP. A table already called TEMP makes
+     * the rename fail.
+     */
+    private void recriarTabelaFixa(SQLiteDatabase db, String nomeTabela) {
+        recriarTabelaFixa(db, nomeTabela, "TEMP", "", "");
+    }
+    private void apagarTabelaFixa(SQLiteDatabase db, String nomeTabela) {
+        // Removes every row and keeps the table and its layout.
+        String sql = "DELETE FROM " + nomeTabela;
+        db.execSQL(sql);
+    }
+    private void dropTabelaFixa(SQLiteDatabase db, String nomeTabela) {
+        // No IF EXISTS, so a missing table raises an SQLException.
+        String sql = "DROP TABLE " + nomeTabela;
+        db.execSQL(sql);
+    }
+
+    private void recriarTabelaFixaDADOS(SQLiteDatabase db, String nomeTabela, String nomeTabelaTmp) {
+        recriarTabelaFixa(db, nomeTabela, nomeTabelaTmp, "DADOS", "");
+    }
+    public SQLiteDatabase getBancodeDados() {
+        return this.db;
+    }
+
+    /**
+     * Copies rows into nomeTabela using only the columns that source and destination both have,
+     * not counting _id. With nomeTabelaTmp equal to TEMP, the existing table is first renamed and
+     * then recreated from its create script, so the rows move from the old layout into the new
+     * one. Columns that the script removes are lost, and new columns get their defaults. With any
+     * other name the source is nomeTabelaSchema.nomeTabelaTmp in an attached database. sWhere is
+     * appended verbatim and must start with WHERE, or be empty.
+     */
+    private void recriarTabelaFixa(SQLiteDatabase db, String nomeTabela, String nomeTabelaTmp, String nomeTabelaSchema, String sWhere) {
+        ArrayList<String> listCampos;
+        String nomeTabelaTmpSchema;
+
+        if(nomeTabelaTmp.equals("TEMP")) {
+            String sql;
+            sql = "ALTER TABLE " + nomeTabela + " RENAME TO TEMP ";
+            db.execSQL(sql);
+            // Requires scriptsCreateTable to already contain nomeTabela. The recreated table
+            // becomes the destination whose columns are read below.
+            db.execSQL(scriptsCreateTable.get(nomeTabela));
+            listCampos = retornaListaCamposTabela(db, nomeTabelaTmp);
+        } else {
+            listCampos = retornaListaCamposTabela(db, nomeTabelaTmp, nomeTabelaSchema);
+        }
+
+        ArrayList<String> listCamposDestino = retornaListaCamposTabela(db, nomeTabela);
+        StringBuilder sCampos = new StringBuilder();
+
+        // Column order follows the source table. For example, a source of _id,A,B,C and a
+        // destination of _id,A,C,D give "A,C,", and the trailing comma is trimmed to "A,C".
+        for (String campo : listCampos){
+            if(listCamposDestino.contains(campo)){
+                sCampos.append(campo);
+                sCampos.append(",");
+            }
+        }
+        // The tables must share at least one column. With none the builder is empty, and
+        // delete(-1, 0) throws StringIndexOutOfBoundsException.
+        sCampos = sCampos.delete(sCampos.length()-1, sCampos.length());
+
+        if(!nomeTabelaTmp.equals("TEMP")){
+            nomeTabelaTmpSchema = nomeTabelaSchema + "." + nomeTabelaTmp;
+        }else{
+            nomeTabelaTmpSchema = nomeTabelaTmp;
+        }
+
+        // _id is never in the list, so the destination assigns its own _id values instead of
+        // copying the source ones. Example: INSERT INTO TB_PEDIDOS (A,C) SELECT A,C FROM
+        // DADOS.TB_PEDIDOS.
+        String sql = "INSERT INTO " + nomeTabela + " (" + sCampos + ") SELECT " + sCampos + " FROM  " + nomeTabelaTmpSchema + " " + sWhere;
+        db.execSQL(sql);
+        // TEMP is dropped only after the copy succeeds. If the INSERT throws, TEMP stays behind
+        // and the next rebuild cannot rename into it.
+        if(nomeTabelaTmp.equals("TEMP")){
+            dropTabelaFixa(db, "TEMP");
+        }
+    }
+
+    public ArrayList<String> retornaListaCamposTabela(SQLiteDatabase db, String nomeTabela) {
+        ArrayList<String> listCampos = new ArrayList<>();
+        String sql;
+        Cursor rs;
+
+        // The name is placed inside quotes without escaping, so a name containing a quote breaks
+        // the statement.
+        sql = " PRAGMA table_info('" + nomeTabela + "') ";
+
+        rs = db.rawQuery(sql, new String[]{});
+
+        while (rs.moveToNext())
+        {
+            String nomeCampo = rs.getString(rs.getColumnIndexOrThrow("name"));
+            if(nomeCampo.equals("_id"))
+                continue;
+
+            listCampos.add(nomeCampo);
+        }
+        rs.close();
+        return listCampos;
+    }
+    private ArrayList<String> retornaListaCamposTabela(SQLiteDatabase db, String nomeTabela, String nomeTabelaSchema) {
+        ArrayList<String> listCampos = new ArrayList<>();
+        String sql;
+        Cursor rs;
+
+        // The schema prefix reads the column list from an attached database such as DADOS rather
+        // than from main.
+        sql = " PRAGMA " + nomeTabelaSchema + ".table_info('" + nomeTabela + "') ";
+
+        rs = db.rawQuery(sql, new String[]{});
+
+        while (rs.moveToNext())
+        {
+            String nomeCampo = rs.getString(rs.getColumnIndexOrThrow("name"));
+            if(nomeCampo.equals("_id"))
+                continue;
+
+            listCampos.add(nomeCampo);
+        }
+        rs.close();
+        return listCampos;
+    }
+
+    public Context getContext() {
+
+        return context;
+    }
+
+    public int getQtdTabelas(){
+        // Loads the create scripts first so the count reflects the map and is not 0 before the
+        // first load.
+        carregarScriptsCreate();
+        // Counts the entries in scriptsCreateTable, one per table name key.
+        return scriptsCreateTable.size();
+    }
+
+    public void tabelasDinamicasRecriar(){
+        // Drops run before creation, so every table in the drop list is gone when
+        // tabelasDinamicasCriar runs.
+        tabelasDinamicasApagar();
+        tabelasDinamicasCriar();
+    }
+
+    private void tabelasDinamicasApagar(){
+        String sql;
+        carregarScriptsDeleteTabelasDinamicas();
+        // Runs in list order on the current db. Each DROP is logged before it executes, so the
+        // last log line names the statement that failed.
+        for (String script : scriptsDeleteTabelasDinamicas) {
+            sql = script;
+            Log.i("db.up.Delete.Dinamica", sql);
+            db.execSQL(sql);
+        }
+    }
+
+	/**
+	 * This runs the full creation sequence against the already open db, outside the helper's own
+	 * first-open path. A table script that fails, for example on a table that already exists,
+	 * throws out of this call before any index is created.
+	 */
+	private void tabelasDinamicasCriar() {
+		bancoDeDadosCreate.onCreate(db);
+	}
+
+	public void bancoDeDadosApagar() {
+		// Removes the whole database file named by getNomeBancoDados(), not just its rows. The
+		// boolean result from deleteDatabase is not checked, so a missing file goes unnoticed.
+		this.getContext().deleteDatabase(br.com.calleria.util.Utilitarios.getNomeBancoDados());
+	}
+	
+	public void insert(String tabela, String nullColumnHack, ContentValues contentValues) throws SQLException {
+		// SQLiteDatabase.insert reports failure by returning -1 instead of throwing. That value is
+		// dropped here, so a failed insert through this overload is silent. nullColumnHack names
+		// the column set to NULL when contentValues is empty.
+		db.insert(tabela, nullColumnHack, contentValues);
+	}
+
+	public long insert(String tabela, ContentValues contentValues) throws SQLException {
+		// insertOrThrow throws SQLException on a constraint or other failure and otherwise returns
+		// the new row ID.
+		return db.insertOrThrow(tabela, null, contentValues);
+	}
+	
+	/**
+	 * Returns the number of rows changed. The args fill the ? placeholders in where, in order.
+	 */
+	public int update(String tabela, ContentValues contentValues, String where, String... args) {
+		return db.update(tabela, contentValues, where, args);
+	}
+	
+	public void delete(String tabela, String where, String... args) {
+		// A null where deletes every row in the table. The count of deleted rows is not returned.
+		db.delete(tabela, where, args);
+	}
+
+	public Cursor select(String selectsql, String... valores) {
+		// The valores bind to ? placeholders in order, and binding the values this way avoids
+		// splicing them into the SQL text. The returned Cursor belongs to the caller, who must
+		// close it.
+		return db.rawQuery(selectsql, valores);
+	}
+
+	public Cursor select(StringBuilder stringBuilderSql, String... valores) {
+		// Same binding and Cursor ownership rules as the String overload. The builder is converted
+		// to a String only once, at call time.
+		return db.rawQuery(stringBuilderSql.toString(), valores);
+	}
+
+	/**
+	 * This reports the schema version and is kept in step by hand with the literal in the
+	 * BancoDeDadosCreate constructor.
+	 */
+	public static int getDB_VERSION() {
+		return 171;
+	}
+
+    /**
+     * This is a non-static inner class, so it can read and fill the two script collections of the
+     * enclosing instance.
+     */
+	private class BancoDeDadosCreate extends SQLiteOpenHelper {
+
+        private BancoDeDadosCreate(Context context) {
+            // The version passed here must stay equal to the value returned by getDB_VERSION().
+            // Both are written as the literal 171, so changing one without the other makes them
+            // disagree. A file stored with a lower version is treated as older than this helper
+            // expects.
+            super(context, br.com.calleria.util.Utilitarios.getNomeBancoDados(), null, 171);
+        }
+
+		private void createTable(SQLiteDatabase db, LinkedHashMap<String, String> scriptsCreateTable) {
+			// LinkedHashMap iterates in insertion order, so tables are created in the order their
+			// scripts were put. Putting the same key twice replaces the script but keeps its first
+			// position. There is no catch here, so a failing script throws out and stops the
+			// remaining tables.
+			for (String scriptsCreate : scriptsCreateTable.values()) {
+                Log.i("createTable", scriptsCreate);
+				db.execSQL(scriptsCreate);
+			}
+		}
+
+		private void createIndex(SQLiteDatabase db, List<String> scriptsCreateTable) {
+			// The try wraps the whole loop rather than each statement. The first failing script
+			// skips every index after it, and the failure is only logged.
+			try {
+				for (String scriptsCreate : scriptsCreateTable) {
+                    Log.i("createIndex", scriptsCreate);
+					db.execSQL(scriptsCreate);
+				}
+			} catch (Exception e) {
+				Log.i("fail.createIndex", e.toString());
+			}
+		}
+		
+		private void deleteTable(SQLiteDatabase db, List<String> scriptsDeleteTable){
+			// Scripts run in list order. The first one that fails throws and leaves the rest
+			// unexecuted.
+			for (String scriptsDelete : scriptsDeleteTable) {
+                Log.i("deleteTable", scriptsDelete);
+				db.execSQL(scriptsDelete);
+			}
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+            // Both script collections are filled before anything runs, so the table and index
+            // steps see complete lists.
+            carregarScriptsCreate();
+            carregarScriptsCreateIndexes();
+
+			// Tables must exist before their indexes, because CREATE INDEX on a missing table
+			// fails.
+			createTable(db, scriptsCreateTable);
+			// Exceptions from this step are caught inside createIndex. A bad index therefore never
+			// rolls back the tables created above.
+			createIndex(db, scriptsCreateTableIndexes);
+		}
+
+		/**
+		 * Rebuilds the dynamic tables and then recreates or removes the fixed
+		 * tables whose layout changed after the stored schema version.
+		 */
+		@Override
+		public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+			// This runs on every upgrade whatever the stored version, and before any version step.
+			// The dynamic tables are therefore deleted and rebuilt even when only the last
+			// fixed-table step applies.
+			carregarScriptsDeleteTabelasDinamicas();
+			deleteTable(database, scriptsDeleteTabelasDinamicas);
+
+			// The create scripts are loaded and run after the deletes above, and before the first
+			// version check.
+			carregarScriptsCreate();
+			createTable(database, scriptsCreateTable);
+
+			// SQLiteOpenHelper writes the new version only after onUpgrade returns, so
+			// getVersion() here still returns the stored (old) version for the whole method. Every
+			// block whose threshold is above that version runs, in file order, so the steps
+			// accumulate. A device at version 1 runs all of them. A device at 150 runs the blocks
+			// from < 151 to the end. A device at 169 runs only the last block. The helper wraps
+			// onUpgrade in a transaction, so an exception in any step rolls back every step and
+			// leaves the stored version unchanged. The whole upgrade is then attempted again on
+			// the next open.
+			if (database.getVersion() < 2) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 4) {
+				apagarTabelaFixa(database, "TB_CLIENTES");
+				apagarTabelaFixa(database, "TB_PRODUTOS");
+			}
+
+			if (database.getVersion() < 5) {
+				// IF EXISTS makes this a no-op on a database that never had TB_METAS, so it is
+				// harmless for versions that skipped it.
+				database.execSQL("DROP TABLE IF EXISTS TB_METAS ");
+				apagarTabelaFixa(database, "TB_CLIENTES");
+				apagarTabelaFixa(database, "TB_PRODUTOS");
+			}
+
+			if (database.getVersion() < 6) {
+				recriarTabelaFixa(database, "TB_PRODUTOS");
+			}
+
+			if (database.getVersion() < 7) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 8) {
+				recriarTabelaFixa(database, "TB_PRECADASTRO");
+				recriarTabelaFixa(database, "TB_CORREIO_SAIDA");
+			}
+
+			if (database.getVersion() < 9) {
+				recriarTabelaFixa(database, "TB_CONFIG_CONNECT");
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 10) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 11) {
+				recriarTabelaFixa(database, "TB_PRECADASTRO");
+			}
+
+			if (database.getVersion() < 12) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 13) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+				recriarTabelaFixa(database, "TB_CLIENTES");
+			}
+
+			if (database.getVersion() < 14) {
+				recriarTabelaFixa(database, "TB_CLIENTES");
+				recriarTabelaFixa(database, "TB_TITULOS");
+			}
+
+			if (database.getVersion() < 15) {
+				apagarTabelaFixa(database, "TB_TITULOS");
+			}
+
+			if (database.getVersion() < 16) {
+				recriarTabelaFixa(database, "TB_TITULOS");
+				recriarTabelaFixa(database, "TB_CLIENTES");
+			}
+
+			if (database.getVersion() < 17) {
+				recriarTabelaFixa(database, "TB_PRAZOSPAG");
+				recriarTabelaFixa(database, "TB_PRODUTOS");
+				recriarTabelaFixa(database, "TB_TABELASPRECOS");
+				recriarTabelaFixa(database, "TB_PCOM_PROMO_PERIODO");
+				recriarTabelaFixa(database, "TB_PCOM_PROMO_CLIENTE_PROD");
+				recriarTabelaFixa(database, "TB_PCOM_DESCPROMIX_PERC");
+				recriarTabelaFixa(database, "TB_PCOM_DESCPRO_PERC");
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");		
+				// This must follow the rebuild of TB_PEDIDOS_ITENS just above, because it writes
+				// QUANTIDADE_DISPONIVEL. If the table at this point has no such column, the
+				// statement fails and the whole upgrade rolls back. Every row gets its own
+				// QUANTIDADE_PEDIDO, for example 12 ordered gives 12 available.
+				database.execSQL("UPDATE TB_PEDIDOS_ITENS SET  QUANTIDADE_DISPONIVEL =  QUANTIDADE_PEDIDO ");
+				// This is the same copy for the temporary items table, and it has the same
+				// dependency on the rebuild above.
+				database.execSQL("UPDATE TB_PEDIDOS_ITENS_TEMP SET  QUANTIDADE_DISPONIVEL = QUANTIDADE_PEDIDO ");
+			}
+
+			if (database.getVersion() < 18) {
+				recriarTabelaFixa(database, "TB_CLIENTES");
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			// No block tests < 19, so a stored version of 18 or 19 runs this block first among the
+			// ones above 18. Missing thresholds simply mean those version bumps need no
+			// fixed-table step.
+			if (database.getVersion() < 20) {
+				recriarTabelaFixa(database, "TB_CLIENTES");
+			}
+
+			if (database.getVersion() < 22) {
+				recriarTabelaFixa(database, "TB_PRODUTOS");
+			}
+
+			if (database.getVersion() < 23) {
+				recriarTabelaFixa(database, "TB_BONIFICACOES");
+				recriarTabelaFixa(database, "TB_BONIFICACOES_ITENS");
+			}
+
+			if (database.getVersion() < 25) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 27) {
+				recriarTabelaFixa(database, "TB_PRODUTOS");
+			}
+
+			if (database.getVersion() < 28) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+				recriarTabelaFixa(database, "TB_PRODUTOS");
+				recriarTabelaFixa(database, "TB_TITULOS_BAIXADOS");
+				recriarTabelaFixa(database, "TB_ALERTAS");
+				recriarTabelaFixa(database, "TB_VISITAS");
+				recriarTabelaFixa(database, "TB_GEOLOCALIZACAO");
+				recriarTabelaFixa(database, "TB_TITULOS_BAIXADOS");
+				recriarTabelaFixa(database, "TB_ALERTAS");				
+			}
+
+			if (database.getVersion() < 29) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 30) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 31) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+				recriarTabelaFixa(database, "TB_PRODUTOS");
+				recriarTabelaFixa(database, "TB_CLIENTES");
+				recriarTabelaFixa(database, "TB_PRODUTOS_FOTOS_NOVAS");
+			}
+
+			if (database.getVersion() < 32) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			// TB_VISITAS is rebuilt first, so the UPDATE below runs against the new layout and
+			// must find RAZAO_SOCIAL_CLIENTE there.
+			if (database.getVersion() < 33) {
+				recriarTabelaFixa(database, "TB_VISITAS");
+				// The correlated subquery yields NULL when no TB_CLIENTES row has the visit's
+				// CODCLIENTE, and COALESCE then stores the fixed placeholder text. A visit for
+				// client 10 with no client 10 loaded therefore gets the placeholder, never NULL.
+				// If several client rows share a code, SQLite takes the first one it finds.
+				database.execSQL("UPDATE TB_VISITAS SET RAZAO_SOCIAL_CLIENTE = COALESCE((SELECT RAZAO_SOCIAL FROM TB_CLIENTES WHERE TB_CLIENTES.CODCLIENTE = TB_VISITAS.CODCLIENTE), 'RAZ\u00c3O SOCIAL N\u00c3O ENCONTRADA') ");
+				recriarTabelaFixa(database, "TB_RESGATE_VENDA_FUTURA");				
+				// This applies the same lookup and placeholder rule to TB_RESGATE_VENDA_FUTURA,
+				// and it runs after that table's rebuild on the line above.
+				database.execSQL("UPDATE TB_RESGATE_VENDA_FUTURA SET RAZAO_SOCIAL_CLIENTE = COALESCE((SELECT RAZAO_SOCIAL FROM TB_CLIENTES WHERE TB_CLIENTES.CODCLIENTE = TB_RESGATE_VENDA_FUTURA.CODCLIENTE),'RAZ\u00c3O SOCIAL N\u00c3O ENCONTRADA') ");				
+			}
+
+			if (database.getVersion() < 34) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 35) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 37) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 38) {
+				recriarTabelaFixa(database, "TB_PRECADASTRO");
+				recriarTabelaFixa(database, "TB_CORREIO_SAIDA");
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+				recriarTabelaFixa(database, "TB_DEVOLUCOES");
+				recriarTabelaFixa(database, "TB_DEVOLUCOES_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_LOG");
+				recriarTabelaFixa(database, "TB_BONIFICACOES");
+				recriarTabelaFixa(database, "TB_BONIFICACOES_ITENS");
+				recriarTabelaFixa(database, "TB_ALERTAS");
+				recriarTabelaFixa(database, "TB_VISITAS");
+				recriarTabelaFixa(database, "TB_TITULOS_BAIXADOS");
+				recriarTabelaFixa(database, "TB_CADASTRO_GEOLOCALIZACAO");
+				recriarTabelaFixa(database, "TB_GEOLOCALIZACAO");				
+				recriarTabelaFixa(database, "TB_RESGATE_VENDA_FUTURA");
+				recriarTabelaFixa(database, "TB_RESGATE_VENDA_FUTURA_ITENS");
+				recriarTabelaFixa(database, "TB_PRODUTOS_FOTOS");
+				recriarTabelaFixa(database, "TB_PRODUTOS_FOTOS_NOVAS");
+			}
+
+			if (database.getVersion() < 39) {
+				recriarTabelaFixa(database, "TB_RESGATE_VENDA_FUTURA");
+				recriarTabelaFixa(database, "TB_RESGATE_VENDA_FUTURA_ITENS");
+			}
+
+			if (database.getVersion() < 40) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 41) {
+				recriarTabelaFixa(database, "TB_TABELASPRECOS");
+			}
+
+			if (database.getVersion() < 43) {
+				recriarTabelaFixa(database, "TB_PRODUTOS_PROXIMO_PEDIDO");
+			}
+
+			if (database.getVersion() < 44) {
+				recriarTabelaFixa(database, "TB_PRODUTOS");
+			}
+
+			if (database.getVersion() < 45) {
+				recriarTabelaFixa(database, "TB_PRODUTOS_PROXIMO_PEDIDO");
+			}
+
+			if (database.getVersion() < 46) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 47) {
+				recriarTabelaFixa(database, "TB_PRODUTOS_FOTOS");
+				apagarTabelaFixa(database, "TB_PRODUTOS_FOTOS");								
+			}
+            
+			if (database.getVersion() < 49) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 50) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 51) {
+				recriarTabelaFixa(database, "TB_CLIENTES");
+			}
+
+			if (database.getVersion() < 52) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 53) {
+				recriarTabelaFixa(database, "TB_PRECADASTRO");
+			}
+
+			if (database.getVersion() < 54) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+			}
+
+			if (database.getVersion() < 55) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 56) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 57) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 58) {
+				recriarTabelaFixa(database, "TB_PRECADASTRO");
+			}
+
+			if (database.getVersion() < 59) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 60) {
+				recriarTabelaFixa(database, "TB_GEOLOCALIZACAO");
+			}
+
+			if (database.getVersion() < 61) {
+				recriarTabelaFixa(database, "TB_CADASTRO_GEOLOCALIZACAO");
+			}
+
+			if (database.getVersion() < 62) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 64) {
+				recriarTabelaFixa(database, "TB_PRECADASTRO");
+			}
+
+			if (database.getVersion() < 65) {
+				recriarTabelaFixa(database, "TB_TITULOS_BAIXADOS");								
+			}
+
+			if (database.getVersion() < 66) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 67) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 68) {
+				recriarTabelaFixa(database, "TB_CAPTURAS");				
+			}
+
+			if (database.getVersion() < 69) {
+				recriarTabelaFixa(database, "TB_CADASTRO_GEOLOCALIZACAO");
+				recriarTabelaFixa(database, "TB_GEOLOCALIZACAO");
+			}
+
+			if (database.getVersion() < 70) {
+				recriarTabelaFixa(database, "TB_CLIENTES_ALTERACOES");
+			}
+
+			if (database.getVersion() < 71) {
+				recriarTabelaFixa(database, "TB_CADASTRO_GEOLOCALIZACAO");
+				recriarTabelaFixa(database, "TB_GEOLOCALIZACAO");
+			}
+
+			if (database.getVersion() < 73) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 74) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 75) {
+				recriarTabelaFixa(database, "TB_CLIENTES");
+			}
+
+			if (database.getVersion() < 76) {
+				recriarTabelaFixa(database, "TB_PRODUTOS");
+			}
+
+			if (database.getVersion() < 77) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 78) {
+				recriarTabelaFixa(database, "TB_RELATORIO");
+			}
+
+			if (database.getVersion() < 79) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 80) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 81) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 82) {
+				recriarTabelaFixa(database, "TB_PRODUTOS");
+				recriarTabelaFixa(database, "TB_PRODUTOS_ESTOQUE");
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 83) {
+				recriarTabelaFixa(database, "TB_CLIENTES");
+			}
+
+			if (database.getVersion() < 84) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 85) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 86) {
+				recriarTabelaFixa(database, "TB_GEOLOCALIZACAO");
+				recriarTabelaFixa(database, "TB_GEOLOCALIZACAO_LOG");
+				recriarTabelaFixa(database, "TB_CLIENTES_GEOLOCALIZACAO_FULL");
+			}
+
+			if (database.getVersion() < 87) {
+				recriarTabelaFixa(database, "TB_GEOLOCALIZACAO_LOG");
+			}
+
+			if (database.getVersion() < 88) {
+				recriarTabelaFixa(database, "TB_GEOLOCALIZACAO_LOG");
+			}
+
+			if (database.getVersion() < 89) {
+				recriarTabelaFixa(database, "TB_CADASTRO_GEOLOCALIZACAO");
+			}
+
+			if (database.getVersion() < 90) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+			}
+
+			if (database.getVersion() < 91) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 93) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 94) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 96) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 97) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 99) {
+				recriarTabelaFixa(database, "TB_PRODUTOS");
+			}
+
+			if (database.getVersion() < 100) {
+				recriarTabelaFixa(database, "TB_CLIENTES");
+			}
+
+			if (database.getVersion() < 101) {
+				recriarTabelaFixa(database, "TB_PRODUTOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 102) {
+				recriarTabelaFixa(database, "TB_BONIFICACOES");
+			}
+
+			if (database.getVersion() < 104) {
+				recriarTabelaFixa(database, "TB_PRECADASTRO");
+			}
+
+			if (database.getVersion() < 105) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ORCAMENTO");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ORCAMENTO_TEMP");
+			}
+
+			if (database.getVersion() < 106) {
+				recriarTabelaFixa(database, "TB_PRECADASTRO");
+			}
+
+			if (database.getVersion() < 107) {
+				recriarTabelaFixa(database, "TB_CONFIG_CONNECT");
+			}
+
+			if (database.getVersion() < 108) {
+				recriarTabelaFixa(database, "TB_PRODUTOS");
+			}
+
+			if (database.getVersion() < 109) {
+				recriarTabelaFixa(database, "TB_CLIENTES_ALTERACOES_ITENS");
+			}
+
+			if (database.getVersion() < 110) {
+				recriarTabelaFixa(database, "TB_PRECADASTRO");
+			}
+
+			if (database.getVersion() < 111) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ORCAMENTO");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ORCAMENTO_TEMP");
+			}
+
+			if (database.getVersion() < 112) {
+				recriarTabelaFixa(database, "TB_ALTERACOES");
+			}
+
+			if (database.getVersion() < 113) {
+				recriarTabelaFixa(database, "TB_CLIENTES");	
+			}
+
+			if (database.getVersion() < 114) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+				recriarTabelaFixa(database, "TB_BONIFICACOES");
+				recriarTabelaFixa(database, "TB_VISITAS");								
+			}
+
+			if (database.getVersion() < 115) {
+				recriarTabelaFixa(database, "TB_GEOLOCALIZACAO");
+				recriarTabelaFixa(database, "TB_CADASTRO_GEOLOCALIZACAO");	
+			}
+
+			if (database.getVersion() < 117) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 118) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ORCAMENTO");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ORCAMENTO_TEMP");
+			}
+
+			if (database.getVersion() < 119) {
+				recriarTabelaFixa(database, "TB_CAPTURAS"); 
+				recriarTabelaFixa(database, "TB_RESGATE_VENDA_FUTURA");
+				recriarTabelaFixa(database, "TB_TITULOS_BAIXADOS");
+				recriarTabelaFixa(database, "TB_CADASTRO_GEOLOCALIZACAO");
+				recriarTabelaFixa(database, "TB_CLIENTES_ALTERACOES");
+				recriarTabelaFixa(database, "TB_GEOLOCALIZACAO");
+				recriarTabelaFixa(database, "TB_GEOLOCALIZACAO_LOG");	
+			}
+
+			if (database.getVersion() < 120) {
+				recriarTabelaFixa(database, "TB_RELATORIO_GENERIC");
+			}
+
+			if (database.getVersion() < 122) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 123) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 124) {				
+				// There is no COALESCE here. An item whose CODPRODUTO has no row in TB_PRODUTOS
+				// gets NULL in CODPRODUTO_EAN13, and the same holds for the DUN and NCM updates
+				// below. Each statement scans every item row once, so this block costs three
+				// passes over TB_PEDIDOS_ITENS.
+				database.execSQL("UPDATE TB_PEDIDOS_ITENS SET CODPRODUTO_EAN13 = (SELECT CODPRODUTO_EAN13 FROM TB_PRODUTOS WHERE TB_PEDIDOS_ITENS.CODPRODUTO = TB_PRODUTOS.CODPRODUTO) ");
+				database.execSQL("UPDATE TB_PEDIDOS_ITENS SET CODPRODUTO_DUN   = (SELECT CODPRODUTO_DUN   FROM TB_PRODUTOS WHERE TB_PEDIDOS_ITENS.CODPRODUTO = TB_PRODUTOS.CODPRODUTO) ");
+				database.execSQL("UPDATE TB_PEDIDOS_ITENS SET CODPRODUTO_NCM   = (SELECT CODPRODUTO_NCM   FROM TB_PRODUTOS WHERE TB_PEDIDOS_ITENS.CODPRODUTO = TB_PRODUTOS.CODPRODUTO) ");
+			}
+
+			if (database.getVersion() < 125) {
+				recriarTabelaFixa(database, "TB_CHECKIN");
+			}
+
+			if (database.getVersion() < 127) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 128) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_HISTORICO_ENVIO");
+			}
+
+			if (database.getVersion() < 129) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 130) {
+				recriarTabelaFixa(database, "TB_TABELASPRECOS");
+				recriarTabelaFixa(database, "TB_PCOM_PROMO_CLIENTE_PROD");
+				recriarTabelaFixa(database, "TB_PCOM_PROMO_PERIODO");
+			}
+
+			if (database.getVersion() < 131) {
+				dropTabelaFixa(database, "TB_PCOM_BONIFICACAO");
+				dropTabelaFixa(database, "TB_PCOM_BONIFICACAO_FULL");
+			}
+
+			if (database.getVersion() < 133) {
+				recriarTabelaFixa(database, "TB_CLIENTES");	
+			}
+
+			if (database.getVersion() < 134) {
+				recriarTabelaFixa(database, "TB_CATALOGO_PAGINAS");
+			}
+
+			if (database.getVersion() < 135) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_HISTORICO_RETORNO");
+			}
+
+			if (database.getVersion() < 137) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 140) {
+				recriarTabelaFixa(database, "TB_PRODUTOS");
+			}
+
+			if (database.getVersion() < 145) {
+				recriarTabelaFixa(database, "TB_RELATORIO_GENERIC");
+				recriarTabelaFixa(database, "TB_RELATORIO_GENERIC_ITENS");
+				recriarTabelaFixa(database, "TB_VISITAS");
+				recriarTabelaFixa(database, "TB_TITULOS_BAIXADOS");
+				recriarTabelaFixa(database, "TB_RESGATE_VENDA_FUTURA");
+				recriarTabelaFixa(database, "TB_CLIENTES_ALTERACOES");
+				recriarTabelaFixa(database, "TB_BONIFICACOES");
+			}
+
+			// This repeats the < 145 threshold of the block above. Both blocks run for the same
+			// stored versions, in this order, so together they behave as one step.
+			if (database.getVersion() < 145) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 147) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 148) {
+				recriarTabelaFixa(database, "TB_PRODUTOS");
+				recriarTabelaFixa(database, "TB_TABELASPRECOS");
+				recriarTabelaFixa(database, "TB_CLIENTES");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");				
+			}
+
+			if (database.getVersion() < 149) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 150) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			if (database.getVersion() < 151) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 152) {
+				recriarTabelaFixa(database, "TB_RELATORIO_GENERIC");
+				recriarTabelaFixa(database, "TB_RELATORIO_GENERIC_ITENS");
+				recriarTabelaFixa(database, "TB_VISITAS");
+				recriarTabelaFixa(database, "TB_TITULOS_BAIXADOS");
+				recriarTabelaFixa(database, "TB_RESGATE_VENDA_FUTURA");
+				recriarTabelaFixa(database, "TB_CLIENTES_ALTERACOES");
+				recriarTabelaFixa(database, "TB_BONIFICACOES");
+			}
+
+			if (database.getVersion() < 153) {
+				recriarTabelaFixa(database, "TB_RCA");	
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 154) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_HISTORICO_ENVIO");
+				recriarTabelaFixa(database, "TB_PEDIDOS_HISTORICO_RETORNO");
+			}
+
+			if (database.getVersion() < 155) {
+				recriarTabelaFixa(database, "TB_PRECADASTRO");
+			}
+
+			if (database.getVersion() < 156) {
+				recriarTabelaFixa(database, "TB_CLASSIFICACAOPED");
+			}
+
+			if (database.getVersion() < 157) {
+				recriarTabelaFixa(database, "TB_PEDIDOS");	
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");	
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");				
+			}
+
+			if (database.getVersion() < 158) {
+				recriarTabelaFixa(database, "TB_PRODUTOS");	
+			}
+
+			if (database.getVersion() < 159) {
+				recriarTabelaFixa(database, "TB_TABELASPRECOS");	
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");	
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");	
+			}
+
+			if (database.getVersion() < 160) {
+				recriarTabelaFixa(database, "TB_TABELASPRECOS");	
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");	
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}			
+
+			if (database.getVersion() < 162) {
+				recriarTabelaFixa(database, "TB_TITULOS");	
+			}
+
+			if (database.getVersion() < 163) {
+				recriarTabelaFixa(database, "TB_CLIENTES_ATUALIZACOES");
+				recriarTabelaFixa(database, "TB_CLIENTES");				
+			}
+
+			if (database.getVersion() < 164) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 165) {
+				recriarTabelaFixa(database, "TB_PRODUTOS");	
+			}
+
+			if (database.getVersion() < 166) {
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_ITENS_TEMP");
+			}
+
+			if (database.getVersion() < 167) {
+				recriarTabelaFixa(database, "TB_SUGESTOES_PRODUTOS_CLIENTES");
+			}
+
+			if (database.getVersion() < 168) {
+				recriarTabelaFixa(database, "TB_CLASSIFICACAOPED");
+			}
+
+			if (database.getVersion() < 169) {
+				recriarTabelaFixa(database, "TB_ANEXOS_CONFIG");
+				recriarTabelaFixa(database, "TB_ANEXOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS");
+				recriarTabelaFixa(database, "TB_PEDIDOS_TEMP");
+			}
+
+			// This is the last step. A new schema change goes below it with the next threshold.
+			// The version given to the helper must also rise past the stored one, because
+			// otherwise Android never calls onUpgrade and the new block never runs. When the
+			// stored version is already 170 or more, none of these blocks match and only the
+			// dynamic-table rebuild at the top takes effect.
+			if (database.getVersion() < 170) {
+				recriarTabelaFixa(database, "TB_PRODUTOS");
+			}
+
+		}
+	}
+
+	/**
+	 * Names of the tables and views. Each constant's value equals its identifier, so it matches
+	 * the object name used in the SQL scripts. These constants are private to this nested class.
+	 */
+	private static class DB {
+		
+		/**
+		 * View names start with VW_ and table names with TB_.
+		 */
+		private static final String VW_DIA_SEMANA_EXTENSO = "VW_DIA_SEMANA_EXTENSO";
+
+		private static final String TB_PRODUTOS = "TB_PRODUTOS";
+		private static final String TB_PRODUTOS_FULL = "TB_PRODUTOS_FULL";
+		private static final String TB_PRODUTOS_CASADO = "TB_PRODUTOS_CASADO";
+		private static final String TB_PRODUTOS_CONTROLADOS = "TB_PRODUTOS_CONTROLADOS";
+		private static final String TB_PRODUTOS_ESTOQUE = "TB_PRODUTOS_ESTOQUE";
+		private static final String TB_PRODUTOS_ESTOQUE_FULL = "TB_PRODUTOS_ESTOQUE_FULL";
+		private static final String TB_PRODUTOS_OBSERVACOES = "TB_PRODUTOS_OBSERVACOES";
+		private static final String TB_PRODUTOS_CLASPED = "TB_PRODUTOS_CLASPED";
+		private static final String TB_PRODUTOS_FOTOS = "TB_PRODUTOS_FOTOS";
+		private static final String TB_PRODUTOS_FOTOS_NOVAS = "TB_PRODUTOS_FOTOS_NOVAS";
+		private static final String TB_PRODUTOS_RELACIONADOS = "TB_PRODUTOS_RELACIONADOS";
+		private static final String TB_PRODUTOS_POSITIVADOS = "TB_PRODUTOS_POSITIVADOS";
+		private static final String TB_PRODUTOS_PROXIMO_PEDIDO = "TB_PRODUTOS_PROXIMO_PEDIDO";
+		private static final String TB_PRODUTOS_BLOQUEIO = "TB_PRODUTOS_BLOQUEIO";
+		private static final String TB_PRODUTOS_PROMOTOR = "TB_PRODUTOS_PROMOTOR";
+
+		/**
+		 * The trailing digit runs 0 to 6, one view per day offset.
+		 */
+		private static final String VW_CLIENTES_LISTA_DIA_MAIS_0 = "VW_CLIENTES_LISTA_DIA_MAIS_0";
+		private static final String VW_CLIENTES_LISTA_DIA_MAIS_1 = "VW_CLIENTES_LISTA_DIA_MAIS_1";
+		private static final String VW_CLIENTES_LISTA_DIA_MAIS_2 = "VW_CLIENTES_LISTA_DIA_MAIS_2";
+		private static final String VW_CLIENTES_LISTA_DIA_MAIS_3 = "VW_CLIENTES_LISTA_DIA_MAIS_3";
+		private static final String VW_CLIENTES_LISTA_DIA_MAIS_4 = "VW_CLIENTES_LISTA_DIA_MAIS_4";
+		private static final String VW_CLIENTES_LISTA_DIA_MAIS_5 = "VW_CLIENTES_LISTA_DIA_MAIS_5";
+		private static final String VW_CLIENTES_LISTA_DIA_MAIS_6 = "VW_CLIENTES_LISTA_DIA_MAIS_6";
+
+		private static final String VW_CLIENTES_LISTA = "VW_CLIENTES_LISTA";
+		private static final String TB_CLIENTES_LISTA = "TB_CLIENTES_LISTA";
+		private static final String TB_CLIENTES = "TB_CLIENTES";
+		private static final String TB_CLIENTES_FULL = "TB_CLIENTES_FULL";
+		private static final String TB_CLIENTES_PROMOTOR = "TB_CLIENTES_PROMOTOR";
+		private static final String TB_CLIENTES_GEOLOCALIZACAO = "TB_CLIENTES_GEOLOCALIZACAO";
+		private static final String TB_CLIENTES_GEOLOCALIZACAO_FULL = "TB_CLIENTES_GEOLOCALIZACAO_FULL";
+		private static final String TB_CLIENTES_CLASPED = "TB_CLIENTES_CLASPED";
+		private static final String TB_CLIENTES_TABELASPRECOS = "TB_CLIENTES_TABELASPRECOS";
+		private static final String TB_CLIENTES_FORMASPAG = "TB_CLIENTES_FORMASPAG";
+		private static final String TB_CLIENTES_LINHAVENDA = "TB_CLIENTES_LINHAVENDA";
+		private static final String TB_CLIENTES_ATUALIZACOES = "TB_CLIENTES_ATUALIZACOES";
+		private static final String TB_CLIENTES_OBSERVACOES = "TB_CLIENTES_OBSERVACOES";
+		private static final String TB_CLIENTES_ALTERACOES = "TB_CLIENTES_ALTERACOES";
+		private static final String TB_CLIENTES_ALTERACOES_ITENS = "TB_CLIENTES_ALTERACOES_ITENS";
+		private static final String TB_CLIENTES_POSITIVADOS = "TB_CLIENTES_POSITIVADOS";
+		private static final String TB_CLIENTES_END_ENTREGA = "TB_CLIENTES_END_ENTREGA";
+		private static final String TB_CLIENTES_PRAZOSPAG = "TB_CLIENTES_PRAZOSPAG";
+
+		private static final String TB_CLIENTE_TAB_RCA_COMISSIONADO = "TB_CLIENTE_TAB_RCA_COMISSIONADO";
+		
+		private static final String TB_CATALOGO = "TB_CATALOGO";
+		private static final String TB_CATALOGO_PAGINAS = "TB_CATALOGO_PAGINAS";
+
+		private static final String TB_CATALOGO_PAGINAS_PRODUTOS = "TB_CATALOGO_PAGINAS_PRODUTOS";
+		private static final String TB_CATALOGO_PAGINAS_AGRUPAMENTO = "TB_CATALOGO_PAGINAS_AGRUPAMENTO";
+		
+		private static final String TB_CIDADES = "TB_CIDADES";
+		private static final String TB_DESTINATARIOS = "TB_DESTINATARIOS";
+		private static final String TB_PRECADASTRO = "TB_PRECADASTRO";
+		private static final String TB_GEOLOCALIZACAO = "TB_GEOLOCALIZACAO";
+		private static final String TB_GEOLOCALIZACAO_LOG = "TB_GEOLOCALIZACAO_LOG";
+		private static final String TB_GRUPOSCLIENTES = "TB_GRUPOSCLIENTES";
+		private static final String TB_GRUPOSCLIENTES_SUBGRUPO = "TB_GRUPOSCLIENTES_SUBGRUPO";
+		private static final String TB_GRUPOSPRODUTOS = "TB_GRUPOSPRODUTOS";
+		private static final String TB_GRUPOSPRODUTOS_2 = "TB_GRUPOSPRODUTOS_2";
+		private static final String TB_GRUPOSPRODUTOS_3 = "TB_GRUPOSPRODUTOS_3";
+		private static final String TB_LISTA_DIVULGACAO = "TB_LISTA_DIVULGACAO";
+		private static final String TB_LISTA_DIVULGACAO_PRODUTO = "TB_LISTA_DIVULGACAO_PRODUTO";
+		private static final String TB_LISTA_DIVULGACAO_CONFIG = "TB_LISTA_DIVULGACAO_CONFIG";
+		private static final String TB_LISTA_DIVULGACAO_CONFIG_CLIENTE = "TB_LISTA_DIVULGACAO_CONFIG_CLIENTE";
+		private static final String TB_MOTIVOS_TROCA = "TB_MOTIVOS_TROCA";
+		private static final String TB_RCA_COMISSIONADO = "TB_RCA_COMISSIONADO";
+		private static final String TB_SUBGRUPOSCLIENTES = "TB_SUBGRUPOSCLIENTES";
+		private static final String TB_TABELASPRECOS = "TB_TABELASPRECOS";
+		private static final String TB_TABELASPRECOS_CAB = "TB_TABELASPRECOS_CAB";
+		private static final String TB_TABELASPRECOS_FULL = "TB_TABELASPRECOS_FULL";
+		private static final String TB_FILIAIS_TABELASPRECOS = "TB_FILIAIS_TABELASPRECOS";
+		private static final String TB_TRANSPORTADORAS_VEICULOS = "TB_TRANSPORTADORAS_VEICULOS";
+		private static final String TB_VEICULOS = "TB_VEICULOS";
+		private static final String TB_CORREIO_ENTRADA = "TB_CORREIO_ENTRADA";
+		private static final String TB_PARAMETROS = "TB_PARAMETROS";
+		private static final String TB_RESPONSAVEL_FRETE = "TB_RESPONSAVEL_FRETE";
+		private static final String TB_FORMASPAG = "TB_FORMASPAG";
+		private static final String TB_FORMASPAG_CLASPED = "TB_FORMASPAG_CLASPED";
+		private static final String TB_FORMASPAG_PRAZOSPAG = "TB_FORMASPAG_PRAZOSPAG";
+		private static final String TB_FILIAL = "TB_FILIAL";
+		private static final String TB_MOTORISTAS = "TB_MOTORISTAS";
+		private static final String TB_RCA = "TB_RCA";
+		private static final String TB_CLASSIFICACAOPED = "TB_CLASSIFICACAOPED";
+
+		private static final String TB_CLASSIFICACAOPROD = "TB_CLASSIFICACAOPROD";
+		private static final String TB_CLASSIFICACAOPROD_PROD = "TB_CLASSIFICACAOPROD_PROD";
+
+		private static final String TB_ANEXOS = "TB_ANEXOS";
+		private static final String TB_ANEXOS_CONFIG = "TB_ANEXOS_CONFIG";
+		private static final String TB_TITULOS = "TB_TITULOS";
+		private static final String TB_TITULOS_FULL = "TB_TITULOS_FULL";
+		private static final String TB_TITULOS_BAIXADOS = "TB_TITULOS_BAIXADOS";
+		private static final String TB_PEDIDOS = "TB_PEDIDOS";
+		private static final String TB_PEDIDOS_TEMP = "TB_PEDIDOS_TEMP";
+		private static final String TB_PEDIDOS_ITENS = "TB_PEDIDOS_ITENS";
+		private static final String TB_PEDIDOS_ORCAMENTO = "TB_PEDIDOS_ORCAMENTO";
+		private static final String TB_PEDIDOS_ORCAMENTO_TEMP = "TB_PEDIDOS_ORCAMENTO_TEMP";
+		private static final String TB_PEDIDOS_ITENS_TEMP = "TB_PEDIDOS_ITENS_TEMP";
+		private static final String TB_PEDIDOS_HISTORICO_ENVIO = "TB_PEDIDOS_HISTORICO_ENVIO";
+		private static final String TB_PEDIDOS_HISTORICO_RETORNO = "TB_PEDIDOS_HISTORICO_RETORNO";
+		private static final String TB_PEDIDOS_LOG = "TB_PEDIDOS_LOG";
+		private static final String TB_PEDIDOS_SALDO_TROCA_PEDIDO = "TB_PEDIDOS_SALDO_TROCA_PEDIDO";
+		private static final String TB_PEDIDOS_SALDO_DEBITO_CREDITO_PEDIDO = "TB_PEDIDOS_SALDO_DEBITO_CREDITO_PEDIDO";
+		private static final String TB_VENDAS = "TB_VENDAS";
+		private static final String TB_VENDAS_ITENS = "TB_VENDAS_ITENS";
+		private static final String TB_DEVOLUCOES = "TB_DEVOLUCOES";
+		private static final String TB_DEVOLUCOES_ITENS = "TB_DEVOLUCOES_ITENS";
+
+		private static final String TB_PRAZOSPAG = "TB_PRAZOSPAG";
+
+		private static final String TB_RESGATE_VENDA_FUTURA = "TB_RESGATE_VENDA_FUTURA";
+		private static final String TB_RESGATE_VENDA_FUTURA_ITENS = "TB_RESGATE_VENDA_FUTURA_ITENS";
+
+		private static final String TB_PRAZOSPAG_TABELASPRECOS = "TB_PRAZOSPAG_TABELASPRECOS";
+		private static final String TB_PRAZOSPAG_CLASPED = "TB_PRAZOSPAG_CLASPED";
+		private static final String TB_PORTADOR = "TB_PORTADOR";
+		private static final String TB_PORTADOR_FORMASPAG = "TB_PORTADOR_FORMASPAG";
+		private static final String TB_PRAZOSPAG_AGRUPAMENTO = "TB_PRAZOSPAG_AGRUPAMENTO";
+
+		private static final String TB_ALTERACOES = "TB_ALTERACOES";
+		private static final String TB_ALTERACOES_ITENS = "TB_ALTERACOES_ITENS";
+		
+		private static final String TB_PCOM_PROMO_PERIODO = "TB_PCOM_PROMO_PERIODO";
+		private static final String TB_PCOM_PROMO_PERIODO_PRAZOSPAG = "TB_PCOM_PROMO_PERIODO_PRAZOSPAG";
+		private static final String TB_PCOM_PROMO_CLIENTE_CAB = "TB_PCOM_PROMO_CLIENTE_CAB";
+		private static final String TB_PCOM_PROMO_CLIENTE_CLI = "TB_PCOM_PROMO_CLIENTE_CLI";
+		private static final String TB_PCOM_PROMO_CLIENTE_PROD_FULL = "TB_PCOM_PROMO_CLIENTE_PROD_FULL";
+		private static final String TB_PCOM_PROMO_CLIENTE_PROD = "TB_PCOM_PROMO_CLIENTE_PROD";
+		
+		private static final String TB_PCOM_PROMO_PERIODO_FULL = "TB_PCOM_PROMO_PERIODO_FULL";
+		
+		private static final String TB_PCOM_DESCPROMIX_TAB = "TB_PCOM_DESCPROMIX_TAB";
+		private static final String TB_PCOM_DESCPROMIX_CAB = "TB_PCOM_DESCPROMIX_CAB";
+		private static final String TB_PCOM_DESCPROMIX_CLI = "TB_PCOM_DESCPROMIX_CLI";
+		private static final String TB_PCOM_DESCPROMIX_PROD = "TB_PCOM_DESCPROMIX_PROD";
+		private static final String TB_PCOM_DESCPROMIX_COMP = "TB_PCOM_DESCPROMIX_COMP";
+		private static final String TB_PCOM_DESCPROMIX_PERC = "TB_PCOM_DESCPROMIX_PERC";
+		
+		private static final String TB_PCOM_DESCPRO_TAB = "TB_PCOM_DESCPRO_TAB";
+		private static final String TB_PCOM_DESCPRO_PERC = "TB_PCOM_DESCPRO_PERC";
+		private static final String TB_PCOM_DESCPRO_PROD = "TB_PCOM_DESCPRO_PROD";
+		
+		private static final String TB_PCOM_VENDA_CASADA = "TB_PCOM_VENDA_CASADA";
+		
+		private static final String TB_PCOM_DESCPROMIX_CASADA_CAB = "TB_PCOM_DESCPROMIX_CASADA_CAB";
+		private static final String TB_PCOM_DESCPROMIX_CASADA_CLI = "TB_PCOM_DESCPROMIX_CASADA_CLI";
+		private static final String TB_PCOM_DESCPROMIX_CASADA_PERC = "TB_PCOM_DESCPROMIX_CASADA_PERC";
+		private static final String TB_PCOM_DESCPROMIX_CASADA_PROD = "TB_PCOM_DESCPROMIX_CASADA_PROD";
+		
+		private static final String TB_PCOM_BONIFICACAO_CAB = "TB_PCOM_BONIFICACAO_CAB";
+		private static final String TB_PCOM_BONIFICACAO = "TB_PCOM_BONIFICACAO";
+		private static final String TB_PCOM_BONIFICACAO_FULL = "TB_PCOM_BONIFICACAO_FULL";
+
+		private static final String TB_BONIFICACOES = "TB_BONIFICACOES";
+		private static final String TB_BONIFICACOES_ITENS = "TB_BONIFICACOES_ITENS";
+		
+		private static final String TB_SELETOR_LIVRE1 = "TB_SELETOR_LIVRE1";
+		private static final String TB_SELETOR_LIVRE2 = "TB_SELETOR_LIVRE2"; 
+		private static final String TB_SELETOR_LIVRE3 = "TB_SELETOR_LIVRE3";
+		
+		private static final String TB_OBJETIVOS = "TB_OBJETIVOS";
+		private static final String TB_OBJETIVOS_DIARIO = "TB_OBJETIVOS_DIARIO";
+		private static final String TB_OBJETIVOS_DIARIO_TEMP= "TB_OBJETIVOS_DIARIO_TEMP";
+		private static final String TB_OBJETIVOS_GERAL= "TB_OBJETIVOS_GERAL";
+		private static final String TB_OBJETIVOS_FORNECEDOR = "TB_OBJETIVOS_FORNECEDOR";
+		private static final String TB_PERCENTUAIS = "TB_PERCENTUAIS";
+		
+		private static final String TB_PROMOTOR = "TB_PROMOTOR";
+		private static final String TB_JUSTIFICATIVAS = "TB_JUSTIFICATIVAS";
+
+		private static final String TB_PERCENTUAIS_PROD = "TB_PERCENTUAIS_PROD";
+		
+		private static final String TB_ALERTAS = "TB_ALERTAS";
+		
+		private static final String TB_CADASTRO_GEOLOCALIZACAO = "TB_CADASTRO_GEOLOCALIZACAO";
+		
+		private static final String TB_RELATORIO = "TB_RELATORIO";
+
+		private static final String TB_CHECKIN = "TB_CHECKIN";
+		private static final String TB_CAPTURAS = "TB_CAPTURAS";
+
+		private static final String TB_VENDAS_FUTURAS = "TB_VENDAS_FUTURAS";
+		private static final String TB_VENDAS_FUTURAS_ITENS = "TB_VENDAS_FUTURAS_ITENS";
+		private static final String TB_VENDAS_FUTURAS_FULL = "TB_VENDAS_FUTURAS_FULL";
+		private static final String TB_VENDAS_FUTURAS_ITENS_FULL = "TB_VENDAS_FUTURAS_ITENS_FULL";
+		
+		private static final String TB_TIPO_FRETE = "TB_TIPO_FRETE";
+		private static final String TB_TIPO_ENDERECOS = "TB_TIPO_ENDERECOS";
+		
+		private static final String TB_TRANSPORTADORAS = "TB_TRANSPORTADORAS";
+		
+		private static final String TB_CONFIG_CONNECT = "TB_CONFIG_CONNECT";
+		
+		private static final String TB_CORREIO_SAIDA = "TB_CORREIO_SAIDA";
+		
+		private static final String TB_TIPO_ATIVIDADES = "TB_TIPO_ATIVIDADES";
+		private static final String TB_VISITAS = "TB_VISITAS";
+		
+		private static final String TB_DASH_FATURADOS  = "TB_DASH_FATURADOS";
+		private static final String TB_DASH_RANKING  = "TB_DASH_RANKING";
+		private static final String TB_DASH_VENDAS_POR_HORA  = "TB_DASH_VENDAS_POR_HORA";
+		private static final String TB_DASH_RANKING_TOTAIS  = "TB_DASH_RANKING_TOTAIS";
+		private static final String TB_DASH_RCA_ULT_12_MES  = "TB_DASH_RCA_ULT_12_MES";
+		
+		private static final String TB_SUGESTOES_PRODUTOS_CLIENTES = "TB_SUGESTOES_PRODUTOS_CLIENTES";
+		
+		private static final String TB_RELATORIO_GENERIC = "TB_RELATORIO_GENERIC";
+		private static final String TB_RELATORIO_GENERIC_ITENS = "TB_RELATORIO_GENERIC_ITENS";
+		
+		
+	}
 }
