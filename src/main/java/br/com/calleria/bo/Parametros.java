@@ -66,7 +66,7 @@ import android.graphics.Color;
  * price table changes depend on the branch price table flag, and isUsaPercentuaisPreDefinidos
  * queries the database.
  */
-public class Parametros {
+public class Parametros extends ParametrosComSuporteTesteUnitarios {
 
 	private int releaseWsVendas;
 	private int timeOutLeituraCoordenada;
@@ -6643,7 +6643,7 @@ public class Parametros {
         this.consideraImpostoNoLimiteCredito = consideraImpostoNoLimiteCredito;
     }
 
-    boolean isConsideraImpostoNoPrazoPagFormaPag() {
+    public boolean isConsideraImpostoNoPrazoPagFormaPag() {
         return consideraImpostoNoPrazoPagFormaPag;
     }
 
@@ -6797,6 +6797,18 @@ public class Parametros {
 
     String getEmpresaUf() {
         return empresaUf;
+    }
+
+    private void setEmpresaUf(String empresaUf) {
+        this.empresaUf = empresaUf;
+    }
+
+    public int getReleaseWsVendas() {
+        return releaseWsVendas;
+    }
+
+    private void setReleaseWsVendas(int releaseWsVendas) {
+        this.releaseWsVendas = releaseWsVendas;
     }
 
 

@@ -4685,7 +4685,7 @@ String nrpedidoOriginal = "",nomePedidos="TB_PEDIDOS";
         return false;
     }
 
-    public ArrayList<String> getCodMixCasadaPcom5(String pedido, String tipoDescPromix)
+    public String[] getCodMixCasadaPcom5(String pedido, String tipoDescPromix)
     {
         ArrayList<String> codPCom5 = new ArrayList<>();
 
@@ -4707,7 +4707,7 @@ String nrpedidoOriginal = "",nomePedidos="TB_PEDIDOS";
             }
             while (cursor.moveToNext());
 
-        return codPCom5;
+        return codPCom5.toArray(new String[0]);
     }
 
     /**

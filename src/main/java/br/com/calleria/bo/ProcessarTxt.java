@@ -114,8 +114,8 @@ import br.com.calleria.dto.TabelaPrecoBase;
 import br.com.calleria.dto.TituloBase;
 import br.com.calleria.dto.VendaBase;
 import br.com.calleria.dto.VendaItemBase;
-import br.com.calleria.gui.FrmConexao;
-import br.com.calleria.gui.WidgetProgressDialog;
+import br.com.calleria.gui.conexao.FrmConexao;
+import br.com.calleria.widget.WidgetProgressDialog;
 import br.com.calleria.util.Utilitarios;
 
 import java.io.BufferedReader;

@@ -29,7 +29,7 @@ public class FrmCatalagoV2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frm_catalogo_v2);
 		
-		ImageView imageView = (ImageView) this.findViewById(R.FrmCatalogo_v2.imagem);
+		ImageView imageView = (ImageView) this.findViewById(R.id.FrmCatalogo_v2_imagem);
 
 		// decodeFile returns null when the file is missing or unreadable, and then the view shows
 		// no image.

@@ -116,10 +116,10 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 		super.onCreate( savedInstanceState ); 
 		setContentView(R.layout.frm_classificar_produto_resgste_venda_futura);
 		
-        TextView titulo = ((TextView)super.findViewById(R.JanelaCustomizada.titulo));
+        TextView titulo = ((TextView)super.findViewById(R.id.JanelaCustomizada_titulo));
         titulo.setText("Classificar Produto");
         
-        ImageView icone = ((ImageView)super.findViewById(R.JanelaCustomizada.icone));
+        ImageView icone = ((ImageView)super.findViewById(R.id.JanelaCustomizada_icone));
         icone.setImageResource(R.drawable.ic_help2);
         
         produto = (ProdutoBase)this.getIntent().getExtras().get("PRODUTO");
@@ -158,9 +158,9 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 		// Stays as constructed until a row is selected. Inserir returns it even then.
 		classificacaoProd = new ClassificacaoProdBase();
 		
-		textClassificacaoProd = (TextView)findViewById(R.FrmClassificarProdutoResgateVendaFutura.textClassificacaoPedido);
+		textClassificacaoProd = (TextView)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_textClassificacaoPedido);
 
-		editLargura = (EditText)findViewById(R.FrmClassificarProdutoResgateVendaFutura.editLargura);
+		editLargura = (EditText)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_editLargura);
 		// Input type 0 keeps the system keyboard closed, so these fields change only through the
 		// keypad buttons and programmatic setText.
 		editLargura.setInputType(0);
@@ -168,78 +168,78 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 		// quantity.
 		editLargura.addTextChangedListener(editGeralChanged);
 
-		editComprimento = (EditText)findViewById(R.FrmClassificarProdutoResgateVendaFutura.editComprimento);
+		editComprimento = (EditText)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_editComprimento);
 		editComprimento.setInputType(0);
 		editComprimento.addTextChangedListener(editGeralChanged);
 
-		editAltura = (EditText)findViewById(R.FrmClassificarProdutoResgateVendaFutura.editAltura);
+		editAltura = (EditText)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_editAltura);
 		editAltura.setInputType(0);
 		editAltura.addTextChangedListener(editGeralChanged);
 
-		editEspessura = (EditText)findViewById(R.FrmClassificarProdutoResgateVendaFutura.editEspessura);
+		editEspessura = (EditText)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_editEspessura);
 		editEspessura.setInputType(0);
 		editEspessura.addTextChangedListener(editGeralChanged);
 
-		editFundo = (EditText)findViewById(R.FrmClassificarProdutoResgateVendaFutura.editFundo);
+		editFundo = (EditText)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_editFundo);
 		editFundo.setInputType(0);
 		editFundo.addTextChangedListener(editGeralChanged);
 
-		editUnidade1 = (EditText)findViewById(R.FrmClassificarProdutoResgateVendaFutura.editUnidade1);
+		editUnidade1 = (EditText)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_editUnidade1);
 		editUnidade1.setInputType(0);
 		// Each quantity field has its own watcher, which makes that field the driver of the
 		// calculation.
 		editUnidade1.addTextChangedListener(editUnidade1Changed);
 		
-		editUnidade2 = (EditText)findViewById(R.FrmClassificarProdutoResgateVendaFutura.editUnidade2);
+		editUnidade2 = (EditText)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_editUnidade2);
 		editUnidade2.setInputType(0);
 		editUnidade2.addTextChangedListener(editUnidade2Changed);
 		
-		editPeso = (EditText)findViewById(R.FrmClassificarProdutoResgateVendaFutura.editPeso);
+		editPeso = (EditText)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_editPeso);
 		editPeso.setInputType(0);
 		editPeso.addTextChangedListener(editPesoChanged);
 		
-		editPreco = (EditText)findViewById(R.FrmClassificarProdutoResgateVendaFutura.editPrecoVenda);
+		editPreco = (EditText)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_editPrecoVenda);
 		// The price is display-only. It is not focusable, so the keypad never targets it, and
 		// Inserir does not return it.
 		editPreco.setInputType(0);
 		editPreco.setFocusable(false);
 		
-		btn0 = (Button)findViewById(R.FrmClassificarProdutoResgateVendaFutura.btn0);
+		btn0 = (Button)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_btn0);
 		btn0.setOnClickListener(this);
-		btn1 = (Button)findViewById(R.FrmClassificarProdutoResgateVendaFutura.btn1);
+		btn1 = (Button)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_btn1);
 		btn1.setOnClickListener(this);
-		btn2 = (Button)findViewById(R.FrmClassificarProdutoResgateVendaFutura.btn2);
+		btn2 = (Button)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_btn2);
 		btn2.setOnClickListener(this);
-		btn3 = (Button)findViewById(R.FrmClassificarProdutoResgateVendaFutura.btn3);
+		btn3 = (Button)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_btn3);
 		btn3.setOnClickListener(this);
-		btn4 = (Button)findViewById(R.FrmClassificarProdutoResgateVendaFutura.btn4);
+		btn4 = (Button)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_btn4);
 		btn4.setOnClickListener(this);
-		btn5 = (Button)findViewById(R.FrmClassificarProdutoResgateVendaFutura.btn5);
+		btn5 = (Button)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_btn5);
 		btn5.setOnClickListener(this);
-		btn6 = (Button)findViewById(R.FrmClassificarProdutoResgateVendaFutura.btn6);
+		btn6 = (Button)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_btn6);
 		btn6.setOnClickListener(this);
-		btn7 = (Button)findViewById(R.FrmClassificarProdutoResgateVendaFutura.btn7);
+		btn7 = (Button)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_btn7);
 		btn7.setOnClickListener(this);
-		btn8 = (Button)findViewById(R.FrmClassificarProdutoResgateVendaFutura.btn8);
+		btn8 = (Button)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_btn8);
 		btn8.setOnClickListener(this);
-		btn9 = (Button)findViewById(R.FrmClassificarProdutoResgateVendaFutura.btn9);
+		btn9 = (Button)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_btn9);
 		btn9.setOnClickListener(this);
-		btnDigito = (Button)findViewById(R.FrmClassificarProdutoResgateVendaFutura.btnDigito);
+		btnDigito = (Button)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_btnDigito);
 		btnDigito.setOnClickListener(this);
-		btnc = (Button)findViewById(R.FrmClassificarProdutoResgateVendaFutura.btnLimpar);
+		btnc = (Button)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_btnLimpar);
 		btnc.setOnClickListener(this);
-		btnInserir = (Button)findViewById(R.FrmClassificarProdutoResgateVendaFutura.btnInserir);
+		btnInserir = (Button)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_btnInserir);
 		btnInserir.setOnClickListener(this);
-		btnCancelar = (Button)findViewById(R.FrmClassificarProdutoResgateVendaFutura.btnCancelar);
+		btnCancelar = (Button)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_btnCancelar);
 		btnCancelar.setOnClickListener(this);
 		
-		llytSeparador = (LinearLayout)findViewById(R.FrmClassificarProdutoResgateVendaFutura.llytSeparador);
+		llytSeparador = (LinearLayout)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_llytSeparador);
 		
-		llytMedidas1 = (LinearLayout)findViewById(R.FrmClassificarProdutoResgateVendaFutura.llytMedidas1);
-		llytMedidas2 = (LinearLayout)findViewById(R.FrmClassificarProdutoResgateVendaFutura.llytMedidas2);
-		llytMedidas3 = (LinearLayout)findViewById(R.FrmClassificarProdutoResgateVendaFutura.llytMedidas3);
-		llytMedidas4 = (LinearLayout)findViewById(R.FrmClassificarProdutoResgateVendaFutura.llytMedidas4);
-		llytMedidas5 = (LinearLayout)findViewById(R.FrmClassificarProdutoResgateVendaFutura.llytMedidas5);
+		llytMedidas1 = (LinearLayout)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_llytMedidas1);
+		llytMedidas2 = (LinearLayout)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_llytMedidas2);
+		llytMedidas3 = (LinearLayout)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_llytMedidas3);
+		llytMedidas4 = (LinearLayout)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_llytMedidas4);
+		llytMedidas5 = (LinearLayout)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_llytMedidas5);
 		
 		// Telas grandes usam fonte e espaçamento do teclado numérico definidos nos parâmetros
 		int tamanhoTela = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
@@ -280,11 +280,11 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 	        btnc.setPadding(tecPaddingLeft, tecPaddingTop, tecPaddingRight, tecPaddingBottom);			
 		}
 		
-		llytClassificacaoProd = (LinearLayout)findViewById(R.FrmClassificarProdutoResgateVendaFutura.llytClassificacaoProdudo);
+		llytClassificacaoProd = (LinearLayout)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_llytClassificacaoProdudo);
 		// Tapping the classification row opens the picker, handled in onClick.
 		llytClassificacaoProd.setOnClickListener(this);
 		
-		ckCalculoManual = (CheckBox)findViewById(R.FrmClassificarProdutoResgateVendaFutura.ckCalculoManual);
+		ckCalculoManual = (CheckBox)findViewById(R.id.FrmClassificarProdutoResgateVendaFutura_ckCalculoManual);
 		ckCalculoManual.setOnClickListener(this);
 		
 		// Linear search for the preselected classification. indexClassProd starts at -1 and is
@@ -367,7 +367,7 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 	 * Each keypad branch checks fields in a fixed order and acts on the first focused one.
 	 */
 	public void onClick(View v) {
-		if(v.getId()==R.FrmClassificarProdutoResgateVendaFutura.btnInserir){
+		if(v.getId()==R.id.FrmClassificarProdutoResgateVendaFutura_btnInserir){
 			// Reuses the launching intent, so extras sent in (PRODUTO, PRECO, ...) travel back
 			// unchanged unless overwritten below under the same key.
 			Intent it = this.getIntent();
@@ -491,9 +491,9 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 			// the caller gets the default cancelled result instead.
 			this.setResult(3, it);
 			this.finish();
-		}else if(v.getId()==R.FrmClassificarProdutoResgateVendaFutura.btnCancelar){
+		}else if(v.getId()==R.id.FrmClassificarProdutoResgateVendaFutura_btnCancelar){
 			this.finish();
-		}else if(v.getId()==R.FrmClassificarProdutoResgateVendaFutura.btn0){
+		}else if(v.getId()==R.id.FrmClassificarProdutoResgateVendaFutura_btn0){
 			// Digit rule shared by every digit button. After a comma, a digit is appended only
 			// while the decimal part has at most 2 characters, so at most 3 decimals fit: "12,345"
 			// takes no more. Without a comma, a digit is appended while the text is at most 6
@@ -638,7 +638,7 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 					}
 				}
 			}
-		}else if(v.getId()==R.FrmClassificarProdutoResgateVendaFutura.btn1){
+		}else if(v.getId()==R.id.FrmClassificarProdutoResgateVendaFutura_btn1){
 			// Appends 1 under the same length rules as btn0.
 			if(editAltura.isFocused()){
 				String qtd = editAltura.getText().toString();
@@ -776,7 +776,7 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 					}
 				}
 			}
-		}else if(v.getId()==R.FrmClassificarProdutoResgateVendaFutura.btn2){
+		}else if(v.getId()==R.id.FrmClassificarProdutoResgateVendaFutura_btn2){
 			// Appends 2 under the same length rules as btn0.
 			if(editAltura.isFocused()){
 				String qtd = editAltura.getText().toString();
@@ -914,7 +914,7 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 					}
 				}
 			}
-		}else if(v.getId()==R.FrmClassificarProdutoResgateVendaFutura.btn3){
+		}else if(v.getId()==R.id.FrmClassificarProdutoResgateVendaFutura_btn3){
 			// Appends 3 under the same length rules as btn0.
 			if(editAltura.isFocused()){
 				String qtd = editAltura.getText().toString();
@@ -1052,7 +1052,7 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 					}
 				}
 			}
-		}else if(v.getId()==R.FrmClassificarProdutoResgateVendaFutura.btn4){
+		}else if(v.getId()==R.id.FrmClassificarProdutoResgateVendaFutura_btn4){
 			// Appends 4 under the same length rules as btn0.
 			if(editAltura.isFocused()){
 				String qtd = editAltura.getText().toString();
@@ -1190,7 +1190,7 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 					}
 				}
 			}
-		}else if(v.getId()==R.FrmClassificarProdutoResgateVendaFutura.btn5){
+		}else if(v.getId()==R.id.FrmClassificarProdutoResgateVendaFutura_btn5){
 			// Appends 5 under the same length rules as btn0.
 			if(editAltura.isFocused()){
 				String qtd = editAltura.getText().toString();
@@ -1328,7 +1328,7 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 					}
 				}
 			}
-		}else if(v.getId()==R.FrmClassificarProdutoResgateVendaFutura.btn6){
+		}else if(v.getId()==R.id.FrmClassificarProdutoResgateVendaFutura_btn6){
 			// Appends 6 under the same length rules as btn0.
 			if(editAltura.isFocused()){
 				String qtd = editAltura.getText().toString();
@@ -1466,7 +1466,7 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 					}
 				}
 			}
-		}else if(v.getId()==R.FrmClassificarProdutoResgateVendaFutura.btn7){
+		}else if(v.getId()==R.id.FrmClassificarProdutoResgateVendaFutura_btn7){
 			// Appends 7 under the same length rules as btn0.
 			if(editAltura.isFocused()){
 				String qtd = editAltura.getText().toString();
@@ -1604,7 +1604,7 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 					}
 				}
 			}
-		}else if(v.getId()==R.FrmClassificarProdutoResgateVendaFutura.btn8){
+		}else if(v.getId()==R.id.FrmClassificarProdutoResgateVendaFutura_btn8){
 			// Appends 8 under the same length rules as btn0.
 			if(editAltura.isFocused()){
 				String qtd = editAltura.getText().toString();
@@ -1742,7 +1742,7 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 					}
 				}
 			}
-		}else if(v.getId()==R.FrmClassificarProdutoResgateVendaFutura.btn9){
+		}else if(v.getId()==R.id.FrmClassificarProdutoResgateVendaFutura_btn9){
 			// Appends 9 under the same length rules as btn0.
 			if(editAltura.isFocused()){
 				String qtd = editAltura.getText().toString();
@@ -1880,7 +1880,7 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 					}
 				}
 			}
-		}else if(v.getId()==R.FrmClassificarProdutoResgateVendaFutura.btnDigito){
+		}else if(v.getId()==R.id.FrmClassificarProdutoResgateVendaFutura_btnDigito){
 			// Adds a decimal comma only when none is present, so a field never holds two. On an
 			// empty field the text becomes "," alone.
 			if(editAltura.isFocused()){
@@ -1938,7 +1938,7 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 					editPeso.setSelection(qtd.length()+1);
 				}
 			}
-		}else if(v.getId()==R.FrmClassificarProdutoResgateVendaFutura.btnLimpar){
+		}else if(v.getId()==R.id.FrmClassificarProdutoResgateVendaFutura_btnLimpar){
 			// Empties only the focused field. On a quantity field with manual calculation off, its
 			// watcher then fails to parse the empty text and clears the other two quantities as
 			// well.
@@ -1961,7 +1961,7 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 			}else if(editPeso.isFocused()){
 				editPeso.setText("");
 			}
-		}else if(v.getId()==R.FrmClassificarProdutoResgateVendaFutura.llytClassificacaoProdudo){
+		}else if(v.getId()==R.id.FrmClassificarProdutoResgateVendaFutura_llytClassificacaoProdudo){
 			// The picker is shown only when the product has at least one classification; otherwise
 			// an error is shown instead.
 			if (cClassificacaoProd.getCount() > 0) {

@@ -2,7 +2,7 @@ package br.com.calleria.gui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import br.com.calleria.dto.ClienteBase;
 

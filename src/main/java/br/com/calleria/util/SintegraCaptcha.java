@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import br.com.calleria.R;
 import br.com.calleria.dto.ClienteBase;
-import br.com.calleria.gui.WidgetProgressDialog;
+import br.com.calleria.widget.WidgetProgressDialog;
 
 import java.util.Date;
 

@@ -1,6 +1,6 @@
 package br.com.calleria.util;
 
-import android.org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
@@ -9,8 +9,8 @@ import br.com.calleria.R;
 import br.com.calleria.bo.ArquivoFoto;
 import br.com.calleria.bo.Produtos;
 import br.com.calleria.db.BancoDeDados;
-import br.com.calleria.gui.FrmConexao;
-import br.com.calleria.gui.WidgetProgressDialog;
+import br.com.calleria.gui.conexao.FrmConexao;
+import br.com.calleria.widget.WidgetProgressDialog;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -12,7 +12,7 @@ import android.util.Log;
 import br.com.calleria.R;
 import br.com.calleria.bo.ConfiguracoesConexao;
 import br.com.calleria.db.BancoDeDados;
-import br.com.calleria.gui.utilitarios.FrmSplashScreen;
+import br.com.calleria.gui.FrmSplashScreen;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -1,6 +1,6 @@
 package br.com.calleria.viewpagerindicator;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Extends OnPageChangeListener so pager events drive the indicator. setOnPageChangeListener lets

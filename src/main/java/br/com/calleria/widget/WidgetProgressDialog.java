@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import br.com.calleria.gui.utilitarios.FrmSplashScreen;
+import br.com.calleria.gui.FrmSplashScreen;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -1,7 +1,7 @@
 package br.com.calleria.gui.fragment;
 
 import android.app.AlertDialog;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;

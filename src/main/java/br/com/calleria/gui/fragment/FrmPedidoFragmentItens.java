@@ -1,7 +1,7 @@
 package br.com.calleria.gui.fragment;
 
 import android.database.Cursor;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;

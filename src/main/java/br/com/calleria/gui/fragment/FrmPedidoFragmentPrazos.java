@@ -1,6 +1,6 @@
 package br.com.calleria.gui.fragment;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;

@@ -1,0 +1,4 @@
+package br.com.calleria.bo;
+
+public class ClassificacaoPed {
+}

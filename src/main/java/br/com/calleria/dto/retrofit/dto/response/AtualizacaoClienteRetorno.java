@@ -1,0 +1,4 @@
+package br.com.calleria.dto.retrofit.dto.response;
+
+public class AtualizacaoClienteRetorno {
+}

@@ -1,0 +1,4 @@
+package br.com.calleria.service;
+
+public class GeolocalizacaoService {
+}

@@ -1,0 +1,4 @@
+package br.com.calleria.util;
+
+public class LeitorGPS {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the MPAndroidChart (com.github.mikephil.charting, v2 API) class of this name: the library is not on
+ * Maven Central. Written from the dashboards' calls (gui/dashboard/FrmDashboard*): it keeps what it is given and
+ * draws nothing beyond a plain View.
+ */
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+	public BarEntry(float val, int xIndex) {
+		super(val, xIndex);
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the iText 5 class of this name (com.itextpdf.text; iText 5 is AGPL, so the project does not use it),
+ * written from the app's calls (util/PrinterImprimirPdf*, util/PrinterCatalogoPdf, util/CustomHeaderFooter).
+ * The work is handed on to OpenPDF (com.github.librepdf:openpdf, package com.lowagie.text).
+ */
+package com.itextpdf.text;
+
+/** Chunk.NEWLINE is OpenPDF's. */
+public class Chunk extends com.lowagie.text.Chunk {
+
+	public Chunk(String content, Font font) {
+		super(content, font);
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the iText 5 class of this name (com.itextpdf.text.pdf; iText 5 is AGPL, so the project does not use it),
+ * written from the app's calls (util/PrinterImprimirPdf*, util/PrinterCatalogoPdf, util/CustomHeaderFooter).
+ * The work is handed on to OpenPDF (com.github.librepdf:openpdf, package com.lowagie.text.pdf).
+ */
+package com.itextpdf.text.pdf;
+
+import com.itextpdf.text.Phrase;
+
+public class ColumnText {
+
+	public static void showTextAligned(PdfContentByte canvas, int alignment, Phrase phrase, float x, float y, float rotation) {
+		com.lowagie.text.pdf.ColumnText.showTextAligned(canvas.conteudo, alignment, phrase, x, y, rotation);
+	}
+}
