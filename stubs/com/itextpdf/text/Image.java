@@ -7,10 +7,13 @@ package com.itextpdf.text;
 
 import java.io.IOException;
 
-/** Holds a copy of the image OpenPDF reads (OpenPDF's Image copy constructor keeps its data and type). */
+/**
+ * Holds a copy of the image OpenPDF reads (OpenPDF's Image copy constructor keeps its data and type). The copy
+ * constructor is public because OpenPDF copies images (e.g. for cells) through it by reflection.
+ */
 public class Image extends com.lowagie.text.Image {
 
-	protected Image(com.lowagie.text.Image image) {
+	public Image(com.lowagie.text.Image image) {
 		super(image);
 	}
 

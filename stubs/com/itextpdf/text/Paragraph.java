@@ -7,6 +7,10 @@ package com.itextpdf.text;
 
 public class Paragraph extends com.lowagie.text.Paragraph {
 
+	public Paragraph() {
+		super();
+	}
+
 	public Paragraph(String string) {
 		super(string);
 	}

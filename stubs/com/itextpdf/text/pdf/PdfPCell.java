@@ -9,6 +9,10 @@ import com.itextpdf.text.Image;
 
 public class PdfPCell extends com.lowagie.text.pdf.PdfPCell {
 
+	public PdfPCell() {
+		super();
+	}
+
 	public PdfPCell(com.lowagie.text.Phrase phrase) {
 		super(phrase);
 	}

@@ -20,12 +20,10 @@ public class PdfWriter {
 
 	private final com.lowagie.text.pdf.PdfWriter writer;
 	private final Document document;
-	private final PdfContentByte directContent;
 
 	private PdfWriter(com.lowagie.text.pdf.PdfWriter writer, Document document) {
 		this.writer = writer;
 		this.document = document;
-		this.directContent = new PdfContentByte(writer.getDirectContent());
 	}
 
 	public static PdfWriter getInstance(Document document, OutputStream os) throws DocumentException {
@@ -39,7 +37,7 @@ public class PdfWriter {
 	}
 
 	public PdfContentByte getDirectContent() {
-		return directContent;
+		return new PdfContentByte(writer.getDirectContent());
 	}
 
 	public int getPageNumber() {

@@ -14,6 +14,8 @@ import java.util.UUID;
 public class Util {
     
     public static boolean verbose;
+    // Left false: the parsing and packing loops then handle every element.
+    static boolean controleDeFluxo;
     private static String batteryType;
     private static boolean batteryRegistered;
     private static int batteryLevel;
@@ -256,6 +258,24 @@ public class Util {
 
     static String getBatteryType() {
         return batteryType;
+    }
+
+    /**
+     * Error of the last operation of Cliente / NucleoDeConexao. CodigoDoErro reports it as 3000 +
+     * ordinal (0 for Nenhum), so the order of the constants is part of the reported codes.
+     */
+    public enum Erros {
+        Nenhum,
+        ParametroInvalido,
+        ServidorNaoConfigurado,
+        ConexaoComServidor,
+        ServidorNaoConectado,
+        Comunicacao,
+        RespostaInvalidaDoServidor,
+        ServidorRetornouErro,
+        CriacaoDeObjeto,
+        AcessoArquivoLocal,
+        ProcessamentoCancelado
     }
 
     private static final String[] strings;

@@ -1,10 +1,14 @@
 package br.com.calleria.bo;
 
 import android.database.Cursor;
+import android.os.Handler;
 
 import br.com.calleria.R;
 import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.gui.conexao.FrmConexao;
+import br.com.calleria.util.DispositivoUtils;
 import br.com.calleria.util.Formatter;
+import br.com.calleria.util.PathUtils;
 import br.com.calleria.util.Utilitarios;
 import br.com.calleria.util.Zip;
 
@@ -25,6 +29,8 @@ public class ArquivoEnvio{
 	private BancoDeDados banco;
 	private String numeroPedido;
 	private String[] resultadoLogar;
+	private Handler handler;
+	private FrmConexao frmConexao;
 
 
 	/**
@@ -36,6 +42,77 @@ public class ArquivoEnvio{
 		this.numeroPedido = numeroPedido;
 		//CASO O PARAMETRO ESTIVER NULL FICARÁ INDISPONIVEL
 		this.resultadoLogar = (resultado==null?new String[]{"Indispon\u00edvel","Indispon\u00edvel","Indispon\u00edvel","Indispon\u00edvel"}:resultado);
+	}
+
+	/**
+	 * Same as above, reporting the progress of the export on the connection screen.
+	 */
+	public ArquivoEnvio(BancoDeDados banco, String[] resultado, String numeroPedido, Handler handler, FrmConexao frmConexao) {
+		this(banco, resultado, numeroPedido);
+		this.handler = handler;
+		this.frmConexao = frmConexao;
+	}
+
+	/**
+	 * Builds the export file (see gerarArquivo()) for a connection whose control-server status is
+	 * statusConexao, telling the connection screen and the order log about it.
+	 */
+	public boolean gerarArquivo(int statusConexao) throws IOException {
+		informar("Gerando Arquivo de Dados", "Criando o arquivo com os registros marcados para envio (conex\u00e3o " + statusConexao + ")");
+		boolean gerado = gerarArquivo();
+		PedidosLog.registrar(1, numeroPedido == null ? "" : numeroPedido, "Arquivo de envio gerado [STATUS CONEXAO=" + statusConexao + "]", banco);
+		return gerado;
+	}
+
+	/**
+	 * Zips each technical drawing (PNG in the drawings folder) of the items that go with this
+	 * export into the EXP folder, EXPDESENHO_<numeroPedido>_<nome>.zip, so the upload loop sends it
+	 * with the data file. Items whose drawing the server asked again (ENVIAR_DESENHO_TECNICO "1")
+	 * go as well. Sent drawings get ENVIAR_DESENHO_TECNICO "0". Returns how many were zipped.
+	 */
+	public int gerarArquivoDesenho(int statusConexao) throws IOException {
+		Cursor cDesenhos;
+		if (numeroPedido == null) {
+			cDesenhos = banco.select("SELECT I.NUMERO_PEDIDO, I.CODPRODUTO, I.SEQUENCIAL, I.NOME_DESENHO_TECNICO FROM TB_PEDIDOS_ITENS I "
+					+ " INNER JOIN TB_PEDIDOS P ON P.NUMERO_PEDIDO = I.NUMERO_PEDIDO "
+					+ " WHERE I.TEM_DESENHO_TECNICO = '1' AND IFNULL(I.NOME_DESENHO_TECNICO, '') <> '' "
+					+ " AND ((P.ENVIAR = 1 AND P.STATUS > -1) OR I.ENVIAR_DESENHO_TECNICO = '1')");
+		} else {
+			cDesenhos = banco.select("SELECT I.NUMERO_PEDIDO, I.CODPRODUTO, I.SEQUENCIAL, I.NOME_DESENHO_TECNICO FROM TB_PEDIDOS_ITENS I "
+					+ " WHERE I.NUMERO_PEDIDO = ? AND I.TEM_DESENHO_TECNICO = '1' AND IFNULL(I.NOME_DESENHO_TECNICO, '') <> '' ", numeroPedido);
+		}
+		int quantidade = 0;
+		while (cDesenhos.moveToNext()) {
+			String numero = cDesenhos.getString(cDesenhos.getColumnIndex("NUMERO_PEDIDO"));
+			String nomeDesenho = cDesenhos.getString(cDesenhos.getColumnIndex("NOME_DESENHO_TECNICO"));
+			File desenho = new File(PathUtils.getPastaArquivosDesenho() + nomeDesenho);
+			if (!desenho.exists()) {
+				PedidosLog.registrar(1, numero, "Desenho n\u00e3o encontrado [" + nomeDesenho + "]", banco);
+				continue;
+			}
+			String nomeSemExtensao = nomeDesenho.contains(".") ? nomeDesenho.substring(0, nomeDesenho.lastIndexOf('.')) : nomeDesenho;
+			String arquivoZip = PathUtils.getPastaArquivosEXP() + "EXPDESENHO_" + numero + "_" + nomeSemExtensao + ".zip";
+			Zip.compactar(arquivoZip, "ZIP_PASSWORD_PLACEHOLDER", desenho.getAbsolutePath());
+			banco.db.execSQL("UPDATE TB_PEDIDOS_ITENS SET ENVIAR_DESENHO_TECNICO = '0' WHERE NUMERO_PEDIDO = ? AND CODPRODUTO = ? AND SEQUENCIAL = ?",
+					new Object[] { numero, cDesenhos.getString(cDesenhos.getColumnIndex("CODPRODUTO")), cDesenhos.getString(cDesenhos.getColumnIndex("SEQUENCIAL")) });
+			PedidosLog.registrar(1, numero, "Exportar desenho [" + arquivoZip + "]", banco);
+			quantidade++;
+		}
+		cDesenhos.close();
+		if (quantidade > 0)
+			informar("Desenhos T\u00e9cnicos", quantidade + " desenho(s) preparado(s) para envio (conex\u00e3o " + statusConexao + ")");
+		return quantidade;
+	}
+
+	private void informar(final String titulo, final String mensagem) {
+		if (handler != null && frmConexao != null) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					frmConexao.atualizarLista(titulo, mensagem, "0", 0);
+				}
+			});
+		}
 	}
 
 	public boolean gerarArquivo() throws IOException {
@@ -50,7 +127,7 @@ public class ArquivoEnvio{
 		Date dataArquivo = new Date();
 		// The name is EXP_yyyyMMdd_HHmmss.txt, with _<numeroPedido> before the extension when one
 		// order is exported. Resolution is one second.
-		nomeArquivo = Utilitarios.getPastaArquivosEXP() + "EXP_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(dataArquivo)+(numeroPedido!=null?"_"+numeroPedido:"")+".txt";
+		nomeArquivo = PathUtils.getPastaArquivosEXP() + "EXP_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(dataArquivo)+(numeroPedido!=null?"_"+numeroPedido:"")+".txt";
 
 		StringBuilder sbConteudo;
 		Cursor cPedidos,cPreCadastro,cVisitas,cTitulosBaixados,cMensagens,cBonificacoes,cItens;
@@ -63,10 +140,10 @@ public class ArquivoEnvio{
 		sbConteudo.append("000|"
 					+banco.getContext().getResources().getString(R.string.versaoSistema)+"|"
 					+"sAndroid|"
-					+Utilitarios.getImei(banco.getContext())+"|"
-					+Utilitarios.getNetworkOperatorName(banco.getContext())+"|"
-					+Utilitarios.getSimOperatorName(banco.getContext())+"|"
-					+Utilitarios.getSimSerialNumber(banco.getContext())+"|"
+					+DispositivoUtils.getImei(banco.getContext())+"|"
+					+DispositivoUtils.getNetworkOperatorName(banco.getContext())+"|"
+					+DispositivoUtils.getSimOperatorName(banco.getContext())+"|"
+					+DispositivoUtils.getSimSerialNumber(banco.getContext())+"|"
 					+resultadoLogar[1].trim()+"|"
 					+resultadoLogar[2].trim()+"|"
 					+ resultadoLogar[3].trim()+"|"
@@ -76,7 +153,7 @@ public class ArquivoEnvio{
 		// item 1 (pedido)
 		if(numeroPedido==null){
 			//VALIDAR PEDIDOS ANTES DE ENVIAR
-			if(Utilitarios.getParametros(banco.getContext()).isValidarPedidoAntesDeEnviar()){
+			if(Utilitarios.getParametros(banco.getContext()).isValidarPedidoAntesDeEnviar() == 1){
 				// The select runs before the STATUS update, and its filter is STATUS>-1, so orders
 				// already at STATUS 1 are exported again on every full run. Orders with any item
 				// whose QUANTIDADE_PEDIDO exceeds QUANTIDADE_DISPONIVEL are left out of the file.
@@ -594,7 +671,7 @@ public class ArquivoEnvio{
 		// (EXPZIP_yyyyMMdd_HHmmssSSS_<numero>.zip). For a full export it has second resolution
 		// only (EXPZIP_yyyyMMdd_HHmmss.zip), so two full exports in the same second produce the
 		// same zip name.
-		arquivoZip = Utilitarios.getPastaArquivosEXP() + "EXPZIP_" + new SimpleDateFormat((numeroPedido!=null?"yyyyMMdd_HHmmssSSS":"yyyyMMdd_HHmmss")).format(dataArquivo)+(numeroPedido!=null?"_"+numeroPedido:"")+".zip";
+		arquivoZip = PathUtils.getPastaArquivosEXP() + "EXPZIP_" + new SimpleDateFormat((numeroPedido!=null?"yyyyMMdd_HHmmssSSS":"yyyyMMdd_HHmmss")).format(dataArquivo)+(numeroPedido!=null?"_"+numeroPedido:"")+".zip";
 
 		// Only the zip is kept. The plain text file is deleted once it has been compressed, and
 		// the result of delete() is not checked.

@@ -24,6 +24,7 @@ import br.com.calleria.dto.ClassificacaoProdBase;
 import br.com.calleria.dto.ProdutoBase;
 import br.com.calleria.util.Formatter;
 import br.com.calleria.util.Utilitarios;
+import br.com.calleria.view.FrmJanelaCustomizada;
 
 /**
  * Screen for classifying a product: pick a classification, edit its dimensions and enter one of

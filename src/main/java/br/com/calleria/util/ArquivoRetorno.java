@@ -407,7 +407,7 @@ public class ArquivoRetorno {
 
                             Captura.receberConfirmacao(campo[1], campo[2], bd);
                         } else if(campo[0].equals("046")){
-                            if(campo.length < 3){
+                            if(campo.length < 5){
                                 handler.post(() -> cn.atualizarLista("[046]Erro no arquivo de retorno!",
                                         "Mensagem: Quantidade de registros inválidos!",
                                         "1", 2));

@@ -1,0 +1,4 @@
+package br.com.calleria.gui.pedido;
+
+public class FrmPedidoInserirProdutosPcom {
+}
