@@ -154,28 +154,30 @@ public class Pedidos {
 	 */
 	public Pedidos(BancoDeDados banco, String numeroPedido, ClienteBase cliente, Rca rca, String nomeTabela) {
 		this(banco, nomeTabela);
-		Date agora = new Date();
-		this.numeroPedido = numeroPedido;
-		this.codRCA = rca.getCodRca();
-		this.codCliente = cliente.getCodCliente();
-		this.cnpjCpfCliente = cliente.getCnpjCpf();
-		this.razaoSocialCliente = cliente.getRazaoSocial();
-		this.dataHora = agora;
-		this.dataHoraInicioPed = agora;
-		this.dataFaturamento = agora;
-		this.dataVencimentoFrete = agora;
-		this.status = -1;
-		this.enviar = true;
-		this.origemPedido = cliente.getOrigemPedido();
-		this.pedidoPreCadastro = "1".equals(cliente.getOrigemPedido()) ? "1" : "0";
-		this.tipoTributacaoCliente = cliente.getTipoTributacao();
-		this.cancelado = "0";
-		this.origemDuplicidade = "N";
-		this.pedidoBloqueado = "0";
-		this.qualEstoque = "0";
-		ContentValues valores = getContentValues();
+		String agora = Formatter.sdfDateTimeBanco.format(new Date());
+		ContentValues valores = new ContentValues();
 		valores.put("NUMERO_PEDIDO", numeroPedido);
+		valores.put("CODRCA", rca.getCodRca());
+		valores.put("CODCLIENTE", cliente.getCodCliente());
+		valores.put("CNPJ_CPF_CLIENTE", cliente.getCnpjCpf());
+		valores.put("RAZAO_SOCIAL_CLIENTE", cliente.getRazaoSocial());
+		valores.put("DATAHORA", agora);
+		valores.put("DATAHORA_INICIO_PED", agora);
+		valores.put("DATA_FATURAMENTO", agora);
+		valores.put("DATA_VENCIMENTO_FRETE", agora);
+		valores.put("STATUS", -1);
+		valores.put("ENVIAR", 1);
+		if (cliente.getOrigemPedido() != null)
+			valores.put("ORIGEM_PEDIDO", cliente.getOrigemPedido());
+		if (cliente.getTipoTributacao() != null)
+			valores.put("TIPO_TRIBUTACAO_CLIENTE", cliente.getTipoTributacao());
 		banco.insert(nomeTabela, valores);
+		// Lê de volta a linha gravada, com os valores padrão das demais colunas.
+		Cursor c = banco.select("SELECT * FROM " + nomeTabela + " WHERE NUMERO_PEDIDO = ?", numeroPedido);
+		if (c.moveToFirst())
+			carregar(c);
+		c.close();
+		PedidosLog.registrar(1, numeroPedido, "Criar [" + nomeTabela + "]", banco);
 	}
 
 	private static Date lerData(String valor) {
@@ -836,7 +838,6 @@ public class Pedidos {
 		valores.put("TEM_CORTE", 0);
 		valores.put("IMP_PROCESSADO", 0);
 		valores.put("CANCELADO", "0");
-		valores.put("STATUS", 0);
 		banco.update("TB_PEDIDOS_TEMP", valores, "NUMERO_PEDIDO = ?", numeroPedido);
 		ContentValues valoresItens = new ContentValues();
 		valoresItens.put("OBSERVACOES_RETORNO", "");
@@ -932,7 +933,7 @@ public class Pedidos {
 	 */
 	public static double calcularSaldoDebitoCreditoPedidosPosteriores(String numeroUltPedido, BancoDeDados banco) {
 		Cursor c = banco.select("SELECT IFNULL(SUM(P.SALDO_DEBITO_CREDITO), 0) FROM TB_PEDIDOS P "
-				+ " WHERE P.NUMERO_PEDIDO > ? AND P.STATUS >= 0 AND P.STATUS <> 9 AND IFNULL(P.CANCELADO, '0') = '0' "
+				+ " WHERE P.NUMERO_PEDIDO > ? AND P.STATUS >= 0 AND P.STATUS <> 9 AND IFNULL(P.CANCELADO, 0) = 0 "
 				+ " AND NOT EXISTS (SELECT 1 FROM TB_CLIENTES C WHERE C.CODCLIENTE = P.CODCLIENTE AND C.DEBITO_CREDITO_CLIENTE = '1')",
 				numeroUltPedido == null ? "" : numeroUltPedido);
 		c.moveToFirst();
@@ -946,7 +947,7 @@ public class Pedidos {
 	 */
 	public static double calcularSaldoDebitoCreditoPedidosPosterioresByCliente(ClienteBase cliente, BancoDeDados banco) {
 		Cursor c = banco.select("SELECT IFNULL(SUM(SALDO_DEBITO_CREDITO), 0) FROM TB_PEDIDOS "
-				+ " WHERE CODCLIENTE = ? AND NUMERO_PEDIDO > ? AND STATUS >= 0 AND STATUS <> 9 AND IFNULL(CANCELADO, '0') = '0'",
+				+ " WHERE CODCLIENTE = ? AND NUMERO_PEDIDO > ? AND STATUS >= 0 AND STATUS <> 9 AND IFNULL(CANCELADO, 0) = 0",
 				cliente.getCodCliente(), cliente.getNumeroUltPedido() == null ? "" : cliente.getNumeroUltPedido());
 		c.moveToFirst();
 		double saldo = c.getDouble(0);
@@ -982,7 +983,7 @@ public class Pedidos {
 	 */
 	public static boolean existePedidoReferencia(BancoDeDados banco, String numeroPedido) {
 		return contar(banco, "SELECT COUNT(*) FROM TB_PEDIDOS WHERE NUMERO_PEDIDO_REFERENCIA = ? AND NUMERO_PEDIDO <> ? "
-				+ " AND IFNULL(CANCELADO, '0') = '0' AND STATUS <> 9", numeroPedido, numeroPedido) > 0;
+				+ " AND IFNULL(CANCELADO, 0) = 0 AND STATUS <> 9", numeroPedido, numeroPedido) > 0;
 	}
 
 	private static int contar(BancoDeDados banco, String sql, String... args) {
@@ -1010,7 +1011,7 @@ public class Pedidos {
 	 */
 	public double getTotalCliente(String codCliente, String numeroPedido, String numeroUltPedido) {
 		Cursor c = banco.select("SELECT IFNULL(SUM(TOTAL_PEDIDO), 0) FROM TB_PEDIDOS WHERE CODCLIENTE = ? AND NUMERO_PEDIDO <> ? "
-				+ " AND NUMERO_PEDIDO > ? AND STATUS >= 0 AND STATUS <> 9 AND IFNULL(CANCELADO, '0') = '0' AND PEDIDO_ORCAMENTO <> '1'",
+				+ " AND NUMERO_PEDIDO > ? AND STATUS >= 0 AND STATUS <> 9 AND IFNULL(CANCELADO, 0) = 0 AND PEDIDO_ORCAMENTO <> '1'",
 				codCliente, numeroPedido == null ? "" : numeroPedido, numeroUltPedido == null ? "" : numeroUltPedido);
 		c.moveToFirst();
 		double total = c.getDouble(0);

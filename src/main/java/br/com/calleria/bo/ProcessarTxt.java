@@ -61,6 +61,35 @@ import br.com.calleria.dao.TituloDAO;
 import br.com.calleria.dao.TituloFullDAO;
 import br.com.calleria.dao.VendaDAO;
 import br.com.calleria.dao.VendaItemDAO;
+import br.com.calleria.dao.GrupoProduto2DAO;
+import br.com.calleria.dao.GrupoProduto3DAO;
+import br.com.calleria.dao.PortadorDAO;
+import br.com.calleria.dao.TransportadorasDAO;
+import br.com.calleria.dao.ResponsavelFreteDAO;
+import br.com.calleria.dao.VeiculoDAO;
+import br.com.calleria.dao.TransportadoraVeiculoDAO;
+import br.com.calleria.dao.SeletorLivre1DAO;
+import br.com.calleria.dao.SeletorLivre2DAO;
+import br.com.calleria.dao.SeletorLivre3DAO;
+import br.com.calleria.dao.RcaComissionadoDAO;
+import br.com.calleria.dao.ClienteGeoLocalizacaoDAO;
+import br.com.calleria.dao.ClienteLinhaVendaDAO;
+import br.com.calleria.dao.ClienteTabelaPrecoDAO;
+import br.com.calleria.dao.ClientePromotorDAO;
+import br.com.calleria.dao.ClienteTabRcaComissionadoDAO;
+import br.com.calleria.dao.SubGrupoClienteDAO;
+import br.com.calleria.dao.GrupoClienteSubgrupoDAO;
+import br.com.calleria.dao.ProdutoCasadoDAO;
+import br.com.calleria.dao.TabelaPrecoCabDAO;
+import br.com.calleria.dao.ProdutoPromotorDAO;
+import br.com.calleria.dao.ProdutoRelacionadoDAO;
+import br.com.calleria.dao.SugestaoProdutoClienteDAO;
+import br.com.calleria.dao.ProdutoControladoDAO;
+import br.com.calleria.dao.PComDescProMixCasadaPercDAO;
+import br.com.calleria.dao.VendaFuturaDAO;
+import br.com.calleria.dao.PortadorFormaPagDAO;
+import br.com.calleria.dao.PrazoPagTabelaPrecoDAO;
+import br.com.calleria.dao.FilialTabelaPrecoDAO;
 import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.dto.AlertaBase;
 import br.com.calleria.dto.ClassificacaoPedBase;
@@ -114,13 +143,44 @@ import br.com.calleria.dto.TabelaPrecoBase;
 import br.com.calleria.dto.TituloBase;
 import br.com.calleria.dto.VendaBase;
 import br.com.calleria.dto.VendaItemBase;
+import br.com.calleria.dto.GrupoProduto2Base;
+import br.com.calleria.dto.GrupoProduto3Base;
+import br.com.calleria.dto.PortadorBase;
+import br.com.calleria.dto.TransportadorasBase;
+import br.com.calleria.dto.ResponsavelFreteBase;
+import br.com.calleria.dto.VeiculoBase;
+import br.com.calleria.dto.TransportadoraVeiculoBase;
+import br.com.calleria.dto.SeletorLivre1Base;
+import br.com.calleria.dto.SeletorLivre2Base;
+import br.com.calleria.dto.SeletorLivre3Base;
+import br.com.calleria.dto.RcaComissionadoBase;
+import br.com.calleria.dto.ClienteGeoLocalizacaoBase;
+import br.com.calleria.dto.ClienteLinhaVendaBase;
+import br.com.calleria.dto.ClienteTabelaPrecoBase;
+import br.com.calleria.dto.ClientePromotorBase;
+import br.com.calleria.dto.ClienteTabRcaComissionadoBase;
+import br.com.calleria.dto.SubGrupoClienteBase;
+import br.com.calleria.dto.GrupoClienteSubgrupoBase;
+import br.com.calleria.dto.ProdutoCasadoBase;
+import br.com.calleria.dto.TabelaPrecoCabBase;
+import br.com.calleria.dto.ProdutoPromotorBase;
+import br.com.calleria.dto.ProdutoRelacionadoBase;
+import br.com.calleria.dto.SugestaoProdutoClienteBase;
+import br.com.calleria.dto.ProdutoControladoBase;
+import br.com.calleria.dto.PcomDescProMixCasadaPercBase;
+import br.com.calleria.dto.VendaFuturaBase;
+import br.com.calleria.dto.PortadorFormaPagBase;
+import br.com.calleria.dto.PrazoPagTabelaPrecoBase;
+import br.com.calleria.dto.FilialTabelaPrecoBase;
 import br.com.calleria.gui.conexao.FrmConexao;
 import br.com.calleria.widget.WidgetProgressDialog;
+import br.com.calleria.util.Formatter;
 import br.com.calleria.util.Utilitarios;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -192,6 +252,35 @@ public class ProcessarTxt {
     private JustificativaDAO justificativaDAO;
     private PrazosPagAgrupamentoDAO prazosPagAgrupamentoDAO;
     private ObjetivosDiarioDAO objetivosDiarioDAO;
+    private GrupoProduto2DAO grupoProduto2DAO;
+    private GrupoProduto3DAO grupoProduto3DAO;
+    private PortadorDAO portadorDAO;
+    private TransportadorasDAO transportadorasDAO;
+    private ResponsavelFreteDAO responsavelFreteDAO;
+    private VeiculoDAO veiculoDAO;
+    private TransportadoraVeiculoDAO transportadoraVeiculoDAO;
+    private SeletorLivre1DAO seletorLivre1DAO;
+    private SeletorLivre2DAO seletorLivre2DAO;
+    private SeletorLivre3DAO seletorLivre3DAO;
+    private RcaComissionadoDAO rcaComissionadoDAO;
+    private ClienteGeoLocalizacaoDAO clienteGeoLocalizacaoDAO;
+    private ClienteLinhaVendaDAO clienteLinhaVendaDAO;
+    private ClienteTabelaPrecoDAO clienteTabelaPrecoDAO;
+    private ClientePromotorDAO clientePromotorDAO;
+    private ClienteTabRcaComissionadoDAO clienteTabRcaComissionadoDAO;
+    private SubGrupoClienteDAO subGrupoClienteDAO;
+    private GrupoClienteSubgrupoDAO grupoClienteSubgrupoDAO;
+    private ProdutoCasadoDAO produtoCasadoDAO;
+    private TabelaPrecoCabDAO tabelaPrecoCabDAO;
+    private ProdutoPromotorDAO produtoPromotorDAO;
+    private ProdutoRelacionadoDAO produtoRelacionadoDAO;
+    private SugestaoProdutoClienteDAO sugestaoProdutoClienteDAO;
+    private ProdutoControladoDAO produtoControladoDAO;
+    private PComDescProMixCasadaPercDAO pComDescProMixCasadaPercDAO;
+    private VendaFuturaDAO vendaFuturaDAO;
+    private PortadorFormaPagDAO portadorFormaPagDAO;
+    private PrazoPagTabelaPrecoDAO prazoPagTabelaPrecoDAO;
+    private FilialTabelaPrecoDAO filialTabelaPrecoDAO;
     /**
      * One DTO per record code, created once and refilled by setAtributos for every matching line.
      * The DAO is handed the same object each time.
@@ -254,6 +343,39 @@ public class ProcessarTxt {
     private JustificativaBase justificativaBase = new JustificativaBase();
     private PrazosPagAgrupamentoBase prazosPagAgrupamentoBase = new PrazosPagAgrupamentoBase();
     private ObjetivosDiarioBase objetivosDiarioBase = new ObjetivosDiarioBase();
+    private GrupoProduto2Base grupoProduto2Base = new GrupoProduto2Base();
+    private GrupoProduto3Base grupoProduto3Base = new GrupoProduto3Base();
+    private PortadorBase portadorBase = new PortadorBase();
+    private TransportadorasBase transportadorasBase = new TransportadorasBase();
+    private ResponsavelFreteBase responsavelFreteBase = new ResponsavelFreteBase();
+    private VeiculoBase veiculoBase = new VeiculoBase();
+    private TransportadoraVeiculoBase transportadoraVeiculoBase = new TransportadoraVeiculoBase();
+    private SeletorLivre1Base seletorLivre1Base = new SeletorLivre1Base();
+    private SeletorLivre2Base seletorLivre2Base = new SeletorLivre2Base();
+    private SeletorLivre3Base seletorLivre3Base = new SeletorLivre3Base();
+    private RcaComissionadoBase rcaComissionadoBase = new RcaComissionadoBase();
+    private ClienteGeoLocalizacaoBase clienteGeoLocalizacaoBase = new ClienteGeoLocalizacaoBase();
+    private ClienteLinhaVendaBase clienteLinhaVendaBase = new ClienteLinhaVendaBase();
+    private ClienteTabelaPrecoBase clienteTabelaPrecoBase = new ClienteTabelaPrecoBase();
+    private ClientePromotorBase clientePromotorBase = new ClientePromotorBase();
+    private ClienteTabRcaComissionadoBase clienteTabRcaComissionadoBase = new ClienteTabRcaComissionadoBase();
+    private SubGrupoClienteBase subGrupoClienteBase = new SubGrupoClienteBase();
+    private GrupoClienteSubgrupoBase grupoClienteSubgrupoBase = new GrupoClienteSubgrupoBase();
+    private ProdutoCasadoBase produtoCasadoBase = new ProdutoCasadoBase();
+    private TabelaPrecoCabBase tabelaPrecoCabBase = new TabelaPrecoCabBase();
+    private ProdutoPromotorBase produtoPromotorBase = new ProdutoPromotorBase();
+    private ProdutoRelacionadoBase produtoRelacionadoBase = new ProdutoRelacionadoBase();
+    private SugestaoProdutoClienteBase sugestaoProdutoClienteBase = new SugestaoProdutoClienteBase();
+    private ProdutoControladoBase produtoControladoBase = new ProdutoControladoBase();
+    private PcomDescProMixCasadaPercBase pcomDescProMixCasadaPercBase = new PcomDescProMixCasadaPercBase();
+    private VendaFuturaBase vendaFuturaBase = new VendaFuturaBase();
+    private PortadorFormaPagBase portadorFormaPagBase = new PortadorFormaPagBase();
+    private PrazoPagTabelaPrecoBase prazoPagTabelaPrecoBase = new PrazoPagTabelaPrecoBase();
+    private FilialTabelaPrecoBase filialTabelaPrecoBase = new FilialTabelaPrecoBase();
+    /**
+     * Request time of the file being imported, passed to the records that keep it.
+     */
+    private String dataHoraRequisicao;
     /**
      * Set only by the second constructor. When non-null it takes precedence over pbProgresso and
      * textAndamento.
@@ -343,10 +465,10 @@ public class ProcessarTxt {
         formaPagDAO = new FormaPagDAO(getBancoDeDados());
         grupoProdutoDAO = new GrupoProdutoDAO(getBancoDeDados());
         grupoClienteDAO = new GrupoClienteDAO(getBancoDeDados());
-        tituloDAO = new TituloDAO(getBancoDeDados());
+        tituloDAO = new TituloDAO(getBancoDeDados(), "ProcessarTxt");
         destinatarioDAO = new DestinatarioDAO(getBancoDeDados());
         correioEntradaDAO = new CorreioEntradaDAO(getBancoDeDados());
-        clienteDAO = new ClienteDAO(getBancoDeDados());
+        clienteDAO = new ClienteDAO(getBancoDeDados(), "ProcessarTxt");
         clienteObservacaoDAO = new ClienteObservacaoDAO(getBancoDeDados());
         clienteClasPedDAO = new ClienteClasPedDAO(getBancoDeDados());
         clientePrazoPagDAO = new ClientePrazoPagDAO(getBancoDeDados());
@@ -391,6 +513,35 @@ public class ProcessarTxt {
         justificativaDAO = new JustificativaDAO(getBancoDeDados());
         prazosPagAgrupamentoDAO = new PrazosPagAgrupamentoDAO(getBancoDeDados());
         objetivosDiarioDAO = new ObjetivosDiarioDAO(getBancoDeDados());
+        grupoProduto2DAO = new GrupoProduto2DAO(getBancoDeDados());
+        grupoProduto3DAO = new GrupoProduto3DAO(getBancoDeDados());
+        portadorDAO = new PortadorDAO(getBancoDeDados());
+        transportadorasDAO = new TransportadorasDAO(getBancoDeDados());
+        responsavelFreteDAO = new ResponsavelFreteDAO(getBancoDeDados());
+        veiculoDAO = new VeiculoDAO(getBancoDeDados());
+        transportadoraVeiculoDAO = new TransportadoraVeiculoDAO(getBancoDeDados());
+        seletorLivre1DAO = new SeletorLivre1DAO(getBancoDeDados());
+        seletorLivre2DAO = new SeletorLivre2DAO(getBancoDeDados());
+        seletorLivre3DAO = new SeletorLivre3DAO(getBancoDeDados());
+        rcaComissionadoDAO = new RcaComissionadoDAO(getBancoDeDados());
+        clienteGeoLocalizacaoDAO = new ClienteGeoLocalizacaoDAO(getBancoDeDados());
+        clienteLinhaVendaDAO = new ClienteLinhaVendaDAO(getBancoDeDados());
+        clienteTabelaPrecoDAO = new ClienteTabelaPrecoDAO(getBancoDeDados());
+        clientePromotorDAO = new ClientePromotorDAO(getBancoDeDados());
+        clienteTabRcaComissionadoDAO = new ClienteTabRcaComissionadoDAO(getBancoDeDados());
+        subGrupoClienteDAO = new SubGrupoClienteDAO(getBancoDeDados());
+        grupoClienteSubgrupoDAO = new GrupoClienteSubgrupoDAO(getBancoDeDados());
+        produtoCasadoDAO = new ProdutoCasadoDAO(getBancoDeDados());
+        tabelaPrecoCabDAO = new TabelaPrecoCabDAO(getBancoDeDados());
+        produtoPromotorDAO = new ProdutoPromotorDAO(getBancoDeDados());
+        produtoRelacionadoDAO = new ProdutoRelacionadoDAO(getBancoDeDados());
+        sugestaoProdutoClienteDAO = new SugestaoProdutoClienteDAO(getBancoDeDados());
+        produtoControladoDAO = new ProdutoControladoDAO(getBancoDeDados());
+        pComDescProMixCasadaPercDAO = new PComDescProMixCasadaPercDAO(getBancoDeDados());
+        vendaFuturaDAO = new VendaFuturaDAO(getBancoDeDados());
+        portadorFormaPagDAO = new PortadorFormaPagDAO(getBancoDeDados());
+        prazoPagTabelaPrecoDAO = new PrazoPagTabelaPrecoDAO(getBancoDeDados());
+        filialTabelaPrecoDAO = new FilialTabelaPrecoDAO(getBancoDeDados());
     }
 
     /**
@@ -401,6 +552,7 @@ public class ProcessarTxt {
      */
     public void iniciarProcessamento() throws Exception {
         try {
+            dataHoraRequisicao = Formatter.sdfDateTimeBR3.format(new Date());
             carregarArquivo();
             // validarArquivo sets arquivoTipo and the progress maximum, and both must be in place
             // before the type is tested below.
@@ -473,7 +625,7 @@ public class ProcessarTxt {
         Parametros param = new Parametros(bancoDeDados);
         param.insertOuUpdate("ConexaoCompletaObrigatoria", "1");
         // Runs before the header is read, so it happens even if the header test below fails.
-        bancoDeDados.recriarTabelasDinamicas();
+        bancoDeDados.tabelasDinamicasRecriar();
         // The file is opened a second time. validarArquivo has already read it through once and
         // closed it.
         FileReader arquivoParaProcessar = new FileReader(arquivoTxt);
@@ -564,7 +716,7 @@ public class ProcessarTxt {
                             }
                         } else if (registro.equals("007")) {
                             try {
-                                titulo.setAtributos(linha);
+                                titulo.setAtributos(linha, dataHoraRequisicao);
                                 tituloDAO.setTitulo(titulo);
                                 tituloDAO.checkInsertOrUpdate();
                                 // Reached only when checkInsertOrUpdate above succeeded, so a
@@ -642,7 +794,7 @@ public class ProcessarTxt {
                             }
                         } else if (registro.equals("100")) {
                             try {
-                                cliente.setAtributos(linha);
+                                cliente.setAtributos(linha, dataHoraRequisicao);
                                 clienteDAO.setCliente(cliente);
                                 clienteDAO.checkInsertOrUpdate();
                                 // Reached only when the client upsert succeeded, so a client that
@@ -700,7 +852,7 @@ public class ProcessarTxt {
                             }
                         } else if (registro.equals("200")) {
                             try {
-                                produto.setAtributos(linha);
+                                produto.setAtributos(linha, dataHoraRequisicao);
                                 produtoDAO.setProduto(produto);
                                 produtoDAO.checkInsertOrUpdate();
                                 // Reached only when the product upsert succeeded, so a product
@@ -722,7 +874,7 @@ public class ProcessarTxt {
                             }
                         } else if (registro.equals("202")) {
                             try {
-                                tabelaPreco.setAtributos(linha);
+                                tabelaPreco.setAtributos(linha, dataHoraRequisicao);
                                 tabelaPrecoDAO.setTabelaPreco(tabelaPreco);
                                 tabelaPrecoDAO.insert();
                             } catch (Exception e) {
@@ -731,7 +883,7 @@ public class ProcessarTxt {
                             }
                         } else if (registro.equals("203")) {
                             try {
-                                pComPromoPeriodo.setAtributos(linha);
+                                pComPromoPeriodo.setAtributos(linha, dataHoraRequisicao);
                                 pComPromoPeriodoDAO.setpComPromoPeriodo(pComPromoPeriodo);
                                 pComPromoPeriodoDAO.insert();
                             } catch (Exception e) {
@@ -758,7 +910,7 @@ public class ProcessarTxt {
                             }
                         } else if (registro.equals("206")) {
                             try {
-                                pComPromoClienteProd.setAtributos(linha);
+                                pComPromoClienteProd.setAtributos(linha, dataHoraRequisicao);
                                 pComPromoClienteProdDAO.setpComPromoClienteProd(pComPromoClienteProd);
                                 pComPromoClienteProdDAO.insert();
                             } catch (Exception e) {
@@ -794,7 +946,7 @@ public class ProcessarTxt {
                             }
                         } else if (registro.equals("210")) {
                             try {
-                                produtoEstoqueBase.setAtributos(linha);
+                                produtoEstoqueBase.setAtributos(linha, dataHoraRequisicao);
                                 produtosEstoqueDAO.setProdutosEstoqueBase(produtoEstoqueBase);
                                 produtosEstoqueDAO.insert();
                             } catch (Exception e) {
@@ -984,6 +1136,267 @@ public class ProcessarTxt {
                                 atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
                                         + e.getMessage());
                             }
+                        } else if (registro.equals("016")) {
+                            try {
+                                grupoProduto2Base.setAtributos(linha);
+                                grupoProduto2DAO.setGrupoProduto(grupoProduto2Base);
+                                grupoProduto2DAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("017")) {
+                            try {
+                                grupoProduto3Base.setAtributos(linha);
+                                grupoProduto3DAO.setGrupoProduto(grupoProduto3Base);
+                                grupoProduto3DAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("018")) {
+                            try {
+                                portadorBase.setAtributos(linha);
+                                portadorDAO.setPortadorBase(portadorBase);
+                                portadorDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("024")) {
+                            try {
+                                transportadorasBase.setAtributos(linha);
+                                transportadorasDAO.setTransportadorasBase(transportadorasBase);
+                                transportadorasDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("025")) {
+                            try {
+                                responsavelFreteBase.setAtributos(linha);
+                                responsavelFreteDAO.setResponsavelFreteBase(responsavelFreteBase);
+                                responsavelFreteDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("026")) {
+                            try {
+                                veiculoBase.setAtributos(linha);
+                                veiculoDAO.setVeiculoBase(veiculoBase);
+                                veiculoDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("028")) {
+                            try {
+                                transportadoraVeiculoBase.setAtributos(linha);
+                                transportadoraVeiculoDAO.setTransportadoraVeiculoBasee(transportadoraVeiculoBase);
+                                transportadoraVeiculoDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("029")) {
+                            try {
+                                seletorLivre1Base.setAtributos(linha);
+                                seletorLivre1DAO.setSeletorLivre1Base(seletorLivre1Base);
+                                seletorLivre1DAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("030")) {
+                            try {
+                                seletorLivre2Base.setAtributos(linha);
+                                seletorLivre2DAO.setSeletorLivre2Base(seletorLivre2Base);
+                                seletorLivre2DAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("031")) {
+                            try {
+                                seletorLivre3Base.setAtributos(linha);
+                                seletorLivre3DAO.setSeletorLivre3Base(seletorLivre3Base);
+                                seletorLivre3DAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("033")) {
+                            try {
+                                rcaComissionadoBase.setAtributos(linha);
+                                rcaComissionadoDAO.setRcaComissionadoBase(rcaComissionadoBase);
+                                rcaComissionadoDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("106")) {
+                            try {
+                                clienteGeoLocalizacaoBase.setAtributos(linha);
+                                clienteGeoLocalizacaoDAO.setCliente(clienteGeoLocalizacaoBase);
+                                clienteGeoLocalizacaoDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("108")) {
+                            try {
+                                clienteLinhaVendaBase.setAtributos(linha);
+                                clienteLinhaVendaDAO.setClienteLinhaVendaBase(clienteLinhaVendaBase);
+                                clienteLinhaVendaDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("109")) {
+                            try {
+                                clienteTabelaPrecoBase.setAtributos(linha);
+                                clienteTabelaPrecoDAO.setClienteTabelaPrecoBase(clienteTabelaPrecoBase);
+                                clienteTabelaPrecoDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("110")) {
+                            try {
+                                clientePromotorBase.setAtributos(linha);
+                                clientePromotorDAO.setClientePromotorBase(clientePromotorBase);
+                                clientePromotorDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("111")) {
+                            try {
+                                clienteTabRcaComissionadoBase.setAtributos(linha);
+                                clienteTabRcaComissionadoDAO.setClienteTabRcaComissionadoBase(clienteTabRcaComissionadoBase);
+                                clienteTabRcaComissionadoDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("120")) {
+                            try {
+                                subGrupoClienteBase.setAtributos(linha);
+                                subGrupoClienteDAO.setGrupoCliente(subGrupoClienteBase);
+                                subGrupoClienteDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("121")) {
+                            try {
+                                grupoClienteSubgrupoBase.setAtributos(linha);
+                                grupoClienteSubgrupoDAO.setGrupoClienteSubgrupoBase(grupoClienteSubgrupoBase);
+                                grupoClienteSubgrupoDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("213")) {
+                            try {
+                                produtoCasadoBase.setAtributos(linha);
+                                produtoCasadoDAO.setProdutoCasado(produtoCasadoBase);
+                                produtoCasadoDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("214")) {
+                            try {
+                                tabelaPrecoCabBase.setAtributos(linha);
+                                tabelaPrecoCabDAO.setTabelaPrecoCabBase(tabelaPrecoCabBase);
+                                tabelaPrecoCabDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("215")) {
+                            try {
+                                produtoPromotorBase.setAtributos(linha);
+                                produtoPromotorDAO.setProdutoPromotorBase(produtoPromotorBase);
+                                produtoPromotorDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("219")) {
+                            try {
+                                produtoRelacionadoBase.setAtributos(linha);
+                                produtoRelacionadoDAO.setProdutoRelacionadoBase(produtoRelacionadoBase);
+                                produtoRelacionadoDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("220")) {
+                            try {
+                                sugestaoProdutoClienteBase.setAtributos(linha);
+                                sugestaoProdutoClienteDAO.setSugestaoProdutoCliente(sugestaoProdutoClienteBase);
+                                sugestaoProdutoClienteDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("221")) {
+                            try {
+                                produtoControladoBase.setAtributos(linha);
+                                produtoControladoDAO.setProdutoControladoBase(produtoControladoBase);
+                                produtoControladoDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("311")) {
+                            try {
+                                pcomDescProMixCasadaPercBase.setAtributos(linha);
+                                pComDescProMixCasadaPercDAO.setpComDescProMixCasadaPerc(pcomDescProMixCasadaPercBase);
+                                pComDescProMixCasadaPercDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("808")) {
+                            try {
+                                vendaFuturaBase.setAtributos(linha);
+                                vendaFuturaDAO.setVendaFutura(vendaFuturaBase);
+                                vendaFuturaDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("903")) {
+                            try {
+                                portadorFormaPagBase.setAtributos(linha);
+                                portadorFormaPagDAO.setPortadorFormasPagBase(portadorFormaPagBase);
+                                portadorFormaPagDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("904")) {
+                            try {
+                                prazoPagTabelaPrecoBase.setAtributos(linha);
+                                prazoPagTabelaPrecoDAO.setPrazoPagTabelaPrecoBase(prazoPagTabelaPrecoBase);
+                                prazoPagTabelaPrecoDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("905")) {
+                            try {
+                                filialTabelaPrecoBase.setAtributos(linha);
+                                filialTabelaPrecoDAO.setFilialTabelaPrecoBase(filialTabelaPrecoBase);
+                                filialTabelaPrecoDAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
                         } else if (registro.equals("END")) {
                             // Any line whose first three characters are END lands here. This is
                             // the only place the flag returns to 0. validarArquivo has already
@@ -1145,7 +1558,7 @@ public class ProcessarTxt {
                                 // Unlike FULL, UPDATE does not record title codes in
                                 // tituloFullDAO. The same holds for clients and products below.
                                 try {
-                                    titulo.setAtributos(linha);
+                                    titulo.setAtributos(linha, dataHoraRequisicao);
                                     tituloDAO.setTitulo(titulo);
                                     if (acao.equals("D")) {
                                         tituloDAO.delete();
@@ -1249,7 +1662,7 @@ public class ProcessarTxt {
                                 }
                             } else if (registro.equals("100")) {
                                 try {
-                                    cliente.setAtributos(linha);
+                                    cliente.setAtributos(linha, dataHoraRequisicao);
                                     clienteDAO.setCliente(cliente);
                                     if (acao.equals("D")) {
                                         clienteDAO.delete();
@@ -1330,7 +1743,7 @@ public class ProcessarTxt {
                                 }
                             } else if (registro.equals("200")) {
                                 try {
-                                    produto.setAtributos(linha);
+                                    produto.setAtributos(linha, dataHoraRequisicao);
                                     produtoDAO.setProduto(produto);
                                     if (acao.equals("D")) {
                                         produtoDAO.delete();
@@ -1356,7 +1769,7 @@ public class ProcessarTxt {
                                 }
                             } else if (registro.equals("202")) {
                                 try {
-                                    tabelaPreco.setAtributos(linha);
+                                    tabelaPreco.setAtributos(linha, dataHoraRequisicao);
                                     tabelaPrecoDAO.setTabelaPreco(tabelaPreco);
                                     if (acao.equals("D")) {
                                         tabelaPrecoDAO.delete();
@@ -1369,7 +1782,7 @@ public class ProcessarTxt {
                                 }
                             } else if (registro.equals("203")) {
                                 try {
-                                    pComPromoPeriodo.setAtributos(linha);
+                                    pComPromoPeriodo.setAtributos(linha, dataHoraRequisicao);
                                     pComPromoPeriodoDAO.setpComPromoPeriodo(pComPromoPeriodo);
                                     if (acao.equals("D")) {
                                         pComPromoPeriodoDAO.delete();
@@ -1408,7 +1821,7 @@ public class ProcessarTxt {
                                 }
                             } else if (registro.equals("206")) {
                                 try {
-                                    pComPromoClienteProd.setAtributos(linha);
+                                    pComPromoClienteProd.setAtributos(linha, dataHoraRequisicao);
                                     pComPromoClienteProdDAO.setpComPromoClienteProd(pComPromoClienteProd);
                                     if (acao.equals("D")) {
                                         pComPromoClienteProdDAO.delete();
@@ -1460,7 +1873,7 @@ public class ProcessarTxt {
                                 }
                             } else if (registro.equals("210")) {
                                 try {
-                                    produtoEstoqueBase.setAtributos(linha);
+                                    produtoEstoqueBase.setAtributos(linha, dataHoraRequisicao);
                                     produtosEstoqueDAO.setProdutosEstoqueBase(produtoEstoqueBase);
                                     if (acao.equals("D")) {
                                         produtosEstoqueDAO.delete();
@@ -1719,6 +2132,383 @@ public class ProcessarTxt {
                                         objetivosDiarioDAO.delete();
                                     } else {
                                         objetivosDiarioDAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("016")) {
+                                try {
+                                    grupoProduto2Base.setAtributos(linha);
+                                    grupoProduto2DAO.setGrupoProduto(grupoProduto2Base);
+                                    if (acao.equals("D")) {
+                                        grupoProduto2DAO.delete();
+                                    } else {
+                                        grupoProduto2DAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("017")) {
+                                try {
+                                    grupoProduto3Base.setAtributos(linha);
+                                    grupoProduto3DAO.setGrupoProduto(grupoProduto3Base);
+                                    if (acao.equals("D")) {
+                                        grupoProduto3DAO.delete();
+                                    } else {
+                                        grupoProduto3DAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("018")) {
+                                try {
+                                    portadorBase.setAtributos(linha);
+                                    portadorDAO.setPortadorBase(portadorBase);
+                                    if (acao.equals("D")) {
+                                        portadorDAO.delete();
+                                    } else {
+                                        portadorDAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("024")) {
+                                try {
+                                    transportadorasBase.setAtributos(linha);
+                                    transportadorasDAO.setTransportadorasBase(transportadorasBase);
+                                    if (acao.equals("D")) {
+                                        transportadorasDAO.delete();
+                                    } else {
+                                        transportadorasDAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("025")) {
+                                try {
+                                    responsavelFreteBase.setAtributos(linha);
+                                    responsavelFreteDAO.setResponsavelFreteBase(responsavelFreteBase);
+                                    if (acao.equals("D")) {
+                                        responsavelFreteDAO.delete();
+                                    } else {
+                                        responsavelFreteDAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("026")) {
+                                try {
+                                    veiculoBase.setAtributos(linha);
+                                    veiculoDAO.setVeiculoBase(veiculoBase);
+                                    if (acao.equals("D")) {
+                                        veiculoDAO.delete();
+                                    } else {
+                                        veiculoDAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("028")) {
+                                try {
+                                    transportadoraVeiculoBase.setAtributos(linha);
+                                    transportadoraVeiculoDAO.setTransportadoraVeiculoBasee(transportadoraVeiculoBase);
+                                    if (acao.equals("D")) {
+                                        transportadoraVeiculoDAO.delete();
+                                    } else {
+                                        transportadoraVeiculoDAO.checkInsert();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("029")) {
+                                try {
+                                    seletorLivre1Base.setAtributos(linha);
+                                    seletorLivre1DAO.setSeletorLivre1Base(seletorLivre1Base);
+                                    if (acao.equals("D")) {
+                                        seletorLivre1DAO.delete();
+                                    } else {
+                                        seletorLivre1DAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("030")) {
+                                try {
+                                    seletorLivre2Base.setAtributos(linha);
+                                    seletorLivre2DAO.setSeletorLivre2Base(seletorLivre2Base);
+                                    if (acao.equals("D")) {
+                                        seletorLivre2DAO.delete();
+                                    } else {
+                                        seletorLivre2DAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("031")) {
+                                try {
+                                    seletorLivre3Base.setAtributos(linha);
+                                    seletorLivre3DAO.setSeletorLivre3Base(seletorLivre3Base);
+                                    if (acao.equals("D")) {
+                                        seletorLivre3DAO.delete();
+                                    } else {
+                                        seletorLivre3DAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("033")) {
+                                try {
+                                    rcaComissionadoBase.setAtributos(linha);
+                                    rcaComissionadoDAO.setRcaComissionadoBase(rcaComissionadoBase);
+                                    if (acao.equals("D")) {
+                                        rcaComissionadoDAO.delete();
+                                    } else {
+                                        rcaComissionadoDAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("106")) {
+                                try {
+                                    clienteGeoLocalizacaoBase.setAtributos(linha);
+                                    clienteGeoLocalizacaoDAO.setCliente(clienteGeoLocalizacaoBase);
+                                    if (acao.equals("D")) {
+                                        clienteGeoLocalizacaoDAO.delete();
+                                    } else {
+                                        clienteGeoLocalizacaoDAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("108")) {
+                                try {
+                                    clienteLinhaVendaBase.setAtributos(linha);
+                                    clienteLinhaVendaDAO.setClienteLinhaVendaBase(clienteLinhaVendaBase);
+                                    if (acao.equals("D")) {
+                                        clienteLinhaVendaDAO.delete();
+                                    } else {
+                                        clienteLinhaVendaDAO.checkInsert();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("109")) {
+                                try {
+                                    clienteTabelaPrecoBase.setAtributos(linha);
+                                    clienteTabelaPrecoDAO.setClienteTabelaPrecoBase(clienteTabelaPrecoBase);
+                                    if (acao.equals("D")) {
+                                        clienteTabelaPrecoDAO.delete();
+                                    } else {
+                                        clienteTabelaPrecoDAO.checkInsert();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("110")) {
+                                try {
+                                    clientePromotorBase.setAtributos(linha);
+                                    clientePromotorDAO.setClientePromotorBase(clientePromotorBase);
+                                    if (acao.equals("D")) {
+                                        clientePromotorDAO.delete();
+                                    } else {
+                                        clientePromotorDAO.checkInsert();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("111")) {
+                                try {
+                                    clienteTabRcaComissionadoBase.setAtributos(linha);
+                                    clienteTabRcaComissionadoDAO.setClienteTabRcaComissionadoBase(clienteTabRcaComissionadoBase);
+                                    if (acao.equals("D")) {
+                                        clienteTabRcaComissionadoDAO.delete();
+                                    } else {
+                                        clienteTabRcaComissionadoDAO.checkInsert();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("120")) {
+                                try {
+                                    subGrupoClienteBase.setAtributos(linha);
+                                    subGrupoClienteDAO.setGrupoCliente(subGrupoClienteBase);
+                                    if (acao.equals("D")) {
+                                        subGrupoClienteDAO.delete();
+                                    } else {
+                                        subGrupoClienteDAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("121")) {
+                                try {
+                                    grupoClienteSubgrupoBase.setAtributos(linha);
+                                    grupoClienteSubgrupoDAO.setGrupoClienteSubgrupoBase(grupoClienteSubgrupoBase);
+                                    if (acao.equals("D")) {
+                                        grupoClienteSubgrupoDAO.delete();
+                                    } else {
+                                        grupoClienteSubgrupoDAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("213")) {
+                                try {
+                                    produtoCasadoBase.setAtributos(linha);
+                                    produtoCasadoDAO.setProdutoCasado(produtoCasadoBase);
+                                    if (acao.equals("D")) {
+                                        produtoCasadoDAO.delete();
+                                    } else {
+                                        produtoCasadoDAO.checkInsert();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("214")) {
+                                try {
+                                    tabelaPrecoCabBase.setAtributos(linha);
+                                    tabelaPrecoCabDAO.setTabelaPrecoCabBase(tabelaPrecoCabBase);
+                                    if (acao.equals("D")) {
+                                        tabelaPrecoCabDAO.delete();
+                                    } else {
+                                        tabelaPrecoCabDAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("215")) {
+                                try {
+                                    produtoPromotorBase.setAtributos(linha);
+                                    produtoPromotorDAO.setProdutoPromotorBase(produtoPromotorBase);
+                                    if (acao.equals("D")) {
+                                        produtoPromotorDAO.delete();
+                                    } else {
+                                        produtoPromotorDAO.checkInsert();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("219")) {
+                                try {
+                                    produtoRelacionadoBase.setAtributos(linha);
+                                    produtoRelacionadoDAO.setProdutoRelacionadoBase(produtoRelacionadoBase);
+                                    if (acao.equals("D")) {
+                                        produtoRelacionadoDAO.delete();
+                                    } else {
+                                        produtoRelacionadoDAO.checkInsert();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("220")) {
+                                try {
+                                    sugestaoProdutoClienteBase.setAtributos(linha);
+                                    sugestaoProdutoClienteDAO.setSugestaoProdutoCliente(sugestaoProdutoClienteBase);
+                                    if (acao.equals("D")) {
+                                        sugestaoProdutoClienteDAO.delete();
+                                    } else {
+                                        sugestaoProdutoClienteDAO.checkInsert();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("221")) {
+                                try {
+                                    produtoControladoBase.setAtributos(linha);
+                                    produtoControladoDAO.setProdutoControladoBase(produtoControladoBase);
+                                    if (acao.equals("D")) {
+                                        produtoControladoDAO.delete();
+                                    } else {
+                                        produtoControladoDAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("311")) {
+                                try {
+                                    pcomDescProMixCasadaPercBase.setAtributos(linha);
+                                    pComDescProMixCasadaPercDAO.setpComDescProMixCasadaPerc(pcomDescProMixCasadaPercBase);
+                                    if (acao.equals("D")) {
+                                        pComDescProMixCasadaPercDAO.delete();
+                                    } else {
+                                        pComDescProMixCasadaPercDAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("808")) {
+                                try {
+                                    vendaFuturaBase.setAtributos(linha);
+                                    vendaFuturaDAO.setVendaFutura(vendaFuturaBase);
+                                    if (acao.equals("D")) {
+                                        vendaFuturaDAO.delete();
+                                    } else {
+                                        vendaFuturaDAO.checkInsertOrUpdate();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("903")) {
+                                try {
+                                    portadorFormaPagBase.setAtributos(linha);
+                                    portadorFormaPagDAO.setPortadorFormasPagBase(portadorFormaPagBase);
+                                    if (acao.equals("D")) {
+                                        portadorFormaPagDAO.delete();
+                                    } else {
+                                        portadorFormaPagDAO.checkInsert();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("904")) {
+                                try {
+                                    prazoPagTabelaPrecoBase.setAtributos(linha);
+                                    prazoPagTabelaPrecoDAO.setPrazoPagTabelaPrecoBase(prazoPagTabelaPrecoBase);
+                                    if (acao.equals("D")) {
+                                        prazoPagTabelaPrecoDAO.delete();
+                                    } else {
+                                        prazoPagTabelaPrecoDAO.checkInsert();
+                                    }
+                                } catch (Exception e) {
+                                    atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                            + e.getMessage());
+                                }
+                            } else if (registro.equals("905")) {
+                                try {
+                                    filialTabelaPrecoBase.setAtributos(linha);
+                                    filialTabelaPrecoDAO.setFilialTabelaPrecoBase(filialTabelaPrecoBase);
+                                    if (acao.equals("D")) {
+                                        filialTabelaPrecoDAO.delete();
+                                    } else {
+                                        filialTabelaPrecoDAO.checkInsert();
                                     }
                                 } catch (Exception e) {
                                     atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"

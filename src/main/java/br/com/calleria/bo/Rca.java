@@ -57,10 +57,11 @@ public class Rca extends RcaBase {
 	}
 
 	/**
-	 * Com recarregar true, relê TB_RCA (após uma carga ou uma alteração de saldo).
+	 * Com recarregar true, relê TB_RCA (após uma carga ou uma alteração de saldo). Uma instância
+	 * lida antes de existir o RCA (banco vazio) é lida de novo.
 	 */
 	public static synchronized Rca getInstance(BancoDeDados banco, boolean recarregar) {
-		if (instance == null || recarregar) {
+		if (instance == null || recarregar || instance.getCodRca() == null) {
 			instance = new Rca(banco);
 		}
 		return instance;

@@ -1,4 +1,0 @@
-package br.com.calleria.bo;
-
-public class GruposProdutos {
-}
