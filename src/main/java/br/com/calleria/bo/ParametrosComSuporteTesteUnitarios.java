@@ -69,6 +69,7 @@ public abstract class ParametrosComSuporteTesteUnitarios {
 	private int validarClienteAntesDeEnviarPedido;
 	private int validarPedidoAntesDeEnviar;
 	private String veiculoInvalida;
+	private String rcaComissionadoInvalido;
 
 	/**
 	 * The parameters loaded from the database (Utilitarios.getParametros()).
@@ -581,4 +582,12 @@ public abstract class ParametrosComSuporteTesteUnitarios {
 	public void setVeiculoInvalida(String veiculoInvalida) {
 		this.veiculoInvalida = veiculoInvalida;
 	}
+	public String getRcaComissionadoInvalido() {
+		return rcaComissionadoInvalido;
+	}
+
+	public void setRcaComissionadoInvalido(String rcaComissionadoInvalido) {
+		this.rcaComissionadoInvalido = rcaComissionadoInvalido;
+	}
+
 }
