@@ -41,10 +41,6 @@ public class ProtocolAdapter {
 			mNumber = number;
 		}
 
-		public int getNumber() {
-			return mNumber;
-		}
-
 		public InputStream getInputStream() {
 			return mInputStream;
 		}

@@ -14,15 +14,7 @@ public abstract class AxisBase extends ComponentBase {
 		mDrawGridLines = enabled;
 	}
 
-	public boolean isDrawGridLinesEnabled() {
-		return mDrawGridLines;
-	}
-
 	public void setDrawLabels(boolean enabled) {
 		mDrawLabels = enabled;
-	}
-
-	public boolean isDrawLabelsEnabled() {
-		return mDrawLabels;
 	}
 }

@@ -17,15 +17,7 @@ public abstract class ComponentBase {
 		mEnabled = enabled;
 	}
 
-	public boolean isEnabled() {
-		return mEnabled;
-	}
-
 	public void setTextColor(int color) {
 		mTextColor = color;
-	}
-
-	public int getTextColor() {
-		return mTextColor;
 	}
 }

@@ -19,10 +19,6 @@ public class XAxis extends AxisBase {
 		mPosition = pos;
 	}
 
-	public XAxisPosition getPosition() {
-		return mPosition;
-	}
-
 	public void setSpaceBetweenLabels(int spaceCharacters) {
 		mSpaceBetweenLabels = spaceCharacters;
 	}

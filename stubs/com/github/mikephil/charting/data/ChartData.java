@@ -33,10 +33,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 		return mDataSets;
 	}
 
-	public int getDataSetCount() {
-		return mDataSets.size();
-	}
-
 	public T getDataSetByIndex(int index) {
 		if (index < 0 || index >= mDataSets.size())
 			return null;

@@ -58,10 +58,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 		mColor = color;
 	}
 
-	public int getColor() {
-		return mColor;
-	}
-
 	public void setValueTextColor(int color) {
 		mValueTextColor = color;
 	}
@@ -84,10 +80,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
 	public void setDrawValues(boolean enabled) {
 		mDrawValues = enabled;
-	}
-
-	public boolean isDrawValuesEnabled() {
-		return mDrawValues;
 	}
 
 	public void setHighLightColor(int color) {

@@ -1,5 +1,6 @@
 package br.com.calleria.bo;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import br.com.calleria.R;
@@ -39,6 +40,23 @@ public class Alertas {
 	 */
 	public static void excluir(BancoDeDados banco, String chave) {
 		banco.delete("TB_ALERTAS", "CHAVE = ?", chave);
+	}
+
+	/**
+	 * Todos os alertas, the most recent first.
+	 */
+	public static Cursor getAll(BancoDeDados banco) {
+		return banco.select("SELECT * FROM TB_ALERTAS ORDER BY DATA_HORA DESC, _id DESC");
+	}
+
+	/**
+	 * Marca o alerta como lido agora.
+	 */
+	public static void marcarLido(BancoDeDados banco, String codAlerta) {
+		ContentValues values = new ContentValues();
+		values.put("LIDO", "1");
+		values.put("DATA_HORA_LIDO", Formatter.sdfDateTimeBanco.format(new Date()));
+		banco.update("TB_ALERTAS", values, "CODALERTA = ?", codAlerta);
 	}
 
 	public static int getQtdAlertas(BancoDeDados banco) {

@@ -237,4 +237,19 @@ public class AlteracaoCliente {
 	public void setNumeroAlteracaoErp(String numeroAlteracaoErp) {
 		this.numeroAlteracaoErp = numeroAlteracaoErp;
 	}
+
+	/**
+	 * Respostas de formularios marcados para envio (ENVIAR 1), for the upload file.
+	 */
+	public static Cursor getParaEnviar(BancoDeDados banco) {
+		return banco.select("SELECT * FROM TB_CLIENTES_ALTERACOES WHERE CAST(ENVIAR AS INTEGER) = 1 ORDER BY _id");
+	}
+
+	/**
+	 * After the upload file is written: the rows queued to send with STATUS 0 pass to STATUS 1
+	 * (sent), as the upload does for orders.
+	 */
+	public static void marcarEnviados(BancoDeDados banco) {
+		banco.db.execSQL("UPDATE TB_CLIENTES_ALTERACOES SET STATUS = 1 WHERE CAST(STATUS AS INTEGER) = 0 AND CAST(ENVIAR AS INTEGER) = 1");
+	}
 }

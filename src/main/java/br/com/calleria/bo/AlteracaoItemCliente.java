@@ -1,6 +1,7 @@
 package br.com.calleria.bo;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.util.Formatter;
@@ -68,5 +69,12 @@ public class AlteracaoItemCliente {
 
 	public void setChave(String chave) {
 		this.chave = chave;
+	}
+
+	/**
+	 * Os campos respondidos de uma resposta, for the upload file.
+	 */
+	public static Cursor getByNumeroAlteracao(BancoDeDados banco, String numeroAlteracao) {
+		return banco.select("SELECT * FROM TB_CLIENTES_ALTERACOES_ITENS WHERE NUMERO_ALTERACAO = ? ORDER BY CODALTERACAOITEM", numeroAlteracao);
 	}
 }

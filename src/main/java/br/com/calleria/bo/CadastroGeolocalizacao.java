@@ -109,4 +109,19 @@ public class CadastroGeolocalizacao {
 		values.put("ENVIAR", 0);
 		banco.update("TB_CADASTRO_GEOLOCALIZACAO", values, "NUMERO_GEOLOCALIZACAO = ?", numeroGeolocalizacao);
 	}
+
+	/**
+	 * Coordenadas de clientes cadastradas no aparelho marcados para envio (ENVIAR 1), for the upload file.
+	 */
+	public static Cursor getParaEnviar(BancoDeDados banco) {
+		return banco.select("SELECT * FROM TB_CADASTRO_GEOLOCALIZACAO WHERE CAST(ENVIAR AS INTEGER) = 1 ORDER BY _id");
+	}
+
+	/**
+	 * After the upload file is written: the rows queued to send with STATUS 0 pass to STATUS 1
+	 * (sent), as the upload does for orders.
+	 */
+	public static void marcarEnviados(BancoDeDados banco) {
+		banco.db.execSQL("UPDATE TB_CADASTRO_GEOLOCALIZACAO SET STATUS = 1 WHERE CAST(STATUS AS INTEGER) = 0 AND CAST(ENVIAR AS INTEGER) = 1");
+	}
 }

@@ -175,4 +175,11 @@ public class CheckIn {
 		c.close();
 		return qtd;
 	}
+
+	/**
+	 * Check-ins (abertos e fechados) marcados para envio (ENVIAR 1), for the upload file.
+	 */
+	public static Cursor getParaEnviar(BancoDeDados banco) {
+		return banco.select("SELECT * FROM TB_CHECKIN WHERE CAST(ENVIAR AS INTEGER) = 1 ORDER BY _id");
+	}
 }

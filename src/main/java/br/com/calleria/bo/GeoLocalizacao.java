@@ -203,4 +203,19 @@ public class GeoLocalizacao {
 	public String getJustificativa() {
 		return justificativa;
 	}
+
+	/**
+	 * Leituras de GPS das transacoes marcados para envio (ENVIAR 1), for the upload file.
+	 */
+	public static Cursor getParaEnviar(BancoDeDados banco) {
+		return banco.select("SELECT * FROM TB_GEOLOCALIZACAO WHERE CAST(ENVIAR AS INTEGER) = 1 ORDER BY _id");
+	}
+
+	/**
+	 * After the upload file is written: the rows queued to send with STATUS 0 pass to STATUS 1
+	 * (sent), as the upload does for orders.
+	 */
+	public static void marcarEnviados(BancoDeDados banco) {
+		banco.db.execSQL("UPDATE TB_GEOLOCALIZACAO SET STATUS = 1 WHERE CAST(STATUS AS INTEGER) = 0 AND CAST(ENVIAR AS INTEGER) = 1");
+	}
 }

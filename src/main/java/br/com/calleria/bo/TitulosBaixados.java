@@ -438,4 +438,19 @@ public class TitulosBaixados implements Serializable {
 	public void setTitulo(TituloBase titulo) {
 		this.titulo = titulo;
 	}
+
+	/**
+	 * Baixas de titulos marcados para envio (ENVIAR 1), for the upload file.
+	 */
+	public static Cursor getParaEnviar(BancoDeDados banco) {
+		return banco.select("SELECT * FROM TB_TITULOS_BAIXADOS WHERE CAST(ENVIAR AS INTEGER) = 1 ORDER BY _id");
+	}
+
+	/**
+	 * After the upload file is written: the rows queued to send with STATUS 0 pass to STATUS 1
+	 * (sent), as the upload does for orders.
+	 */
+	public static void marcarEnviados(BancoDeDados banco) {
+		banco.db.execSQL("UPDATE TB_TITULOS_BAIXADOS SET STATUS = 1 WHERE CAST(STATUS AS INTEGER) = 0 AND CAST(ENVIAR AS INTEGER) = 1");
+	}
 }

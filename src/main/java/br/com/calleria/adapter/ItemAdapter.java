@@ -1,4 +1,4 @@
-package br.com.calleria.gui;
+package br.com.calleria.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import java.util.List;
  * List adapter for DevolucaoItemBase rows, showing description, formatted quantity and product
  * code.
  */
-class ItemAdapter extends BaseAdapter {
+public class ItemAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<DevolucaoItemBase> lista;
 
