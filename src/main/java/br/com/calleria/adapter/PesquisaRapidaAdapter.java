@@ -203,7 +203,7 @@ public class PesquisaRapidaAdapter extends BaseAdapter
 						listView.setAdapter(adapter);	
 						// When the online port parameter is non-zero, the title also mentions
 						// items not validated.
-						String msg = Utilitarios.getParametros().getPortaComunicacaoOnLine() != 0 ? "Itens com corte, falta ou não validado!" : "Itens com corte ou falta";
+						String msg = Utilitarios.getParametros().getPortaComunicacaoModuloVendas() != 0 ? "Itens com corte, falta ou não validado!" : "Itens com corte ou falta";
 						new AlertDialog.Builder(context).setView(listView).setTitle(msg).setIcon(R.drawable.ic_alerta).setPositiveButton("Ok", null).create().show();
 					}
 				});

@@ -6140,7 +6140,7 @@ public class Parametros extends ParametrosComSuporteTesteUnitarios {
         this.apagarGeoLocalizacaoLogAposDias = apagarGeoLocalizacaoLogAposDias;
     }
 
-    private int getPortaComunicacaoModuloVendas() {
+    public int getPortaComunicacaoModuloVendas() {
         return portaComunicacaoModuloVendas;
     }
 

@@ -550,6 +550,13 @@ public class Pedidos {
 				+ " WHERE NUMERO_PEDIDO = ?", new Object[] { numeroPedido, numeroPedido, numeroPedido });
 	}
 
+	/**
+	 * Total dos itens do pedido em nomeTabelaItens, somado como em PedidosItens.getTotalByPedido.
+	 */
+	public static double getTotalPedido(String numeroPedido, String nomeTabelaItens, BancoDeDados banco) {
+		return new PedidosItens(banco, nomeTabelaItens).getTotalByPedido(numeroPedido);
+	}
+
 	public void atualizarTotais(BancoDeDados banco, String numeroPedido) {
 		atualizarTotal(banco, numeroPedido, nomeTabela);
 	}

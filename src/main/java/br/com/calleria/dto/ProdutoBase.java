@@ -113,7 +113,7 @@ public strictfp class ProdutoBase extends EntidadeComDataHoraDeAtualizacao imple
 	public void setDescricao(String descricao) {this.descricao = descricao;}
 	public void setUndVenda(String undVenda) {this.undVenda = undVenda;}
 	public void setUndMaster(String undMaster) {this.undMaster = undMaster;}
-	public void setPesoBruto(Double pesoBruto) {this.pesoBruto = pesoBruto;}
+	public void setPesoBruto(double pesoBruto) {this.pesoBruto = pesoBruto;}
 	public void setPesavel(String pesavel) {this.pesavel = pesavel;}
 	public void setQtdVolume(double qtdVolume) {this.qtdVolume = qtdVolume;}
 	public void setIndicativoComissao(String indicativoComissao) {this.indicativoComissao = indicativoComissao;}

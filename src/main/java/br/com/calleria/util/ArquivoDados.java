@@ -11,6 +11,7 @@ import android.util.Log;
 import br.com.calleria.bo.Captura;
 import br.com.calleria.bo.Clientes;
 import br.com.calleria.bo.Parametros;
+import br.com.calleria.bo.ProcessarTxt;
 import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.gui.conexao.FrmConexao;
 import br.com.calleria.interfaces.IConexao;

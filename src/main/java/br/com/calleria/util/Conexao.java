@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import br.com.calleria.R;
+import br.com.calleria.bo.ArquivoEnvio;
 import br.com.calleria.bo.Alertas;
 import br.com.calleria.bo.Anexo;
 import br.com.calleria.bo.Captura;

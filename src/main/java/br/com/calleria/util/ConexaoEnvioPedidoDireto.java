@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import br.com.calleria.R;
+import br.com.calleria.bo.ArquivoEnvio;
 import br.com.calleria.bo.ConfiguracoesConexao;
 import br.com.calleria.bo.Parametros;
 import br.com.calleria.db.BancoDeDados;

@@ -99,6 +99,7 @@ public class FrmDashboard extends FragmentActivity {
 
 	WidgetProgressDialog progress;
 	final Handler handler = new Handler();
+	final Handler h = handler;
 
 	final Calendar dateInicial = Calendar.getInstance();
 	final Calendar dateFinal = Calendar.getInstance();

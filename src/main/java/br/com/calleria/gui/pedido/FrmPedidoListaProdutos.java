@@ -8113,6 +8113,8 @@ public class FrmPedidoListaProdutos extends TabActivity implements
 
 		Handler handler;
 
+		final FrmPedidoListaProdutos frmListaProdutos = FrmPedidoListaProdutos.this;
+
 		private PoliticaComercial0e1Adapter(Activity context, Cursor cProdutos, AcaoEnum acao,
 											String filtro, boolean controlaEstoque, int politicaComercial, Handler handler, String qualEstoque) {
 			super();

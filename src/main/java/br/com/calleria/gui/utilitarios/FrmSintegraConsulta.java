@@ -70,8 +70,9 @@ public class FrmSintegraConsulta extends FrmJanelaCustomizada {
 
 			// SITUACAO_SINTEGRA is written only when the ES query got an answer.
 			String situacao = resultado.getString("SITUACAO_SINTEGRA");
+			// Only ES is queried online; for ES without an answer the situation is unknown.
 			if (situacao == null)
-				situacao = sintegra.isConsultou() ? "Consulta não necessária para esta UF" : "Não consultado";
+				situacao = "ES".equalsIgnoreCase(uf) ? "Não consultado" : "Consulta não necessária para esta UF";
 			texto(R.id.FrmSintegraConsulta_textSituacao, situacao);
 			texto(R.id.FrmSintegraConsulta_textResultado, sintegra.isConsultou() ? "HABILITADO" : "NÃO HABILITADO");
 

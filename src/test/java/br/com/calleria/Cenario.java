@@ -1,0 +1,154 @@
+package br.com.calleria;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import br.com.calleria.bo.Parametros;
+import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.stubs.ServidorStandIn;
+import br.com.calleria.util.PathUtils;
+import br.com.calleria.util.Zip;
+
+/**
+ * The host's part for the tests and the start example: the HTTP stand-in on loopback with its data folder, a data
+ * file zipped where the app's import (util.ArquivoDados) looks for it, and the activities the app starts, followed as
+ * Android would (explicit and implicit intents, through the manifest).
+ */
+public final class Cenario {
+
+	/** The password util.ArquivoDados opens the data zips with. */
+	public static final String SENHA_ZIP = "<ZIP_PASSWORD>";
+
+	public static ServidorStandIn servidor;
+	public static File pastaServidor;
+	public static final List<ActivityController<? extends Activity>> abertas = new ArrayList<>();
+
+	private Cenario() {
+	}
+
+	/** Starts the HTTP stand-in (parties A, C and D) on a free port, releasing any device as company 001. */
+	public static ServidorStandIn iniciarServidor() throws Exception {
+		pastaServidor = Files.createTempDirectory("standin").toFile();
+		File controle = new File(pastaServidor, "controle");
+		controle.mkdirs();
+		Files.write(new File(controle, "dispositivos.txt").toPath(),
+				"*|*|1|0|001|127.0.0.1|5051|4096|30|42|1234|EMPRESA TESTE|0|0|VENDEDOR TESTE\n".getBytes(StandardCharsets.UTF_8));
+		servidor = ServidorStandIn.start(0, pastaServidor);
+		return servidor;
+	}
+
+	public static void pararServidor() {
+		if (servidor != null)
+			servidor.stop();
+		servidor = null;
+	}
+
+	/** A data file of src/test/resources/dados with the stand-in's port in place of ${PORTA}. */
+	public static String dados(String recurso) throws Exception {
+		try (InputStream in = Cenario.class.getResourceAsStream("/dados/" + recurso)) {
+			String texto = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return texto.replace("${PORTA}", servidor == null ? "0" : String.valueOf(servidor.getPorta())).replace("${PORTA_FTP}", "2121");
+		}
+	}
+
+	/** Zips the text as NOME.txt in NOME.zip, with the data password, into the app's IMP folder. */
+	public static File colocarArquivoDados(String nome, String texto) throws Exception {
+		PathUtils.criarPastaRaizDoSistema();
+		PathUtils.criarPastasDoSistema();
+		File txt = new File(Files.createTempDirectory("dados").toFile(), nome + ".txt");
+		Files.write(txt.toPath(), texto.getBytes(StandardCharsets.UTF_8));
+		File zip = new File(PathUtils.getPastaArquivosIMP() + nome + ".zip");
+		Zip.compactar(zip.getPath(), SENHA_ZIP, txt.getPath());
+		return zip;
+	}
+
+	/** Points the app's control web services (party A) at the stand-in before the app holds any data. */
+	public static void apontarControleParaServidor(Context context) {
+		new Parametros(BancoDeDados.getInstance(context))
+				.insertOuUpdate("HostComunicacaoWebServices", "http://127.0.0.1:" + servidor.getPorta() + "/controle_usuarios");
+	}
+
+	/** Starts the launcher activity of the manifest and follows what the app opens; returns the last one opened. */
+	public static Activity iniciarApp() {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent lancador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+		return abrir(lancador);
+	}
+
+	/** Opens the activity the intent resolves to and follows every activity the app starts after it. */
+	public static Activity abrir(Intent intent) {
+		Activity ultima = lancar(intent);
+		return seguir(ultima, 200);
+	}
+
+	/** Runs the main looper, waiting for background work, and opens each activity the app starts. */
+	public static Activity seguir(Activity ultima, int rodadas) {
+		for (int i = 0; i < rodadas; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent proxima = proximaIniciada();
+			if (proxima != null) {
+				ultima = lancar(proxima);
+				i = 0;
+				continue;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return ultima;
+	}
+
+	private static Intent proximaIniciada() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent != null)
+			return intent;
+		for (ActivityController<? extends Activity> c : new ArrayList<>(abertas)) {
+			intent = shadowOf(c.get()).getNextStartedActivity();
+			if (intent != null)
+				return intent;
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity lancar(Intent intent) {
+		Context context = RuntimeEnvironment.getApplication();
+		ComponentName componente = intent.getComponent();
+		if (componente == null) {
+			ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+			if (info == null)
+				throw new IllegalStateException("No activity for " + intent);
+			componente = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+			intent = new Intent(intent).setComponent(componente);
+		}
+		try {
+			Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName(componente.getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(classe, intent);
+			abertas.add(controller);
+			System.out.println("[app] abre " + classe.getName());
+			controller.setup();
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
