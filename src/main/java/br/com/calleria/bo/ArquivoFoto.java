@@ -1,5 +1,6 @@
 package br.com.calleria.bo;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import br.com.calleria.db.BancoDeDados;
@@ -9,6 +10,45 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ArquivoFoto {
+
+	private String nome;
+	private String md5;
+	private String foto;
+
+	public String getNome() {
+		return nome;
+	}
+
+	public void setNome(String nome) {
+		this.nome = nome;
+	}
+
+	public String getMd5() {
+		return md5;
+	}
+
+	public void setMd5(String md5) {
+		this.md5 = md5;
+	}
+
+	public String getFoto() {
+		return foto;
+	}
+
+	public void setFoto(String foto) {
+		this.foto = foto;
+	}
+
+	/**
+	 * Inserts the photo file into TB_PRODUTOS_FOTOS: its photo code, file name and MD5.
+	 */
+	public static void gravarNovo(ArquivoFoto arquivoFoto, BancoDeDados db) {
+		ContentValues values = new ContentValues();
+		values.put("FOTO", arquivoFoto.getFoto());
+		values.put("NOME_ARQUIVO", arquivoFoto.getNome());
+		values.put("MD5", arquivoFoto.getMd5());
+		db.insert("TB_PRODUTOS_FOTOS", values);
+	}
 
 	public static List<String> getProdutosComFoto(BancoDeDados db){
 		List<String>produtos=new ArrayList<String>();

@@ -4,10 +4,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.util.Formatter;
 import br.com.calleria.util.Utilitarios;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -123,5 +125,33 @@ public class CadastroGeolocalizacao {
 	 */
 	public static void marcarEnviados(BancoDeDados banco) {
 		banco.db.execSQL("UPDATE TB_CADASTRO_GEOLOCALIZACAO SET STATUS = 1 WHERE CAST(STATUS AS INTEGER) = 0 AND CAST(ENVIAR AS INTEGER) = 1");
+	}
+
+	/**
+	 * Grava a coordenada lida para o cliente, numbered like every other transaction, queued to
+	 * send (ENVIAR 1) with STATUS 0 until return 040 confirms it. The read runs from
+	 * dataHoraInicio until now.
+	 */
+	public static void cadastrar(BancoDeDados banco, String codCliente, Date dataHoraGps, double latitude, double longitude,
+								 double altitude, double velocidade, double bussula, double precisao, String provider, Date dataHoraInicio) {
+		Date agora = new Date();
+		ContentValues values = new ContentValues();
+		values.put("NUMERO_GEOLOCALIZACAO", Utilitarios.retornarCadastroGeral(banco, null));
+		values.put("CODCLIENTE", codCliente);
+		values.put("DATAHORA_GPS", Formatter.sdfDateTimeBanco.format(dataHoraGps == null ? agora : dataHoraGps));
+		values.put("LATITUDE", String.valueOf(latitude));
+		values.put("LONGITUDE", String.valueOf(longitude));
+		values.put("STATUS", 0);
+		values.put("ENVIAR", 1);
+		values.put("DATAHORA_INICIO_LEITURA", Formatter.sdfDateTimeBanco.format(dataHoraInicio == null ? agora : dataHoraInicio));
+		values.put("DATAHORA_FINAL_LEITURA", Formatter.sdfDateTimeBanco.format(agora));
+		values.put("PROVIDER", provider);
+		values.put("ALTITUDE", altitude);
+		values.put("PRECISAO", precisao);
+		values.put("VELOCIDADE", velocidade);
+		values.put("BUSSULA", bussula);
+		values.put("DATAHORA", Formatter.sdfDateTimeBanco.format(agora));
+		values.put("NUMERO_CHECKIN", CheckIn.getNumeroCheckin(banco));
+		banco.insert("TB_CADASTRO_GEOLOCALIZACAO", values);
 	}
 }

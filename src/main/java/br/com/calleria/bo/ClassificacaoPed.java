@@ -29,6 +29,57 @@ public class ClassificacaoPed {
 	}
 
 	/**
+	 * Classifications the client may use. For tipoOperacao "0" (client order), when any client
+	 * link exists in TB_CLIENTES_CLASPED only the client's own classifications are listed; for "1"
+	 * (pre-registration order) only the codes in the parameter
+	 * CodigoClassificacaoPedPedidoPreCadastro (comma-separated) are listed, when it is set.
+	 */
+	public Cursor getAllByCliente(String codCliente, String tipoOperacao) {
+		StringBuilder sql = new StringBuilder();
+		sql.append(" SELECT * FROM TB_CLASSIFICACAOPED A WHERE 1 = 1 ");
+
+		ArrayList<String> argumentos = new ArrayList<String>();
+
+		if (tipoOperacao != null && tipoOperacao.equals("0")) {
+
+			if (Utilitarios.getParametros().isConsiderarClientesClassificacaoPed()) {
+				sql.append(" AND EXISTS (SELECT B.CODCLASSIFICACAOPED FROM TB_CLIENTES_CLASPED B WHERE B.CODCLIENTE = ? AND A.CODCLASSIFICACAOPED = B.CODCLASSIFICACAOPED ) ");
+				argumentos.add(codCliente);
+			}
+
+		} else if (tipoOperacao != null && tipoOperacao.equals("1")) {
+
+			String codigoClassificacaoPedPedidoPreCadastro = Utilitarios.getParametros().getCodigoClassificacaoPedPedidoPreCadastro();
+			if (codigoClassificacaoPedPedidoPreCadastro != null && codigoClassificacaoPedPedidoPreCadastro.length() > 0) {
+				sql.append(" AND A.CODCLASSIFICACAOPED IN (");
+				String[] codigos = codigoClassificacaoPedPedidoPreCadastro.split(",");
+				for (int i = 0; i < codigos.length; i++) {
+					sql.append(i == 0 ? "?" : ",?");
+					argumentos.add(codigos[i]);
+				}
+				sql.append(")");
+			}
+		}
+
+		sql.append(" ORDER BY DESCRICAO ");
+		return banco.select(sql.toString(), argumentos.toArray(new String[]{}));
+	}
+
+	/**
+	 * The SALVA_PEDIDO_ORCAMENTO value of the classification ("1" when the order is saved as a
+	 * quote); "" when the classification is not found.
+	 */
+	public static String getSalvaPedidoOrcamento(String codClassificacaoPed, BancoDeDados banco) {
+		String salvaPedidoOrcamento = "";
+		Cursor c = banco.select("SELECT SALVA_PEDIDO_ORCAMENTO FROM TB_CLASSIFICACAOPED WHERE CODCLASSIFICACAOPED = ? ", codClassificacaoPed);
+		if (c.moveToFirst() && !c.isNull(0)) {
+			salvaPedidoOrcamento = c.getString(0);
+		}
+		c.close();
+		return salvaPedidoOrcamento;
+	}
+
+	/**
 	 * True when the classification is an exchange (TROCA).
 	 */
 	public static boolean isTrocaClassPed(String codClassificacaoPed, BancoDeDados banco) {

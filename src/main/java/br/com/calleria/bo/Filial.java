@@ -61,6 +61,19 @@ public class Filial {
 		return codigo;
 	}
 
+	/**
+	 * Description of the branch with this code; "" when there is none.
+	 */
+	public static String getDescricao(BancoDeDados banco, String codFilial) {
+		String descricao = "";
+		Cursor c = banco.select("SELECT DESCRICAO FROM TB_FILIAL WHERE CODFILIAL = ? ", codFilial);
+		if (c.moveToFirst()) {
+			descricao = c.getString(0);
+		}
+		c.close();
+		return descricao;
+	}
+
 	public static ArrayList<Spanned> listaFilial(Cursor result) {
 		ArrayList<Spanned> filiais = new ArrayList<Spanned>();
 		if (result != null && result.moveToFirst()) {

@@ -5,8 +5,10 @@ import android.database.Cursor;
 
 import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.dto.GeoLocalizacaoLogBase;
+import br.com.calleria.util.Formatter;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * The positions read along the day, kept in TB_GEOLOCALIZACAO_LOG. ENVIADO "0" marks the rows the
@@ -63,5 +65,21 @@ public class GeoLocalizacaoLog {
 	 */
 	public static Cursor retornarPesquisa(BancoDeDados banco, int quantidade) {
 		return banco.select("SELECT * FROM TB_GEOLOCALIZACAO_LOG ORDER BY DATAHORA_GPS DESC, _id DESC" + (quantidade > 0 ? " LIMIT " + quantidade : ""));
+	}
+
+	/**
+	 * Grava uma leitura do GPS, waiting to be sent (ENVIADO "0"), tied to the open check-in if any.
+	 */
+	public void inserir(double latitude, double longitude, Date dataHoraGps, String provider) {
+		ContentValues values = new ContentValues();
+		values.put("LATITUDE", String.valueOf(latitude));
+		values.put("LONGITUDE", String.valueOf(longitude));
+		values.put("DATAHORA_GPS", Formatter.sdfDateTimeBanco.format(dataHoraGps == null ? new Date() : dataHoraGps));
+		values.put("DATAHORA", Formatter.sdfDateTimeBanco.format(new Date()));
+		values.put("PROVIDER", provider);
+		values.put("ENVIADO", "0");
+		values.put("TIPO_REGISTRO", 0);
+		values.put("NUMERO_CHECKIN", CheckIn.getNumeroCheckin(banco));
+		banco.insert("TB_GEOLOCALIZACAO_LOG", values);
 	}
 }

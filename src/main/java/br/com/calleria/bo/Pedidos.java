@@ -1070,12 +1070,16 @@ public class Pedidos {
 		ArrayList<String> argumentos = new ArrayList<String>();
 		for (String a : args)
 			argumentos.add(a);
+		return pesquisar(filtro, codCliente, ORDEM, argumentos);
+	}
+
+	private Object[] pesquisar(String filtro, String codCliente, String ordem, ArrayList<String> argumentos) {
 		String sql = SQL_LISTA + filtro;
 		if (codCliente != null) {
 			sql += " AND P.CODCLIENTE = ? ";
 			argumentos.add(codCliente);
 		}
-		Cursor cursor = banco.select(sql + ORDEM, argumentos.toArray(new String[] {}));
+		Cursor cursor = banco.select(sql + ordem, argumentos.toArray(new String[] {}));
 		double total = 0, peso = 0, pares = 0, paresMix = 0;
 		while (cursor.moveToNext()) {
 			total += cursor.getDouble(cursor.getColumnIndexOrThrow("TOTAL_PEDIDO"));
@@ -1155,6 +1159,101 @@ public class Pedidos {
 
 	public Object[] getPesquisaNumeroErp(String texto, String codCliente) {
 		return pesquisar(" AND P.NUMERO_PEDIDO_ERP LIKE ? ", codCliente, "%" + texto + "%");
+	}
+
+	/** Colunas aceitas como campo de data e como ordenação da pesquisa por filtro. */
+	private static final List<String> CAMPOS_DATA_FILTRO = java.util.Arrays.asList("DATAHORA", "DATA_FATURAMENTO");
+	private static final List<String> CAMPOS_ORDEM_FILTRO = java.util.Arrays.asList("DATAHORA", "DATA_FATURAMENTO", "NUMERO_PEDIDO",
+			"NUMERO_PEDIDO_ERP", "TOTAL_PEDIDO", "STATUS", "RAZAO_SOCIAL_CLIENTE", "CODCLIENTE");
+
+	/**
+	 * Pesquisa da tela de filtro de pedidos (FrmPesquisaPedidosFiltro): cada filtro vazio (texto
+	 * vazio, lista vazia, data nula) não restringe. As datas chegam como dd/MM/yyyy e valem para a
+	 * coluna campoData (DATAHORA ou DATA_FATURAMENTO); enviar "1" ou "0" filtra ENVIAR; o grupo do
+	 * cliente passa por TB_CLIENTES e o produto pelos itens do pedido. order ("COLUNA [ASC|DESC]")
+	 * troca a ordenação padrão. Retorna o mesmo que as demais pesquisas.
+	 */
+	public Object[] getPesquisaFiltro(String order, String numeroPedido, String numeroPedidoErp, String dataInicio, String dataFim,
+			String campoData, ArrayList<String> codFilial, ArrayList<String> codTabPreco, ArrayList<String> codPrazoPag,
+			ArrayList<String> codFormaPag, ArrayList<String> codClassPed, ArrayList<String> codStatus, ArrayList<String> codGrupoCliente,
+			ArrayList<String> codProduto, ArrayList<String> codRcaComissionado, String codCliente, String enviar) {
+		StringBuilder filtro = new StringBuilder();
+		ArrayList<String> argumentos = new ArrayList<String>();
+
+		if (numeroPedido != null && !numeroPedido.trim().isEmpty()) {
+			filtro.append(" AND P.NUMERO_PEDIDO LIKE ? ");
+			argumentos.add("%" + numeroPedido.trim() + "%");
+		}
+		if (numeroPedidoErp != null && !numeroPedidoErp.trim().isEmpty()) {
+			filtro.append(" AND P.NUMERO_PEDIDO_ERP LIKE ? ");
+			argumentos.add("%" + numeroPedidoErp.trim() + "%");
+		}
+
+		String coluna = campoData != null && CAMPOS_DATA_FILTRO.contains(campoData.trim().toUpperCase()) ? campoData.trim().toUpperCase() : "DATAHORA";
+		String inicio = dataFiltro(dataInicio);
+		if (inicio != null) {
+			filtro.append(" AND DATE(P." + coluna + ") >= DATE(?) ");
+			argumentos.add(inicio);
+		}
+		String fim = dataFiltro(dataFim);
+		if (fim != null) {
+			filtro.append(" AND DATE(P." + coluna + ") <= DATE(?) ");
+			argumentos.add(fim);
+		}
+
+		filtroLista(filtro, argumentos, " AND P.CODFILIAL IN ", codFilial);
+		filtroLista(filtro, argumentos, " AND P.CODTABELAPRECO IN ", codTabPreco);
+		filtroLista(filtro, argumentos, " AND P.CODPRAZOPAG IN ", codPrazoPag);
+		filtroLista(filtro, argumentos, " AND P.CODFORMAPAG IN ", codFormaPag);
+		filtroLista(filtro, argumentos, " AND P.CODCLASSIFICACAOPED IN ", codClassPed);
+		filtroLista(filtro, argumentos, " AND P.STATUS IN ", codStatus);
+		filtroLista(filtro, argumentos, " AND P.CODCLIENTE IN (SELECT C.CODCLIENTE FROM TB_CLIENTES C WHERE C.CODGRUPOCLIENTE IN ", codGrupoCliente);
+		filtroLista(filtro, argumentos, " AND P.NUMERO_PEDIDO IN (SELECT I.NUMERO_PEDIDO FROM TB_PEDIDOS_ITENS I WHERE I.CODPRODUTO IN ", codProduto);
+		filtroLista(filtro, argumentos, " AND P.CODRCA_COMISSIONADO IN ", codRcaComissionado);
+
+		if ("1".equals(enviar) || "0".equals(enviar)) {
+			filtro.append(" AND P.ENVIAR = ? ");
+			argumentos.add(enviar);
+		}
+
+		String ordem = ORDEM;
+		if (order != null && !order.trim().isEmpty()) {
+			String[] partes = order.trim().toUpperCase().split("\\s+");
+			if (partes.length <= 2 && CAMPOS_ORDEM_FILTRO.contains(partes[0])
+					&& (partes.length == 1 || partes[1].equals("ASC") || partes[1].equals("DESC")))
+				ordem = " ORDER BY P." + partes[0] + (partes.length == 2 ? " " + partes[1] : "");
+		}
+
+		return pesquisar(filtro.toString(), codCliente == null || codCliente.trim().isEmpty() ? null : codCliente, ordem, argumentos);
+	}
+
+	/** dd/MM/yyyy para yyyy-MM-dd; null quando vazia (sem limite) ou inválida. */
+	private static String dataFiltro(String data) {
+		if (data == null || data.trim().isEmpty())
+			return null;
+		try {
+			return Formatter.sdfDateBanco.format(Formatter.sdfDateBR.parse(data.trim()));
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Acrescenta "inicio(?,?,...)" com os códigos da lista; a lista vazia não filtra. Um início
+	 * que abre uma subconsulta ("(SELECT ... IN ") é fechado com mais um parêntese.
+	 */
+	private static void filtroLista(StringBuilder filtro, ArrayList<String> argumentos, String inicio, ArrayList<String> codigos) {
+		if (codigos == null || codigos.isEmpty())
+			return;
+		filtro.append(inicio).append("(");
+		for (int i = 0; i < codigos.size(); i++) {
+			filtro.append(i == 0 ? "?" : ",?");
+			argumentos.add(codigos.get(i));
+		}
+		filtro.append(")");
+		if (inicio.contains("(SELECT"))
+			filtro.append(")");
+		filtro.append(" ");
 	}
 
 	/**
