@@ -412,7 +412,7 @@ public class PoliticaComercial3Adapter extends RecyclerView.Adapter<PoliticaCome
                     params.weight = 1.0f;
                     llytDescricao.setLayoutParams(params);
                 }
-                String cor = LayoutCalculos.getInstance().getDefaultCorFundoFotoListaProdutos();
+                int cor = LayoutCalculos.getInstance().getDefaultCorFundoFotoListaProdutos();
                 LayoutUtils.setColorSelector(frmPedidoListaProdutos, miniaturaContainer, cor);
             }
         }

@@ -40,4 +40,17 @@ public class PComDescProProd {
 		c.close();
 		return base;
 	}
+
+	/**
+	 * The progressive discount header of the product (period, APLICAR_ENCARGOS, ...) with the
+	 * product's price in column PRECO_&lt;colunaPreco&gt; of the price table, as PRECO.
+	 */
+	public Cursor getDescProByProdETabela(String codTabelaPreco, String codProduto, int colunaPreco) {
+		StringBuilder sql = new StringBuilder();
+		sql.append("SELECT A.*, B.PRECO_").append(colunaPreco).append(" AS PRECO ");
+		sql.append("  FROM TB_PCOM_DESCPRO_PROD A ");
+		sql.append(" INNER JOIN TB_TABELASPRECOS B ON (B.CODPRODUTO = A.CODPRODUTO) ");
+		sql.append(" WHERE B.CODTABELAPRECO = ? AND A.CODPRODUTO = ? ");
+		return banco.select(sql, codTabelaPreco, codProduto);
+	}
 }

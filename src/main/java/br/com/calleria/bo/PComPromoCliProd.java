@@ -35,6 +35,18 @@ public class PComPromoCliProd {
 		return prod;
 	}
 
+	/**
+	 * Every client promotion holding the product: its description, period and flags
+	 * (TB_PCOM_PROMO_CLIENTE_CAB) with the product's PRECO in it.
+	 */
+	public static Cursor getPromoCliByCodProduto(BancoDeDados banco, String codProduto) {
+		return banco.select("SELECT A.CODPROMO, A.DESCRICAO, A.DATA_INICIO, A.DATA_FIM, A.APLICAR_ENCARGOS, A.APLICAR_RETORNO, A.APLICAR_REAJUSTE, B.PRECO "
+				+ "  FROM TB_PCOM_PROMO_CLIENTE_CAB A "
+				+ " INNER JOIN TB_PCOM_PROMO_CLIENTE_PROD B ON (B.CODPROMO = A.CODPROMO) "
+				+ " WHERE B.CODPRODUTO = ? "
+				+ " ORDER BY A.DESCRICAO ", codProduto);
+	}
+
 	public static void zerarPrecos(BancoDeDados banco, String codPromo, String codProduto, Date dataHoraAtualizacao) {
 		ContentValues valores = new ContentValues();
 		valores.put("PRECO", 0);

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.util.Formatter;
+import br.com.calleria.interfaces.IItemClassificado;
 
 import java.io.Serializable;
 
@@ -14,7 +15,7 @@ import java.io.Serializable;
  * item takes its quantity out of the line's QUANTIDADE_DISPONIVEL; deleting a rescue that was
  * never processed gives it back.
  */
-public class ResgateVendaFuturaItem implements Serializable {
+public class ResgateVendaFuturaItem implements Serializable, IItemClassificado {
 	private static final long serialVersionUID = 1L;
 
 	private String numeroResgate;

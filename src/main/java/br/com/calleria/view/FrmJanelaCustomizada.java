@@ -2,7 +2,12 @@ package br.com.calleria.view;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,5 +53,31 @@ public class FrmJanelaCustomizada extends Activity {
 	public void setTituloJanela(String tituloJanela, int iconeJanela, int layout) {
 		setContentView(layout);
 		setTituloJanela(tituloJanela, iconeJanela);
+	}
+
+	/**
+	 * Search field of a list screen: the remove-filter button is visible only while the field
+	 * has text.
+	 */
+	public void setTextChangeListenerCampoPesquisa(final EditText campoPesquisa, final ImageButton btnRemoverFiltro) {
+		campoPesquisa.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (campoPesquisa.getText().length() > 0) {
+					btnRemoverFiltro.setVisibility(View.VISIBLE);
+				} else {
+					btnRemoverFiltro.setVisibility(View.GONE);
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
 	}
 }

@@ -19,7 +19,9 @@ import android.widget.LinearLayout;
 import br.com.calleria.R;
 import br.com.calleria.view.FrmJanelaCustomizada;
 import br.com.calleria.bo.Captura;
+import br.com.calleria.bo.CheckIn;
 import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.enumerator.FrmClienteSelecionadoFotoEnum;
 import br.com.calleria.util.AlertDialog;
 import br.com.calleria.util.Formatter;
 import br.com.calleria.util.ImageTools;
@@ -94,6 +96,30 @@ public class FrmClienteSelecionadoFoto extends FrmJanelaCustomizada {
 
         return nomeArquivo;
 
+    }
+
+    /**
+     * Run when the client screen opens: with check-in/check-out on and a check-in still open that
+     * has fewer photos than QuantidadeMinimaFotosCheckIn, the capture screen is opened for that
+     * check-in (request REGISTRAR_CAPTURA_CHECKIN), as after a new check-in.
+     */
+    public static void verificarCheckAbertoFotosPendentes(BancoDeDados banco, FrmClienteSelecionado frmClienteSelecionado) {
+        if (!Utilitarios.getParametros().isHabilitaCheckInCheckOut() || Utilitarios.getParametros().getQuantidadeMinimaFotosCheckIn() <= 0) {
+            return;
+        }
+        String numeroCheckIn = CheckIn.getNumeroCheckin(banco);
+        if (numeroCheckIn.length() == 0) {
+            return;
+        }
+        if (Captura.countRegistro(banco, numeroCheckIn) < Utilitarios.getParametros().getQuantidadeMinimaFotosCheckIn()) {
+            Intent cForm = new Intent(frmClienteSelecionado, FrmClienteSelecionadoFoto.class);
+            Bundle dados = new Bundle();
+            dados.putSerializable("TIPO", FrmClienteSelecionadoFotoEnum.CHECKIN);
+            dados.putString("REGISTRO", numeroCheckIn);
+            dados.putString("NUMERO_CHECKIN", numeroCheckIn);
+            cForm.putExtras(dados);
+            frmClienteSelecionado.startActivityForResult(cForm, frmClienteSelecionado.REGISTRAR_CAPTURA_CHECKIN);
+        }
     }
 
     @Override
@@ -199,7 +225,7 @@ public class FrmClienteSelecionadoFoto extends FrmJanelaCustomizada {
 
                 // Stamps the capture date/time onto the saved image, then reloads the grid through
                 // the handler.
-                ImageTools.setTextImagem(
+                ImageTools.setTextAndRotationImagem(
                         br.com.calleria.util.Formatter.sdfDateTimeBR.format(dataHoraCaptura),
                         nomeArquivoFotoHD,
                         handler,

@@ -50,9 +50,6 @@ import java.util.regex.Pattern;
  */
 public class FrmPedidoInserirProdutosPcom {
 
-	private FrmPedidoInserirProdutosPcom() {
-	}
-
 	// -------------------------------------------------------------------------------------------
 	// Classes de retorno
 	// -------------------------------------------------------------------------------------------
@@ -131,7 +128,6 @@ public class FrmPedidoInserirProdutosPcom {
 		public int index = 0;
 		public List<Double> listaPercentual = new ArrayList<Double>();
 		public List<Spanned> listaGeral = new ArrayList<Spanned>();
-		public List<Double> listaPreco = new ArrayList<Double>();
 	}
 
 	// -------------------------------------------------------------------------------------------
@@ -363,8 +359,8 @@ public class FrmPedidoInserirProdutosPcom {
 	}
 
 	/**
-	 * True quando o parametro avisa a quantidade nao atendida e a quantidade passa do estoque
-	 * disponivel.
+	 * True quando a quantidade passa do estoque disponivel (fisico, ou contabil com qualEstoque
+	 * "1"); as telas pedem confirmacao quando o parametro avisa a quantidade nao atendida.
 	 */
 	public static boolean validarProdutoSemEstoque(double quantidade, ProdutoBase produto, String qualEstoque) {
 		return quantidade > getEstoque(produto, qualEstoque);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 import android.view.View;
@@ -96,6 +97,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.io.File;
 import android.text.TextUtils;
 import br.com.calleria.util.LayoutUtils;
+import br.com.calleria.util.LayoutCalculos;
+import br.com.calleria.gui.visualizar.FrmVisualizarFotoProduto;
 import br.com.calleria.dto.PComDescProMixCasadaCabBase;
 import android.widget.CompoundButton;
 import br.com.calleria.bo.PComDescProProd;
@@ -2527,6 +2530,238 @@ public class FrmPedidoListaProdutos extends TabActivity implements
 	}
 	
 	
+    private void carregarGruposProdutosPCom1() {
+
+        ArrayList<Spanned> codigosGrupoProduto = listaGrupoProduto1();
+        ArrayAdapter<Spanned> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, codigosGrupoProduto);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        spnGruposProdutosPCom1.setAdapter(adapter);
+
+        if (adapter.getCount() > 1) {
+
+            if (Utilitarios.getParametros().isExibeGrupoProdutoPrincipal()) {
+                spnGruposProdutosPCom1.setSelection(0);
+            } else {
+                spnGruposProdutosPCom1.setSelection(1);
+            }
+        }
+
+        WidgetCarregarAlertOuActivityDeSelecao.spinner(codigosGrupoProduto, spnGruposProdutosPCom1, 300, getString(R.string.cabecalhoSpinnerGrupoProduto), "", this);
+
+
+    }
+
+
+    private void carregarGruposProdutosPCom2() {
+
+        ArrayList<Spanned> codigosGrupoProduto = listaGrupoProduto2();
+        ArrayAdapter<Spanned> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, codigosGrupoProduto);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        spnGruposProdutosPCom2.setAdapter(adapter);
+
+
+        // Unlike PCom0, PCom1 and PCom3, no initial selection is set here, so the spinner keeps
+        // its own default.
+        WidgetCarregarAlertOuActivityDeSelecao.spinner(codigosGrupoProduto, spnGruposProdutosPCom2, 400, Utilitarios.getParametros().getLegendaPoliticaComercial2(), "", this);
+
+
+    }
+
+
+    private void carregarGruposProdutosPCom3() {
+
+        ArrayList<Spanned> codigosGrupoProduto = listaGrupoProduto3();
+        ArrayAdapter<Spanned> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, codigosGrupoProduto);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        spnGruposProdutosPCom3.setAdapter(adapter);
+
+        if (adapter.getCount() > 1) {
+
+            if (Utilitarios.getParametros().isExibeGrupoProdutoPrincipal()) {
+                spnGruposProdutosPCom3.setSelection(0);
+            } else {
+                spnGruposProdutosPCom3.setSelection(1);
+            }
+        }
+
+        WidgetCarregarAlertOuActivityDeSelecao.spinner(codigosGrupoProduto, spnGruposProdutosPCom3, 500, getString(R.string.cabecalhoSpinnerGrupoProduto), "", this);
+
+
+    }
+
+
+    private void carregarGruposProdutosPCom4() {
+
+        ArrayList<Spanned> codigosGrupoProduto = listaGrupoProduto4();
+        ArrayAdapter<Spanned> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, codigosGrupoProduto);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        spnGruposProdutosPCom4.setAdapter(adapter);
+
+        WidgetCarregarAlertOuActivityDeSelecao.spinner(codigosGrupoProduto, spnGruposProdutosPCom4, 600, Utilitarios.getParametros().getLegendaPoliticaComercial4(), "", this);
+
+
+    }
+
+
+    private void carregarGruposProdutosPCom5Combo() {
+
+        ArrayList<Spanned> codigosGrupoProduto = listaGrupoProduto5Combo();
+        ArrayAdapter<Spanned> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, codigosGrupoProduto);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        spnGruposProdutosPCom5.setAdapter(adapter);
+
+        WidgetCarregarAlertOuActivityDeSelecao.spinner(codigosGrupoProduto, spnGruposProdutosPCom5, 700, Utilitarios.getParametros().getLegendaPoliticaComercial5(), "", this);
+
+
+    }
+
+    /**
+     * Loads the group cursor and, if it has rows, rebuilds the group dialog and the button that
+     * opens it. Returns whether that button ends up visible.
+     */
+    private boolean carregarGruposProdutosPCom5Grupo(String codigoGrupoCasado) {
+
+        carregarGrupoProduto5GrupoCursor(codigoGrupoCasado);
+
+        if (cGruposPcom5Grupo.moveToFirst()) {
+
+            // The first row's code must be read before listaGrupoProduto5Grupo() runs, because
+            // that call leaves the cursor past the last row.
+            codGrupoCasadoAtual = cGruposPcom5Grupo.getString(cGruposPcom5Grupo.getColumnIndexOrThrow("CODGRUPOPRODUTO"));
+
+            aGruposProdutosPcom5Grupo = new AlertDialog.Builder(this)
+                    .setTitle(Utilitarios.getParametros().getLegendaGruposProdutos1())
+                    .setSingleChoiceItems(listaGrupoProduto5Grupo().toArray(new Spanned[0]), indexGrupoProdutoPcom5Grupo, eventoGrupoProdutoGrupo)
+                    .create();
+
+            btnGruposProdutosPcom5.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    aGruposProdutosPcom5Grupo.show();
+                }
+            });
+
+
+            // Shown only with three or more rows and the PCom5 filter parameter enabled; with
+            // fewer rows the button is hidden.
+            btnGruposProdutosPcom5.setVisibility(
+                    cGruposPcom5Grupo.getCount() > 2 && Utilitarios.getParametros().isHabilitaFiltroPorGrupoPcom5() ? View.VISIBLE : View.GONE
+            );
+
+        }
+
+        // When the cursor is empty, nothing above runs, so the result reports the visibility the
+        // button already had from an earlier load.
+        return btnGruposProdutosPcom5.getVisibility() == View.VISIBLE;
+    }
+
+
+    private boolean carregarGruposProdutosPCom2Grupo(String codigoGrupoCasado) {
+
+        carregarGrupoProduto2GrupoCursor(codigoGrupoCasado);
+
+        if (cGruposPcom2Grupo.moveToFirst()) {
+
+            codGrupoPcom2Atual = cGruposPcom2Grupo.getString(cGruposPcom2Grupo.getColumnIndexOrThrow("CODGRUPOPRODUTO"));
+
+            aGruposProdutosPcom2Grupo = new AlertDialog.Builder(this)
+                    .setTitle(Utilitarios.getParametros().getLegendaGruposProdutos1())
+                    .setSingleChoiceItems(listaGrupoProduto2Grupo().toArray(new Spanned[0]), indexGrupoProdutoPcom2Grupo, eventoGrupoProdutoGrupoPcom2)
+                    .create();
+
+            btnGruposProdutosPcom2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    aGruposProdutosPcom2Grupo.show();
+                }
+            });
+
+            // Unlike PCom5, there is no parameter check here; the row count alone decides.
+            btnGruposProdutosPcom2.setVisibility(
+                    cGruposPcom2Grupo.getCount() > 2 ? View.VISIBLE : View.GONE
+            );
+        }
+
+        return btnGruposProdutosPcom2.getVisibility() == View.VISIBLE;
+    }
+
+    private boolean carregarGruposProdutosPCom4Grupo(String codigoGrupoCasado) {
+
+        carregarGrupoProduto4GrupoCursor(codigoGrupoCasado);
+
+        if (cGruposPcom4Grupo.moveToFirst()) {
+
+            codGrupoPcom4Atual = cGruposPcom4Grupo.getString(cGruposPcom4Grupo.getColumnIndexOrThrow("CODGRUPOPRODUTO"));
+
+            aGruposProdutosPcom4Grupo = new AlertDialog.Builder(this)
+                    .setTitle(Utilitarios.getParametros().getLegendaGruposProdutos1())
+                    .setSingleChoiceItems(listaGrupoProduto4Grupo().toArray(new Spanned[0]), indexGrupoProdutoPcom4Grupo, eventoGrupoProdutoGrupoPcom4)
+                    .create();
+
+            btnGruposProdutosPcom4.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    aGruposProdutosPcom4Grupo.show();
+                }
+            });
+
+            btnGruposProdutosPcom4.setVisibility(
+                    cGruposPcom4Grupo.getCount() > 2 ? View.VISIBLE : View.GONE
+            );
+
+        }
+
+        return btnGruposProdutosPcom4.getVisibility() == View.VISIBLE;
+    }
+
+
+    private boolean carregarGruposProdutosPCom6Grupo(String codigoGrupoCasado) {
+
+        carregarGrupoProduto6GrupoCursor(codigoGrupoCasado);
+
+        if (cGruposPcom6Grupo.moveToFirst()) {
+
+            codGrupoPcom6Atual = cGruposPcom6Grupo.getString(cGruposPcom6Grupo.getColumnIndexOrThrow("CODGRUPOPRODUTO"));
+
+            aGruposProdutosPcom6Grupo = new AlertDialog.Builder(this)
+                    .setTitle(Utilitarios.getParametros().getLegendaGruposProdutos1())
+                    .setSingleChoiceItems(listaGrupoProduto6Grupo().toArray(new Spanned[0]), indexGrupoProdutoPcom6Grupo, eventoGrupoProdutoGrupoPcom6)
+                    .create();
+
+            btnGruposProdutosPcom6.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    aGruposProdutosPcom6Grupo.show();
+                }
+            });
+
+            btnGruposProdutosPcom6.setVisibility(
+                    cGruposPcom6Grupo.getCount() > 2 ? View.VISIBLE : View.GONE
+            );
+
+        }
+
+        return btnGruposProdutosPcom6.getVisibility() == View.VISIBLE;
+    }
+
+    private void carregarGruposProdutosPCom6Combo() {
+
+        ArrayList<Spanned> codigosGrupoProduto = listaGrupoProduto6Combo();
+        ArrayAdapter<Spanned> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, codigosGrupoProduto);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        spnGruposProdutosPCom6.setAdapter(adapter);
+
+        WidgetCarregarAlertOuActivityDeSelecao.spinner(codigosGrupoProduto, spnGruposProdutosPCom6, 800, Utilitarios.getParametros().getLegendaPoliticaComercial6(), "", this);
+
+
+    }
+
 	/**
 	 * Realiza a pesquisa em cProdutosPcom2 e localiza o
 	 * produto de acordo com a descrição passada por parâmetro
@@ -2767,6 +3002,235 @@ public class FrmPedidoListaProdutos extends TabActivity implements
 		}
 	}
 	
+	/***
+	 * Faz a busca dentre os produtos para encontrar o mais proximo do filtro
+	 *
+	 * @param filtro Filtro da busca
+	 */
+	public void carregarProdutosBuscaPcom0(String filtro) {
+		// Prefix scan over the cursor of the selected group, which is sorted by DESCRICAO: rows
+		// sorting before the filter are skipped, the first equal prefix is selected and the first
+		// greater prefix ends the search.
+		cProdutosPcom0[spnGruposProdutosPCom0.getSelectedItemPosition()].moveToFirst();
+		String filtroUpper = filtro.toUpperCase();
+		int id = listProdutosPCom0.getSelectedItemPosition();
+		boolean achou = false;
+		for (int i = 0; i < cProdutosPcom0[spnGruposProdutosPCom0.getSelectedItemPosition()].getCount(); i++) {
+			String itemLista = cProdutosPcom0[spnGruposProdutosPCom0.getSelectedItemPosition()].getString(cProdutosPcom0[spnGruposProdutosPCom0.getSelectedItemPosition()].getColumnIndex("DESCRICAO")).toUpperCase();
+			int resultado = -1;
+			if (itemLista.length() >= filtroUpper.length()) {
+				resultado = itemLista.substring(0, filtroUpper.length()).compareTo(filtroUpper);
+			}
+			if (resultado < 0) {
+				cProdutosPcom0[spnGruposProdutosPCom0.getSelectedItemPosition()].moveToNext();
+			} else {
+				if (resultado == 0) {
+					id = i;
+					achou = true;
+				}
+				break;
+			}
+		}
+		if (achou) {
+			listProdutosPCom0.setSelection(id);
+		} else { // Alertar que não existe
+			AlertDialog.Builder builder = new AlertDialog.Builder(FrmPedidoListaProdutos.this);
+			builder.setMessage(R.string.mensagemInformacaoNenhumRegistroLocalizado)
+					.setTitle(R.string.tituloAlertInformacao).setIcon(R.drawable.ic_informacao);
+			builder.setPositiveButton("Ok", null);
+			builder.create().show();
+			editPesquisaProdutosPCom0.setText("");
+		}
+	}
+
+	/***
+	 * Faz a busca dentre os produtos para encontrar o mais proximo do filtro
+	 *
+	 * @param filtro Filtro da busca
+	 */
+	public void carregarProdutosBuscaPcom1(String filtro) {
+		// Same prefix search as carregarProdutosBuscaPcom0, on the cursor of the selected PCom1
+		// group.
+		cProdutosPcom1[spnGruposProdutosPCom1.getSelectedItemPosition()].moveToFirst();
+		String filtroUpper = filtro.toUpperCase();
+		int id = listProdutosPCom1.getSelectedItemPosition();
+		boolean achou = false;
+		for (int i = 0; i < cProdutosPcom1[spnGruposProdutosPCom1.getSelectedItemPosition()].getCount(); i++) {
+			String itemLista = cProdutosPcom1[spnGruposProdutosPCom1.getSelectedItemPosition()].getString(cProdutosPcom1[spnGruposProdutosPCom1.getSelectedItemPosition()].getColumnIndex("DESCRICAO")).toUpperCase();
+			int resultado = -1;
+			if (itemLista.length() >= filtroUpper.length()) {
+				resultado = itemLista.substring(0, filtroUpper.length()).compareTo(filtroUpper);
+			}
+			if (resultado < 0) {
+				cProdutosPcom1[spnGruposProdutosPCom1.getSelectedItemPosition()].moveToNext();
+			} else {
+				if (resultado == 0) {
+					id = i;
+					achou = true;
+				}
+				break;
+			}
+		}
+		if (achou) {
+			listProdutosPCom1.setSelection(id);
+		} else { // Alertar que não existe
+			AlertDialog.Builder builder = new AlertDialog.Builder(FrmPedidoListaProdutos.this);
+			builder.setMessage(R.string.mensagemInformacaoNenhumRegistroLocalizado)
+					.setTitle(R.string.tituloAlertInformacao).setIcon(R.drawable.ic_informacao);
+			builder.setPositiveButton("Ok", null);
+			builder.create().show();
+			editPesquisaProdutosPCom1.setText("");
+		}
+	}
+
+	/**
+	 * Replaces the cursor held for the selected group with one filtered by the typed text, then
+	 * binds a new FILTRO-mode adapter for policy 0.
+	 */
+	private void carregarProdutosFiltroPcom0(String filtro, String codGrupo, String codTabelaPreco) {
+		cProdutosPcom0[spnGruposProdutosPCom0.getSelectedItemPosition()] = new Produtos(banco).getPcom0(codTabelaPreco, cliente, codGrupo, opRetorno, prazoPagBase, haProdBloqueado, codClassPed, codFilial, calcularSt, numeroPedido, nomeTabelaItens, filtro, tipoGrupoProdutos0, codPromotor);
+		pcom0Adapter = new PoliticaComercial0e1Adapter(this, cProdutosPcom0[spnGruposProdutosPCom0.getSelectedItemPosition()], AcaoEnum.FILTRO, filtro, controlaEstoqueProdutos, 0, new Handler(), qualEstoque);
+		listProdutosPCom0.setAdapter(pcom0Adapter);
+	}
+
+	/**
+	 * Same as carregarProdutosFiltroPcom0 for policy 1.
+	 */
+	private void carregarProdutosFiltroPcom1(String filtro, String codGrupo, String codTabelaPreco) {
+		cProdutosPcom1[spnGruposProdutosPCom1.getSelectedItemPosition()] = new Produtos(banco).getPcom1(codTabelaPreco, cliente, codGrupo, opRetorno, prazoPagBase, haProdBloqueado, codClassPed, codFilial, calcularSt, filtro, cliente.getPercentualReajuste(), tipoGrupoProdutos1, codPromotor);
+		pcom1Adapter = new PoliticaComercial0e1Adapter(this, cProdutosPcom1[spnGruposProdutosPCom1.getSelectedItemPosition()], AcaoEnum.FILTRO, filtro, controlaEstoqueProdutos, 1, new Handler(), qualEstoque);
+		listProdutosPCom1.setAdapter(pcom1Adapter);
+	}
+
+	/**
+	 * Policy 2: the products of the mix codDescProMix filtered by the typed text.
+	 */
+	private void carregarProdutosFiltroPcom2(String filtro, String codDescProMix, String codTabelaPreco) {
+		cProdutosPcom2[spnGruposProdutosPCom2.getSelectedItemPosition()] = new Produtos(banco).getPcom2(codTabelaPreco, cliente, codDescProMix, haProdBloqueado, codClassPed, codFilial, codPromotor, filtro, null);
+		pcom2Adapter = new PoliticaComercial2Adapter(cProdutosPcom2[spnGruposProdutosPCom2.getSelectedItemPosition()], this, prazoPagBase.getColunaPreco(), AcaoEnum.FILTRO, filtro, controlaEstoqueProdutos);
+		listProdutosPCom2.setAdapter(pcom2Adapter);
+	}
+
+	/**
+	 * Policy 3: the products of the group codGrupo filtered by the typed text.
+	 */
+	private void carregarProdutosFiltroPcom3(String filtro, String codGrupo, String codTabelaPreco) {
+		cProdutosPcom3[spnGruposProdutosPCom3.getSelectedItemPosition()] = new Produtos(banco).getPcom3(codTabelaPreco, cliente, haProdBloqueado, codClassPed, codFilial, codPromotor, filtro, codGrupo);
+		pcom3Adapter = new PoliticaComercial3Adapter(cProdutosPcom3[spnGruposProdutosPCom3.getSelectedItemPosition()], this, prazoPagBase, AcaoEnum.FILTRO, filtro, controlaEstoqueProdutos);
+		listProdutosPCom3.setAdapter(pcom3Adapter);
+	}
+
+	/**
+	 * Policy 4: the products of the client promotion codPromo filtered by the typed text.
+	 */
+	private void carregarProdutosFiltroPcom4(String filtro, String codPromo, String codTabelaPreco) {
+		cProdutosPcom4[spnGruposProdutosPCom4.getSelectedItemPosition()] = new Produtos(banco).getPcom4(codTabelaPreco, cliente, codPromo, opRetorno, prazoPagBase, haProdBloqueado, codClassPed, codFilial, calcularSt, codPromotor, filtro, null);
+		pcom4Adapter = new PoliticaComercial4Adapter(this, cProdutosPcom4[spnGruposProdutosPCom4.getSelectedItemPosition()], AcaoEnum.FILTRO, filtro, controlaEstoqueProdutos, new Handler());
+		listProdutosPCom4.setAdapter(pcom4Adapter);
+	}
+
+	/**
+	 * Policy 5: the products of the combo codDescProMixCasada filtered by the typed text.
+	 */
+	private void carregarProdutosFiltroPcom5(String filtro, String codDescProMixCasada, String codTabelaPreco) {
+		cProdutosPCom5[spnGruposProdutosPCom5.getSelectedItemPosition()] = new Produtos(banco).getPcom5(codTabelaPreco, cliente, codDescProMixCasada, haProdBloqueado, codClassPed, codFilial, codPromotor, null, filtro);
+		pcom5Adapter = new PoliticaComercial5Adapter(cProdutosPCom5[spnGruposProdutosPCom5.getSelectedItemPosition()], this, prazoPagBase, AcaoEnum.FILTRO, filtro, controlaEstoqueProdutos);
+		listProdutosPCom5.setAdapter(pcom5Adapter);
+	}
+
+	/**
+	 * Policy 6: the products of the bonus offer codBonificacao filtered by the typed text.
+	 */
+	private void carregarProdutosFiltroPcom6(String filtro, String codBonificacao, String codTabelaPreco) {
+		cProdutosPCom6[spnGruposProdutosPCom6.getSelectedItemPosition()] = new Produtos(banco).getPcom6(codTabelaPreco, cliente, codBonificacao, opRetorno, prazoPagBase, haProdBloqueado, codClassPed, codFilial, codPromotor, calcularSt, filtro, null);
+		pcom6Adapter = new PoliticaComercial6Adapter(cProdutosPCom6[spnGruposProdutosPCom6.getSelectedItemPosition()], this, AcaoEnum.FILTRO, filtro, controlaEstoqueProdutos);
+		listProdutosPCom6.setAdapter(pcom6Adapter);
+	}
+
+	/**
+	 * Reloads the policy 0 list, and the policy 1 list when its adapter exists and it has more
+	 * than one group, after the order items changed; the search fields are cleared.
+	 */
+	private void atualizarListaPCom0e1PorAtualizacaoModuloOnLine() {
+		carregarListaProdutosPcom0();
+		editPesquisaProdutosPCom0.setText("");
+
+		if (pcom1Adapter != null && cGruposProdutos1.getCount() > 1) {
+			carregarListaProdutosPcom1();
+			editPesquisaProdutosPCom1.setText("");
+		}
+
+		atualizarRodape();
+		setResult(1);
+	}
+
+	/**
+	 * Sets the list thumbnail for a product, looking up its file paths in the database. When the
+	 * photo parameter is off it returns before anything changes. Clicking the photo opens the
+	 * viewer with the product code under "CODPRODUTO".
+	 */
+	public void setImagemProduto(final String codProduto, FrameLayout layoutFoto, ImageView imagem, TextView tituloProduto, TextView preco, LinearLayout layoutInfo) {
+
+		if (!Utilitarios.getParametros().isExibeFotoListaProdutos()) {
+			return;
+		}
+
+		imagem.setVisibility(View.VISIBLE);
+
+		// The table layout allows 2 title lines and the other layout 3; layoutInfo takes the
+		// width left beside the photo.
+		tituloProduto.setMaxLines(isTable ? 2 : 3);
+		tituloProduto.setMinLines(1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		params.weight = 1;
+		layoutInfo.setLayoutParams(params);
+
+		layoutFoto.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				Bundle param = new Bundle();
+				param.putString("CODPRODUTO", codProduto);
+
+				final Intent intent = new Intent(FrmPedidoListaProdutos.this, FrmVisualizarFotoProduto.class);
+				intent.putExtras(param);
+				startActivity(intent);
+			}
+		});
+
+		try {
+			// Only the first thumbnail path is used; with none, indexing throws and the default
+			// image is shown.
+			String[] arquivos = ArquivoFoto.getProdutosComFotoMiniaturaSrc(banco, codProduto).toArray(new String[]{});
+
+			File file = new File(arquivos[0]);
+
+			if (file.exists()) {
+				imagem.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+			} else {
+				imagem.setImageResource(LayoutCalculos.getInstance().getDefaultSemImagemResource());
+			}
+
+		} catch (Exception e) {
+			imagem.setImageResource(LayoutCalculos.getInstance().getDefaultSemImagemResource());
+		}
+
+		LayoutUtils.setColorSelector(this, layoutFoto, LayoutCalculos.getInstance().getDefaultCorFundoFotoListaProdutos());
+	}
+
+	/**
+	 * Left empty, as the listener interface requires an implementation.
+	 */
+	@Override
+	public void onNothingSelected(AdapterView<?> adapterView) {
+	}
+
+	/**
+	 * Left empty: each row sets its own click listener.
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+	}
+
 	/**
 	 * Carrega os grupos de produtos quando política comercial é a 0
 	 */

@@ -237,7 +237,7 @@ public class FrmTabelasPrecosV2 extends FrmJanelaCustomizada implements View.OnC
 
 		spnGruposProdutos.setOnItemSelectedListener(this);
 
-		ArrayList<String> listaGrupos = GruposProdutos.listaGrupoProdutos(cGrupoProdutos);
+		ArrayList<Spanned> listaGrupos = GruposProdutos.listaGrupoProdutos(cGrupoProdutos);
 		// The group picker is opened with the index last returned by the selection screen. The
 		// result comes back through onActivityResult.
 		spnGruposProdutos.setRun(() -> WidgetCarregarAlertOuActivityDeSelecao.show(null, listaGrupos, null, REQUEST_CODE_GRUPOPRODUTOS,

@@ -31,8 +31,8 @@ public class ValidacaoQuantidadeItensAbaixoMedia implements ValidacaoOpcional {
     @Override
     public boolean validar() {
         // Only the first element of the returned array is used as the item count.
-        int qtdItens = contexto.pItens.retornarQuantidadeItensPedido(contexto.pedido.getNumeroPedido())[0];
-        int qtdMinima = Utilitarios.getParametros().getQtdMediaItensPedido();
+        double qtdItens = contexto.pItens.retornarQuantidadeItensPedido(contexto.pedido.getNumeroPedido())[0];
+        float qtdMinima = Utilitarios.getParametros().getQtdMediaItensPedido();
         // The check is strict, so a count equal to the minimum passes. For example, with a minimum
         // of 5, an order with 3 items triggers the dialog and one with 5 does not.
         return qtdItens < qtdMinima;
