@@ -2,6 +2,7 @@ package br.com.calleria.adapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Handler;
 import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,9 @@ public class PesquisaRapidaAdapter extends BaseAdapter
 	private Context context;
 	private LayoutInflater inflater;
 	private OnActionItemClickListener actionListenerPedido, actionListenerBonificacao, actionListenerPrecadastro, actionListenerCorreio, 
-										actionListenerVisita, actionListenerBaixaTitulo, actionListenerVendaFutura, actionListenerAlteracao;
+										actionListenerVisita, actionListenerBaixaTitulo, actionListenerVendaFutura, actionListenerAlteracao, actionClienteAtualizacao;
+	private Handler uiHandler;
+	private Runnable atualizarLista;
 	private BancoDeDados banco;
 	/**
 	 * Database dates arrive as yyyy-MM-dd and are shown as dd/MM/yyyy. Both formatters are used
@@ -55,10 +58,14 @@ public class PesquisaRapidaAdapter extends BaseAdapter
 	 * The cursor is shared by row rendering and every click handler, so anything that moves it
 	 * must account for the other readers.
 	 */
-	public PesquisaRapidaAdapter(Context context, Cursor cAgenda, BancoDeDados banco, OnActionItemClickListener actionListenerPedido, OnActionItemClickListener actionListenerBonificacao,
+	public PesquisaRapidaAdapter(Context context, Cursor cAgenda, BancoDeDados banco, Handler uiHandler, Runnable atualizarLista, OnActionItemClickListener actionListenerPedido, OnActionItemClickListener actionListenerBonificacao,
 									OnActionItemClickListener actionListenerPrecadastro, OnActionItemClickListener actionListenerCorreio, OnActionItemClickListener actionListenerVisita,
-									OnActionItemClickListener actionListenerBaixaTitulo, OnActionItemClickListener actionListenerVendaFutura, OnActionItemClickListener actionListenerAlteracao)
+									OnActionItemClickListener actionListenerBaixaTitulo, OnActionItemClickListener actionListenerVendaFutura, OnActionItemClickListener actionListenerAlteracao,
+									OnActionItemClickListener actionClienteAtualizacao)
 	{
+		this.uiHandler = uiHandler;
+		this.atualizarLista = atualizarLista;
+		this.actionClienteAtualizacao = actionClienteAtualizacao;
 		this.cPedidos = cAgenda;
 		this.context = context;
 		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1006,6 +1013,20 @@ public class PesquisaRapidaAdapter extends BaseAdapter
 					qlPedido.addActionItem(excluirTodosItens);
 					qlPedido.show(v);
 					qlPedido.setOnActionItemClickListener(actionListenerVendaFutura);
+				}
+	        });
+		}
+		else if (tipo == 9)
+		{
+			llytItem.setOnClickListener(new OnClickListener()
+	        {
+				public void onClick(View v) 
+				{
+					WidgetQuickAction qlPedido = new WidgetQuickAction(context);
+					qlPedido.addActionItem(new WidgetQuickActionItem(position, "Alterar", context.getResources().getDrawable(R.drawable.ic_pedido_alterar)));
+					qlPedido.addActionItem(new WidgetQuickActionItem(position, "Excluir", context.getResources().getDrawable(R.drawable.ic_pedido_excluir)));
+					qlPedido.show(v);
+					qlPedido.setOnActionItemClickListener(actionClienteAtualizacao);
 				}
 	        });
 		}
