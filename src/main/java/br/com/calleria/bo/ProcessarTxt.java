@@ -1,6 +1,7 @@
 package br.com.calleria.bo;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.ProgressBar;
@@ -175,6 +176,17 @@ import br.com.calleria.dto.FilialTabelaPrecoBase;
 import br.com.calleria.gui.conexao.FrmConexao;
 import br.com.calleria.widget.WidgetProgressDialog;
 import br.com.calleria.util.Formatter;
+import br.com.calleria.dto.MotivoTrocaBase;
+import br.com.calleria.dto.MotoristaBase;
+import br.com.calleria.dto.PComPromoPeriodoPrazoPagBase;
+import br.com.calleria.dto.PComVendaCasadaBase;
+import br.com.calleria.dto.PedidosHistoricoRetornoBase;
+import br.com.calleria.dto.PercentualBase;
+import br.com.calleria.dto.PercentualProdBase;
+import br.com.calleria.dto.TipoAtividadeBase;
+import br.com.calleria.dto.TipoEnderecoBase;
+import br.com.calleria.dto.TipoFreteBase;
+import br.com.calleria.dto.VendaFuturaItemBase;
 import br.com.calleria.util.Utilitarios;
 
 import java.io.BufferedReader;
@@ -1150,6 +1162,161 @@ public class ProcessarTxt {
                                 grupoProduto3Base.setAtributos(linha);
                                 grupoProduto3DAO.setGrupoProduto(grupoProduto3Base);
                                 grupoProduto3DAO.insert();
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("019")) {
+                            try {
+                                MotivoTrocaBase r = new MotivoTrocaBase();
+                                r.setAtributos(linha);
+                                ContentValues cv = new ContentValues();
+                                cv.put("CODMOTIVOTROCA", r.getCodMotivoTroca());
+                                cv.put("DESCRICAO", r.getDescricao());
+                                getBancoDeDados().insert("TB_MOTIVOS_TROCA", cv);
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("021")) {
+                            try {
+                                TipoEnderecoBase r = new TipoEnderecoBase();
+                                r.setAtributos(linha);
+                                ContentValues cv = new ContentValues();
+                                cv.put("CODTIPOENDERECO", r.getCodTipoEndereco());
+                                cv.put("DESCRICAO", r.getDescricao());
+                                getBancoDeDados().insert("TB_TIPO_ENDERECOS", cv);
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("022")) {
+                            try {
+                                TipoAtividadeBase r = new TipoAtividadeBase();
+                                r.setAtributos(linha);
+                                ContentValues cv = new ContentValues();
+                                cv.put("CODTIPOATIVIDADE", r.getCodTipoAtividade());
+                                cv.put("DESCRICAO", r.getDescricao());
+                                getBancoDeDados().insert("TB_TIPO_ATIVIDADES", cv);
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("023")) {
+                            try {
+                                TipoFreteBase r = new TipoFreteBase();
+                                r.setAtributos(linha);
+                                ContentValues cv = new ContentValues();
+                                cv.put("CODTIPOFRETE", r.getCodTipoFrete());
+                                cv.put("DESCRICAO", r.getDescricao());
+                                cv.put("CALCULAR_FRETE", String.valueOf(r.getCalcularFrete()));
+                                cv.put("PERCENTUAL_FRETE", r.getPercentualFrete());
+                                cv.put("VALOR_MINIMO_PEDIDO", r.getValorMinimoPedido());
+                                getBancoDeDados().insert("TB_TIPO_FRETE", cv);
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("027")) {
+                            try {
+                                MotoristaBase r = new MotoristaBase();
+                                r.setAtributos(linha);
+                                ContentValues cv = new ContentValues();
+                                cv.put("CODMOTORISTA", r.getCodMotorista());
+                                cv.put("DESCRICAO", r.getDescricao());
+                                getBancoDeDados().insert("TB_MOTORISTAS", cv);
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("216")) {
+                            try {
+                                PComPromoPeriodoPrazoPagBase r = new PComPromoPeriodoPrazoPagBase();
+                                r.setAtributos(linha);
+                                ContentValues cv = new ContentValues();
+                                cv.put("CODTABELAPRECO", r.getCodTabelaPreco());
+                                cv.put("CODPRODUTO", r.getCodProduto());
+                                cv.put("CODPRAZOPAG", r.getCodPrazoPag());
+                                getBancoDeDados().insert("TB_PCOM_PROMO_PERIODO_PRAZOSPAG", cv);
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("217")) {
+                            try {
+                                PercentualBase r = new PercentualBase();
+                                r.setAtributos(linha);
+                                ContentValues cv = new ContentValues();
+                                cv.put("CODPERC", r.getCodPerc());
+                                cv.put("PERCENTUAL", r.getPercentual());
+                                cv.put("DESCRICAO", r.getDescricao());
+                                getBancoDeDados().insert("TB_PERCENTUAIS", cv);
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("218")) {
+                            try {
+                                PercentualProdBase r = new PercentualProdBase();
+                                r.setAtributos(linha);
+                                ContentValues cv = new ContentValues();
+                                cv.put("CODPERC", r.getCodPerc());
+                                cv.put("CODPRODUTO", r.getCodProduto());
+                                getBancoDeDados().insert("TB_PERCENTUAIS_PROD", cv);
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("309")) {
+                            try {
+                                PComVendaCasadaBase r = new PComVendaCasadaBase();
+                                r.setAtributos(linha);
+                                ContentValues cv = new ContentValues();
+                                cv.put("QTD_ITENS_PCOM1", r.getCodPCom1());
+                                cv.put("QTD_ITENS_PCOM0", r.getCodPCom0());
+                                getBancoDeDados().insert("TB_PCOM_VENDA_CASADA", cv);
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("602")) {
+                            try {
+                                PedidosHistoricoRetornoBase r = new PedidosHistoricoRetornoBase();
+                                r.setAtributos(linha);
+                                ContentValues cv = new ContentValues();
+                                cv.put("CODHISTORICO", r.getCodHistorico());
+                                cv.put("NUMERO_PEDIDO", r.getNumeroPedido());
+                                cv.put("CODRCA", r.getCodRca());
+                                cv.put("DATAHORA", r.getDataHora() == null ? null : Formatter.sdfDateTimeBanco.format(r.getDataHora()));
+                                cv.put("STATUS", r.getStatus());
+                                cv.put("NOTIFICACAO", r.isGeraNotificacao() ? 1 : 0);
+                                getBancoDeDados().insert("TB_PEDIDOS_HISTORICO_RETORNO", cv);
+                            } catch (Exception e) {
+                                atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
+                                        + e.getMessage());
+                            }
+                        } else if (registro.equals("809")) {
+                            try {
+                                VendaFuturaItemBase r = new VendaFuturaItemBase();
+                                r.setAtributos(linha);
+                                ContentValues cv = new ContentValues();
+                                cv.put("NUMERO_PEDIDO", r.getNumeroPedido());
+                                cv.put("SEQUENCIAL", r.getSequencial());
+                                cv.put("CODPRODUTO", r.getCodProduto());
+                                cv.put("PRODUTO", r.getProduto());
+                                cv.put("QUANTIDADE_DISPONIVEL", r.getQtdDisponivel());
+                                cv.put("QUANTIDADE_DISPONIVEL_ORIGINAL", r.getQtdDisponivelOriginal());
+                                cv.put("PRECO", r.getPreco());
+                                cv.put("DATA_HORA_ATUALIZACAO", r.getDataHoraAtualizacao() == null ? null : Formatter.sdfDateTimeBanco.format(r.getDataHoraAtualizacao()));
+                                cv.put("QTD_VOLUME", r.getQtdVolume());
+                                cv.put("CODCLASSIFICACAOPROD", r.getCodClassificacaoProd());
+                                cv.put("DESCRICAO_CLASSIFICACAOPROD", r.getDescricaoClassificacaoProd());
+                                cv.put("ALTURA_MM", r.getAlturaMM());
+                                cv.put("LARGURA_MM", r.getLarguraMM());
+                                cv.put("COMPRIMENTO_MM", r.getComprimentoMM());
+                                cv.put("ESPESSURA_MM", r.getEspessuraMM());
+                                cv.put("FUNDO_MM", r.getFundoMM());
+                                getBancoDeDados().insert("TB_VENDAS_FUTURAS_ITENS", cv);
                             } catch (Exception e) {
                                 atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
                                         + e.getMessage());

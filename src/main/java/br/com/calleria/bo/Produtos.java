@@ -609,15 +609,22 @@ public class Produtos {
 	/**
 	 * The products of the code: the product itself, or every product of that original code
 	 * (variosProdutosMesmoCodigo); a numeric search also finds the EAN-13 and DUN codes. With a
-	 * branch the stock is the branch's. An empty array when nothing matches.
+	 * branch the stock and reserve are the branch's; callers take the reserve off themselves. An
+	 * empty array when nothing matches.
 	 */
 	public ProdutoBase[] getByCodigo(String codigo, boolean pesquisaInteiro, boolean variosProdutosMesmoCodigo, String codFilial, String codCliente) {
 		List<String> params = new ArrayList<>();
 		StringBuilder sql = new StringBuilder();
-		sql.append("SELECT B.*, ");
-		sql.append(estoque(params, codFilial, "ESTOQUE")).append(" + B.ESTOQUE_RESERVADO AS ESTOQUE_PRODUTO, ");
-		sql.append(estoque(params, codFilial, "ESTOQUE_CONTABIL")).append(" + B.ESTOQUE_CONTABIL_RESERVADO AS ESTOQUE_CONTABIL_PRODUTO ");
-		sql.append(" FROM TB_PRODUTOS B ");
+		sql.append("SELECT B.* ");
+		if (porFilial(codFilial)) {
+			// The stock of the branch row replaces the product's.
+			sql.append(", IFNULL(Q.ESTOQUE, 0) AS ESTOQUE_FILIAL, IFNULL(Q.ESTOQUE_CONTABIL, 0) AS ESTOQUE_CONTABIL_FILIAL, ");
+			sql.append(" IFNULL(Q.ESTOQUE_RESERVADO, 0) AS ESTOQUE_RESERVADO_FILIAL, IFNULL(Q.ESTOQUE_CONTABIL_RESERVADO, 0) AS ESTOQUE_CONTABIL_RESERVADO_FILIAL ");
+			sql.append(" FROM TB_PRODUTOS B LEFT JOIN TB_PRODUTOS_ESTOQUE Q ON (Q.CODPRODUTO = B.CODPRODUTO AND Q.CODFILIAL = ?) ");
+			params.add(codFilial);
+		} else {
+			sql.append(" FROM TB_PRODUTOS B ");
+		}
 		if (variosProdutosMesmoCodigo) {
 			sql.append(" WHERE B.CODPRODUTO_ORIGINAL = ? ");
 			params.add(codigo);
@@ -636,9 +643,10 @@ public class Produtos {
 		while (c.moveToNext()) {
 			ProdutoBase produto = lerProduto(c);
 			if (porFilial(codFilial)) {
-				// The branch stock (less its reserve) replaces the product's.
-				produto.setEstoque(c.getDouble(c.getColumnIndexOrThrow("ESTOQUE_PRODUTO")) - c.getDouble(c.getColumnIndexOrThrow("ESTOQUE_RESERVADO")));
-				produto.setEstoqueContabil(c.getDouble(c.getColumnIndexOrThrow("ESTOQUE_CONTABIL_PRODUTO")) - c.getDouble(c.getColumnIndexOrThrow("ESTOQUE_CONTABIL_RESERVADO")));
+				produto.setEstoque(c.getDouble(c.getColumnIndexOrThrow("ESTOQUE_FILIAL")));
+				produto.setEstoqueContabil(c.getDouble(c.getColumnIndexOrThrow("ESTOQUE_CONTABIL_FILIAL")));
+				produto.setEstoqueReservado(c.getDouble(c.getColumnIndexOrThrow("ESTOQUE_RESERVADO_FILIAL")));
+				produto.setEstoqueContabilReservado(c.getDouble(c.getColumnIndexOrThrow("ESTOQUE_CONTABIL_RESERVADO_FILIAL")));
 			}
 			lista.add(produto);
 		}
@@ -668,8 +676,8 @@ public class Produtos {
 		p.setDestaque(c.getString(c.getColumnIndexOrThrow("DESTAQUE")));
 		p.setMultiplo(c.getDouble(c.getColumnIndexOrThrow("MULTIPLO")));
 		p.setEstoqueMinimo(c.getDouble(c.getColumnIndexOrThrow("ESTOQUE_MINIMO")));
-		p.setEstoque(c.getDouble(c.getColumnIndexOrThrow("ESTOQUE")) - c.getDouble(c.getColumnIndexOrThrow("ESTOQUE_RESERVADO")));
-		p.setEstoqueContabil(c.getDouble(c.getColumnIndexOrThrow("ESTOQUE_CONTABIL")) - c.getDouble(c.getColumnIndexOrThrow("ESTOQUE_CONTABIL_RESERVADO")));
+		p.setEstoque(c.getDouble(c.getColumnIndexOrThrow("ESTOQUE")));
+		p.setEstoqueContabil(c.getDouble(c.getColumnIndexOrThrow("ESTOQUE_CONTABIL")));
 		p.setEstoqueReservado(c.getDouble(c.getColumnIndexOrThrow("ESTOQUE_RESERVADO")));
 		p.setEstoqueContabilReservado(c.getDouble(c.getColumnIndexOrThrow("ESTOQUE_CONTABIL_RESERVADO")));
 		p.setPercentualAbatimento(c.getDouble(c.getColumnIndexOrThrow("PERCENTUAL_ABATIMENTO")));

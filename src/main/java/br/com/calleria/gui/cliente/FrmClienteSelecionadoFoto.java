@@ -136,9 +136,9 @@ public class FrmClienteSelecionadoFoto extends FrmJanelaCustomizada {
         setContentView(R.layout.frm_cliente_selecionado_foto);
 
         Bundle extras = getIntent().getExtras();
-        // Here "CLIENTE" is read as a String, the client code, and it is used as the file name
-        // prefix.
-        registro = extras.getString("CLIENTE");
+        // "REGISTRO" (the client code, or the check-in number for check-in/out photos) is the
+        // file name prefix.
+        registro = extras.getString("REGISTRO");
 
         banco = new BancoDeDados();
 
