@@ -40,6 +40,7 @@ public final class Cenario {
 
 	public static ServidorStandIn servidor;
 	public static File pastaServidor;
+	public static int portaFtp = 2121;
 	public static final List<ActivityController<? extends Activity>> abertas = new ArrayList<>();
 
 	private Cenario() {
@@ -65,9 +66,13 @@ public final class Cenario {
 	/** A data file of src/test/resources/dados with the stand-in's port in place of ${PORTA}. */
 	public static String dados(String recurso) throws Exception {
 		try (InputStream in = Cenario.class.getResourceAsStream("/dados/" + recurso)) {
-			String texto = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			return texto.replace("${PORTA}", servidor == null ? "0" : String.valueOf(servidor.getPorta())).replace("${PORTA_FTP}", "2121");
+			return comPortas(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+	}
+
+	/** The text with the stand-ins' ports in place of ${PORTA} (HTTP) and ${PORTA_FTP}. */
+	public static String comPortas(String texto) {
+		return texto.replace("${PORTA}", servidor == null ? "0" : String.valueOf(servidor.getPorta())).replace("${PORTA_FTP}", String.valueOf(portaFtp));
 	}
 
 	/** Zips the text as NOME.txt in NOME.zip, with the data password, into the app's IMP folder. */
@@ -90,6 +95,7 @@ public final class Cenario {
 	/** Starts the launcher activity of the manifest and follows what the app opens; returns the last one opened. */
 	public static Activity iniciarApp() {
 		Context context = RuntimeEnvironment.getApplication();
+		abertas.clear();
 		// The device's storage: 4 GB free, internal and external.
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
@@ -101,6 +107,14 @@ public final class Cenario {
 	public static Activity abrir(Intent intent) {
 		Activity ultima = lancar(intent);
 		return seguir(ultima, 200);
+	}
+
+	/** The activity of that class the app opened last, or null. */
+	public static <T extends Activity> T aberta(Class<T> classe) {
+		for (int i = abertas.size() - 1; i >= 0; i--)
+			if (classe.isInstance(abertas.get(i).get()))
+				return classe.cast(abertas.get(i).get());
+		return null;
 	}
 
 	/** Runs the main looper, waiting for background work, and opens each activity the app starts. */

@@ -34,8 +34,7 @@ public class IniciarApp {
 			Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
 			String dados = System.getProperty("dados", "");
 			if (!dados.isEmpty()) {
-				String texto = new String(Files.readAllBytes(Paths.get(dados)), StandardCharsets.UTF_8)
-						.replace("${PORTA}", String.valueOf(Cenario.servidor.getPorta()));
+				String texto = Cenario.comPortas(new String(Files.readAllBytes(Paths.get(dados)), StandardCharsets.UTF_8));
 				Cenario.colocarArquivoDados("FULL_0001", texto);
 			}
 			Activity ultima = Cenario.iniciarApp();

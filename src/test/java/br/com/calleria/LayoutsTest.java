@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,8 @@ public class LayoutsTest {
 
 	@Test
 	public void cadaLayoutDoAppInfla() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// A FragmentActivity: the map screen's layout holds a <fragment>.
+		Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		List<String> falhas = new ArrayList<>();
 		for (Field f : R.layout.class.getFields()) {
@@ -31,7 +34,10 @@ public class LayoutsTest {
 			try {
 				inflater.inflate(f.getInt(null), new FrameLayout(activity), false);
 			} catch (Exception e) {
-				falhas.add(f.getName() + ": " + e);
+				Throwable causa = e;
+				while (causa.getCause() != null)
+					causa = causa.getCause();
+				falhas.add(f.getName() + ": " + causa);
 			}
 		}
 		assertEquals(String.join("\n", falhas), 0, falhas.size());

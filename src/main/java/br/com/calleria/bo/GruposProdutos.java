@@ -7,6 +7,7 @@ import android.text.Spanned;
 import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.dto.ClienteBase;
 import br.com.calleria.dto.PrazoPagBase;
+import br.com.calleria.util.Utilitarios;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +119,7 @@ public class GruposProdutos {
 				+ " INNER JOIN TB_TABELASPRECOS T ON (T.CODPRODUTO = A.CODPRODUTO AND T.CODTABELAPRECO = ?) "
 				+ " WHERE DATE('now','localtime') BETWEEN A.DATA_INICIO AND A.DATA_FIM "
 				+ " AND EXISTS (SELECT 1 FROM TB_PCOM_DESCPRO_PERC P WHERE P.CODPRODUTO = A.CODPRODUTO "
-				+ (br.com.calleria.util.Utilitarios.getParametros().isConsiderarTabelaPrecoDescPro() ? " AND P.CODTABELAPRECO = T.CODTABELAPRECO " : "") + ") "
+				+ (Utilitarios.getParametros().isConsiderarTabelaPrecoDescPro() ? " AND P.CODTABELAPRECO = T.CODTABELAPRECO " : "") + ") "
 				+ Produtos.filtrosProduto(params, codCliente(cliente), codClassPed, codFilial, codPromotor, haProdBloqueado);
 		return grupos(banco, tipoGrupo, produtos, params);
 	}

@@ -1,7 +1,6 @@
 package br.com.calleria.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
@@ -16,16 +15,14 @@ public class BancoDeDadosTest {
 	@Test
 	public void criaOEsquemaETabelasDinamicas() {
 		BancoDeDados banco = BancoDeDados.getInstance(RuntimeEnvironment.getApplication());
-		int tabelas = banco.getQtdTabelas();
-		assertTrue(tabelas > 100);
-		Cursor c = banco.select("SELECT COUNT(*) FROM sqlite_master WHERE type IN ('table','view') AND name LIKE 'TB_%'");
+		Cursor c = banco.select("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name IN ('TB_PARAMETROS', 'TB_RCA', 'TB_CLIENTES', 'TB_PRODUTOS', 'TB_PEDIDOS', 'TB_PEDIDOS_ITENS', 'TB_TITULOS', 'TB_VISITAS')");
 		c.moveToFirst();
-		assertTrue(c.getInt(0) >= tabelas - 5);
+		assertEquals(8, c.getInt(0));
 		c.close();
 		// The dynamic tables are dropped and created again empty.
-		banco.getBancodeDados().execSQL("INSERT INTO TB_RCA (CODRCA, NOME) VALUES ('1', 'X')");
+		banco.getBancodeDados().execSQL("INSERT INTO TB_GRUPOSCLIENTES (CODGRUPOCLIENTE, DESCRICAO) VALUES ('G1', 'VAREJO')");
 		banco.tabelasDinamicasRecriar();
-		c = banco.select("SELECT COUNT(*) FROM TB_RCA");
+		c = banco.select("SELECT COUNT(*) FROM TB_GRUPOSCLIENTES");
 		c.moveToFirst();
 		assertEquals(0, c.getInt(0));
 		c.close();

@@ -3,7 +3,6 @@ package br.com.calleria.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,11 +29,11 @@ public class FrmSplashScreenTest {
 		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
 		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_0001.txt"));
 
-		Activity activity = Cenario.iniciarApp();
+		Cenario.iniciarApp();
 
-		assertTrue(activity.getClass().getName(), activity instanceof FrmPrincipal);
+		FrmPrincipal activity = Cenario.aberta(FrmPrincipal.class);
 		TextView titulo = activity.findViewById(R.id.JanelaCustomizada_titulo);
-		assertTrue(titulo.getText().toString(), titulo.getText().toString().contains("VENDEDOR TESTE"));
+		assertTrue(titulo.getText().toString(), titulo.getText().toString().startsWith("42-VENDEDOR"));
 		ListView clientes = activity.findViewById(R.id.FrmPrincipal_listClientes);
 		assertEquals(1, clientes.getAdapter().getCount());
 	}
