@@ -25,6 +25,7 @@ import java.util.List;
 import br.com.calleria.bo.Parametros;
 import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.stubs.ServidorStandIn;
+import br.com.calleria.stubs.ServidorSyncStandIn;
 import br.com.calleria.util.PathUtils;
 import br.com.calleria.util.Zip;
 
@@ -39,6 +40,7 @@ public final class Cenario {
 	public static final String SENHA_ZIP = "<ZIP_PASSWORD>";
 
 	public static ServidorStandIn servidor;
+	public static ServidorSyncStandIn servidorSync;
 	public static File pastaServidor;
 	public static int portaFtp = 2121;
 	public static final List<ActivityController<? extends Activity>> abertas = new ArrayList<>();
@@ -46,13 +48,18 @@ public final class Cenario {
 	private Cenario() {
 	}
 
-	/** Starts the HTTP stand-in (parties A, C and D) on a free port, releasing any device as company 001. */
+	/**
+	 * Starts the HTTP stand-in (parties A, C and D) and the sync stand-in (party B) on free ports; party A releases any
+	 * device as company 001, rep 42, with the sync stand-in as its server.
+	 */
 	public static ServidorStandIn iniciarServidor() throws Exception {
 		pastaServidor = Files.createTempDirectory("standin").toFile();
-		File controle = new File(pastaServidor, "controle");
-		controle.mkdirs();
-		Files.write(new File(controle, "dispositivos.txt").toPath(),
-				"*|*|1|0|001|127.0.0.1|5051|4096|30|42|1234|EMPRESA TESTE|0|0|VENDEDOR TESTE\n".getBytes(StandardCharsets.UTF_8));
+		new File(pastaServidor, "controle").mkdirs();
+		new File(pastaServidor, "sync").mkdirs();
+		Files.write(new File(pastaServidor, "sync/usuarios.txt").toPath(), "42|1234\n".getBytes(StandardCharsets.UTF_8));
+		servidorSync = ServidorSyncStandIn.start(0, pastaServidor);
+		Files.write(new File(pastaServidor, "controle/dispositivos.txt").toPath(), ("*|*|1|0|001|127.0.0.1|" + servidorSync.getPorta()
+				+ "|4096|30|42|1234|EMPRESA TESTE|0|0|VENDEDOR TESTE\n").getBytes(StandardCharsets.UTF_8));
 		servidor = ServidorStandIn.start(0, pastaServidor);
 		return servidor;
 	}
@@ -60,7 +67,14 @@ public final class Cenario {
 	public static void pararServidor() {
 		if (servidor != null)
 			servidor.stop();
+		try {
+			if (servidorSync != null)
+				servidorSync.stop();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 		servidor = null;
+		servidorSync = null;
 	}
 
 	/** A data file of src/test/resources/dados with the stand-in's port in place of ${PORTA}. */

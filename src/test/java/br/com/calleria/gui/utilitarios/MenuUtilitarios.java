@@ -1,0 +1,60 @@
+package br.com.calleria.gui.utilitarios;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import br.com.calleria.Cenario;
+import br.com.calleria.R;
+import br.com.calleria.gui.FrmPrincipal;
+
+/**
+ * The way the user reaches a utility: the app started with FULL_0001 (plus the given lines before its END) imported
+ * through its own import, FrmPrincipal's "Utilitários" button, then the labelled row of FrmUtilitarios.
+ */
+public final class MenuUtilitarios {
+
+	private MenuUtilitarios() {
+	}
+
+	/** Starts the stand-in and the app with FULL_0001 and the extra records; returns the main menu. */
+	public static FrmPrincipal iniciar(String linhasExtras) throws Exception {
+		Cenario.iniciarServidor();
+		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
+		String dados = Cenario.dados("FULL_0001.txt");
+		dados = dados.substring(0, dados.lastIndexOf("END")) + Cenario.comPortas(linhasExtras) + "END\n";
+		Cenario.colocarArquivoDados("FULL_0001", dados);
+		Cenario.iniciarApp();
+		FrmPrincipal principal = Cenario.aberta(FrmPrincipal.class);
+		assertNotNull("main menu not reached", principal);
+		return principal;
+	}
+
+	/** From the main menu, opens Utilitários and taps the row with that label; returns the screen opened last. */
+	public static Activity abrir(FrmPrincipal principal, String item) {
+		principal.findViewById(R.id.FrmPrincipal_btnUtilitarios).performClick();
+		Cenario.seguir(principal, 30);
+		FrmUtilitarios utilitarios = Cenario.aberta(FrmUtilitarios.class);
+		assertNotNull("Utilitários not opened", utilitarios);
+		return tocar(utilitarios, item);
+	}
+
+	/** Taps the row of FrmUtilitarios with that label and follows what the app opens. */
+	public static Activity tocar(FrmUtilitarios utilitarios, String item) {
+		ListView lista = utilitarios.findViewById(R.id.FrmUtilitarios_listOpcoes);
+		ListAdapter adapter = lista.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (item.equals(adapter.getItem(i))) {
+				lista.performItemClick(null, i, adapter.getItemId(i));
+				return Cenario.seguir(utilitarios, 60);
+			}
+		}
+		assertTrue("no row '" + item + "' in Utilitários", false);
+		return null;
+	}
+}
