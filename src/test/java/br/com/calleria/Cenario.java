@@ -19,14 +19,17 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import br.com.calleria.bo.Parametros;
+import br.com.calleria.bo.Rca;
 import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.stubs.ServidorStandIn;
 import br.com.calleria.stubs.ServidorSyncStandIn;
 import br.com.calleria.util.PathUtils;
+import br.com.calleria.util.Utilitarios;
 import br.com.calleria.util.Zip;
 
 /**
@@ -53,6 +56,7 @@ public final class Cenario {
 	 * device as company 001, rep 42, with the sync stand-in as its server.
 	 */
 	public static ServidorStandIn iniciarServidor() throws Exception {
+		novoProcesso();
 		pastaServidor = Files.createTempDirectory("standin").toFile();
 		new File(pastaServidor, "controle").mkdirs();
 		new File(pastaServidor, "sync").mkdirs();
@@ -62,6 +66,27 @@ public final class Cenario {
 				+ "|4096|30|42|1234|EMPRESA TESTE|0|0|VENDEDOR TESTE\n").getBytes(StandardCharsets.UTF_8));
 		servidor = ServidorStandIn.start(0, pastaServidor);
 		return servidor;
+	}
+
+	/**
+	 * What a new process of the app would start with: the static state the app keeps between screens (the chosen
+	 * database and company, the loaded parameters, the logged rep) goes back to its initial values. Test classes run
+	 * in JVMs of their own (pom.xml); this covers several scenes in one class.
+	 */
+	public static void novoProcesso() throws Exception {
+		Utilitarios.codEmpresa = "";
+		Utilitarios.codRca = "";
+		Utilitarios.empresa = "";
+		Utilitarios.NOME_BANCO_DADOS = "";
+		Utilitarios.encerrarSistema = false;
+		Utilitarios.atualizarFormularioPrincipal = false;
+		Utilitarios.iniciouSistema = false;
+		Utilitarios.listaEmpresas = new ArrayList<>();
+		Utilitarios.setParametros(null);
+		Field rca = Rca.class.getDeclaredField("instance");
+		rca.setAccessible(true);
+		rca.set(null, null);
+		abertas.clear();
 	}
 
 	public static void pararServidor() {
