@@ -493,7 +493,10 @@ public class ArquivoEnvio{
 			}
 
 			// item 10 (visitas)
-			cVisitas = banco.select("SELECT * FROM TB_VISITAS WHERE ENVIAR=1");
+			// TB_VISITAS keeps no position: the visit's GPS reading is the TB_GEOLOCALIZACAO row of type 3 named by CODVISITA.
+			cVisitas = banco.select("SELECT V.*, IFNULL(G.LONGITUDE, '') AS LONGITUDE_INICIAL, IFNULL(G.LATITUDE, '') AS LATITUDE_INICIAL, IFNULL(G.LONGITUDE, '') AS LONGITUDE_FINAL, IFNULL(G.LATITUDE, '') AS LATITUDE_FINAL, "
+					+ " G.DATAHORA_INICIO_LEITURA AS DATA_HORA_INICIO_GPS, G.DATAHORA_FINAL_LEITURA AS DATA_HORA_FIM_GPS "
+					+ " FROM TB_VISITAS V LEFT JOIN TB_GEOLOCALIZACAO G ON G.NUMERO_REFERENCIA = V.CODVISITA AND G.TIPO_REGISTRO = 3 WHERE V.ENVIAR=1");
 			banco.db.execSQL("UPDATE TB_VISITAS SET STATUS=1 WHERE STATUS=0 AND ENVIAR=1 ");
 			while (cVisitas.moveToNext()) {
 				sbConteudo.append("010");
@@ -654,6 +657,114 @@ public class ArquivoEnvio{
 			}
 		}
 
+		if(numeroPedido==null){
+			// item 40 (coordenadas de clientes cadastradas), confirmed by return 040
+			Cursor cCadastroGeo = CadastroGeolocalizacao.getParaEnviar(banco);
+			while (cCadastroGeo.moveToNext()) {
+				sbConteudo.append("040");
+				sbConteudo.append("|");
+				sbConteudo.append(cCadastroGeo.getString(cCadastroGeo.getColumnIndex("NUMERO_GEOLOCALIZACAO")));
+				sbConteudo.append("|");
+				sbConteudo.append(cCadastroGeo.getString(cCadastroGeo.getColumnIndex("CODCLIENTE")));
+				sbConteudo.append("|");
+				sbConteudo.append(dataHoraBR(cCadastroGeo, "DATAHORA_GPS", enDateTimeSDF, brDateTimeSDF));
+				sbConteudo.append("|");
+				sbConteudo.append(cCadastroGeo.getString(cCadastroGeo.getColumnIndex("LATITUDE")));
+				sbConteudo.append("|");
+				sbConteudo.append(cCadastroGeo.getString(cCadastroGeo.getColumnIndex("LONGITUDE")));
+				sbConteudo.append("|");
+				sbConteudo.append(dataHoraBR(cCadastroGeo, "DATAHORA_INICIO_LEITURA", enDateTimeSDF, brDateTimeSDF));
+				sbConteudo.append("|");
+				sbConteudo.append(dataHoraBR(cCadastroGeo, "DATAHORA_FINAL_LEITURA", enDateTimeSDF, brDateTimeSDF));
+				sbConteudo.append("|");
+				sbConteudo.append(cCadastroGeo.getString(cCadastroGeo.getColumnIndex("PROVIDER")));
+				sbConteudo.append("|");
+				sbConteudo.append(cCadastroGeo.getString(cCadastroGeo.getColumnIndex("ALTITUDE")));
+				sbConteudo.append("|");
+				sbConteudo.append(cCadastroGeo.getString(cCadastroGeo.getColumnIndex("PRECISAO")));
+				sbConteudo.append("|");
+				sbConteudo.append(cCadastroGeo.getString(cCadastroGeo.getColumnIndex("VELOCIDADE")));
+				sbConteudo.append("|");
+				sbConteudo.append(cCadastroGeo.getString(cCadastroGeo.getColumnIndex("BUSSULA")));
+				sbConteudo.append("|");
+				sbConteudo.append(cCadastroGeo.getString(cCadastroGeo.getColumnIndex("NUMERO_CHECKIN")));
+				sbConteudo.append("\r\n");
+			}
+			cCadastroGeo.close();
+			CadastroGeolocalizacao.marcarEnviados(banco);
+
+			// item 41 (posições GPS das transações), confirmed by return 041
+			Cursor cGeo = GeoLocalizacao.getParaEnviar(banco);
+			while (cGeo.moveToNext()) {
+				sbConteudo.append("041");
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getString(cGeo.getColumnIndex("NUMERO_REGISTRO")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getString(cGeo.getColumnIndex("NUMERO_REFERENCIA")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getInt(cGeo.getColumnIndex("TIPO_REGISTRO")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getString(cGeo.getColumnIndex("CODRCA")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getString(cGeo.getColumnIndex("CODCLIENTE")));
+				sbConteudo.append("|");
+				sbConteudo.append(dataHoraBR(cGeo, "DATAHORA_GPS", enDateTimeSDF, brDateTimeSDF));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getString(cGeo.getColumnIndex("LATITUDE")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getString(cGeo.getColumnIndex("LONGITUDE")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getInt(cGeo.getColumnIndex("TEM_CERCA")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getInt(cGeo.getColumnIndex("TAMANHO_CERCA")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getString(cGeo.getColumnIndex("LATITUDE_CLIENTE")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getString(cGeo.getColumnIndex("LONGITUDE_CLIENTE")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getInt(cGeo.getColumnIndex("DISTANCIA_COORDENADA")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getString(cGeo.getColumnIndex("JUSTIFICATIVA")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getInt(cGeo.getColumnIndex("NOVO_ALTERACAO")));
+				sbConteudo.append("|");
+				sbConteudo.append(dataHoraBR(cGeo, "DATAHORA_INICIO_LEITURA", enDateTimeSDF, brDateTimeSDF));
+				sbConteudo.append("|");
+				sbConteudo.append(dataHoraBR(cGeo, "DATAHORA_FINAL_LEITURA", enDateTimeSDF, brDateTimeSDF));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getString(cGeo.getColumnIndex("PROVIDER")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getString(cGeo.getColumnIndex("ALTITUDE")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getString(cGeo.getColumnIndex("PRECISAO")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getString(cGeo.getColumnIndex("VELOCIDADE")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getString(cGeo.getColumnIndex("BUSSULA")));
+				sbConteudo.append("|");
+				sbConteudo.append(cGeo.getString(cGeo.getColumnIndex("NUMERO_CHECKIN")));
+				sbConteudo.append("\r\n");
+			}
+			cGeo.close();
+			GeoLocalizacao.marcarEnviados(banco);
+
+			// item 50 (check-in e check-out), confirmed by return 050; an open check-in goes without its check-out
+			Cursor cCheckIn = CheckIn.getParaEnviar(banco);
+			while (cCheckIn.moveToNext()) {
+				sbConteudo.append("050");
+				sbConteudo.append("|");
+				sbConteudo.append(cCheckIn.getString(cCheckIn.getColumnIndex("NUMERO_CHECKIN")));
+				sbConteudo.append("|");
+				sbConteudo.append(cCheckIn.getString(cCheckIn.getColumnIndex("CODCLIENTE")));
+				sbConteudo.append("|");
+				sbConteudo.append(dataHoraBR(cCheckIn, "DATAHORA_CHECKIN", enDateTimeSDF, brDateTimeSDF));
+				sbConteudo.append("|");
+				sbConteudo.append(cCheckIn.isNull(cCheckIn.getColumnIndex("DATAHORA_CHECKOUT")) ? "" : dataHoraBR(cCheckIn, "DATAHORA_CHECKOUT", enDateTimeSDF, brDateTimeSDF));
+				sbConteudo.append("\r\n");
+			}
+			cCheckIn.close();
+		}
+
 		// fim do arquivo transferencia
 		sbConteudo.append("END");
 
@@ -682,5 +793,17 @@ public class ArquivoEnvio{
 		// Every normal completion returns true. Any failure reaches the caller as an exception
 		// instead.
 		return true;
+	}
+
+	/**
+	 * A stored date-time (yyyy-MM-dd HH:mm:ss) as the file carries it (dd/MM/yyyy HH:mm:ss); a value that does not
+	 * parse (a day-only default) is written as the moment of the export, as the other records do.
+	 */
+	private static String dataHoraBR(Cursor c, String coluna, SimpleDateFormat enDateTimeSDF, SimpleDateFormat brDateTimeSDF) {
+		try {
+			return brDateTimeSDF.format(enDateTimeSDF.parse(c.getString(c.getColumnIndex(coluna))));
+		} catch (Exception e) {
+			return brDateTimeSDF.format(new Date());
+		}
 	}
 }

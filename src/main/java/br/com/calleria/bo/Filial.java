@@ -16,7 +16,7 @@ import java.util.List;
 public class Filial {
 
 	public static Cursor getAll(BancoDeDados banco) {
-		return banco.select("SELECT CODFILIAL, DESCRICAO FROM TB_FILIAL ORDER BY DESCRICAO ");
+		return banco.select("SELECT _id, CODFILIAL, DESCRICAO FROM TB_FILIAL ORDER BY DESCRICAO ");
 	}
 
 	/**

@@ -23,13 +23,13 @@ public class PComDescProMixPerc {
 	}
 
 	/**
-	 * The steps of the mix with the product's price at each (the table's price column less the
-	 * step percentage) and the tax data of the table row.
+	 * The steps of the mix with the product's price (the table's price column, that the callers
+	 * discount by the step percentage) and the tax data of the table row.
 	 */
 	public Cursor getByProdutoMix(String codDescProMix, String codTabelaPreco, String codProduto, int colunaPreco) {
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT A.CODDESCPROMIX, A.QUANTIDADE_MINIMA, A.PERCENTUAL, ");
-		sql.append("       B.PRECO_").append(colunaPreco).append(" * (1 - A.PERCENTUAL / 100) AS PRECO, ");
+		sql.append("       B.PRECO_").append(colunaPreco).append(" AS PRECO, ");
 		sql.append("       B.PRECO_CUSTO, B.TIPO_TRIBUTACAO, B.PMC, B.PERCENTUAL_REDUCAO_CREDITO, B.PERCENTUAL_REDUCAO_DEBITO, ");
 		sql.append("       B.PERCENTUAL_ICMS_INTERNO, B.PERCENTUAL_ICMS_EXTERNO, B.PERCENTUAL_IPI, B.PERCENTUAL_IVA, B.VALOR_FRETE, ");
 		sql.append("       B.VALOR_ST, B.VALOR_PAUTA ");

@@ -17,13 +17,13 @@ public class PComDescProPerc {
 	}
 
 	/**
-	 * The steps of the product in the table with the price of each (the table's price column less
-	 * the step percentage), by minimum quantity.
+	 * The steps of the product in the table with the product's price (the table's price column,
+	 * that the callers discount by the step percentage), by minimum quantity.
 	 */
 	public Cursor getByProduto(String codTabelaPreco, String codProduto, int colunaPreco) {
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT A.QUANTIDADE_MINIMA, A.PERCENTUAL, ");
-		sql.append("       B.PRECO_").append(colunaPreco).append(" * (1 - A.PERCENTUAL / 100) AS PRECO ");
+		sql.append("       B.PRECO_").append(colunaPreco).append(" AS PRECO ");
 		sql.append("  FROM TB_PCOM_DESCPRO_PERC A ");
 		sql.append(" INNER JOIN TB_TABELASPRECOS B ON (B.CODTABELAPRECO = A.CODTABELAPRECO AND B.CODPRODUTO = A.CODPRODUTO) ");
 		sql.append(" WHERE A.CODTABELAPRECO = ? AND A.CODPRODUTO = ? ");

@@ -882,7 +882,7 @@ public class Produtos {
 		List<String> params = new ArrayList<>();
 		String preco = precoTabela(colunaPreco);
 		StringBuilder sql = new StringBuilder();
-		sql.append("SELECT B._id AS _id, ").append(colunasProduto(params, codFilial)).append(", ");
+		sql.append("SELECT B._id AS _id, B.PESO_BRUTO AS PESO_BRUTO, ").append(colunasProduto(params, codFilial)).append(", ");
 		sql.append(colunasTabela(true)).append(", ");
 		sql.append(" (").append(preco).append(" * ").append(fator(encargos)).append(" * ").append(fator(opRetorno)).append(") AS PRECO_PCOM_0, ");
 		sql.append(" (").append(preco).append(" * ").append(fator(encargos1)).append(" * ").append(fator(opRetorno)).append(") AS PRECO_PCOM_0_1, ");

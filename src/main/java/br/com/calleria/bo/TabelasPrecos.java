@@ -93,14 +93,14 @@ public class TabelasPrecos {
 	}
 
 	/**
-	 * The tables an order of the client may use, with their description (the header's, or the code
+	 * The tables an order of the client may use, with their description and minimum value (the header's, or the code
 	 * when the table has no header). A pre-registration (origemPedido "1") or no client sees every
 	 * table; a client listed in TB_CLIENTES_TABELASPRECOS sees those tables, any other client its
 	 * default table.
 	 */
 	public static Cursor getDescricaoAll(BancoDeDados banco, String origemPedido, String codCliente) {
 		StringBuilder sql = new StringBuilder();
-		sql.append("SELECT DISTINCT A.CODTABELAPRECO AS CODTABELAPRECO, IFNULL(B.DESCRICAO, A.CODTABELAPRECO) AS DESCRICAO ");
+		sql.append("SELECT DISTINCT A.CODTABELAPRECO AS CODTABELAPRECO, IFNULL(B.DESCRICAO, A.CODTABELAPRECO) AS DESCRICAO, IFNULL(B.VALOR_MINIMO, 0) AS VALOR_MINIMO ");
 		sql.append("  FROM TB_TABELASPRECOS A ");
 		sql.append("  LEFT JOIN TB_TABELASPRECOS_CAB B ON (B.CODTABELAPRECO = A.CODTABELAPRECO) ");
 		if (codCliente == null || "1".equals(origemPedido)) {

@@ -1,7 +1,14 @@
 package br.com.calleria.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
+import br.com.calleria.bo.Parametros;
+import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.gui.conexao.FrmConexao;
+import br.com.calleria.gui.conexao.FrmConexaoConfiguracoes;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrmSplashScreenTest {
@@ -36,5 +52,50 @@ public class FrmSplashScreenTest {
 		assertTrue(titulo.getText().toString(), titulo.getText().toString().startsWith("42-VENDEDOR"));
 		ListView clientes = activity.findViewById(R.id.FrmPrincipal_listClientes);
 		assertEquals(1, clientes.getAdapter().getCount());
+	}
+
+	@Test
+	public void semArquivoDeDadosAbreAConexaoEPedeOArquivoCompleto() throws Exception {
+		Cenario.iniciarServidor();
+		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
+
+		Cenario.iniciarApp();
+
+		assertNotNull(Cenario.aberta(FrmConexao.class));
+		assertNull(Cenario.aberta(FrmPrincipal.class));
+		assertEquals("1", new Parametros(BancoDeDados.getInstance(RuntimeEnvironment.getApplication())).getValorByNome("ArquivoFullProximaConexao", "0"));
+	}
+
+	@Test
+	public void conexaoManualAbreAsConfiguracoesComASenhaEDepoisAConexao() throws Exception {
+		Cenario.iniciarServidor();
+		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
+		Path dispositivos = new File(Cenario.pastaServidor, "controle/dispositivos.txt").toPath();
+		Files.write(dispositivos, new String(Files.readAllBytes(dispositivos), StandardCharsets.UTF_8).replace("*|*|1|0|", "*|*|1|1|").getBytes(StandardCharsets.UTF_8));
+
+		Cenario.iniciarApp();
+		FrmSplashScreen splash = Cenario.aberta(FrmSplashScreen.class);
+
+		FrmConexaoConfiguracoes configuracoes = Cenario.aberta(FrmConexaoConfiguracoes.class);
+		assertNotNull(configuracoes);
+		assertNull(Cenario.aberta(FrmConexao.class));
+		ViewGroup campos = (ViewGroup) ((ViewGroup) configuracoes.findViewById(android.R.id.content)).getChildAt(0);
+		campos = (ViewGroup) campos.getChildAt(0);
+		EditText senha = (EditText) campos.getChildAt(13);
+		assertEquals(View.VISIBLE, senha.getVisibility());
+		// The manual device types its own server.
+		((EditText) campos.getChildAt(1)).setText("001");
+		((EditText) campos.getChildAt(3)).setText("127.0.0.1");
+		((EditText) campos.getChildAt(5)).setText(String.valueOf(Cenario.servidorSync.getPorta()));
+		((EditText) campos.getChildAt(7)).setText("4096");
+		((EditText) campos.getChildAt(9)).setText("30");
+		((EditText) campos.getChildAt(11)).setText("42");
+		senha.setText("1234");
+		((ViewGroup) campos.getChildAt(14)).getChildAt(0).performClick();
+		assertTrue(configuracoes.isFinishing());
+
+		shadowOf(splash).receiveResult(configuracoes.getIntent(), shadowOf(configuracoes).getResultCode(), shadowOf(configuracoes).getResultIntent());
+		Cenario.seguir(splash, 50);
+		assertNotNull(Cenario.aberta(FrmConexao.class));
 	}
 }

@@ -16,7 +16,7 @@ import br.com.calleria.Cenario;
 import br.com.calleria.R;
 import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.gui.cliente.FrmClienteDevolucoes;
-import br.com.calleria.gui.pesquisas.HubCliente;
+import br.com.calleria.gui.pesquisas.Jornada;
 import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 
 /** Returns (N): the imported 801/802 records, reached from the client and from Utilitários. */
@@ -32,7 +32,7 @@ public class FrmDevolucaoTest {
 	public void devolucoesDoClienteEDeTodosAbremOsDetalhesComOsItens() throws Exception {
 		FrmPrincipal principal = MenuUtilitarios.iniciar("");
 
-		HubCliente.tocar(HubCliente.abrir(principal), "Pesquisar Devoluções");
+		Jornada.tocarOpcao(Jornada.abrirCliente(principal), "Pesquisar Devoluções");
 		FrmClienteDevolucoes doCliente = Cenario.aberta(FrmClienteDevolucoes.class);
 		ListView pedidos = doCliente.findViewById(R.id.FrmClienteDevolucoes_listPedidos);
 		assertEquals(1, pedidos.getAdapter().getCount());

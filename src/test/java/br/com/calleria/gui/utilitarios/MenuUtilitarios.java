@@ -9,9 +9,15 @@ import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
 import br.com.calleria.gui.FrmPrincipal;
+import br.com.calleria.stubs.ServidorStandIn;
+import br.com.calleria.util.Utilitarios;
 
 /**
  * The way the user reaches a utility: the app started with FULL_0001 (plus the given lines before its END) imported
@@ -22,9 +28,26 @@ public final class MenuUtilitarios {
 	private MenuUtilitarios() {
 	}
 
-	/** Starts the stand-in and the app with FULL_0001 and the extra records; returns the main menu. */
-	public static FrmPrincipal iniciar(String linhasExtras) throws Exception {
+	/**
+	 * Starts the stand-in and the app with FULL_0001 and the extra records; returns the main menu. arquivosServidor
+	 * are pairs of path (in the stand-in's data folder) and content, written before the app starts.
+	 */
+	public static FrmPrincipal iniciar(String linhasExtras, String... arquivosServidor) throws Exception {
+		// Robolectric keeps the app's static fields from test to test: the parameters cached by an earlier test
+		// would point the app at an earlier stand-in's port.
+		Utilitarios.setParametros(null);
 		Cenario.iniciarServidor();
+		for (int i = 0; i + 1 < arquivosServidor.length; i += 2) {
+			File f = new File(Cenario.pastaServidor, arquivosServidor[i]);
+			f.getParentFile().mkdirs();
+			Files.write(f.toPath(), arquivosServidor[i + 1].getBytes(StandardCharsets.UTF_8));
+		}
+		if (arquivosServidor.length > 0) {
+			// config.properties is read when the stand-in starts: start it again on the same port.
+			int porta = Cenario.servidor.getPorta();
+			Cenario.servidor.stop();
+			Cenario.servidor = ServidorStandIn.start(porta, Cenario.pastaServidor);
+		}
 		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
 		String dados = Cenario.dados("FULL_0001.txt");
 		dados = dados.substring(0, dados.lastIndexOf("END")) + Cenario.comPortas(linhasExtras) + "END\n";

@@ -1,0 +1,180 @@
+package br.com.calleria.bo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import br.com.calleria.Cenario;
+import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.dto.ClienteBase;
+import br.com.calleria.enumerator.FrmClienteSelecionadoFotoEnum;
+import br.com.calleria.gui.FrmPrincipal;
+import br.com.calleria.gui.TransacoesDeVisitaTest;
+import br.com.calleria.util.ArquivoRetorno;
+import br.com.calleria.util.PathUtils;
+
+/**
+ * The rules the visit jobs rest on: what an open check-in allows and what its cancelling takes with it, and the
+ * round trip of the upload records (010, 011, 020, 041, 050) through the server's return file (IMP_, hosts.md 12.5).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VisitasTest {
+
+	private static final String CLIENTE_2 = "100|C002|OUTRO CLIENTE LTDA|OUTRO|RUA B 2|CENTRO|VITORIA|ES|29000000|2733330000||MARIA|27999990000|o@example.com|11222333000262|ISENTO|1000.00|0|01/01/2020|01/01/2024|GC1|T1|P30|F1|0|0|7|1|1|2||0||01/01/2020|0|0|0|0|0|0||C1|0|0|0||2024-01-01 00:00:00\n";
+
+	@After
+	public void parar() {
+		Cenario.pararServidor();
+	}
+
+	@Test
+	public void checkInAbertoPrendeAsTransacoesDoAtendimentoEOCancelamentoLevaAsSuas() throws Exception {
+		FrmPrincipal principal = TransacoesDeVisitaTest.iniciar("000|HabilitaCheckInCheckOut|1\n" + CLIENTE_2);
+		BancoDeDados banco = BancoDeDados.getInstance(principal);
+		ClienteBase c1 = new Clientes(banco).getByCodCliente("C001");
+		ClienteBase c2 = new Clientes(banco).getByCodCliente("C002");
+		CheckIn checkIn1 = new CheckIn(banco, c1);
+		CheckIn checkIn2 = new CheckIn(banco, c2);
+		assertEquals("", CheckIn.getNumeroCheckin(banco));
+
+		checkIn1.efetuarCheckIn();
+		String numero = checkIn1.getNumeroCheckInInCheckIn();
+		assertEquals(numero, CheckIn.getNumeroCheckin(banco));
+		// One open check-in at a time: the other client sees it and whose it is.
+		assertTrue(checkIn1.existeCheckInMesmoCliente());
+		assertFalse(checkIn1.existeCheckInOutroCliente());
+		assertTrue(checkIn2.existeCheckInOutroCliente());
+		assertEquals("CLIENTE TESTE LTDA", checkIn2.getRazaoSocialCheckIn());
+		assertNull(checkIn2.getNumeroCheckInInCheckIn());
+
+		// A não venda in the visit closes the order to it; no order was registered, so more não venda may follow.
+		assertTrue(CheckIn.podeRegistrarPedido(banco, numero));
+		String codVisita = naoVenda(banco, c1);
+		assertEquals(numero, Visita.getByCodigo(codVisita, banco).getNumeroCheckIn());
+		assertFalse(CheckIn.podeRegistrarPedido(banco, numero));
+		assertTrue(CheckIn.podeRegistrarNaoVenda(banco, numero));
+		GeoLocalizacao geo = new GeoLocalizacao(3, 0, banco);
+		geo.registrarPedido(new Date(), -40.3128, -20.3155, codVisita, "C001", "", 0, 0, 0, 5, "gps", new Date());
+		GeoLocalizacao.cadastrar(geo, banco, true, 3);
+
+		// Cancelling the check-in removes it with the visit and the position registered in it.
+		assertTrue(checkIn1.podeCancelar());
+		CheckIn.apagarCheckin(banco, numero, numero, FrmClienteSelecionadoFotoEnum.CHECKIN);
+		assertFalse(checkIn1.existeCheckInMesmoCliente());
+		assertFalse(checkIn2.existeCheckInOutroCliente());
+		assertNull(Visita.getByCodigo(codVisita, banco));
+		assertEquals("0", TransacoesDeVisitaTest.valor(banco, "SELECT COUNT(*) FROM TB_GEOLOCALIZACAO WHERE NUMERO_CHECKIN = ?", numero));
+
+		// A check-out closes the visit and queues it again with its time.
+		checkIn2.efetuarCheckIn();
+		String numero2 = checkIn2.getNumeroCheckInInCheckIn();
+		checkIn2.efetuarCheckOut(numero2);
+		assertFalse(checkIn2.existeCheckInMesmoCliente());
+		String arquivo = TransacoesDeVisitaTest.exportar(banco);
+		assertTrue(arquivo, arquivo.matches("(?s).*\r\n050\\|" + numero2 + "\\|C002\\|\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d\\|\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d\r\n.*"));
+	}
+
+	@Test
+	public void retornoDoServidorConfirmaOsRegistrosEnviadosQueNaoSaemDeNovo() throws Exception {
+		FrmPrincipal principal = TransacoesDeVisitaTest.iniciar("000|HabilitaCheckInCheckOut|1\n");
+		BancoDeDados banco = BancoDeDados.getInstance(principal);
+		ClienteBase cliente = new Clientes(banco).getByCodCliente("C001");
+		CheckIn checkIn = new CheckIn(banco, cliente);
+		checkIn.efetuarCheckIn();
+		String numeroCheckIn = checkIn.getNumeroCheckInInCheckIn();
+		String codVisita = naoVenda(banco, cliente);
+		GeoLocalizacao geo = new GeoLocalizacao(3, 0, banco);
+		geo.registrarPedido(new Date(), -40.3128, -20.3155, codVisita, "C001", "", 0, 0, 0, 5, "gps", new Date());
+		GeoLocalizacao.cadastrar(geo, banco, true, 3);
+		String numeroGeo = TransacoesDeVisitaTest.valor(banco, "SELECT NUMERO_REGISTRO FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = ?", codVisita);
+		CorreioSaida mensagem = new CorreioSaida(banco);
+		mensagem.setCodMensagem("M900");
+		mensagem.setCodDestinatario("D1");
+		mensagem.setDataMensagem(new Date());
+		mensagem.setHoraMensagem("10:00");
+		mensagem.setMensagem("OI");
+		mensagem.setRemetente("42");
+		mensagem.setEnviar(1);
+		mensagem.inserirAlterar();
+		TitulosBaixados baixa = new TitulosBaixados();
+		baixa.setNumeroBaixa("B900");
+		baixa.setCodTitulo("T1");
+		baixa.setCodCliente("C001");
+		baixa.setCodRCA("42");
+		baixa.setValorBaixa(50);
+		baixa.setEnviar(1);
+		TitulosBaixados.insert(banco, baixa);
+
+		String primeiro = TransacoesDeVisitaTest.exportar(banco);
+		// The visit record carries the position read for it (lon, lat at start and end).
+		assertTrue(primeiro, primeiro.contains("\r\n010|" + codVisita + "|C001|0|J1|"));
+		assertTrue(primeiro, primeiro.contains("|-40.3128|-20.3155|-40.3128|-20.3155|"));
+		for (String registro : new String[] { "011|B900|", "020|M900|", "041|" + numeroGeo + "|", "050|" + numeroCheckIn + "|" })
+			assertTrue(registro, primeiro.contains("\r\n" + registro));
+
+		// The server's answer, with a short record it reports and skips, and a non-numeric status it reports.
+		File imp = new File(PathUtils.getPastaArquivosIMP() + "IMP_0001.txt");
+		Files.write(imp.toPath(), ("IMP\n010|" + codVisita + "|2|RECEBIDA\n011|B900|3|OK\n011|B901\n020|M900|x|LIDA\n041|" + numeroGeo
+				+ "|2\n041|" + numeroGeo + "|X\n050|" + numeroCheckIn + "|1\nEND").getBytes(StandardCharsets.UTF_8));
+		List<String> avisos = processarRetorno(banco);
+		assertFalse("return file kept", imp.exists());
+		assertEquals(avisos.toString(), 2, avisos.stream().filter(a -> a.contains("Erro") || a.contains("ERRO")).count());
+
+		assertEquals("2|0|RECEBIDA", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR || '|' || OBSERVACOES_RETORNO FROM TB_VISITAS WHERE CODVISITA = ?", codVisita));
+		assertEquals("3|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_TITULOS_BAIXADOS WHERE NUMERO_BAIXA = 'B900'"));
+		assertEquals("2|0|LIDA", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR || '|' || OBSERVACOES_RETORNO FROM TB_CORREIO_SAIDA WHERE CODMENSAGEM = 'M900'"));
+		assertEquals("2|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_GEOLOCALIZACAO WHERE NUMERO_REGISTRO = ?", numeroGeo));
+		// A confirmed check-in can no longer be cancelled.
+		assertFalse(checkIn.podeCancelar());
+
+		String segundo = TransacoesDeVisitaTest.exportar(banco);
+		assertEquals(segundo, "BEGIN", segundo.substring(0, 5));
+		assertFalse(segundo, segundo.matches("(?s).*\r\n0[1-5]\\d\\|.*"));
+		assertTrue(segundo, segundo.endsWith("\r\nEND"));
+
+		// A return file without its END is reported and kept for the next connection.
+		Files.write(imp.toPath(), ("IMP\n010|" + codVisita + "|4\n").getBytes(StandardCharsets.UTF_8));
+		avisos = processarRetorno(banco);
+		assertTrue("return file without END removed", imp.exists());
+		assertTrue(avisos.toString(), avisos.stream().anyMatch(a -> a.startsWith("Erro no Arquivo de Retorno!")));
+	}
+
+	private static String naoVenda(BancoDeDados banco, ClienteBase cliente) {
+		Visita visita = new Visita();
+		visita.setCodVisita(br.com.calleria.util.Utilitarios.retornarCadastroGeral(banco, "42"));
+		visita.setCodCliente(cliente.getCodCliente());
+		visita.setCodJustificativa("J1");
+		visita.setJustificativa("CLIENTE FECHADO");
+		visita.setObservacoes("");
+		visita.setDataHora(new Date());
+		visita.setTipo(0);
+		visita.setEnviar(1);
+		visita.cadastrar(banco, cliente);
+		return visita.getCodVisita();
+	}
+
+	/** Runs the app's check of the IMP folder as a connection does; returns what it reported. */
+	private static List<String> processarRetorno(BancoDeDados banco) {
+		List<String> avisos = new ArrayList<>();
+		ArquivoRetorno.executarVerificacao(banco, (titulo, subTitulo, situacao, tipo) -> avisos.add(titulo + " " + subTitulo),
+				new Handler(Looper.getMainLooper()));
+		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return avisos;
+	}
+}

@@ -1,0 +1,83 @@
+package br.com.calleria.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import br.com.calleria.Cenario;
+import br.com.calleria.R;
+import br.com.calleria.gui.cliente.FrmClienteCadastrarCoordenada;
+import br.com.calleria.gui.cliente.FrmClienteDetalhes_v2;
+import br.com.calleria.gui.cliente.FrmClienteDevolucoes;
+import br.com.calleria.gui.cliente.FrmClienteSelecionado;
+import br.com.calleria.gui.cliente.FrmClienteSelecionadoFoto;
+import br.com.calleria.gui.cliente.FrmClienteVisualizarTitulos;
+import br.com.calleria.gui.pesquisas.FrmPesquisaVendas;
+import br.com.calleria.gui.utilitarios.FrmRelatorio;
+import br.com.calleria.gui.utilitarios.FrmSintegraConsulta;
+import br.com.calleria.gui.visualizar.FrmVisualizarTitulo;
+import br.com.calleria.gui.visualizar.FrmVisualizarVenda;
+
+/** The selected client, opened from the main menu's client list: each of its query entries opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Telas.AbasReais.class, Telas.TabHostReal.class, Telas.TabSpecReal.class})
+public class FrmClienteSelecionadoTest {
+
+	@After
+	public void parar() {
+		Cenario.pararServidor();
+	}
+
+	@Test
+	public void cadaConsultaDoClienteAbreSuaTelaComOsDadosDoCliente() throws Exception {
+		// The client gets a state registration, so Sintegra is offered (ES with an IE).
+		FrmPrincipal principal = FrmPrincipalTest.iniciar("000|CadastrarCoordenadaGpsCliente|1\n000|HabilitaEnviarFotosCliente|1\n"
+				+ "000|HabilitaVisualizacaoSintegra|1\n", "|ISENTO|", "|0812345678|");
+		ListView clientes = principal.findViewById(R.id.FrmPrincipal_listClientes);
+		FrmClienteSelecionado cliente = Telas.abrir(principal, () -> clientes.performItemClick(null, 0, 0), FrmClienteSelecionado.class);
+
+		FrmClienteVisualizarTitulos titulos = opcao(cliente, "Pesquisar Títulos", FrmClienteVisualizarTitulos.class);
+		assertTrue(Telas.texto(titulos).contains("100,50"));
+		ListView listTitulos = titulos.findViewById(R.id.FrmClienteVisualizarTitulos_listTitulos);
+		FrmVisualizarTitulo titulo = Telas.abrir(titulos, () -> listTitulos.performItemClick(null, 0, 0), FrmVisualizarTitulo.class);
+		assertTrue(Telas.texto(titulo).contains("31/01/2024"));
+
+		FrmPesquisaVendas vendas = opcao(cliente, "Pesquisar Vendas", FrmPesquisaVendas.class);
+		ListView listVendas = vendas.findViewById(R.id.FrmPesquisaVendas_listPedidos);
+		assertEquals(1, listVendas.getAdapter().getCount());
+		FrmVisualizarVenda venda = Telas.abrir(vendas, () -> listVendas.performItemClick(null, 0, 0), FrmVisualizarVenda.class);
+		assertEquals("Visualizar Venda", Telas.titulo(venda));
+
+		assertTrue(Telas.texto(opcao(cliente, "Pesquisar Devoluções", FrmClienteDevolucoes.class)).contains("AVARIA"));
+		FrmClienteDetalhes_v2 cadastro = opcao(cliente, "Ver Cadastro", FrmClienteDetalhes_v2.class);
+		assertEquals("Cadastro do Cliente", Telas.titulo(cadastro));
+		assertTrue(Telas.texto(cadastro).contains("RUA A 1"));
+		// ES: the query goes by the CNPJ.
+		assertTrue(Telas.texto(opcao(cliente, "Ver Sintegra", FrmSintegraConsulta.class)).contains("11222333000181"));
+		assertTrue(Telas.texto(opcao(cliente, "Cadastrar Coordenada do GPS", FrmClienteCadastrarCoordenada.class)).contains("CLIENTE TESTE LTDA"));
+		assertEquals("Fotografias", Telas.titulo(opcao(cliente, "Fotografar", FrmClienteSelecionadoFoto.class)));
+		assertEquals("Relatórios", Telas.titulo(opcao(cliente, "Relatórios", FrmRelatorio.class)));
+	}
+
+	/** Taps the client's option with that title and returns the screen it opens. */
+	private static <T extends Activity> T opcao(FrmClienteSelecionado cliente, String titulo, Class<T> classe) {
+		LinearLayout opcoes = cliente.findViewById(R.id.FrmClienteSelecionado_llytOpcoes);
+		for (int i = 0; i < opcoes.getChildCount(); i++) {
+			View v = opcoes.getChildAt(i);
+			if (titulo.equals(((TextView) v.findViewById(R.id.FrmClienteSelecionado_listOpcoes_Item_textTitulo)).getText().toString()))
+				return Telas.abrir(cliente, v::performClick, classe);
+		}
+		throw new AssertionError("no option " + titulo);
+	}
+}

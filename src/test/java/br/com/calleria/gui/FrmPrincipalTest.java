@@ -1,0 +1,88 @@
+package br.com.calleria.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import br.com.calleria.Cenario;
+import br.com.calleria.R;
+import br.com.calleria.bo.Parametros;
+import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.gui.cliente.FrmClienteSelecionado;
+import br.com.calleria.gui.conexao.FrmConexao;
+import br.com.calleria.gui.pesquisas.FrmPesquisaRapida;
+import br.com.calleria.gui.utilitarios.FrmNotificacoesLista;
+import br.com.calleria.gui.utilitarios.FrmSobreVoce;
+import br.com.calleria.gui.utilitarios.FrmTabelasPrecosV2;
+import br.com.calleria.gui.utilitarios.FrmUtilitarios;
+
+/** The main menu, reached through the splash with the data file imported: each of its entries opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FrmPrincipalTest {
+
+	@After
+	public void parar() {
+		Cenario.pararServidor();
+	}
+
+	/** Starts the stand-in and the app with FULL_0001 and the extra records after its header; returns the main menu. */
+	static FrmPrincipal iniciar(String extras) throws Exception {
+		return iniciar(extras, "", "");
+	}
+
+	/** The same, with one text of the data file replaced by another. */
+	static FrmPrincipal iniciar(String extras, String de, String para) throws Exception {
+		Cenario.iniciarServidor();
+		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
+		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_0001.txt").replace(de, para).replaceFirst("FULL\n", "FULL\n" + extras));
+		Cenario.iniciarApp();
+		FrmPrincipal principal = Cenario.aberta(FrmPrincipal.class);
+		assertNotNull("main menu not reached", principal);
+		return principal;
+	}
+
+	@Test
+	public void cadaEntradaAbreSuaTelaComOsDadosImportados() throws Exception {
+		FrmPrincipal principal = iniciar("012|A1|05/01/2024 08:00:00|PROMOCAO|NOVA PROMOCAO|1|\n");
+
+		assertTrue(Telas.texto(botao(principal, R.id.FrmPrincipal_btnTabelaPrecos, FrmTabelasPrecosV2.class)).contains("PRODUTO TESTE"));
+		assertTrue(Telas.texto(botao(principal, R.id.FrmPrincipal_btnSobreVoce, FrmSobreVoce.class)).contains("VENDEDOR TESTE"));
+		assertEquals("Pesquisa Rápida", Telas.titulo(botao(principal, R.id.FrmPrincipal_btnPesquisarPedidos, FrmPesquisaRapida.class)));
+		assertTrue(Telas.texto(botao(principal, R.id.FrmPrincipal_btnAlertas, FrmNotificacoesLista.class)).contains("NOVA PROMOCAO"));
+		assertTrue(Telas.texto(botao(principal, R.id.FrmPrincipal_btnConexao, FrmConexao.class)).contains("127.0.0.1"));
+		assertEquals("Utilitários", Telas.titulo(botao(principal, R.id.FrmPrincipal_btnUtilitarios, FrmUtilitarios.class)));
+
+		ListView clientes = principal.findViewById(R.id.FrmPrincipal_listClientes);
+		FrmClienteSelecionado cliente = Telas.abrir(principal, () -> clientes.performItemClick(null, 0, 0), FrmClienteSelecionado.class);
+		assertTrue(Telas.texto(cliente).contains("CLIENTE TESTE LTDA"));
+	}
+
+	@Test
+	public void comAValidadeVencidaAsTabelasDePrecosNaoAbrem() throws Exception {
+		FrmPrincipal principal = iniciar("", "000|DataValidade|31/12/2029", "000|DataValidade|01/01/2020");
+
+		principal.findViewById(R.id.FrmPrincipal_btnTabelaPrecos).performClick();
+		Cenario.seguir(principal, 20);
+
+		assertNull(Cenario.aberta(FrmTabelasPrecosV2.class));
+		AlertDialog aviso = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(Shadows.shadowOf(aviso).getMessage().toString().contains("expirada"));
+		assertEquals("1", new Parametros(BancoDeDados.getInstance(principal)).getValorByNome("BloqueadoDataValidade", "0"));
+	}
+
+	private static <T extends android.app.Activity> T botao(FrmPrincipal principal, int id, Class<T> classe) {
+		return Telas.abrir(principal, () -> principal.findViewById(id).performClick(), classe);
+	}
+}

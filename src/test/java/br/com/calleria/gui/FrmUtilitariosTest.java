@@ -1,0 +1,112 @@
+package br.com.calleria.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import br.com.calleria.Cenario;
+import br.com.calleria.R;
+import br.com.calleria.gui.conexao.FrmConexaoConfiguracoes;
+import br.com.calleria.gui.correio.FrmCorreioEntrada;
+import br.com.calleria.gui.dashboard.FrmDashboardFaturados;
+import br.com.calleria.gui.dashboard.FrmDashboardNaoFaturados;
+import br.com.calleria.gui.devolucao.FrmDevolucaoPesquisa;
+import br.com.calleria.gui.pedido.FrmPedidosAtualizar;
+import br.com.calleria.gui.pesquisas.FrmPesquisaBaixaTitulos;
+import br.com.calleria.gui.pesquisas.FrmPesquisaPedidosFiltro;
+import br.com.calleria.gui.pesquisas.FrmPesquisaPedidosLista;
+import br.com.calleria.gui.pesquisas.FrmPesquisaRapida;
+import br.com.calleria.gui.pesquisas.FrmPesquisaTitulos;
+import br.com.calleria.gui.pesquisas.FrmPesquisaVendas;
+import br.com.calleria.gui.utilitarios.FrmNotificacoesLista;
+import br.com.calleria.gui.utilitarios.FrmProdutosVendidos;
+import br.com.calleria.gui.utilitarios.FrmRelatorio;
+import br.com.calleria.gui.utilitarios.FrmSobreSistema;
+import br.com.calleria.gui.utilitarios.FrmSobreVoce;
+import br.com.calleria.gui.utilitarios.FrmTabelasPrecosV2;
+import br.com.calleria.gui.utilitarios.FrmUtilitarios;
+import br.com.calleria.gui.visualizar.FrmVisualizarTitulo;
+import br.com.calleria.gui.visualizar.FrmVisualizarVenda;
+
+/** Utilitários, reached from the main menu's button: each of its entries opens its screen with the imported data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Telas.AbasReais.class, Telas.TabHostReal.class, Telas.TabSpecReal.class})
+public class FrmUtilitariosTest {
+
+	/** Parameters that list the optional entries, and one notification from the company. */
+	static final String EXTRAS = "000|HabilitaDashboard|1\n000|ExibirTelaProdutosVendidos|1\n000|HabilitaBaixaTitulo|1\n"
+			+ "000|PermiteRecuperarPedidos|1\n012|A1|05/01/2024 08:00:00|PROMOCAO|NOVA PROMOCAO|1|\n";
+
+	@After
+	public void parar() {
+		Cenario.pararServidor();
+	}
+
+	@Test
+	public void cadaEntradaAbreSuaTelaComOsDadosImportados() throws Exception {
+		FrmPrincipal principal = FrmPrincipalTest.iniciar(EXTRAS);
+		FrmUtilitarios util = Telas.abrir(principal, () -> principal.findViewById(R.id.FrmPrincipal_btnUtilitarios).performClick(), FrmUtilitarios.class);
+		assertEquals("Utilitários", Telas.titulo(util));
+
+		assertTrue(Telas.texto(entrada(util, "Pedidos não Faturados", FrmDashboardNaoFaturados.class)).contains("GRÁFICO DE VENDAS POR HORA"));
+		assertEquals("Dashboard", Telas.titulo(entrada(util, "Pedidos Faturados", FrmDashboardFaturados.class)));
+		assertEquals("Pesquisa Rápida", Telas.titulo(entrada(util, "Rápida", FrmPesquisaRapida.class)));
+		assertTrue(Telas.texto(entrada(util, "Relatório de Produtos Vendidos", FrmProdutosVendidos.class)).contains("Não há produtos vendidos"));
+		assertTrue(Telas.texto(entrada(util, "Devoluções", FrmDevolucaoPesquisa.class)).contains("CLIENTE TESTE LTDA"));
+		assertEquals("Baixa de Títulos", Telas.titulo(entrada(util, "Baixa de Títulos", FrmPesquisaBaixaTitulos.class)));
+		assertEquals("Relatórios", Telas.titulo(entrada(util, "Relatórios", FrmRelatorio.class)));
+		assertTrue(Telas.texto(entrada(util, "Entrada", FrmCorreioEntrada.class)).contains("BEM-VINDO"));
+		assertTrue(Telas.texto(entrada(util, "Notificações", FrmNotificacoesLista.class)).contains("NOVA PROMOCAO"));
+		assertTrue(Telas.texto(entrada(util, "Tabelas de preços", FrmTabelasPrecosV2.class)).contains("PRODUTO TESTE"));
+		assertTrue(Telas.texto(entrada(util, "Recuperar Pedidos", FrmPedidosAtualizar.class)).contains("127.0.0.1"));
+		assertTrue(Telas.texto(entrada(util, "Sobre você", FrmSobreVoce.class)).contains("VENDEDOR TESTE"));
+		assertTrue(Telas.texto(entrada(util, "Sobre o sistema", FrmSobreSistema.class)).contains("31/12/2029"));
+		String conexao = Telas.texto(entrada(util, "Configurações", FrmConexaoConfiguracoes.class));
+		assertTrue(conexao, conexao.contains("001") && conexao.contains("127.0.0.1"));
+
+		// Orders: the filter, then its result list.
+		FrmPesquisaPedidosFiltro filtro = entrada(util, "Pedidos", FrmPesquisaPedidosFiltro.class);
+		FrmPesquisaPedidosLista pedidos = Telas.abrir(filtro, () -> filtro.findViewById(R.id.FrmPesquisaPedidosFiltro_fabPesquisar).performClick(), FrmPesquisaPedidosLista.class);
+		assertFalse(pedidos.isFinishing());
+
+		// Titles: the open title of the client, and the title itself.
+		FrmPesquisaTitulos titulos = entrada(util, "Títulos", FrmPesquisaTitulos.class);
+		assertTrue(Telas.texto(titulos).contains("CLIENTE TESTE LTDA"));
+		ExpandableListView listTitulos = titulos.findViewById(R.id.FrmPesquisaTitulos_listTitulos);
+		listTitulos.expandGroup(0);
+		FrmVisualizarTitulo titulo = Telas.abrir(titulos, () -> listTitulos.performItemClick(null, 1, 1), FrmVisualizarTitulo.class);
+		String textoTitulo = Telas.texto(titulo);
+		assertTrue(textoTitulo, textoTitulo.contains("T1") && textoTitulo.contains("31/01/2024") && textoTitulo.contains("100,50"));
+
+		// Sales: all of them, then the sale with its item.
+		FrmPesquisaVendas vendas = entrada(util, "Vendas", FrmPesquisaVendas.class);
+		vendas.findViewById(R.id.FrmPesquisaVendas_btnPesquisa).performClick();
+		Cenario.seguir(vendas, 50);
+		ListView listVendas = vendas.findViewById(R.id.FrmPesquisaVendas_listPedidos);
+		assertEquals(1, listVendas.getAdapter().getCount());
+		FrmVisualizarVenda venda = Telas.abrir(vendas, () -> listVendas.performItemClick(null, 0, 0), FrmVisualizarVenda.class);
+		assertTrue(Telas.texto(venda).contains("CLIENTE TESTE LTDA"));
+	}
+
+	/** Taps the entry with that label and returns the screen it opens. */
+	static <T extends Activity> T entrada(FrmUtilitarios util, String rotulo, Class<T> classe) {
+		ListView lista = util.findViewById(R.id.FrmUtilitarios_listOpcoes);
+		for (int i = 0; i < lista.getAdapter().getCount(); i++)
+			if (rotulo.equals(lista.getAdapter().getItem(i))) {
+				final int posicao = i;
+				return Telas.abrir(util, () -> lista.performItemClick(null, posicao, posicao), classe);
+			}
+		throw new AssertionError("no entry " + rotulo);
+	}
+}

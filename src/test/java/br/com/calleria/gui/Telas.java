@@ -1,0 +1,92 @@
+package br.com.calleria.gui;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import br.com.calleria.Cenario;
+import br.com.calleria.R;
+
+/** Opening a screen from its hub and reading what it shows, for the hub tests of gui. */
+final class Telas {
+
+	/**
+	 * The framework's own TabActivity and TabHost in place of Robolectric's shadows (whose getTabHost() gives a TabHost
+	 * outside the window), for the screens built on tabs (FrmVisualizarVenda, ...).
+	 */
+	@Implements(TabActivity.class)
+	public static class AbasReais extends ShadowActivityGroup {
+	}
+
+	@Implements(TabHost.class)
+	public static class TabHostReal extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class TabSpecReal {
+	}
+
+	private Telas() {
+	}
+
+	/** Runs the hub's action, follows what the app opens and returns the screen of that class it opened. */
+	static <T extends Activity> T abrir(Activity hub, Runnable acao, Class<T> classe) {
+		int antes = Cenario.abertas.size();
+		acao.run();
+		Cenario.seguir(hub, 50);
+		for (int i = Cenario.abertas.size() - 1; i >= antes; i--)
+			if (classe.isInstance(Cenario.abertas.get(i).get()))
+				return classe.cast(Cenario.abertas.get(i).get());
+		throw new AssertionError(classe.getSimpleName() + " not opened");
+	}
+
+	/** The window title of a FrmJanelaCustomizada screen. */
+	static String titulo(Activity tela) {
+		TextView titulo = tela.findViewById(R.id.JanelaCustomizada_titulo);
+		return titulo == null ? "" : titulo.getText().toString();
+	}
+
+	/** All the text the screen shows, list rows included (each adapter row is built as the list would build it). */
+	static String texto(Activity tela) {
+		StringBuilder sb = new StringBuilder();
+		juntar(tela.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private static void juntar(View v, StringBuilder sb) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView)
+			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof AdapterView) {
+			Adapter a = ((AdapterView<?>) v).getAdapter();
+			for (int i = 0; a != null && i < a.getCount(); i++)
+				juntar(a.getView(i, null, (ViewGroup) v), sb);
+			return;
+		}
+		if (v instanceof RecyclerView) {
+			RecyclerView.Adapter a = ((RecyclerView) v).getAdapter();
+			for (int i = 0; a != null && i < a.getItemCount(); i++) {
+				RecyclerView.ViewHolder h = a.createViewHolder((ViewGroup) v, a.getItemViewType(i));
+				a.bindViewHolder(h, i);
+				juntar(h.itemView, sb);
+			}
+			return;
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				juntar(((ViewGroup) v).getChildAt(i), sb);
+	}
+}

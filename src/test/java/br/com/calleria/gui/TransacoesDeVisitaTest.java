@@ -1,0 +1,448 @@
+package br.com.calleria.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import br.com.calleria.Cenario;
+import br.com.calleria.R;
+import br.com.calleria.bo.ArquivoEnvio;
+import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.gui.cliente.FrmClienteSelecionado;
+import br.com.calleria.gui.correio.FrmCorreioSaida;
+import br.com.calleria.gui.correio.FrmCorreioSaidaMensagem;
+import br.com.calleria.gui.pesquisas.FrmPesquisaTitulos;
+import br.com.calleria.gui.titulo.FrmBaixaTitulo;
+import br.com.calleria.gui.utilitarios.FrmNaoVendaVisita;
+import br.com.calleria.gui.utilitarios.FrmUtilitarios;
+import br.com.calleria.gui.visualizar.FrmVisualizarTitulo;
+import br.com.calleria.util.PathUtils;
+import br.com.calleria.util.Zip;
+import br.com.calleria.widget.PesquisaWidget;
+
+/**
+ * The visit jobs as the user does them at the client (issue 7): check-in with the GPS position, não venda, a title
+ * settlement and an outgoing message, each saved by its screen and then written by bo.ArquivoEnvio into the upload
+ * file the next connection sends (hosts.md 12.6).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransacoesDeVisitaTest {
+
+	@After
+	public void parar() {
+		Cenario.pararServidor();
+	}
+
+	@Test
+	public void checkInLeOGpsGravaOAtendimentoESuaPosicaoQueSaemNoArquivoDeEnvio() throws Exception {
+		FrmPrincipal principal = iniciar("000|HabilitaCheckInCheckOut|1\n000|GravarCoordenadaGpsCheckIn|1\n");
+		FrmClienteSelecionado cliente = abrirCliente(principal);
+
+		tocarOpcao(cliente, "Check-in");
+		gpsLe(cliente);
+
+		BancoDeDados banco = BancoDeDados.getInstance(cliente);
+		String numeroCheckIn = valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE CODCLIENTE = 'C001' AND DATAHORA_CHECKOUT IS NULL");
+		assertNotNull("no open check-in", numeroCheckIn);
+		assertEquals("-20.3155|-40.3128|7", valor(banco, "SELECT LATITUDE || '|' || LONGITUDE || '|' || TIPO_REGISTRO FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = ?", numeroCheckIn));
+		// With the visit open the client offers its transactions (and the cancelling of the check-in).
+		assertNotNull(opcao(cliente, "Não Venda/Visita"));
+		assertNotNull(opcao(cliente, "Cancelar Check-in "));
+
+		String arquivo = exportar(banco);
+		assertTrue(arquivo, arquivo.contains("\r\n050|" + numeroCheckIn + "|C001|"));
+		assertTrue(arquivo, arquivo.contains("|" + numeroCheckIn + "|7|"));
+		assertTrue(arquivo, arquivo.contains("|-20.3155|-40.3128|"));
+	}
+
+	@Test
+	public void naoVendaGravaAVisitaComAJustificativaQueSaiNoArquivoDeEnvio() throws Exception {
+		FrmPrincipal principal = iniciar("000|GravarCoordenadaGpsNaoVendaVisita|1\n");
+		FrmClienteSelecionado cliente = abrirCliente(principal);
+
+		tocarOpcao(cliente, "Não Venda/Visita");
+		gpsLe(cliente);
+		FrmNaoVendaVisita tela = Cenario.aberta(FrmNaoVendaVisita.class);
+		assertNotNull("FrmNaoVendaVisita not opened", tela);
+		String codVisita = ((TextView) tela.findViewById(R.id.FrmNaoVenda_textIdentificacao)).getText().toString();
+		tela.findViewById(R.id.FrmNaoVenda_cbNaoVenda).performClick();
+		tela.findViewById(R.id.FrmNaoVenda_llytJustificativa).performClick();
+		AlertDialog justificativas = (AlertDialog) ShadowDialog.getLatestDialog();
+		justificativas.getListView().performItemClick(null, 0, 0);
+		((EditText) tela.findViewById(R.id.FrmNaoVenda_editObservacoes)).setText("FECHADO|VOLTAR\nAMANHA");
+		tela.findViewById(R.id.FrmNaoVenda_btnSalvar).performClick();
+		assertTrue("visit form not closed", tela.isFinishing());
+
+		BancoDeDados banco = BancoDeDados.getInstance(tela);
+		assertEquals("C001|0|J1|CLIENTE FECHADO|FECHADO/VOLTAR AMANHA|1",
+				valor(banco, "SELECT CODCLIENTE || '|' || TIPO || '|' || CODJUSTIFICATIVA || '|' || JUSTIFICATIVA || '|' || OBSERVACOES || '|' || ENVIAR FROM TB_VISITAS WHERE CODVISITA = ?", codVisita));
+
+		String arquivo = exportar(banco);
+		assertTrue(arquivo, arquivo.contains("\r\n010|" + codVisita + "|C001|0|J1|FECHADO/VOLTAR AMANHA|"));
+		// The position read before the form opened goes with the visit (longitude, latitude at start and end).
+		assertTrue(arquivo, arquivo.contains("|-40.3128|-20.3155|-40.3128|-20.3155|"));
+		assertEquals("1", valor(banco, "SELECT STATUS FROM TB_VISITAS WHERE CODVISITA = ?", codVisita));
+	}
+
+	@Test
+	public void naoVendaExigeTipoEJustificativaDoTipoEAAlteracaoRegravaAMesmaVisita() throws Exception {
+		FrmPrincipal principal = iniciar("013|J2|SEM LIMITE|1\n");
+		FrmClienteSelecionado cliente = abrirCliente(principal);
+		tocarOpcao(cliente, "Não Venda/Visita");
+		FrmNaoVendaVisita tela = Cenario.aberta(FrmNaoVendaVisita.class);
+		String codVisita = ((TextView) tela.findViewById(R.id.FrmNaoVenda_textIdentificacao)).getText().toString();
+
+		salvarVisitaRecusada(tela, R.string.mensagemErrorTipoNaoSelecionado);
+		tela.findViewById(R.id.FrmNaoVenda_cbNaoVenda).performClick();
+		salvarVisitaRecusada(tela, R.string.mensagemErrorJustificativaNaoSelecionada);
+		escolherJustificativa(tela, "CLIENTE FECHADO");
+		// Switching to não visita drops the não venda justification; only the não visita ones are offered.
+		tela.findViewById(R.id.FrmNaoVenda_cbNaoVisita).performClick();
+		assertFalse(((android.widget.CheckBox) tela.findViewById(R.id.FrmNaoVenda_cbNaoVenda)).isChecked());
+		assertEquals(tela.getString(R.string.textPadraoJustificativa), ((TextView) tela.findViewById(R.id.FrmNaoVenda_textJustificativa)).getText().toString());
+		salvarVisitaRecusada(tela, R.string.mensagemErrorJustificativaNaoSelecionada);
+		escolherJustificativa(tela, "SEM LIMITE");
+		tela.findViewById(R.id.FrmNaoVenda_btnSalvar).performClick();
+		assertTrue("visit form not closed", tela.isFinishing());
+		BancoDeDados banco = BancoDeDados.getInstance(tela);
+		assertEquals("1|J2", valor(banco, "SELECT TIPO || '|' || CODJUSTIFICATIVA FROM TB_VISITAS WHERE CODVISITA = ?", codVisita));
+
+		// Alterar (as the visit searches open it) shows the saved visit and rewrites it under its own code.
+		android.content.Intent alterar = new Intent(cliente, FrmNaoVendaVisita.class).putExtra("CODCLIENTE", "C001").putExtra("CODVISITA", codVisita).putExtra("ALTERACAO", true);
+		Cenario.abrir(alterar);
+		tela = Cenario.aberta(FrmNaoVendaVisita.class);
+		assertEquals(codVisita, ((TextView) tela.findViewById(R.id.FrmNaoVenda_textIdentificacao)).getText().toString());
+		assertTrue(((android.widget.CheckBox) tela.findViewById(R.id.FrmNaoVenda_cbNaoVisita)).isChecked());
+		assertEquals("SEM LIMITE", ((TextView) tela.findViewById(R.id.FrmNaoVenda_textJustificativa)).getText().toString());
+		tela.findViewById(R.id.FrmNaoVenda_cbNaoVenda).performClick();
+		escolherJustificativa(tela, "CLIENTE FECHADO");
+		tela.findViewById(R.id.FrmNaoVenda_btnSalvar).performClick();
+		assertTrue("edited visit form not closed", tela.isFinishing());
+		assertEquals("1", valor(banco, "SELECT COUNT(*) FROM TB_VISITAS"));
+		assertEquals("0|J1", valor(banco, "SELECT TIPO || '|' || CODJUSTIFICATIVA FROM TB_VISITAS WHERE CODVISITA = ?", codVisita));
+	}
+
+	@Test
+	public void baixaDeTituloGravaOsValoresQueSaemNoArquivoDeEnvio() throws Exception {
+		FrmPrincipal principal = iniciar("000|HabilitaBaixaTitulo|1\n");
+		FrmPesquisaTitulos titulos = (FrmPesquisaTitulos) utilitario(principal, "Títulos");
+		assertNotNull("FrmPesquisaTitulos not opened", titulos);
+		FrmBaixaTitulo baixa = abrirBaixa(titulos);
+
+		String numeroBaixa = ((TextView) baixa.findViewById(R.id.FrmBaixaTitulo_textNumeroBaixa)).getText().toString();
+		baixa.findViewById(R.id.FrmBaixaTitulo_rdTipoBaixaTotal).performClick();
+		baixa.findViewById(R.id.FrmBaixaTitulo_llytFormaRecebimento).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		((EditText) baixa.findViewById(R.id.FrmBaixaTitulo_textJuros)).setText("2,50");
+		((EditText) baixa.findViewById(R.id.FrmBaixaTitulo_textDescontos)).setText("1");
+		((EditText) baixa.findViewById(R.id.FrmBaixaTitulo_textValorBaixa)).setText("102,00");
+		baixa.findViewById(R.id.FrmBaixaTitulo_btnSalvar).performClick();
+		assertTrue("settlement form not closed", baixa.isFinishing());
+
+		BancoDeDados banco = BancoDeDados.getInstance(baixa);
+		assertEquals("T1|C001|DINHEIRO|102.0|1",
+				valor(banco, "SELECT CODTITULO || '|' || CODCLIENTE || '|' || FORMA_RECEBIMENTO || '|' || CAST(VALOR_BAIXA AS REAL) || '|' || ENVIAR FROM TB_TITULOS_BAIXADOS WHERE NUMERO_BAIXA = ?", numeroBaixa));
+
+		String arquivo = exportar(banco);
+		assertTrue(arquivo, arquivo.contains("\r\n011|" + numeroBaixa + "|T1|42|C001|2,50|0,00|0,00|1,00|102,00|DINHEIRO|"));
+	}
+
+	@Test
+	public void baixaDeTituloRecusaValoresForaDaRegraEOTituloPagoPorInteiroNaoOfereceOutraBaixa() throws Exception {
+		FrmPrincipal principal = iniciar("000|HabilitaBaixaTitulo|1\n");
+		FrmPesquisaTitulos titulos = (FrmPesquisaTitulos) utilitario(principal, "Títulos");
+		FrmBaixaTitulo baixa = abrirBaixa(titulos);
+		BancoDeDados banco = BancoDeDados.getInstance(baixa);
+
+		salvarRecusado(baixa, R.string.mensagemErrorFrmBaixaTituloValorInvalidoTipoRecebimento);
+		baixa.findViewById(R.id.FrmBaixaTitulo_rdTipoBaixaParcial).performClick();
+		salvarRecusado(baixa, R.string.mensagemErrorFrmBaixaTituloValorInvalidoFormaRecebimento);
+		baixa.findViewById(R.id.FrmBaixaTitulo_llytFormaRecebimento).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		salvarRecusado(baixa, R.string.mensagemErrorFrmBaixaTituloValorInvalidoValorBaixa);
+		((EditText) baixa.findViewById(R.id.FrmBaixaTitulo_textMulta)).setText("1x");
+		((EditText) baixa.findViewById(R.id.FrmBaixaTitulo_textValorBaixa)).setText("5");
+		salvarRecusado(baixa, R.string.mensagemErrorFrmBaixaTituloValorInvalidoMulta);
+		// Interest, fine and additions above the amount paid, and a discount above the title's updated value (100.50).
+		((EditText) baixa.findViewById(R.id.FrmBaixaTitulo_textMulta)).setText("3");
+		((EditText) baixa.findViewById(R.id.FrmBaixaTitulo_textAcrescimos)).setText("2,01");
+		salvarRecusado(baixa, R.string.mensagemErrorFrmBaixaTituloValorBaixaAbaixoEncargos);
+		((EditText) baixa.findViewById(R.id.FrmBaixaTitulo_textAcrescimos)).setText("2");
+		((EditText) baixa.findViewById(R.id.FrmBaixaTitulo_textDescontos)).setText("100,51");
+		salvarRecusado(baixa, R.string.mensagemErrorFrmBaixaTituloValorDescontoAcimaDoPermitido);
+		assertEquals("0", valor(banco, "SELECT COUNT(*) FROM TB_TITULOS_BAIXADOS"));
+
+		// A partial settlement keeps the title open to another; a total one closes it.
+		((EditText) baixa.findViewById(R.id.FrmBaixaTitulo_textDescontos)).setText("");
+		baixa.findViewById(R.id.FrmBaixaTitulo_btnSalvar).performClick();
+		assertTrue("partial settlement not saved", baixa.isFinishing());
+		assertEquals("0|CHEQUE|5.0", valor(banco, "SELECT TIPO_BAIXA || '|' || FORMA_RECEBIMENTO || '|' || CAST(VALOR_BAIXA AS REAL) FROM TB_TITULOS_BAIXADOS"));
+		baixa = abrirBaixa(titulos);
+		baixa.findViewById(R.id.FrmBaixaTitulo_rdTipoBaixaTotal).performClick();
+		baixa.findViewById(R.id.FrmBaixaTitulo_llytFormaRecebimento).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		((EditText) baixa.findViewById(R.id.FrmBaixaTitulo_textValorBaixa)).setText("95,50");
+		baixa.findViewById(R.id.FrmBaixaTitulo_btnSalvar).performClick();
+		assertTrue("total settlement not saved", baixa.isFinishing());
+		titulos.onChildClick(null, null, 0, 0, 0);
+		Cenario.seguir(titulos, 20);
+		assertEquals(View.GONE, Cenario.aberta(FrmVisualizarTitulo.class).findViewById(R.id.FrmVisualizarTitulo_llytRegistrarBaixaContainer).getVisibility());
+	}
+
+	@Test
+	public void mensagemDeSaidaGravadaSaiNoArquivoDeEnvio() throws Exception {
+		FrmPrincipal principal = iniciar("");
+		FrmCorreioSaida saida = (FrmCorreioSaida) utilitario(principal, "Saída");
+		assertNotNull("FrmCorreioSaida not opened", saida);
+		saida.findViewById(R.id.FrmCorreioSaida_btnNova).performClick();
+		Cenario.seguir(saida, 20);
+		FrmCorreioSaidaMensagem mensagem = Cenario.aberta(FrmCorreioSaidaMensagem.class);
+		assertNotNull("FrmCorreioSaidaMensagem not opened", mensagem);
+
+		escolherDestinatario(mensagem);
+		((EditText) mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_editMensagem)).setText("PEDIDO|URGENTE");
+		mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_btnSalvar).performClick();
+		assertTrue("message form not closed", mensagem.isFinishing());
+
+		BancoDeDados banco = BancoDeDados.getInstance(mensagem);
+		String codMensagem = valor(banco, "SELECT CODMENSAGEM FROM TB_CORREIO_SAIDA WHERE ENVIAR = 1");
+		assertNotNull("message not saved", codMensagem);
+
+		String arquivo = exportar(banco);
+		assertTrue(arquivo, arquivo.contains("\r\n020|" + codMensagem + "|D1|"));
+		assertTrue(arquivo, arquivo.contains("|42|PEDIDO/URGENTE\r\n"));
+	}
+
+	@Test
+	public void mensagemExigeTextoEDestinatarioAlterarRegravaAMesmaEAEntregueSoSeVe() throws Exception {
+		FrmPrincipal principal = iniciar("");
+		FrmCorreioSaida saida = (FrmCorreioSaida) utilitario(principal, "Saída");
+		saida.findViewById(R.id.FrmCorreioSaida_btnNova).performClick();
+		Cenario.seguir(saida, 20);
+		FrmCorreioSaidaMensagem mensagem = Cenario.aberta(FrmCorreioSaidaMensagem.class);
+		mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_btnSalvar).performClick();
+		assertEquals("\u00c9 preciso digitar algum texto para salvar a mensagem!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		((EditText) mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_editMensagem)).setText("PRIMEIRA");
+		mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_btnSalvar).performClick();
+		assertEquals("\u00c9 preciso selecionar o destinat\u00e1rio para salvar a mensagem!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(mensagem.isFinishing());
+		escolherDestinatario(mensagem);
+		mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_btnSalvar).performClick();
+		BancoDeDados banco = BancoDeDados.getInstance(mensagem);
+		String codMensagem = valor(banco, "SELECT CODMENSAGEM FROM TB_CORREIO_SAIDA");
+
+		// Alterar from the outbox opens the message and saves it again under its code.
+		saida = (FrmCorreioSaida) utilitario(principal, "Saída");
+		acaoDaMensagem(saida, "Alterar");
+		mensagem = Cenario.aberta(FrmCorreioSaidaMensagem.class);
+		assertEquals("PRIMEIRA", ((EditText) mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_editMensagem)).getText().toString());
+		assertEquals("SUPERVISOR", ((TextView) mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_textDestinatario)).getText().toString());
+		((EditText) mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_editMensagem)).setText("SEGUNDA");
+		mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_btnSalvar).performClick();
+		assertTrue(mensagem.isFinishing());
+		assertEquals("1|SEGUNDA|D1", valor(banco, "SELECT COUNT(*) || '|' || MAX(MENSAGEM) || '|' || MAX(CODDESTINATARIO) FROM TB_CORREIO_SAIDA WHERE CODMENSAGEM = ?", codMensagem));
+
+		// Once the server confirms it (return 020) the message can only be seen.
+		br.com.calleria.bo.CorreioSaida.marcarComoEntregue(codMensagem, banco, "LIDA");
+		saida = (FrmCorreioSaida) utilitario(principal, "Saída");
+		acaoDaMensagem(saida, "Visualizar");
+		mensagem = Cenario.aberta(FrmCorreioSaidaMensagem.class);
+		assertFalse(mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_btnSalvar).isEnabled());
+		assertEquals(View.VISIBLE, mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_llytObservacoesRetorno).getVisibility());
+	}
+
+	/** Taps the first message of the outbox and the action of that title in the menu it pops up. */
+	private static void acaoDaMensagem(FrmCorreioSaida saida, String acao) {
+		ListView lista = saida.findViewById(R.id.FrmCorreioSaida_listMensagens);
+		shadowOf(lista).populateItems();
+		lista.performItemClick(lista.getChildAt(0), 0, lista.getAdapter().getItemId(0));
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View item = comTexto(menu, acao);
+		assertNotNull("no action '" + acao + "'", item);
+		((View) item.getParent()).performClick();
+		Cenario.seguir(saida, 20);
+	}
+
+	private static View comTexto(View view, String texto) {
+		if (view instanceof TextView && texto.equals(((TextView) view).getText().toString()))
+			return view;
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				View achado = comTexto(((android.view.ViewGroup) view).getChildAt(i), texto);
+				if (achado != null)
+					return achado;
+			}
+		return null;
+	}
+
+	/** The recipient is picked on the selection screen the message form opens for a result. */
+	private static void escolherDestinatario(FrmCorreioSaidaMensagem mensagem) {
+		mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_llytDestinatarios).performClick();
+		Cenario.seguir(mensagem, 20);
+		PesquisaWidget selecao = Cenario.aberta(PesquisaWidget.class);
+		assertNotNull("recipient selection not opened", selecao);
+		ListView destinatarios = selecao.findViewById(R.id.WidgetPesquisar_listClientes);
+		destinatarios.getAdapter().getView(0, null, destinatarios).findViewById(R.id.WidgetPesquisarItem_listItemLlyContainer).performClick();
+		shadowOf(mensagem).receiveResult(new Intent(mensagem, PesquisaWidget.class), shadowOf(selecao).getResultCode(), shadowOf(selecao).getResultIntent());
+		assertEquals("SUPERVISOR", ((TextView) mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_textDestinatario)).getText().toString());
+	}
+
+	/** The stand-in and the app started with FULL_0001 plus the given records, through the app's own import. */
+	public static FrmPrincipal iniciar(String linhasExtras) throws Exception {
+		Cenario.iniciarServidor();
+		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
+		String dados = Cenario.dados("FULL_0001.txt");
+		dados = dados.substring(0, dados.lastIndexOf("END")) + linhasExtras + "END\n";
+		Cenario.colocarArquivoDados("FULL_0001", dados);
+		Cenario.iniciarApp();
+		FrmPrincipal principal = Cenario.aberta(FrmPrincipal.class);
+		assertNotNull("main menu not reached", principal);
+		return principal;
+	}
+
+	/** Taps the first client of the main menu's list, as the user opens a client. */
+	public static FrmClienteSelecionado abrirCliente(FrmPrincipal principal) {
+		ListView lista = principal.findViewById(R.id.FrmPrincipal_listClientes);
+		lista.performItemClick(null, 0, lista.getAdapter().getItemId(0));
+		Cenario.seguir(principal, 30);
+		FrmClienteSelecionado cliente = Cenario.aberta(FrmClienteSelecionado.class);
+		assertNotNull("FrmClienteSelecionado not opened", cliente);
+		return cliente;
+	}
+
+	public static View opcao(Activity cliente, String titulo) {
+		LinearLayout opcoes = cliente.findViewById(R.id.FrmClienteSelecionado_llytOpcoes);
+		for (int i = 0; i < opcoes.getChildCount(); i++) {
+			View item = opcoes.getChildAt(i);
+			TextView texto = item.findViewById(R.id.FrmClienteSelecionado_listOpcoes_Item_textTitulo);
+			if (titulo.equals(texto.getText().toString()))
+				return item;
+		}
+		return null;
+	}
+
+	public static void tocarOpcao(Activity cliente, String titulo) {
+		View item = opcao(cliente, titulo);
+		assertNotNull("no option '" + titulo + "'", item);
+		item.performClick();
+		Cenario.seguir(cliente, 30);
+	}
+
+	/** From the titles search, the first title, its view and "Registrar Baixa", as the user settles a title. */
+	public static FrmBaixaTitulo abrirBaixa(FrmPesquisaTitulos titulos) {
+		titulos.onChildClick(null, null, 0, 0, 0);
+		Cenario.seguir(titulos, 20);
+		FrmVisualizarTitulo visualizar = Cenario.aberta(FrmVisualizarTitulo.class);
+		assertNotNull("FrmVisualizarTitulo not opened", visualizar);
+		assertEquals(View.VISIBLE, visualizar.findViewById(R.id.FrmVisualizarTitulo_llytRegistrarBaixaContainer).getVisibility());
+		visualizar.findViewById(R.id.FrmVisualizarTitulo_llytRegistrarBaixa).performClick();
+		Cenario.seguir(visualizar, 20);
+		FrmBaixaTitulo baixa = Cenario.aberta(FrmBaixaTitulo.class);
+		assertNotNull("FrmBaixaTitulo not opened", baixa);
+		return baixa;
+	}
+
+	private static void salvarVisitaRecusada(Activity tela, int mensagem) {
+		tela.findViewById(R.id.FrmNaoVenda_btnSalvar).performClick();
+		assertEquals(tela.getString(mensagem), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(tela.isFinishing());
+	}
+
+	/** Opens the justification list of the visit form and picks the one with that text (the only one of the type). */
+	private static void escolherJustificativa(Activity tela, String descricao) {
+		tela.findViewById(R.id.FrmNaoVenda_llytJustificativa).performClick();
+		AlertDialog justificativas = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(1, justificativas.getListView().getAdapter().getCount());
+		justificativas.getListView().performItemClick(null, 0, 0);
+		assertEquals(descricao, ((TextView) tela.findViewById(R.id.FrmNaoVenda_textJustificativa)).getText().toString());
+	}
+
+	private static void salvarRecusado(Activity tela, int mensagem) {
+		tela.findViewById(R.id.FrmBaixaTitulo_btnSalvar).performClick();
+		assertEquals(tela.getString(mensagem), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(tela.isFinishing());
+	}
+
+	/** The device's GPS, on and allowed, gives its position to the reading the screen started. */
+	public static void gpsLe(Activity tela) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager gps = (LocationManager) tela.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location posicao = new Location(LocationManager.GPS_PROVIDER);
+		posicao.setLatitude(-20.3155);
+		posicao.setLongitude(-40.3128);
+		posicao.setAccuracy(5);
+		posicao.setTime(System.currentTimeMillis());
+		shadowOf(gps).simulateLocation(posicao);
+		Cenario.seguir(tela, 20);
+	}
+
+	/** Main menu, Utilitários, then the row with that label; returns the screen opened last. */
+	public static Activity utilitario(FrmPrincipal principal, String item) {
+		principal.findViewById(R.id.FrmPrincipal_btnUtilitarios).performClick();
+		Cenario.seguir(principal, 30);
+		FrmUtilitarios utilitarios = Cenario.aberta(FrmUtilitarios.class);
+		assertNotNull("Utilitários not opened", utilitarios);
+		ListView lista = utilitarios.findViewById(R.id.FrmUtilitarios_listOpcoes);
+		ListAdapter adapter = lista.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			if (item.equals(adapter.getItem(i))) {
+				lista.performItemClick(null, i, adapter.getItemId(i));
+				return Cenario.seguir(utilitarios, 60);
+			}
+		throw new AssertionError("no row '" + item + "' in Utilitários");
+	}
+
+	/** The upload file of a full export (as a connection makes it), read back from its zip. */
+	public static String exportar(BancoDeDados banco) throws Exception {
+		File pasta = new File(PathUtils.getPastaArquivosEXP());
+		for (File f : pasta.listFiles())
+			f.delete();
+		assertTrue(new ArquivoEnvio(banco, null, null).gerarArquivo());
+		File[] zips = pasta.listFiles((d, nome) -> nome.startsWith("EXPZIP_"));
+		assertEquals(1, zips.length);
+		File destino = Files.createTempDirectory("exp").toFile();
+		Zip.descompactar(zips[0].getPath(), destino.getPath(), "ZIP_PASSWORD_PLACEHOLDER");
+		File[] txt = destino.listFiles();
+		assertEquals(1, txt.length);
+		return new String(Files.readAllBytes(txt[0].toPath()), StandardCharsets.UTF_8);
+	}
+
+	public static String valor(BancoDeDados banco, String sql, String... args) {
+		Cursor c = banco.select(sql, args);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+}

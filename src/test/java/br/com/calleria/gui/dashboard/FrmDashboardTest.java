@@ -1,0 +1,105 @@
+package br.com.calleria.gui.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import br.com.calleria.Cenario;
+import br.com.calleria.R;
+import br.com.calleria.gui.FrmPrincipal;
+import br.com.calleria.gui.utilitarios.FrmUtilitarios;
+import br.com.calleria.gui.utilitarios.MenuUtilitarios;
+
+/** G-1, G-2: the dashboards of Utilitários show what party C (the sales module) answers, or the copy saved before. */
+@RunWith(RobolectricTestRunner.class)
+public class FrmDashboardTest {
+
+	private static final String DASHBOARD = "000|HabilitaDashboard|1\n";
+	/** The dashboards accept only a module release of 0. */
+	private static final String RELEASE_0 = "ReleaseModuloOnLineVendas=0\n";
+
+	@After
+	public void parar() {
+		Cenario.pararServidor();
+	}
+
+	private static String texto(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String ranking(Activity a, int id) {
+		LinearLayout l = a.findViewById(id);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < l.getChildCount(); i++) {
+			TextView t = l.getChildAt(i).findViewById(R.id.FrmDashBoard_ListItem_txtDescricao);
+			if (t != null)
+				sb.append(t.getText()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void pedidosNaoFaturadosMostraTotaisERankingDoModuloDeVendas() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(DASHBOARD, "config.properties", RELEASE_0,
+				"vendas/pedidos/RankingTotais.json", "[[\"1500,50\",1,100,3,1,\"500,17\",1,\"900,00\",\"100,00\"]]",
+				"vendas/pedidos/RankingClientes.json", "[[\"C001\",\"CLIENTE TESTE LTDA\",\"1500,50\",\"1\"]]",
+				"vendas/pedidos/RankingProdutos.json", "[[\"P001\",\"PRODUTO TESTE\",\"30\",\"1\"]]");
+
+		Activity tela = MenuUtilitarios.abrir(principal, "Pedidos não Faturados");
+
+		assertTrue(String.valueOf(tela), tela instanceof FrmDashboardNaoFaturados);
+		assertTrue(texto(tela, R.id.FrmDashBoard_txtTotalVendas), texto(tela, R.id.FrmDashBoard_txtTotalVendas).contains("1.500,50"));
+		assertEquals("3", texto(tela, R.id.FrmDashBoard_txtQtdVendas));
+		assertTrue(texto(tela, R.id.FrmDashBoard_txtValorMaiorVenda).contains("900,00"));
+		assertTrue(ranking(tela, R.id.FrmDashBoard_llytRankingClientes), ranking(tela, R.id.FrmDashBoard_llytRankingClientes).contains("C001 - CLIENTE TESTE LTDA"));
+		assertTrue(ranking(tela, R.id.FrmDashBoard_llytRankingProdutos).contains("P001 - PRODUTO TESTE"));
+	}
+
+	@Test
+	public void pedidosFaturadosMostraTotaisDoModuloEGuardaCopiaParaQuandoEleFalta() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(DASHBOARD, "config.properties", RELEASE_0,
+				"vendas/vendas/RankingTotais.json", "[[\"2750,00\",1,100,5,1,\"550,00\",1,\"1000,00\",\"200,00\"]]",
+				"vendas/vendas/RankingClientes.json", "[[\"C001\",\"CLIENTE TESTE LTDA\",\"2750,00\",\"1\"]]");
+
+		Activity tela = MenuUtilitarios.abrir(principal, "Pedidos Faturados");
+
+		assertTrue(String.valueOf(tela), tela instanceof FrmDashboardFaturados);
+		assertTrue(texto(tela, R.id.FrmDashBoard_txtTotalVendas), texto(tela, R.id.FrmDashBoard_txtTotalVendas).contains("2.750,00"));
+		assertEquals("5", texto(tela, R.id.FrmDashBoard_txtQtdVendas));
+		assertTrue(ranking(tela, R.id.FrmDashBoard_llytRankingClientes).contains("C001 - CLIENTE TESTE LTDA"));
+
+		// Without the module the screen shows the totals it saved from the last answer.
+		Cenario.pararServidor();
+		tela.finish();
+		FrmUtilitarios utilitarios = Cenario.aberta(FrmUtilitarios.class);
+		Activity deNovo = MenuUtilitarios.tocar(utilitarios, "Pedidos Faturados");
+		assertTrue(deNovo != tela && deNovo instanceof FrmDashboardFaturados);
+		assertTrue(texto(deNovo, R.id.FrmDashBoard_txtTotalVendas), texto(deNovo, R.id.FrmDashBoard_txtTotalVendas).contains("2.750,00"));
+		assertTrue(ranking(deNovo, R.id.FrmDashBoard_llytRankingClientes).contains("C001 - CLIENTE TESTE LTDA"));
+	}
+
+	@Test
+	public void releaseDivergenteDoModuloFechaODashboardSemBuscarDados() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(DASHBOARD, "config.properties", "ReleaseModuloOnLineVendas=37\n",
+				"vendas/vendas/RankingTotais.json", "[[\"2750,00\",1,100,5,1,\"550,00\",1,\"1000,00\",\"200,00\"]]");
+
+		Activity tela = MenuUtilitarios.abrir(principal, "Pedidos Faturados");
+
+		assertTrue(tela instanceof FrmDashboardFaturados);
+		android.app.AlertDialog alerta = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alerta != null && alerta.isShowing());
+		assertTrue(org.robolectric.Shadows.shadowOf(alerta).getMessage().toString().contains("37"));
+		assertTrue(!texto(tela, R.id.FrmDashBoard_txtTotalVendas).contains("2.750"));
+		alerta.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Cenario.seguir(tela, 5);
+		assertTrue(tela.isFinishing());
+	}
+}

@@ -1,0 +1,117 @@
+package br.com.calleria.gui.utilitarios;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import br.com.calleria.Cenario;
+import br.com.calleria.R;
+import br.com.calleria.gui.FrmPrincipal;
+import br.com.calleria.widget.PesquisaWidget;
+import br.com.calleria.gui.utilitarios.ListasDivulgacao.FrmListasDivulgacao;
+import br.com.calleria.gui.utilitarios.ListasDivulgacao.FrmListasDivulgacaoFormulario;
+
+/** F-3, F-4: Utilitários "Listas de Divulgação": the lists kept by party C, and a new list saved and sent. */
+@RunWith(RobolectricTestRunner.class)
+public class FrmListasDivulgacaoTest {
+
+	static final String USA_LISTA = "000|UsaListaDivulgacao|1\n";
+
+	@After
+	public void parar() {
+		Cenario.pararServidor();
+	}
+
+	/** Answers the first-run prompt of the lists screen with "Sincronizar". */
+	static void sincronizarNaPrimeiraVez(Activity listas) {
+		AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(pergunta != null && pergunta.isShowing());
+		pergunta.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Cenario.seguir(listas, 40);
+	}
+
+	/**
+	 * Taps the picker row and the first item of the choice it shows (a dialog, or the search screen PesquisaWidget
+	 * whose pick is handed back to the form as Android would).
+	 */
+	static void escolherPrimeiro(Activity tela, int linha) {
+		int antes = Cenario.abertas.size();
+		tela.findViewById(linha).performClick();
+		Activity aberta = Cenario.seguir(tela, 10);
+		if (Cenario.abertas.size() > antes && aberta instanceof PesquisaWidget) {
+			ListView itens = aberta.findViewById(R.id.WidgetPesquisar_listClientes);
+			itens.getAdapter().getView(0, null, itens).findViewById(R.id.WidgetPesquisarItem_listItemLlyContainer).performClick();
+			assertTrue(aberta.isFinishing());
+			shadowOf(tela).receiveResult(aberta.getIntent(), shadowOf(aberta).getResultCode(), shadowOf(aberta).getResultIntent());
+		} else {
+			AlertDialog escolha = ShadowAlertDialog.getLatestAlertDialog();
+			assertNotNull(escolha);
+			shadowOf(escolha).clickOnItem(0);
+		}
+		Cenario.seguir(tela, 5);
+	}
+
+	/** The screen comes back to the front, as after Back on the screen above it. */
+	static void voltarPara(Activity tela) {
+		for (ActivityController<? extends Activity> c : Cenario.abertas)
+			if (c.get() == tela)
+				c.pause().resume();
+		Cenario.seguir(tela, 20);
+	}
+
+	@Test
+	public void novaListaESalvaEnviadaAoModuloEListada() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		FrmPrincipal principal = MenuUtilitarios.iniciar(USA_LISTA);
+		Activity listas = MenuUtilitarios.abrir(principal, "Listas de Divulgação");
+		assertTrue(String.valueOf(listas), listas instanceof FrmListasDivulgacao);
+		sincronizarNaPrimeiraVez(listas);
+
+		listas.findViewById(R.id.FABadd).performClick();
+		Activity form = Cenario.seguir(listas, 20);
+		assertTrue(String.valueOf(form), form instanceof FrmListasDivulgacaoFormulario);
+		((EditText) form.findViewById(R.id.FrmListasDivulgacaoFormulario_editNome)).setText("OFERTAS DA SEMANA");
+		((EditText) form.findViewById(R.id.FrmListasDivulgacaoFormulario_editDescricao)).setText("SO ESTA SEMANA");
+		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_tabelaPreco);
+		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_prazoPag);
+		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_filial);
+		form.findViewById(R.id.FrmListasDivulgacaoFormulario_fabSalvar).performClick();
+		Cenario.seguir(form, 40);
+
+		assertEquals(form.getString(R.string.mensagemListaDivulgacaoCriada), ShadowToast.getTextOfLatestToast());
+		// The list goes to the module on a thread of its own.
+		File noServidor = new File(Cenario.pastaServidor, "vendas/ListaDivulgacao/listas.json");
+		String enviadas = "";
+		for (int i = 0; i < 100 && !enviadas.contains("OFERTAS"); i++) {
+			Cenario.seguir(form, 5);
+			enviadas = new String(Files.readAllBytes(noServidor.toPath()), StandardCharsets.UTF_8);
+		}
+		System.out.println("[listas.json] " + enviadas);
+		assertTrue(enviadas, enviadas.contains("OFERTAS DA SEMANA"));
+
+		// Back to the lists screen: it lists the new one.
+		voltarPara(listas);
+		RecyclerView lista = listas.findViewById(R.id.ListaDivulgacao_listaDeListas);
+		assertEquals(1, lista.getAdapter().getItemCount());
+	}
+}

@@ -1,0 +1,126 @@
+package br.com.calleria.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeitorGPSTest {
+
+	private Activity activity;
+	private LocationManager lm;
+	private final AtomicInteger acoes = new AtomicInteger();
+	private final Runnable acao = acoes::incrementAndGet;
+
+	@Before
+	public void preparar() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	private void ligar(boolean gps) {
+		ShadowLocationManager s = shadowOf(lm);
+		s.setLocationEnabled(true);
+		s.setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
+		s.setProviderEnabled(LocationManager.NETWORK_PROVIDER, gps);
+	}
+
+	private Bundle ler(boolean obrigatorio) {
+		Bundle dados = new Bundle();
+		new LeitorGPS(acao, activity, dados, false, null, "PEDIDO", true, obrigatorio, lm).execute();
+		shadowOf(Looper.getMainLooper()).idle();
+		return dados;
+	}
+
+	private static String mensagem() {
+		AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
+		return alerta == null || !alerta.isShowing() ? null : shadowOf(alerta).getMessage().toString();
+	}
+
+	private static Location posicao(boolean simulada) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(-20.3155);
+		l.setLongitude(-40.3128);
+		l.setAccuracy(8f);
+		l.setTime(1000L); // an old fix: never taken as a recent reading
+		l.setMock(simulada);
+		return l;
+	}
+
+	/**
+	 * GPS off: an optional reading lets the transaction go on without coordinates, a mandatory one stops it with the
+	 * "GPS off" message. No fix within the reading time: the mandatory reading stops with the "could not locate" one.
+	 */
+	@Test
+	public void semPosicaoSoAObrigatoriaBloqueia() {
+		ligar(false);
+		Bundle opcional = ler(false);
+		assertEquals(1, acoes.get());
+		assertEquals("0", opcional.getString("TIMEOUT"));
+		assertFalse(opcional.containsKey("LATITUDE"));
+
+		Bundle obrigatoria = ler(true);
+		assertEquals(1, acoes.get());
+		assertEquals("0", obrigatoria.getString("TIMEOUT"));
+		assertEquals(activity.getString(br.com.calleria.R.string.mensagemErrorGPSDesabilitado), mensagem());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		ligar(true);
+		Bundle semFix = ler(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(1, acoes.get());
+		assertEquals("1", semFix.getString("TIMEOUT"));
+		assertEquals(activity.getString(br.com.calleria.R.string.mensagemErrorGPSNaoConseguiuLocalizar), mensagem());
+	}
+
+	/**
+	 * With GPS on the reading waits for the fix and hands it to the transaction; a simulated (mock) position is refused
+	 * when the reading is mandatory.
+	 */
+	@Test
+	public void posicaoRecebidaSeguePosicaoSimuladaNaoAceitaQuandoObrigatoria() {
+		ligar(true);
+		Bundle dados = ler(true);
+		assertEquals(0, acoes.get());
+		shadowOf(lm).simulateLocation(posicao(false));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, acoes.get());
+		assertEquals(-20.3155, dados.getDouble("LATITUDE"), 1e-9);
+		assertEquals(-40.3128, dados.getDouble("LONGITUDE"), 1e-9);
+		assertEquals(8f, dados.getFloat("PRECISAO"), 0f);
+		assertNull(dados.getString("TIMEOUT"));
+		// The reading is over: a later fix runs nothing again.
+		shadowOf(lm).simulateLocation(posicao(false));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(1, acoes.get());
+		assertNull(mensagem());
+
+		Bundle simulada = ler(true);
+		shadowOf(lm).simulateLocation(posicao(true));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, acoes.get());
+		assertFalse(simulada.containsKey("LATITUDE"));
+		assertTrue(mensagem(), mensagem().contains("simulada"));
+	}
+}
