@@ -26,6 +26,15 @@ import java.util.Date;
  */
 public class ArquivoEnvio{
 
+	/**
+	 * TB_PEDIDOS keeps no position: the order's GPS reading is the TB_GEOLOCALIZACAO row of type 1 named by
+	 * NUMERO_PEDIDO, given here under the column names record 001 reads.
+	 */
+	private static final String PEDIDOS_COM_POSICAO = "(SELECT P.*, IFNULL(G.LONGITUDE, '') AS LONGITUDE_INICIAL, IFNULL(G.LATITUDE, '') AS LATITUDE_INICIAL, "
+			+ " IFNULL(G.LONGITUDE, '') AS LONGITUDE_FINAL, IFNULL(G.LATITUDE, '') AS LATITUDE_FINAL, G.DATAHORA_INICIO_LEITURA AS DATA_HORA_INICIO_GPS, "
+			+ " G.DATAHORA_FINAL_LEITURA AS DATA_HORA_FIM_GPS FROM TB_PEDIDOS P "
+			+ " LEFT JOIN TB_GEOLOCALIZACAO G ON G.NUMERO_REFERENCIA = P.NUMERO_PEDIDO AND G.TIPO_REGISTRO = 1)";
+
 	private BancoDeDados banco;
 	private String numeroPedido;
 	private String[] resultadoLogar;
@@ -157,7 +166,7 @@ public class ArquivoEnvio{
 				// The select runs before the STATUS update, and its filter is STATUS>-1, so orders
 				// already at STATUS 1 are exported again on every full run. Orders with any item
 				// whose QUANTIDADE_PEDIDO exceeds QUANTIDADE_DISPONIVEL are left out of the file.
-				cPedidos = banco.select(" SELECT * FROM TB_PEDIDOS WHERE STATUS>-1 AND ENVIAR=1 "+
+				cPedidos = banco.select(" SELECT * FROM "+PEDIDOS_COM_POSICAO+" WHERE STATUS>-1 AND ENVIAR=1 "+
 										" AND NUMERO_PEDIDO NOT IN ( SELECT DISTINCT NUMERO_PEDIDO FROM TB_PEDIDOS_ITENS WHERE QUANTIDADE_PEDIDO>QUANTIDADE_DISPONIVEL) "+ // ignora pedidos com item acima da quantidade disponível
 										" ORDER BY NUMERO_PEDIDO ASC");
 				
@@ -165,13 +174,13 @@ public class ArquivoEnvio{
 				banco.db.execSQL(" UPDATE TB_PEDIDOS SET STATUS=1 WHERE STATUS=0 AND ENVIAR=1 AND NUMERO_PEDIDO NOT IN ( SELECT DISTINCT NUMERO_PEDIDO FROM TB_PEDIDOS_ITENS WHERE QUANTIDADE_PEDIDO>QUANTIDADE_DISPONIVEL)");
 			}else{
 				
-				cPedidos = banco.select("SELECT * FROM TB_PEDIDOS WHERE STATUS>-1 AND ENVIAR=1 ORDER BY NUMERO_PEDIDO ASC");
+				cPedidos = banco.select("SELECT * FROM "+PEDIDOS_COM_POSICAO+" WHERE STATUS>-1 AND ENVIAR=1 ORDER BY NUMERO_PEDIDO ASC");
 				banco.db.execSQL("UPDATE TB_PEDIDOS SET STATUS=1 WHERE STATUS=0 AND ENVIAR=1 ");
 			}
 		}else{
 			// Exporting a single order ignores STATUS and ENVIAR. The order is written whatever
 			// its state and is forced to STATUS 1 in both TB_PEDIDOS and TB_PEDIDOS_TEMP.
-			cPedidos = banco.select("SELECT * FROM TB_PEDIDOS WHERE NUMERO_PEDIDO=?",numeroPedido);
+			cPedidos = banco.select("SELECT * FROM "+PEDIDOS_COM_POSICAO+" WHERE NUMERO_PEDIDO=?",numeroPedido);
 			banco.db.execSQL("UPDATE TB_PEDIDOS SET STATUS=1 WHERE NUMERO_PEDIDO=?",new Object[]{numeroPedido});
 			// marca também na tabela temporária
 			banco.db.execSQL("UPDATE TB_PEDIDOS_TEMP SET STATUS=1 WHERE NUMERO_PEDIDO=?",new Object[]{numeroPedido});
@@ -658,6 +667,97 @@ public class ArquivoEnvio{
 		}
 
 		if(numeroPedido==null){
+			// item 32 (resgates de vendas futuras) and 33 (their items), confirmed by returns 032 and 033
+			Cursor cResgates = banco.select("SELECT * FROM TB_RESGATE_VENDA_FUTURA WHERE CAST(ENVIAR AS INTEGER) = 1 ORDER BY _id");
+			banco.db.execSQL("UPDATE TB_RESGATE_VENDA_FUTURA SET STATUS='1' WHERE CAST(STATUS AS INTEGER)=0 AND CAST(ENVIAR AS INTEGER)=1 ");
+			while (cResgates.moveToNext()) {
+				String numeroResgate = cResgates.getString(cResgates.getColumnIndex("NUMERO_RESGATE"));
+				sbConteudo.append("032");
+				sbConteudo.append("|");
+				sbConteudo.append(numeroResgate);
+				sbConteudo.append("|");
+				sbConteudo.append(cResgates.getString(cResgates.getColumnIndex("NUMERO_PEDIDO_ORIGEM")));
+				sbConteudo.append("|");
+				sbConteudo.append(cResgates.getString(cResgates.getColumnIndex("CODCLIENTE")));
+				sbConteudo.append("|");
+				sbConteudo.append(dataHoraBR(cResgates, "DATA", enDateTimeSDF, brDateTimeSDF));
+				for (String coluna : new String[] { "OBSERVACAO", "ENDERECO_ENTREGA", "NUMERO_ENTREGA", "COMPLEMENTO_ENTREGA", "CEP_ENTREGA", "REFERENCIA_ENTREGA",
+						"BAIRRO_ENTREGA", "CODCIDADE_ENTREGA", "CIDADE_ENTREGA", "UF_ENTREGA", "OBSERVACOES_ENTREGA", "CODENDENTREGA", "NUMERO_CHECKIN" }) {
+					sbConteudo.append("|");
+					sbConteudo.append(cResgates.getString(cResgates.getColumnIndex(coluna)));
+				}
+				sbConteudo.append("\r\n");
+
+				cItens = banco.select("SELECT * FROM TB_RESGATE_VENDA_FUTURA_ITENS WHERE NUMERO_RESGATE = ? ORDER BY SEQUENCIAL_RESGATE", numeroResgate);
+				while (cItens.moveToNext()) {
+					sbConteudo.append("033");
+					sbConteudo.append("|");
+					sbConteudo.append(numeroResgate);
+					sbConteudo.append("|");
+					sbConteudo.append(cItens.getInt(cItens.getColumnIndex("SEQUENCIAL_RESGATE")));
+					sbConteudo.append("|");
+					sbConteudo.append(cItens.getInt(cItens.getColumnIndex("SEQUENCIAL")));
+					sbConteudo.append("|");
+					sbConteudo.append(cItens.getString(cItens.getColumnIndex("CODPRODUTO")));
+					sbConteudo.append("|");
+					sbConteudo.append(Formatter.nfQuantidade.format(cItens.getDouble(cItens.getColumnIndex("QUANTIDADE_RESGATE"))).replace(".", ""));
+					sbConteudo.append("|");
+					sbConteudo.append(Formatter.nfPreco.format(cItens.getDouble(cItens.getColumnIndex("PRECO"))).replace(".", ""));
+					sbConteudo.append("|");
+					sbConteudo.append(cItens.getString(cItens.getColumnIndex("CODCLASSIFICACAOPROD")));
+					for (String coluna : new String[] { "ALTURA_MM", "LARGURA_MM", "COMPRIMENTO_MM", "ESPESSURA_MM", "FUNDO_MM" }) {
+						sbConteudo.append("|");
+						sbConteudo.append(Formatter.nfQuantidade.format(cItens.getDouble(cItens.getColumnIndex(coluna))).replace(".", ""));
+					}
+					sbConteudo.append("|");
+					sbConteudo.append(cItens.getString(cItens.getColumnIndex("TEM_DESENHO_TECNICO")));
+					sbConteudo.append("|");
+					sbConteudo.append(cItens.getString(cItens.getColumnIndex("NOME_DESENHO_TECNICO")));
+					sbConteudo.append("\r\n");
+				}
+				cItens.close();
+			}
+			cResgates.close();
+
+			// item 46 (respostas de formularios) and 47 (the answered fields), confirmed by return 046
+			Cursor cAlteracoes = AlteracaoCliente.getParaEnviar(banco);
+			while (cAlteracoes.moveToNext()) {
+				String numeroAlteracao = cAlteracoes.getString(cAlteracoes.getColumnIndex("NUMERO_ALTERACAO"));
+				sbConteudo.append("046");
+				sbConteudo.append("|");
+				sbConteudo.append(numeroAlteracao);
+				sbConteudo.append("|");
+				sbConteudo.append(cAlteracoes.getString(cAlteracoes.getColumnIndex("CODRCA")));
+				sbConteudo.append("|");
+				sbConteudo.append(cAlteracoes.getString(cAlteracoes.getColumnIndex("CODCLIENTE")));
+				sbConteudo.append("|");
+				sbConteudo.append(cAlteracoes.getString(cAlteracoes.getColumnIndex("CODALTERACAO")));
+				sbConteudo.append("|");
+				sbConteudo.append(dataHoraBR(cAlteracoes, "DATAHORA", enDateTimeSDF, brDateTimeSDF));
+				sbConteudo.append("|");
+				sbConteudo.append(cAlteracoes.getString(cAlteracoes.getColumnIndex("NUMERO_REFERENCIA")));
+				sbConteudo.append("|");
+				sbConteudo.append(cAlteracoes.getString(cAlteracoes.getColumnIndex("NUMERO_CHECKIN")));
+				sbConteudo.append("\r\n");
+
+				cItens = banco.select("SELECT * FROM TB_CLIENTES_ALTERACOES_ITENS WHERE NUMERO_ALTERACAO = ? ORDER BY CODALTERACAOITEM", numeroAlteracao);
+				while (cItens.moveToNext()) {
+					sbConteudo.append("047");
+					sbConteudo.append("|");
+					sbConteudo.append(numeroAlteracao);
+					sbConteudo.append("|");
+					sbConteudo.append(cItens.getString(cItens.getColumnIndex("CODALTERACAOITEM")));
+					sbConteudo.append("|");
+					sbConteudo.append(cItens.getString(cItens.getColumnIndex("VALOR")));
+					sbConteudo.append("|");
+					sbConteudo.append(cItens.getString(cItens.getColumnIndex("CHAVE")));
+					sbConteudo.append("\r\n");
+				}
+				cItens.close();
+			}
+			cAlteracoes.close();
+			AlteracaoCliente.marcarEnviados(banco);
+
 			// item 40 (coordenadas de clientes cadastradas), confirmed by return 040
 			Cursor cCadastroGeo = CadastroGeolocalizacao.getParaEnviar(banco);
 			while (cCadastroGeo.moveToNext()) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class ListaDivulgacaoProduto extends ListaDivulgacaoProdutoBase implements Serializable {
 
-    private BancoDeDados banco;
+    private transient BancoDeDados banco;
 
     public ListaDivulgacaoProduto() {
     }

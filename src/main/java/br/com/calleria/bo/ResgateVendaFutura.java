@@ -45,7 +45,7 @@ public class ResgateVendaFutura {
     private String cidadeEntrega;
     private String ufEntrega;
     private String observacoesEntrega;
-    private String codEndEntrega;
+    private String codEndEntrega = "";
 
     public ResgateVendaFutura() {
     }

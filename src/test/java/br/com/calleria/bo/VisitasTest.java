@@ -31,7 +31,7 @@ import br.com.calleria.util.PathUtils;
 
 /**
  * The rules the visit jobs rest on: what an open check-in allows and what its cancelling takes with it, and the
- * round trip of the upload records (010, 011, 020, 041, 050) through the server's return file (IMP_, hosts.md 12.5).
+ * round trip of the upload records (010, 011, 020, 032/033, 046/047, 041, 050) through the server's return file (IMP_, hosts.md 12.5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitasTest {
@@ -121,17 +121,63 @@ public class VisitasTest {
 		baixa.setEnviar(1);
 		TitulosBaixados.insert(banco, baixa);
 
+		ResgateVendaFutura resgate = new ResgateVendaFutura();
+		resgate.setNumeroResgate("R900");
+		resgate.setNumeroPedidoOrigem("000100");
+		resgate.setData(new Date());
+		resgate.setCodCliente("C001");
+		resgate.setStatus("0");
+		resgate.setEnviar(1);
+		ResgateVendaFutura.insert(banco, resgate);
+		ResgateVendaFuturaItem item = new ResgateVendaFuturaItem();
+		item.setNumeroResgate("R900");
+		item.setSequencialResgate(1);
+		item.setSequencial(1);
+		item.setCodProduto("P001");
+		item.setQuantidadeResgate(2.0);
+		item.setPreco(10);
+		ResgateVendaFuturaItem.insert(banco, item, "000100");
+		br.com.calleria.dto.AlteracoesBase formulario = new br.com.calleria.dto.AlteracoesBase();
+		formulario.setCodAlteracao("F1");
+		formulario.setDescricao("PESQUISA");
+		formulario.setDataInicio(new Date());
+		formulario.setDataFim(new Date());
+		AlteracaoCliente resposta = new AlteracaoCliente(banco);
+		resposta.setNumeroAlteracao("A900");
+		resposta.setCodCliente("C001");
+		resposta.setAlteracao(formulario);
+		resposta.gravar();
+		AlteracaoItemCliente campo = new AlteracaoItemCliente(banco);
+		campo.setNumeroAlteracao("A900");
+		campo.setCodAlteracaoItem("1");
+		campo.setValor("SIM");
+		campo.gravar();
+
+		// An order saved with its reading (type 1), as FrmPedido leaves it.
+		android.content.ContentValues pedido = new android.content.ContentValues();
+		pedido.put("NUMERO_PEDIDO", "000900");
+		pedido.put("CODCLIENTE", "C001");
+		pedido.put("ENVIAR", 1);
+		pedido.put("STATUS", 0);
+		banco.insert("TB_PEDIDOS", pedido);
+		GeoLocalizacao geoPedido = new GeoLocalizacao(1, 0, banco);
+		geoPedido.registrarPedido(new Date(), -40.5, -20.5, "000900", "C001", "", 0, 0, 0, 5, "gps", new Date());
+		GeoLocalizacao.cadastrar(geoPedido, banco, true, 1);
+		String numeroGeoPedido = TransacoesDeVisitaTest.valor(banco, "SELECT NUMERO_REGISTRO FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = '000900'");
+
 		String primeiro = TransacoesDeVisitaTest.exportar(banco);
 		// The visit record carries the position read for it (lon, lat at start and end).
 		assertTrue(primeiro, primeiro.contains("\r\n010|" + codVisita + "|C001|0|J1|"));
 		assertTrue(primeiro, primeiro.contains("|-40.3128|-20.3155|-40.3128|-20.3155|"));
-		for (String registro : new String[] { "011|B900|", "020|M900|", "041|" + numeroGeo + "|", "050|" + numeroCheckIn + "|" })
+		assertTrue(primeiro, primeiro.matches("(?s).*\r\n001\\|000900\\|[^\r]*\\|-40.5\\|-20.5\\|-40.5\\|-20.5\\|[^\r]*\r\n.*"));
+		for (String registro : new String[] { "011|B900|", "020|M900|", "032|R900|000100|C001|", "033|R900|1|1|P001|2|10,", "046|A900|42|C001|F1|", "047|A900|1|SIM|",
+				"041|" + numeroGeo + "|", "050|" + numeroCheckIn + "|" })
 			assertTrue(registro, primeiro.contains("\r\n" + registro));
 
 		// The server's answer, with a short record it reports and skips, and a non-numeric status it reports.
 		File imp = new File(PathUtils.getPastaArquivosIMP() + "IMP_0001.txt");
 		Files.write(imp.toPath(), ("IMP\n010|" + codVisita + "|2|RECEBIDA\n011|B900|3|OK\n011|B901\n020|M900|x|LIDA\n041|" + numeroGeo
-				+ "|2\n041|" + numeroGeo + "|X\n050|" + numeroCheckIn + "|1\nEND").getBytes(StandardCharsets.UTF_8));
+				+ "|2\n041|" + numeroGeo + "|X\n050|" + numeroCheckIn + "|1\n032|R900|2\n046|A900|2|OK|ERP9\n041|" + numeroGeoPedido + "|2\nEND").getBytes(StandardCharsets.UTF_8));
 		List<String> avisos = processarRetorno(banco);
 		assertFalse("return file kept", imp.exists());
 		assertEquals(avisos.toString(), 2, avisos.stream().filter(a -> a.contains("Erro") || a.contains("ERRO")).count());
@@ -140,6 +186,8 @@ public class VisitasTest {
 		assertEquals("3|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_TITULOS_BAIXADOS WHERE NUMERO_BAIXA = 'B900'"));
 		assertEquals("2|0|LIDA", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR || '|' || OBSERVACOES_RETORNO FROM TB_CORREIO_SAIDA WHERE CODMENSAGEM = 'M900'"));
 		assertEquals("2|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_GEOLOCALIZACAO WHERE NUMERO_REGISTRO = ?", numeroGeo));
+		assertEquals("2|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_RESGATE_VENDA_FUTURA WHERE NUMERO_RESGATE = 'R900'"));
+		assertEquals("2|0|ERP9", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR || '|' || NUMERO_ALTERACAO_ERP FROM TB_CLIENTES_ALTERACOES WHERE NUMERO_ALTERACAO = 'A900'"));
 		// A confirmed check-in can no longer be cancelled.
 		assertFalse(checkIn.podeCancelar());
 

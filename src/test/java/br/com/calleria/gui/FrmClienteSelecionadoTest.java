@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.annotation.Config;
 
 import br.com.calleria.Cenario;
@@ -23,9 +28,15 @@ import br.com.calleria.gui.cliente.FrmClienteDevolucoes;
 import br.com.calleria.gui.cliente.FrmClienteSelecionado;
 import br.com.calleria.gui.cliente.FrmClienteSelecionadoFoto;
 import br.com.calleria.gui.cliente.FrmClienteVisualizarTitulos;
+import br.com.calleria.gui.pesquisas.FrmPesquisaBaixaTitulosCliente;
 import br.com.calleria.gui.pesquisas.FrmPesquisaVendas;
+import br.com.calleria.gui.pesquisas.FrmPesquisaVisitasCliente;
+import br.com.calleria.gui.utilitarios.FrmNaoVendaVisita;
+import br.com.calleria.gui.titulo.FrmBaixaTitulo;
 import br.com.calleria.gui.utilitarios.FrmRelatorio;
 import br.com.calleria.gui.utilitarios.FrmSintegraConsulta;
+import br.com.calleria.gui.visualizar.FrmVisualizarBaixaTitulo;
+import br.com.calleria.gui.visualizar.FrmVisualizarNaoVendaVisita;
 import br.com.calleria.gui.visualizar.FrmVisualizarTitulo;
 import br.com.calleria.gui.visualizar.FrmVisualizarVenda;
 
@@ -68,6 +79,62 @@ public class FrmClienteSelecionadoTest {
 		assertTrue(Telas.texto(opcao(cliente, "Cadastrar Coordenada do GPS", FrmClienteCadastrarCoordenada.class)).contains("CLIENTE TESTE LTDA"));
 		assertEquals("Fotografias", Telas.titulo(opcao(cliente, "Fotografar", FrmClienteSelecionadoFoto.class)));
 		assertEquals("Relatórios", Telas.titulo(opcao(cliente, "Relatórios", FrmRelatorio.class)));
+	}
+
+	@Test
+	public void aBaixaDeUmTituloApareceNasBaixasDoClienteENaSuaVisualizacao() throws Exception {
+		FrmPrincipal principal = FrmPrincipalTest.iniciar("000|HabilitaBaixaTitulo|1\n");
+		ListView clientes = principal.findViewById(R.id.FrmPrincipal_listClientes);
+		FrmClienteSelecionado cliente = Telas.abrir(principal, () -> clientes.performItemClick(null, 0, 0), FrmClienteSelecionado.class);
+		FrmClienteVisualizarTitulos titulos = opcao(cliente, "Pesquisar Títulos", FrmClienteVisualizarTitulos.class);
+		ListView listTitulos = titulos.findViewById(R.id.FrmClienteVisualizarTitulos_listTitulos);
+		FrmVisualizarTitulo titulo = Telas.abrir(titulos, () -> listTitulos.performItemClick(null, 0, 0), FrmVisualizarTitulo.class);
+
+		FrmBaixaTitulo baixa = Telas.abrir(titulo, () -> titulo.findViewById(R.id.FrmVisualizarTitulo_llytRegistrarBaixa).performClick(), FrmBaixaTitulo.class);
+		((RadioButton) baixa.findViewById(R.id.FrmBaixaTitulo_rdTipoBaixaTotal)).setChecked(true);
+		baixa.findViewById(R.id.FrmBaixaTitulo_llytFormaRecebimento).performClick();
+		Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		((EditText) baixa.findViewById(R.id.FrmBaixaTitulo_textValorBaixa)).setText("100,50");
+		baixa.findViewById(R.id.FrmBaixaTitulo_btnSalvar).performClick();
+		assertTrue(baixa.isFinishing());
+
+		// Back to the menu, the client again: it now lists its settlements.
+		FrmClienteSelecionado deNovo = Telas.abrir(principal, () -> clientes.performItemClick(null, 0, 0), FrmClienteSelecionado.class);
+		FrmPesquisaBaixaTitulosCliente baixas = opcao(deNovo, "Pesquisar Baixa de Títulos", FrmPesquisaBaixaTitulosCliente.class);
+		assertTrue(Telas.texto(baixas).contains("BAIXA TOTAL"));
+		ListView listBaixas = baixas.findViewById(R.id.FrmPesquisaBaixaTitulosCliente_listBaixas);
+		View linha = listBaixas.getAdapter().getView(0, null, listBaixas);
+		FrmVisualizarBaixaTitulo visualizar = Telas.abrir(baixas, () -> {
+			linha.performClick();
+			Telas.acao("Visualizar");
+		}, FrmVisualizarBaixaTitulo.class);
+		String texto = Telas.texto(visualizar);
+		assertTrue(texto, texto.contains("100,50") && texto.contains("DINHEIRO"));
+	}
+
+	@Test
+	public void aNaoVendaApareceNasVisitasDoClienteENaSuaVisualizacao() throws Exception {
+		FrmPrincipal principal = FrmPrincipalTest.iniciar("");
+		ListView clientes = principal.findViewById(R.id.FrmPrincipal_listClientes);
+		FrmClienteSelecionado cliente = Telas.abrir(principal, () -> clientes.performItemClick(null, 0, 0), FrmClienteSelecionado.class);
+		FrmNaoVendaVisita visita = opcao(cliente, "Não Venda/Visita", FrmNaoVendaVisita.class);
+		visita.findViewById(R.id.FrmNaoVenda_cbNaoVenda).performClick();
+		visita.findViewById(R.id.FrmNaoVenda_llytJustificativa).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		visita.findViewById(R.id.FrmNaoVenda_btnSalvar).performClick();
+		assertTrue(visita.isFinishing());
+
+		FrmClienteSelecionado deNovo = Telas.abrir(principal, () -> clientes.performItemClick(null, 0, 0), FrmClienteSelecionado.class);
+		FrmPesquisaVisitasCliente visitas = opcao(deNovo, "Pesquisar Não Venda/Visita", FrmPesquisaVisitasCliente.class);
+		ListView listVisitas = visitas.findViewById(R.id.FrmPesquisaVisitasCliente_list);
+		assertEquals(1, listVisitas.getAdapter().getCount());
+		View linha = listVisitas.getAdapter().getView(0, null, listVisitas);
+		FrmVisualizarNaoVendaVisita visualizar = Telas.abrir(visitas, () -> {
+			linha.performClick();
+			Telas.acao("Visualizar");
+		}, FrmVisualizarNaoVendaVisita.class);
+		String texto = Telas.texto(visualizar);
+		assertTrue(texto, texto.contains("CLIENTE FECHADO") && texto.contains("CLIENTE TESTE LTDA"));
 	}
 
 	/** Taps the client's option with that title and returns the screen it opens. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import br.com.calleria.Cenario;
 import br.com.calleria.R;
 import br.com.calleria.gui.conexao.FrmConexaoConfiguracoes;
 import br.com.calleria.gui.correio.FrmCorreioEntrada;
+import br.com.calleria.gui.correio.FrmCorreioSaida;
 import br.com.calleria.gui.dashboard.FrmDashboardFaturados;
 import br.com.calleria.gui.dashboard.FrmDashboardNaoFaturados;
 import br.com.calleria.gui.devolucao.FrmDevolucaoPesquisa;
@@ -27,6 +29,9 @@ import br.com.calleria.gui.pesquisas.FrmPesquisaBaixaTitulos;
 import br.com.calleria.gui.pesquisas.FrmPesquisaPedidosFiltro;
 import br.com.calleria.gui.pesquisas.FrmPesquisaPedidosLista;
 import br.com.calleria.gui.pesquisas.FrmPesquisaRapida;
+import br.com.calleria.gui.pesquisas.FrmPesquisaResgateVendaFutura;
+import br.com.calleria.gui.pesquisas.FrmPesquisaVisitas;
+import br.com.calleria.gui.resgate.FrmResgatarVendaFutura;
 import br.com.calleria.gui.pesquisas.FrmPesquisaTitulos;
 import br.com.calleria.gui.pesquisas.FrmPesquisaVendas;
 import br.com.calleria.gui.utilitarios.FrmNotificacoesLista;
@@ -38,6 +43,7 @@ import br.com.calleria.gui.utilitarios.FrmTabelasPrecosV2;
 import br.com.calleria.gui.utilitarios.FrmUtilitarios;
 import br.com.calleria.gui.visualizar.FrmVisualizarTitulo;
 import br.com.calleria.gui.visualizar.FrmVisualizarVenda;
+import br.com.calleria.gui.visualizar.FrmVisualizarVendaFutura;
 
 /** Utilitários, reached from the main menu's button: each of its entries opens its screen with the imported data. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +52,9 @@ public class FrmUtilitariosTest {
 
 	/** Parameters that list the optional entries, and one notification from the company. */
 	static final String EXTRAS = "000|HabilitaDashboard|1\n000|ExibirTelaProdutosVendidos|1\n000|HabilitaBaixaTitulo|1\n"
-			+ "000|PermiteRecuperarPedidos|1\n012|A1|05/01/2024 08:00:00|PROMOCAO|NOVA PROMOCAO|1|\n";
+			+ "000|PermiteRecuperarPedidos|1\n012|A1|05/01/2024 08:00:00|PROMOCAO|NOVA PROMOCAO|1|\n"
+			+ "808|VF001|05/01/2024|C001|C1|NORMAL|P30|30 DIAS|F1|BOLETO|ENTREGA EM MARCO|9001|2024-01-05 08:00:00\n"
+			+ "809|VF001|1|P001|PRODUTO TESTE|10|9.5|0||||0|0|0|0|0|2024-01-05 08:00:00\n";
 
 	@After
 	public void parar() {
@@ -74,6 +82,23 @@ public class FrmUtilitariosTest {
 		assertTrue(Telas.texto(entrada(util, "Sobre o sistema", FrmSobreSistema.class)).contains("31/12/2029"));
 		String conexao = Telas.texto(entrada(util, "Configurações", FrmConexaoConfiguracoes.class));
 		assertTrue(conexao, conexao.contains("001") && conexao.contains("127.0.0.1"));
+
+		assertEquals("Correio Saída", Telas.titulo(entrada(util, "Saída", FrmCorreioSaida.class)));
+		assertEquals("Não Venda/Visitas", Telas.titulo(entrada(util, "Não Venda/Visita", FrmPesquisaVisitas.class)));
+		assertEquals("Pesquisar Resgates", Telas.titulo(entrada(util, "Resgate de Vendas Futuras", FrmPesquisaResgateVendaFutura.class)));
+
+		// Future sales: the sale awaiting redemption, and its view.
+		FrmResgatarVendaFutura futuras = entrada(util, "Vendas Futuras", FrmResgatarVendaFutura.class);
+		futuras.findViewById(R.id.FrmResgatarVendaFutura_btnPesquisa).performClick();
+		Cenario.seguir(futuras, 50);
+		ListView listFuturas = futuras.findViewById(R.id.FrmResgatarVendaFutura_listPedidos);
+		assertEquals(1, listFuturas.getAdapter().getCount());
+		View linha = listFuturas.getAdapter().getView(0, null, listFuturas);
+		FrmVisualizarVendaFutura futura = Telas.abrir(futuras, () -> {
+			listFuturas.performItemClick(linha, 0, 0);
+			Telas.acao("Visualizar");
+		}, FrmVisualizarVendaFutura.class);
+		assertTrue(Telas.texto(futura).contains("VF001"));
 
 		// Orders: the filter, then its result list.
 		FrmPesquisaPedidosFiltro filtro = entrada(util, "Pedidos", FrmPesquisaPedidosFiltro.class);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -49,6 +51,26 @@ final class Telas {
 			if (classe.isInstance(Cenario.abertas.get(i).get()))
 				return classe.cast(Cenario.abertas.get(i).get());
 		throw new AssertionError(classe.getSimpleName() + " not opened");
+	}
+
+	/** Taps the item with that title in the quick-action menu (widget.WidgetQuickAction) the app showed last. */
+	static void acao(String titulo) {
+		View item = achar(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), titulo);
+		if (item == null)
+			throw new AssertionError("no action " + titulo);
+		((View) item.getParent()).performClick();
+	}
+
+	private static View achar(View v, String texto) {
+		if (v instanceof TextView && texto.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View achado = achar(((ViewGroup) v).getChildAt(i), texto);
+				if (achado != null)
+					return achado;
+			}
+		return null;
 	}
 
 	/** The window title of a FrmJanelaCustomizada screen. */

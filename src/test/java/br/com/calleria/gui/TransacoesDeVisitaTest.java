@@ -3,6 +3,7 @@ package br.com.calleria.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +64,8 @@ public class TransacoesDeVisitaTest {
 	}
 
 	@Test
-	public void checkInLeOGpsGravaOAtendimentoESuaPosicaoQueSaemNoArquivoDeEnvio() throws Exception {
-		FrmPrincipal principal = iniciar("000|HabilitaCheckInCheckOut|1\n000|GravarCoordenadaGpsCheckIn|1\n");
+	public void checkInECheckOutLeemOGpsEGravamOAtendimentoESuasPosicoesQueSaemNoArquivoDeEnvio() throws Exception {
+		FrmPrincipal principal = iniciar("000|HabilitaCheckInCheckOut|1\n000|GravarCoordenadaGpsCheckIn|1\n000|GravarCoordenadaGpsCheckOut|1\n");
 		FrmClienteSelecionado cliente = abrirCliente(principal);
 
 		tocarOpcao(cliente, "Check-in");
@@ -82,6 +83,16 @@ public class TransacoesDeVisitaTest {
 		assertTrue(arquivo, arquivo.contains("\r\n050|" + numeroCheckIn + "|C001|"));
 		assertTrue(arquivo, arquivo.contains("|" + numeroCheckIn + "|7|"));
 		assertTrue(arquivo, arquivo.contains("|-20.3155|-40.3128|"));
+
+		// Check-out: confirmed, read again, the visit closes and goes once more with its end time.
+		tocarOpcao(cliente, "Check-out");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		gpsLe(cliente);
+		assertEquals("1", valor(banco, "SELECT COUNT(*) FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = ? AND TIPO_REGISTRO = 8", numeroCheckIn));
+		assertNull(valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE DATAHORA_CHECKOUT IS NULL"));
+		assertNotNull(opcao(cliente, "Check-in"));
+		arquivo = exportar(banco);
+		assertTrue(arquivo, arquivo.matches("(?s).*\r\n050\\|" + numeroCheckIn + "\\|C001\\|[0-9/]{10} [0-9:]{8}\\|[0-9/]{10} [0-9:]{8}\r\n.*"));
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class BackupUtilsTest {
 	private static final Path DADOS_APP = Paths.get("/data/data/br.com.calleria");
 
 	private ServidorFtpStandIn ftp;
+	private Path criada;
 
 	@After
 	public void parar() throws Exception {
@@ -45,11 +46,16 @@ public class BackupUtilsTest {
 		if (ftp != null)
 			ftp.stop();
 		Files.deleteIfExists(DADOS_APP);
+		// and the folders made for the link
+		for (Path p = DADOS_APP.getParent(); criada != null && p.startsWith(criada); p = p.getParent())
+			Files.deleteIfExists(p);
 	}
 
 	@Test
 	public void conexaoComStatus9EnviaOBackupAoFtp() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
+		for (Path p = DADOS_APP.getParent(); !Files.exists(p); p = p.getParent())
+			criada = p;
 		Files.createDirectories(DADOS_APP.getParent());
 		Files.deleteIfExists(DADOS_APP);
 		Files.createSymbolicLink(DADOS_APP, context.getDataDir().toPath());

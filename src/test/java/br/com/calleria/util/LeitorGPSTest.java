@@ -13,6 +13,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
+
+import br.com.calleria.Cenario;
+import br.com.calleria.R;
+import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.gui.FrmPrincipal;
+import br.com.calleria.gui.cliente.FrmClienteSelecionado;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +94,7 @@ public class LeitorGPSTest {
 		Bundle obrigatoria = ler(true);
 		assertEquals(1, acoes.get());
 		assertEquals("0", obrigatoria.getString("TIMEOUT"));
-		assertEquals(activity.getString(br.com.calleria.R.string.mensagemErrorGPSDesabilitado), mensagem());
+		assertEquals(activity.getString(R.string.mensagemErrorGPSDesabilitado), mensagem());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
 		ligar(true);
@@ -91,7 +102,7 @@ public class LeitorGPSTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(1, acoes.get());
 		assertEquals("1", semFix.getString("TIMEOUT"));
-		assertEquals(activity.getString(br.com.calleria.R.string.mensagemErrorGPSNaoConseguiuLocalizar), mensagem());
+		assertEquals(activity.getString(R.string.mensagemErrorGPSNaoConseguiuLocalizar), mensagem());
 	}
 
 	/**
@@ -122,5 +133,51 @@ public class LeitorGPSTest {
 		assertEquals(1, acoes.get());
 		assertFalse(simulada.containsKey("LATITUDE"));
 		assertTrue(mensagem(), mensagem().contains("simulada"));
+	}
+
+	/**
+	 * The client's check-in reads the position through the GPS and records it with its accuracy, speed and bearing.
+	 */
+	@Test
+	public void checkInGravaAPosicaoLida() throws Exception {
+		Cenario.iniciarServidor();
+		try {
+			Cenario.apontarControleParaServidor(activity);
+			Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_0001.txt")
+					.replaceFirst("FULL\r?\n", "FULL\n000|HabilitaCheckInCheckOut|1\n000|GravarCoordenadaGpsCheckIn|1\n"));
+			Cenario.iniciarApp();
+			FrmPrincipal principal = Cenario.aberta(FrmPrincipal.class);
+			ListView clientes = principal.findViewById(R.id.FrmPrincipal_listClientes);
+			clientes.performItemClick(clientes.getAdapter().getView(0, null, clientes), 0, 0);
+			Cenario.seguir(principal, 100);
+			FrmClienteSelecionado cliente = Cenario.aberta(FrmClienteSelecionado.class);
+			LocationManager gps = (LocationManager) cliente.getSystemService(Context.LOCATION_SERVICE);
+			shadowOf(gps).setLocationEnabled(true);
+			shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+			ViewGroup opcoes = cliente.findViewById(R.id.FrmClienteSelecionado_llytOpcoes);
+			for (int i = 0; i < opcoes.getChildCount(); i++) {
+				View linha = opcoes.getChildAt(i);
+				if ("Check-in".equals(((TextView) linha.findViewById(R.id.FrmClienteSelecionado_listOpcoes_Item_textTitulo)).getText().toString()))
+					linha.performClick();
+			}
+			Cenario.seguir(cliente, 20);
+			Location fix = posicao(false);
+			fix.setSpeed(2.5f);
+			fix.setBearing(90f);
+			shadowOf(gps).simulateLocation(fix);
+			Cenario.seguir(cliente, 50);
+
+			Cursor c = BancoDeDados.getInstance(activity).select("SELECT * FROM TB_GEOLOCALIZACAO WHERE CODCLIENTE = ?", "C001");
+			assertTrue(c.moveToFirst());
+			assertEquals(-20.3155, c.getDouble(c.getColumnIndexOrThrow("LATITUDE")), 1e-6);
+			assertEquals(-40.3128, c.getDouble(c.getColumnIndexOrThrow("LONGITUDE")), 1e-6);
+			assertEquals(8.0, c.getDouble(c.getColumnIndexOrThrow("PRECISAO")), 1e-6);
+			assertEquals(2.5, c.getDouble(c.getColumnIndexOrThrow("VELOCIDADE")), 1e-6);
+			assertEquals(90.0, c.getDouble(c.getColumnIndexOrThrow("BUSSULA")), 1e-6);
+			c.close();
+		} finally {
+			Cenario.pararServidor();
+		}
 	}
 }

@@ -49,7 +49,7 @@ public class ModuloOnLineTest {
 		FrmPrincipal principal = Cenario.aberta(FrmPrincipal.class);
 		ListView lista = principal.findViewById(R.id.FrmPrincipal_listClientes);
 		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
-		FrmClienteSelecionado tela = (FrmClienteSelecionado) Cenario.seguir(principal, 5);
+		FrmClienteSelecionado tela = (FrmClienteSelecionado) Cenario.seguir(principal, 50);
 
 		// The module has the client under a new name.
 		String registro = dados.substring(dados.indexOf("\n100|C001|") + 1);

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.Collections;
 
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
@@ -88,5 +89,39 @@ public class RotinasSegurancaUtilsTest {
 		assertEquals("0", parametros.getValorByNome("BloqueadoDataValidade", null));
 		assertTrue(RotinasSegurancaUtils.verificarValidadeSistema(context));
 		assertFalse(RotinasSegurancaUtils.verificarValidadeSistema("", context));
+	}
+
+	/**
+	 * The checks that make the next connection ask for the full file: records updated after the allowed limit, and,
+	 * at the start, a missing table, which is created again; a complete, current database is left alone.
+	 */
+	@Test
+	public void bancoComTabelaFaltandoOuRegistroPosteriorPedeArquivoCompleto() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Cenario.iniciarServidor();
+		Cenario.apontarControleParaServidor(context);
+		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_0001.txt"));
+		Cenario.iniciarApp();
+		BancoDeDados banco = BancoDeDados.getInstance(context);
+		Parametros parametros = new Parametros(banco);
+		assertEquals("0", parametros.getValorByNome("ArquivoFullProximaConexao", null));
+
+		RotinasSegurancaUtils.verificaIntegridadeBancoDeDados(context);
+		assertEquals("0", parametros.getValorByNome("ArquivoFullProximaConexao", null));
+		assertTrue(RotinasSegurancaUtils.verificarSeExistemDadosNoBanco(context));
+
+		// Records updated later than the last replication (05/01/2024 08:00) plus the allowed days (30) are listed by
+		// table, so the connection asks for the full file.
+		assertTrue(RotinasSegurancaUtils.listarTabelasComRegistrosComDataUltimaAtualizacaoInvalida(context).isEmpty());
+		banco.getBancodeDados().execSQL("UPDATE TB_PRODUTOS SET DATA_HORA_ATUALIZACAO = '2024-02-04 08:00:00'");
+		assertTrue(RotinasSegurancaUtils.listarTabelasComRegistrosComDataUltimaAtualizacaoInvalida(context).isEmpty());
+		banco.getBancodeDados().execSQL("UPDATE TB_PRODUTOS SET DATA_HORA_ATUALIZACAO = '2024-02-04 08:00:01'");
+		assertEquals(Collections.singletonMap("TB_PRODUTOS", 1),
+				RotinasSegurancaUtils.listarTabelasComRegistrosComDataUltimaAtualizacaoInvalida(context));
+
+		banco.getBancodeDados().execSQL("DROP TABLE TB_CLIENTES_ALTERACOES");
+		RotinasSegurancaUtils.verificaIntegridadeBancoDeDados(context);
+		assertEquals("1", parametros.getValorByNome("ArquivoFullProximaConexao", null));
+		banco.select("SELECT COUNT(*) FROM TB_CLIENTES_ALTERACOES").close();
 	}
 }

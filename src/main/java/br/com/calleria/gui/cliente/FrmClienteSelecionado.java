@@ -1766,9 +1766,9 @@ public class FrmClienteSelecionado extends FrmJanelaCustomizada implements View.
 			final double latitude = dados.getDouble("LATITUDE");
 			final double longitude = dados.getDouble("LONGITUDE");
 			final double altitude=dados.getDouble("ALTITUDE");
-			final double velocidade=dados.getDouble("VELOCIDADE");
-			final double bussula=dados.getDouble("BUSSULA");
-			final double precisao=dados.getDouble("PRECISAO");
+			final double velocidade=dados.getFloat("VELOCIDADE");
+			final double bussula=dados.getFloat("BUSSULA");
+			final double precisao=dados.getFloat("PRECISAO");
 
 			//Verificando se Cliente está sem Cerca virtual Cadastrada
 			if(dados.getBoolean("JUSTIFICATIVA_OBRIGATORIA")){

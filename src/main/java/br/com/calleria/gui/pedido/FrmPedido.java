@@ -3278,9 +3278,9 @@ public class FrmPedido extends TabActivity implements View.OnClickListener, View
 			double latitude = getIntent().getExtras().getDouble("LATITUDE");
 			double longitude = getIntent().getExtras().getDouble("LONGITUDE");
 			double altitude = getIntent().getExtras().getDouble("ALTITUDE");
-			double velocidade = getIntent().getExtras().getDouble("VELOCIDADE");
-			double bussula = getIntent().getExtras().getDouble("BUSSULA");
-			double precisao = getIntent().getExtras().getDouble("PRECISAO");
+			double velocidade = getIntent().getExtras().getFloat("VELOCIDADE");
+			double bussula = getIntent().getExtras().getFloat("BUSSULA");
+			double precisao = getIntent().getExtras().getFloat("PRECISAO");
 			Date dataHoraInicio = (Date) getIntent().getExtras().getSerializable("DATAHORA_INICIO");
 
 			geolocalizacao.registrarPedido(dataHoraGps, longitude, latitude, pedido.getNumeroPedido(),

@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -21,10 +22,12 @@ import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.gui.pesquisas.FrmPesquisaBonificacoes;
 import br.com.calleria.gui.pesquisas.Jornada;
+import br.com.calleria.gui.pesquisas.ShadowTabActivityReal;
 import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 
 /** Bonus orders (M): created from the client, saved, exported at the sync and listed in the search. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowTabActivityReal.class)
 public class FrmBonificacaoTest {
 
 	@After
@@ -74,6 +77,7 @@ public class FrmBonificacaoTest {
 
 		MenuUtilitarios.abrir(principal, "Bonificações");
 		FrmPesquisaBonificacoes pesquisa = Cenario.aberta(FrmPesquisaBonificacoes.class);
+		pesquisa.findViewById(R.id.FrmPesquisaBonificacoes_btnPesquisa).performClick();
 		assertEquals(1, ((ListView) pesquisa.findViewById(R.id.FrmPesquisaBonificacoes_listPedidos)).getAdapter().getCount());
 	}
 }

@@ -1,11 +1,23 @@
 package br.com.calleria.gui.pedido;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -13,26 +25,49 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
-import android.app.TabActivity;
-import android.widget.TabHost;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
+import br.com.calleria.bo.ArquivoEnvio;
+import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.gui.cliente.FrmClienteSelecionado;
+import br.com.calleria.util.ArquivoRetorno;
+import br.com.calleria.util.PathUtils;
+import br.com.calleria.util.Zip;
 
+/**
+ * The order job (jobs.md C-1, C-2, C-7): from the main menu the client is opened, "Novo Pedido" opens FrmPedido as
+ * the app opens it, an item is added through the product list and the policy-0 entry screen, and the order is saved;
+ * then the upload file (bo.ArquivoEnvio, hosts.md 12.6) carries it and the server's return file (util.ArquivoRetorno,
+ * hosts.md 12.5) sets its status. Data: FULL_PEDIDO.txt (FULL_0001 with an order classification, 002, and the
+ * product's classification code, which TB_PRODUTOS_CLASPED links to it).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {FrmPedidoTest.AbasReais.class, FrmPedidoTest.TabHostReal.class, FrmPedidoTest.TabSpecReal.class})
+@Config(shadows = { FrmPedidoTest.TabActivityReal.class, FrmPedidoTest.TabHostReal.class, FrmPedidoTest.TabSpecReal.class })
 public class FrmPedidoTest {
 
-	/** FrmPedido is a TabActivity: the framework's own TabActivity and TabHost run in place of Robolectric's shadows. */
+	/** The zip password util.ArquivoRetorno opens ZIPIMP_ files with, and the one bo.ArquivoEnvio writes with. */
+	static final String SENHA_RETORNO = "ZIP_PASSWORD";
+	static final String SENHA_ENVIO = "ZIP_PASSWORD_PLACEHOLDER";
+
+	/**
+	 * FrmPedido and the product list are TabActivities: Robolectric's shadows hand them a TabHost outside the window
+	 * with no tabs; these empty shadows let the framework's own TabActivity, TabHost and TabSpec run.
+	 */
 	@Implements(TabActivity.class)
-	public static class AbasReais extends ShadowActivityGroup {
+	public static class TabActivityReal extends ShadowActivityGroup {
 	}
 
 	@Implements(TabHost.class)
@@ -43,21 +78,43 @@ public class FrmPedidoTest {
 	public static class TabSpecReal {
 	}
 
-
 	@After
 	public void parar() {
 		Cenario.pararServidor();
 	}
 
-	static void mostrarDialogo() {
-		android.app.Dialog d = ShadowDialog.getLatestDialog();
-		if (d instanceof android.app.AlertDialog)
-			System.out.println("dialogo: " + org.robolectric.Shadows.shadowOf((android.app.AlertDialog) d).getTitle() + " / " + org.robolectric.Shadows.shadowOf((android.app.AlertDialog) d).getMessage() + " showing=" + d.isShowing());
-		System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	@Test
+	public void novoPedidoComItemESalvoVaiNoArquivoDeEnvioEORetornoDaSeuStatus() throws Exception {
+		FrmPedido pedido = abrirNovoPedido();
+		adicionarItem(pedido, "PRODUTO", "12");
+		salvar(pedido);
+		assertTrue("order screen closed after saving", pedido.isFinishing());
+
+		BancoDeDados banco = BancoDeDados.getInstance(RuntimeEnvironment.getApplication());
+		String numero = valor(banco, "SELECT NUMERO_PEDIDO FROM TB_PEDIDOS WHERE CODCLIENTE = 'C001'");
+		assertEquals("42|C1|P30|F1|T1|0|1|120.00", valor(banco, "SELECT CODRCA || '|' || CODCLASSIFICACAOPED || '|' || CODPRAZOPAG || '|' || CODFORMAPAG || '|' "
+				+ "|| CODTABELAPRECO || '|' || STATUS || '|' || ENVIAR || '|' || PRINTF('%.2f', TOTAL_PEDIDO) FROM TB_PEDIDOS WHERE NUMERO_PEDIDO = ?", numero));
+		assertEquals("P001|12.00|10.00", valor(banco, "SELECT CODPRODUTO || '|' || PRINTF('%.2f', QUANTIDADE_PEDIDO) || '|' || PRINTF('%.2f', PRECO_VENDA) FROM TB_PEDIDOS_ITENS WHERE NUMERO_PEDIDO = ?", numero));
+		assertEquals("1", valor(banco, "SELECT COUNT(*) FROM TB_PEDIDOS_HISTORICO_ENVIO WHERE NUMERO_PEDIDO = ? AND ENVIAR = 1", numero));
+
+		String envio = exportar(banco);
+		System.out.println(envio);
+		assertTrue(envio, envio.contains("\r\n001|" + numero + "|42|C001|"));
+		assertTrue(envio, envio.contains("|C1|P30|F1|T1|"));
+		assertTrue(envio, envio.contains("\r\n002|" + numero + "|P001|P001|12"));
+		assertEquals("1", valor(banco, "SELECT STATUS FROM TB_PEDIDOS WHERE NUMERO_PEDIDO = ?", numero));
+
+		List<String> avisos = retornar(banco, "IMP\n001|" + numero + "|2|RECEBIDO|LOTE 7\nEND");
+		assertEquals("2|0|RECEBIDO LOTE 7", valor(banco, "SELECT STATUS || '|' || ENVIAR || '|' || OBSERVACOES_RETORNO FROM TB_PEDIDOS WHERE NUMERO_PEDIDO = ?", numero));
+		assertFalse(avisos.toString(), avisos.stream().anyMatch(a -> a.startsWith("Erro")));
 	}
 
-	@Test
-	public void novoPedido() throws Exception {
+	// ------------------------------------------------------------------------------------------
+	// The job's steps, as the user takes them
+	// ------------------------------------------------------------------------------------------
+
+	/** Imports FULL_PEDIDO through the splash, opens client C001 from the menu and its "Novo Pedido". */
+	public static FrmPedido abrirNovoPedido() throws Exception {
 		Cenario.iniciarServidor();
 		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
 		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_PEDIDO.txt"));
@@ -66,47 +123,110 @@ public class FrmPedidoTest {
 		FrmPrincipal principal = Cenario.aberta(FrmPrincipal.class);
 		ListView clientes = principal.findViewById(R.id.FrmPrincipal_listClientes);
 		clientes.performItemClick(clientes.getAdapter().getView(0, null, clientes), 0, clientes.getAdapter().getItemId(0));
-		Cenario.seguir(principal, 100);
+		Cenario.seguir(principal, 50);
 		FrmClienteSelecionado hub = Cenario.aberta(FrmClienteSelecionado.class);
 		assertNotNull(hub);
 		ViewGroup opcoes = hub.findViewById(R.id.FrmClienteSelecionado_llytOpcoes);
 		for (int i = 0; i < opcoes.getChildCount(); i++) {
-			View v = opcoes.getChildAt(i);
-			TextView t = v.findViewById(R.id.FrmClienteSelecionado_listOpcoes_Item_textTitulo);
-			System.out.println("opcao: " + t.getText());
-			if (t.getText().toString().equals("Novo Pedido")) {
-				v.performClick();
-				break;
-			}
+			View opcao = opcoes.getChildAt(i);
+			TextView titulo = opcao.findViewById(R.id.FrmClienteSelecionado_listOpcoes_Item_textTitulo);
+			if (titulo.getText().toString().equals("Novo Pedido"))
+				opcao.performClick();
 		}
-		FrmPedido pedido = (FrmPedido) Cenario.seguir(hub, 100);
+		Activity aberta = Cenario.seguir(hub, 50);
+		assertTrue(String.valueOf(aberta), aberta instanceof FrmPedido);
+		return (FrmPedido) aberta;
+	}
+
+	/**
+	 * "Adicionar item": searches the product list, taps the found product and types the quantity in the policy-0
+	 * entry screen ("Inserir"), then goes back to the order. Returns the entry screen.
+	 */
+	public static Activity adicionarItem(FrmPedido pedido, String pesquisa, String quantidade) {
 		pedido.findViewById(R.id.FrmPedido_btnAdicionarItem).performClick();
-		Activity lista = Cenario.seguir(pedido, 100);
-		System.out.println("lista: " + lista);
-		mostrarDialogo();
-		((android.widget.EditText) lista.findViewById(R.id.FrmPedidoListaProdutos_editPesquisaTodosProdutos)).setText("PRODUTO");
+		Activity lista = Cenario.seguir(pedido, 50);
+		assertTrue(mensagem(), lista instanceof FrmPedidoListaProdutos_v2);
+		((EditText) lista.findViewById(R.id.FrmPedidoListaProdutos_editPesquisaTodosProdutos)).setText(pesquisa);
 		lista.findViewById(R.id.FrmPedidoListaProdutos_btnFiltrarTodosProdutos).performClick();
-		Cenario.seguir(lista, 100);
+		Cenario.seguir(lista, 20);
 		ListView achados = lista.findViewById(R.id.FrmPedidoListaProdutos_listPesquisa);
-		System.out.println("achados: " + achados.getAdapter().getCount());
-		mostrarDialogo();
-		for (String f : new String[] {"codTabPrecoSelec", "codFilial", "codClassPed", "codPromotor", "haProdBloqueado", "cPesquisa", "oldPequisa"}) {
-			java.lang.reflect.Field fl = lista.getClass().getDeclaredField(f);
-			fl.setAccessible(true);
-			Object v = fl.get(lista);
-			System.out.println("campo " + f + "=" + (v instanceof android.database.Cursor ? "cursor " + ((android.database.Cursor) v).getCount() : v));
+		assertEquals(1, achados.getAdapter().getCount());
+		achados.getAdapter().getView(0, null, achados).findViewById(R.id.FrmPedidoListaProdutos_listProdutosPesquisa_Item_llytDescricao).performClick();
+		Activity item = Cenario.seguir(lista, 50);
+		assertTrue(String.valueOf(item), item instanceof FrmPedidoInserirProdutosPcom0);
+		((EditText) item.findViewById(R.id.FrmPedidoInserirProdutosPCom1_editQuantidade)).setText(quantidade);
+		item.findViewById(R.id.FrmPedidoInserirProdutosPCom1_btnInserir).performClick();
+		Cenario.seguir(item, 20);
+		if (!item.isFinishing())
+			return item;
+		devolver(item, lista);
+		lista.onBackPressed();
+		Cenario.seguir(lista, 20);
+		devolver(lista, pedido);
+		Cenario.seguir(pedido, 20);
+		return item;
+	}
+
+	/** "Salvar" on the order screen. */
+	public static void salvar(FrmPedido pedido) {
+		pedido.findViewById(R.id.FrmPedido_btnSalvar).performClick();
+		Cenario.seguir(pedido, 50);
+	}
+
+	/** Hands the result of the finished activity to the one that started it, as Android does. */
+	static void devolver(Activity filha, Activity pai) {
+		assertTrue(filha + " finished", filha.isFinishing());
+		shadowOf(pai).receiveResult(filha.getIntent(), shadowOf(filha).getResultCode(), shadowOf(filha).getResultIntent());
+	}
+
+	/** Title and message of the alert on screen, or "". */
+	public static String mensagem() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (!(d instanceof AlertDialog) || !d.isShowing())
+			return "";
+		return shadowOf((AlertDialog) d).getTitle() + ": " + shadowOf((AlertDialog) d).getMessage();
+	}
+
+	// ------------------------------------------------------------------------------------------
+	// The server's side: the upload file and the return file
+	// ------------------------------------------------------------------------------------------
+
+	/** Runs the upload export as a connection does and returns the text of the EXPZIP_ it leaves in the EXP folder. */
+	public static String exportar(BancoDeDados banco) throws Exception {
+		File pasta = new File(PathUtils.getPastaArquivosEXP());
+		for (File f : pasta.listFiles())
+			f.delete();
+		assertTrue(new ArquivoEnvio(banco, null, null).gerarArquivo());
+		File[] zips = pasta.listFiles((d, nome) -> nome.startsWith("EXPZIP_"));
+		assertEquals(1, zips.length);
+		File destino = Files.createTempDirectory("exp").toFile();
+		Zip.descompactar(zips[0].getPath(), destino.getPath(), SENHA_ENVIO);
+		File[] txt = destino.listFiles();
+		assertEquals(1, txt.length);
+		return new String(Files.readAllBytes(txt[0].toPath()), StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * Places the text as IMP_0001.txt in ZIPIMP_0001.zip in the IMP folder, runs the app's check of that folder as a
+	 * connection does, and returns what it reported.
+	 */
+	public static List<String> retornar(BancoDeDados banco, String texto) throws Exception {
+		File txt = new File(Files.createTempDirectory("imp").toFile(), "IMP_0001.txt");
+		Files.write(txt.toPath(), texto.getBytes(StandardCharsets.UTF_8));
+		Zip.compactar(PathUtils.getPastaArquivosIMP() + "ZIPIMP_0001.zip", SENHA_RETORNO, txt.getPath());
+		List<String> avisos = new ArrayList<>();
+		ArquivoRetorno.executarVerificacao(banco, (titulo, subTitulo, situacao, tipo) -> avisos.add(titulo + " " + subTitulo),
+				new Handler(Looper.getMainLooper()));
+		shadowOf(Looper.getMainLooper()).idle();
+		return avisos;
+	}
+
+	public static String valor(BancoDeDados banco, String sql, String... args) {
+		Cursor c = banco.select(sql, args);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
 		}
-		br.com.calleria.db.BancoDeDados b = br.com.calleria.db.BancoDeDados.getInstance(lista);
-		for (String q : new String[] {"SELECT COUNT(*) FROM TB_PRODUTOS", "SELECT COUNT(*) FROM TB_TABELASPRECOS WHERE CODTABELAPRECO='T1'", "SELECT COUNT(*) FROM TB_PRODUTOS_ESTOQUE WHERE CODFILIAL='1'", "SELECT IFNULL(CODPRODUTO_CLASPED,'null') FROM TB_PRODUTOS", "SELECT COUNT(*) FROM TB_PRODUTOS_CLASPED", "SELECT COUNT(*) FROM TB_PRODUTOS_PROMOTOR"}) {
-			android.database.Cursor c = b.select(q);
-			c.moveToFirst();
-			System.out.println("sql " + q + " = " + c.getString(0));
-		}
-		System.out.println("param " + br.com.calleria.util.Utilitarios.getParametros().isProdutoClassificacaoPed() + " " + br.com.calleria.util.Utilitarios.getParametros().isUsaPromotorClienteProduto() + " " + br.com.calleria.util.Utilitarios.getParametros().isUsaClienteLinhaVenda());
-		achados.performItemClick(achados.getAdapter().getView(0, null, achados), 0, 0);
-		Activity item = Cenario.seguir(lista, 100);
-		System.out.println("item: " + item);
-		if (ShadowDialog.getLatestDialog() != null)
-			System.out.println("dialog: " + ShadowDialog.getLatestDialog());
 	}
 }

@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import br.com.calleria.Cenario;
@@ -18,14 +19,16 @@ import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.gui.pesquisas.FrmPesquisaResgateVendaFutura;
 import br.com.calleria.gui.pesquisas.Jornada;
+import br.com.calleria.gui.pesquisas.ShadowTabActivityReal;
 import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 
 /** Future-sale redemption (L): the imported 808/809 sale redeemed in full from the client and found in the search. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowTabActivityReal.class)
 public class FrmResgatarVendaFuturaTest {
 
 	static final String VENDA_FUTURA = "808|VF001|05/01/2024|C001|C1|NORMAL|P30|30 DIAS|F1|BOLETO|ENTREGA EM MARCO|9001|2024-01-05 08:00:00\n"
-			+ "809|VF001|1|P001|PRODUTO TESTE|10|9.5|0||||0|0|0|0|0|2024-01-05 08:00:00\n";
+			+ "809|VF001|1|P001|PRODUTO TESTE|10|9.5|0|||0|0|0|0|0|2024-01-05 08:00:00\n";
 
 	@After
 	public void parar() {
@@ -43,6 +46,7 @@ public class FrmResgatarVendaFuturaTest {
 		Jornada.tocarLinha(lista, 0);
 		Jornada.tocarAcao(vendas, "Resgatar");
 		FrmResgatarVendaFuturaResgate resgate = Cenario.aberta(FrmResgatarVendaFuturaResgate.class);
+		Jornada.esperar();
 		ListView itens = resgate.findViewById(R.id.FrmResgatarVendaFuturaResgate_listItens);
 		assertEquals(1, itens.getAdapter().getCount());
 		itens.getAdapter().getView(0, null, itens).performClick();
@@ -63,6 +67,7 @@ public class FrmResgatarVendaFuturaTest {
 
 		MenuUtilitarios.abrir(principal, "Resgate de Vendas Futuras");
 		FrmPesquisaResgateVendaFutura pesquisa = Cenario.aberta(FrmPesquisaResgateVendaFutura.class);
+		pesquisa.findViewById(R.id.FrmPesquisaResgateVendaFutura_btnPesquisa).performClick();
 		assertEquals(1, ((ListView) pesquisa.findViewById(R.id.FrmPesquisaResgateVendaFutura_listPedidos)).getAdapter().getCount());
 	}
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,7 +85,6 @@ public class FrmListasDivulgacaoTest {
 
 	@Test
 	public void novaListaESalvaEnviadaAoModuloEListada() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		FrmPrincipal principal = MenuUtilitarios.iniciar(USA_LISTA);
 		Activity listas = MenuUtilitarios.abrir(principal, "Listas de Divulgação");
 		assertTrue(String.valueOf(listas), listas instanceof FrmListasDivulgacao);
@@ -106,12 +109,42 @@ public class FrmListasDivulgacaoTest {
 			Cenario.seguir(form, 5);
 			enviadas = new String(Files.readAllBytes(noServidor.toPath()), StandardCharsets.UTF_8);
 		}
-		System.out.println("[listas.json] " + enviadas);
 		assertTrue(enviadas, enviadas.contains("OFERTAS DA SEMANA"));
 
 		// Back to the lists screen: it lists the new one.
 		voltarPara(listas);
 		RecyclerView lista = listas.findViewById(R.id.ListaDivulgacao_listaDeListas);
 		assertEquals(1, lista.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void listaGuardadaNoModuloChegaNaPrimeiraSincronizacaoESeCompartilhaPeloWhatsapp() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(USA_LISTA, "vendas/ListaDivulgacao/listas.json",
+				"[{\"CodListaDivulgacao\":\"42000100\",\"CodRca\":\"42\",\"Ativo\":true,\"DataCriacao\":\"02/01/2024 10:00:00\","
+						+ "\"Nome\":\"PROMO JANEIRO\",\"Descricao\":\"OFERTAS\",\"Cor\":\"#FFFFFF\",\"CodPrazoPag\":\"P30\",\"CodFilial\":\"1\","
+						+ "\"CodTabelaPreco\":\"T1\",\"Produtos\":[{\"CodListaDivulgacao\":\"42000100\",\"CodProduto\":\"P001\"}]}]");
+		FrmListasDivulgacao listas = (FrmListasDivulgacao) MenuUtilitarios.abrir(principal, "Listas de Divulgação");
+		RecyclerView lista = listas.findViewById(R.id.ListaDivulgacao_listaDeListas);
+		assertEquals(0, lista.getAdapter().getItemCount());
+
+		sincronizarNaPrimeiraVez(listas);
+		assertEquals(1, lista.getAdapter().getItemCount());
+
+		// The device has WhatsApp.
+		ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+		ShadowPackageManager pm = shadowOf(listas.getPackageManager());
+		pm.addActivityIfNotPresent(whatsapp);
+		IntentFilter filtro = new IntentFilter(Intent.ACTION_SEND);
+		filtro.addCategory(Intent.CATEGORY_DEFAULT);
+		filtro.addDataType("text/plain");
+		pm.addIntentFilterForActivity(whatsapp, filtro);
+
+		// "Compartilhar" of the row's quick actions: the list's text, with its product and price, to WhatsApp.
+		listas.onItemClick(null, 0, 2);
+		Intent envio = shadowOf(listas).getNextStartedActivity();
+		AlertDialog erro = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(erro == null ? "" : String.valueOf(shadowOf(erro).getMessage()), envio);
+		String texto = String.valueOf(envio.getStringExtra(Intent.EXTRA_TEXT)) + " " + envio.getDataString();
+		assertTrue(texto, texto.contains("PRODUTO TESTE"));
 	}
 }

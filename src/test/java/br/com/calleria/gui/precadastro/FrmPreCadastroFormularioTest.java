@@ -1,0 +1,107 @@
+package br.com.calleria.gui.precadastro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import br.com.calleria.Cenario;
+import br.com.calleria.R;
+import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.gui.FrmPrincipal;
+import br.com.calleria.gui.pesquisas.FrmPesquisaPreCadastro;
+import br.com.calleria.gui.pesquisas.Jornada;
+import br.com.calleria.gui.utilitarios.MenuUtilitarios;
+
+/** Pre-registration of a new client (K): the form opened from Utilitários, its checks, the record and its export. */
+@RunWith(RobolectricTestRunner.class)
+public class FrmPreCadastroFormularioTest {
+
+	/** Pre-registration on; only the company name (first flag) is required, every field shown. */
+	static final String PARAMETROS = "000|HabilitarPreCadastro|1\n000|CamposObrigatoriosPreCadastro|1" + "0".repeat(42) + "\n";
+
+	@After
+	public void parar() {
+		Cenario.pararServidor();
+	}
+
+	private static FrmPreCadastroFormulario abrirNovo(FrmPrincipal principal) {
+		MenuUtilitarios.abrir(principal, "Pré-cadastro");
+		FrmPesquisaPreCadastro lista = Cenario.aberta(FrmPesquisaPreCadastro.class);
+		assertNotNull(lista);
+		lista.findViewById(R.id.FrmPreCadastro_btnNovo).performClick();
+		Cenario.seguir(lista, 30);
+		FrmPreCadastroFormulario formulario = Cenario.aberta(FrmPreCadastroFormulario.class);
+		assertNotNull(formulario);
+		return formulario;
+	}
+
+	private static void preencher(FrmPreCadastroFormulario f, String razao, String cnpj) {
+		((EditText) f.findViewById(R.id.FrmPreCadastroFormulario_editRazaoSocial)).setText(razao);
+		((EditText) f.findViewById(R.id.FrmPreCadastroFormulario_editCnpj)).setText(cnpj);
+		f.findViewById(R.id.FrmPreCadastroFormulario_fabSalvar).performClick();
+		Cenario.seguir(f, 10);
+	}
+
+	private static int quantidade() {
+		Cursor c = BancoDeDados.getInstance(RuntimeEnvironment.getApplication()).select("SELECT COUNT(*) FROM TB_PRECADASTRO");
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void novoPreCadastroEGravadoListadoEExportado() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(PARAMETROS);
+		FrmPreCadastroFormulario formulario = abrirNovo(principal);
+		((EditText) formulario.findViewById(R.id.FrmPreCadastroFormulario_editNomeFantasia)).setText("MERCADINHO");
+		preencher(formulario, "MERCADO NOVO LTDA", "11.444.777/0001-61");
+		assertTrue(formulario.isFinishing());
+
+		Cursor c = BancoDeDados.getInstance(RuntimeEnvironment.getApplication())
+				.select("SELECT RAZAO_SOCIAL, NOME_FANTASIA, CNPJ_CPF, ENVIAR FROM TB_PRECADASTRO");
+		assertTrue(c.moveToFirst());
+		assertEquals("MERCADO NOVO LTDA", c.getString(0));
+		assertEquals("MERCADINHO", c.getString(1));
+		assertEquals("11.444.777/0001-61", c.getString(2));
+		assertEquals(1, c.getInt(3));
+		c.close();
+
+		FrmPesquisaPreCadastro lista = Cenario.aberta(FrmPesquisaPreCadastro.class);
+		Jornada.devolverResultado(lista, formulario);
+		assertEquals(1, ((ListView) lista.findViewById(R.id.FrmPreCadastro_listPreCadastro)).getAdapter().getCount());
+
+		List<String> linhas = Jornada.exportar();
+		boolean exportado = false;
+		for (String l : linhas)
+			exportado |= l.startsWith("004|MERCADO NOVO LTDA|MERCADINHO|");
+		assertTrue(linhas.toString(), exportado);
+	}
+
+	@Test
+	public void semRazaoSocialCnpjInvalidoOuDeClienteExistenteNaoGrava() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(PARAMETROS);
+		FrmPreCadastroFormulario formulario = abrirNovo(principal);
+
+		preencher(formulario, "", "11.444.777/0001-61");
+		assertEquals("Campo obrigatório", ((EditText) formulario.findViewById(R.id.FrmPreCadastroFormulario_editRazaoSocial)).getError().toString());
+		preencher(formulario, "MERCADO NOVO LTDA", "11.444.777/0001-62");
+		preencher(formulario, "MERCADO NOVO LTDA", "11.222.333/0001-81");
+
+		assertFalse(formulario.isFinishing());
+		assertEquals(0, quantidade());
+	}
+}
