@@ -31,7 +31,7 @@ import br.com.calleria.util.PathUtils;
 
 /**
  * The rules the visit jobs rest on: what an open check-in allows and what its cancelling takes with it, and the
- * round trip of the upload records (010, 011, 020, 032/033, 046/047, 041, 050) through the server's return file (IMP_, hosts.md 12.5).
+ * round trip of the upload records (010, 011, 020, 030/031, 032/033, 046/047, 041, 050) through the server's return file (IMP_, hosts.md 12.5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitasTest {
@@ -153,6 +153,19 @@ public class VisitasTest {
 		campo.setValor("SIM");
 		campo.gravar();
 
+		Bonificacao bonificacao = new Bonificacao();
+		bonificacao.setNumeroBonificacao("BN900");
+		bonificacao.setCodCliente("C001");
+		bonificacao.setDataHora(new Date());
+		bonificacao.setEnviar(1);
+		BonificacaoItem brinde = new BonificacaoItem();
+		brinde.setNumeroBonificacao("BN900");
+		brinde.setSequencial(1);
+		brinde.setCodProduto("P001");
+		brinde.setQuantidade(3);
+		bonificacao.getListaItens().put("P001", brinde);
+		Bonificacao.gravar(banco, bonificacao, cliente);
+
 		// An order saved with its reading (type 1), as FrmPedido leaves it.
 		android.content.ContentValues pedido = new android.content.ContentValues();
 		pedido.put("NUMERO_PEDIDO", "000900");
@@ -170,14 +183,14 @@ public class VisitasTest {
 		assertTrue(primeiro, primeiro.contains("\r\n010|" + codVisita + "|C001|0|J1|"));
 		assertTrue(primeiro, primeiro.contains("|-40.3128|-20.3155|-40.3128|-20.3155|"));
 		assertTrue(primeiro, primeiro.matches("(?s).*\r\n001\\|000900\\|[^\r]*\\|-40.5\\|-20.5\\|-40.5\\|-20.5\\|[^\r]*\r\n.*"));
-		for (String registro : new String[] { "011|B900|", "020|M900|", "032|R900|000100|C001|", "033|R900|1|1|P001|2|10,", "046|A900|42|C001|F1|", "047|A900|1|SIM|",
+		for (String registro : new String[] { "011|B900|", "020|M900|", "030|BN900|C001|", "031|BN900|P001|3|", "032|R900|000100|C001|", "033|R900|1|1|P001|2|10,", "046|A900|42|C001|F1|", "047|A900|1|SIM|",
 				"041|" + numeroGeo + "|", "050|" + numeroCheckIn + "|" })
 			assertTrue(registro, primeiro.contains("\r\n" + registro));
 
 		// The server's answer, with a short record it reports and skips, and a non-numeric status it reports.
 		File imp = new File(PathUtils.getPastaArquivosIMP() + "IMP_0001.txt");
 		Files.write(imp.toPath(), ("IMP\n010|" + codVisita + "|2|RECEBIDA\n011|B900|3|OK\n011|B901\n020|M900|x|LIDA\n041|" + numeroGeo
-				+ "|2\n041|" + numeroGeo + "|X\n050|" + numeroCheckIn + "|1\n032|R900|2\n046|A900|2|OK|ERP9\n041|" + numeroGeoPedido + "|2\nEND").getBytes(StandardCharsets.UTF_8));
+				+ "|2\n041|" + numeroGeo + "|X\n050|" + numeroCheckIn + "|1\n030|BN900|2|OK\n032|R900|2\n046|A900|2|OK|ERP9\n041|" + numeroGeoPedido + "|2\nEND").getBytes(StandardCharsets.UTF_8));
 		List<String> avisos = processarRetorno(banco);
 		assertFalse("return file kept", imp.exists());
 		assertEquals(avisos.toString(), 2, avisos.stream().filter(a -> a.contains("Erro") || a.contains("ERRO")).count());
@@ -186,6 +199,7 @@ public class VisitasTest {
 		assertEquals("3|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_TITULOS_BAIXADOS WHERE NUMERO_BAIXA = 'B900'"));
 		assertEquals("2|0|LIDA", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR || '|' || OBSERVACOES_RETORNO FROM TB_CORREIO_SAIDA WHERE CODMENSAGEM = 'M900'"));
 		assertEquals("2|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_GEOLOCALIZACAO WHERE NUMERO_REGISTRO = ?", numeroGeo));
+		assertEquals("2|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_BONIFICACOES WHERE NUMERO_BONIFICACAO = 'BN900'"));
 		assertEquals("2|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_RESGATE_VENDA_FUTURA WHERE NUMERO_RESGATE = 'R900'"));
 		assertEquals("2|0|ERP9", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR || '|' || NUMERO_ALTERACAO_ERP FROM TB_CLIENTES_ALTERACOES WHERE NUMERO_ALTERACAO = 'A900'"));
 		// A confirmed check-in can no longer be cancelled.

@@ -29,6 +29,7 @@ import br.com.calleria.gui.cliente.FrmClienteSelecionado;
 import br.com.calleria.gui.cliente.FrmClienteSelecionadoFoto;
 import br.com.calleria.gui.cliente.FrmClienteVisualizarTitulos;
 import br.com.calleria.gui.pesquisas.FrmPesquisaBaixaTitulosCliente;
+import br.com.calleria.gui.pesquisas.FrmPesquisaRapida;
 import br.com.calleria.gui.pesquisas.FrmPesquisaVendas;
 import br.com.calleria.gui.pesquisas.FrmPesquisaVisitasCliente;
 import br.com.calleria.gui.utilitarios.FrmNaoVendaVisita;
@@ -135,6 +136,11 @@ public class FrmClienteSelecionadoTest {
 		}, FrmVisualizarNaoVendaVisita.class);
 		String texto = Telas.texto(visualizar);
 		assertTrue(texto, texto.contains("CLIENTE FECHADO") && texto.contains("CLIENTE TESTE LTDA"));
+
+		// Today's records of the main menu's quick search hold the visit too.
+		FrmPesquisaRapida rapida = Telas.abrir(principal, () -> principal.findViewById(R.id.FrmPrincipal_btnPesquisarPedidos).performClick(), FrmPesquisaRapida.class);
+		String hoje = Telas.texto(rapida);
+		assertTrue(hoje, hoje.contains("CLIENTE TESTE LTDA"));
 	}
 
 	/** Taps the client's option with that title and returns the screen it opens. */

@@ -9,6 +9,10 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +45,7 @@ import br.com.calleria.gui.utilitarios.FrmSobreSistema;
 import br.com.calleria.gui.utilitarios.FrmSobreVoce;
 import br.com.calleria.gui.utilitarios.FrmTabelasPrecosV2;
 import br.com.calleria.gui.utilitarios.FrmUtilitarios;
+import br.com.calleria.gui.visualizar.FrmVisualizarPedido;
 import br.com.calleria.gui.visualizar.FrmVisualizarTitulo;
 import br.com.calleria.gui.visualizar.FrmVisualizarVenda;
 import br.com.calleria.gui.visualizar.FrmVisualizarVendaFutura;
@@ -122,6 +127,35 @@ public class FrmUtilitariosTest {
 		assertEquals(1, listVendas.getAdapter().getCount());
 		FrmVisualizarVenda venda = Telas.abrir(vendas, () -> listVendas.performItemClick(null, 0, 0), FrmVisualizarVenda.class);
 		assertTrue(Telas.texto(venda).contains("CLIENTE TESTE LTDA"));
+	}
+
+	@Test
+	public void pedidosRecuperadosDoServidorAparecemNaPesquisaDePedidosENaSuaVisualizacao() throws Exception {
+		FrmPrincipal principal = FrmPrincipalTest.iniciar("000|PermiteRecuperarPedidos|1\n");
+		File pedidosDoServidor = new File(Cenario.pastaServidor, "vendas/pedidos/atualizarpedidos.json");
+		pedidosDoServidor.getParentFile().mkdirs();
+		try (InputStream in = getClass().getResourceAsStream("/dados/pedidos_atualizarpedidos.json")) {
+			Files.copy(in, pedidosDoServidor.toPath());
+		}
+		FrmUtilitarios util = Telas.abrir(principal, () -> principal.findViewById(R.id.FrmPrincipal_btnUtilitarios).performClick(), FrmUtilitarios.class);
+
+		FrmPedidosAtualizar recuperar = entrada(util, "Recuperar Pedidos", FrmPedidosAtualizar.class);
+		recuperar.findViewById(R.id.FrmRecuperarPedidosConexaoBtnConectar).performClick();
+		Cenario.seguir(recuperar, 100);
+		assertTrue(Telas.texto(recuperar), Telas.texto(recuperar).contains("Conexão Realizada com Sucesso!"));
+
+		FrmPesquisaPedidosFiltro filtro = entrada(util, "Pedidos", FrmPesquisaPedidosFiltro.class);
+		FrmPesquisaPedidosLista pedidos = Telas.abrir(filtro, () -> filtro.findViewById(R.id.FrmPesquisaPedidosFiltro_fabPesquisar).performClick(), FrmPesquisaPedidosLista.class);
+		ListView lista = pedidos.findViewById(R.id.FrmPesquisaPedidosLista_listPedidos);
+		assertEquals(1, lista.getAdapter().getCount());
+		View linha = lista.getAdapter().getView(0, null, lista);
+		assertTrue(Telas.texto(pedidos), Telas.texto(pedidos).contains("CLIENTE TESTE LTDA"));
+		FrmVisualizarPedido pedido = Telas.abrir(pedidos, () -> {
+			Telas.tocar(linha);
+			Telas.acao("Visualizar");
+		}, FrmVisualizarPedido.class);
+		String texto = Telas.texto(pedido);
+		assertTrue(texto, texto.contains("4200001") && texto.contains("PRODUTO TESTE"));
 	}
 
 	/** Taps the entry with that label and returns the screen it opens. */

@@ -53,6 +53,26 @@ final class Telas {
 		throw new AssertionError(classe.getSimpleName() + " not opened");
 	}
 
+	/** Taps the list row (or the first part of it that takes taps) as the user would. */
+	static void tocar(View linha) {
+		View alvo = clicavel(linha);
+		if (alvo == null)
+			throw new AssertionError("row takes no tap");
+		alvo.performClick();
+	}
+
+	private static View clicavel(View v) {
+		if (v.hasOnClickListeners())
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View achado = clicavel(((ViewGroup) v).getChildAt(i));
+				if (achado != null)
+					return achado;
+			}
+		return null;
+	}
+
 	/** Taps the item with that title in the quick-action menu (widget.WidgetQuickAction) the app showed last. */
 	static void acao(String titulo) {
 		View item = achar(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), titulo);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -39,6 +40,8 @@ import br.com.calleria.R;
 import br.com.calleria.bo.ArquivoEnvio;
 import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.gui.cliente.FrmClienteSelecionado;
+import br.com.calleria.gui.correio.FrmCorreioEntrada;
+import br.com.calleria.gui.correio.FrmCorreioEntradaMensagem;
 import br.com.calleria.gui.correio.FrmCorreioSaida;
 import br.com.calleria.gui.correio.FrmCorreioSaidaMensagem;
 import br.com.calleria.gui.pesquisas.FrmPesquisaTitulos;
@@ -93,6 +96,44 @@ public class TransacoesDeVisitaTest {
 		assertNotNull(opcao(cliente, "Check-in"));
 		arquivo = exportar(banco);
 		assertTrue(arquivo, arquivo.matches("(?s).*\r\n050\\|" + numeroCheckIn + "\\|C001\\|[0-9/]{10} [0-9:]{8}\\|[0-9/]{10} [0-9:]{8}\r\n.*"));
+	}
+
+	@Test
+	public void checkInComLeituraObrigatoriaRecusaGpsDesligadoESimuladoEForaDaCercaPedeJustificativa() throws Exception {
+		FrmPrincipal principal = iniciar("000|HabilitaCheckInCheckOut|1\n000|GravarCoordenadaGpsCheckIn|2\n000|TemCercaVirtual|1\n000|TamanhoCerca|100\n"
+				+ "106|C001|-20.3155|-40.3128|2024-01-01 00:00:00\n");
+		FrmClienteSelecionado cliente = abrirCliente(principal);
+		BancoDeDados banco = BancoDeDados.getInstance(cliente);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager gps = (LocationManager) cliente.getSystemService(Context.LOCATION_SERVICE);
+
+		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		tocarOpcao(cliente, "Check-in");
+		assertEquals(cliente.getString(R.string.mensagemErrorGPSDesabilitado), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		tocarOpcao(cliente, "Check-in");
+		Location simulada = posicao(-20.3155, -40.3128);
+		simulada.setMock(true);
+		shadowOf(gps).simulateLocation(simulada);
+		Cenario.seguir(cliente, 20);
+		assertEquals("Localização simulada não é aceita para CHECK IN.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("0", valor(banco, "SELECT COUNT(*) FROM TB_CHECKIN"));
+
+		// About 1.1 km from the client's registered position, outside its 100 m fence: no check-in without a reason.
+		tocarOpcao(cliente, "Check-in");
+		shadowOf(gps).simulateLocation(posicao(-20.3255, -40.3128));
+		Cenario.seguir(cliente, 20);
+		AlertDialog justificativa = ShadowAlertDialog.getLatestAlertDialog();
+		System.out.println("[DBG] geo=" + valor(banco, "SELECT COUNT(*) || LATITUDE FROM TB_CLIENTES_GEOLOCALIZACAO") + " chk=" + valor(banco, "SELECT COUNT(*) FROM TB_CHECKIN") + " msg=" + shadowOf(justificativa).getMessage() + " title=" + shadowOf(justificativa).getTitle());
+		assertFalse(justificativa.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+		((EditText) justificativa.findViewById(R.id.FrmClienteSelecionado_editJustificativaCercaVirtual)).setText("PORTARIA DO CONDOMINIO");
+		assertTrue(justificativa.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+		justificativa.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		String numeroCheckIn = valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE CODCLIENTE = 'C001'");
+		assertNotNull("no check-in after the justification", numeroCheckIn);
+		assertEquals("1|100|1112|PORTARIA DO CONDOMINIO", valor(banco,
+				"SELECT TEM_CERCA || '|' || TAMANHO_CERCA || '|' || DISTANCIA_COORDENADA || '|' || JUSTIFICATIVA FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = ? AND TIPO_REGISTRO = 7", numeroCheckIn));
 	}
 
 	@Test
@@ -291,16 +332,45 @@ public class TransacoesDeVisitaTest {
 		assertEquals(View.VISIBLE, mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_llytObservacoesRetorno).getVisibility());
 	}
 
-	/** Taps the first message of the outbox and the action of that title in the menu it pops up. */
-	private static void acaoDaMensagem(FrmCorreioSaida saida, String acao) {
-		ListView lista = saida.findViewById(R.id.FrmCorreioSaida_listMensagens);
+	@Test
+	public void correioDeEntradaAbreNaPartidaSoDeixaSairDepoisDeLidoELerMarcaAMensagem() throws Exception {
+		iniciar("");
+		FrmCorreioEntrada entrada = Cenario.aberta(FrmCorreioEntrada.class);
+		assertNotNull("inbox not opened at start with unread mail", entrada);
+		TextView situacao = entrada.findViewById(R.id.FrmCorreioEntrada_textStatusMensagens);
+		assertEquals("1 Mensagens, 1 não lidas", situacao.getText().toString());
+		assertTrue(entrada.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(entrada.getString(R.string.mensagemAtencaoHaMensagensNaoLidas, 1), shadowOf(aviso).getMessage().toString());
+
+		ListView lista = entrada.findViewById(R.id.FrmCorreioEntrada_listMensagens);
+		tocarAcao(entrada, lista, "Visualizar");
+		FrmCorreioEntradaMensagem mensagem = Cenario.aberta(FrmCorreioEntradaMensagem.class);
+		assertNotNull("message not opened", mensagem);
+		assertEquals("BEM-VINDO", ((TextView) mensagem.findViewById(R.id.FrmCorreioEntradaMensagem_textMensagem)).getText().toString());
+		BancoDeDados banco = BancoDeDados.getInstance(mensagem);
+		assertEquals("1", valor(banco, "SELECT LIDA FROM TB_CORREIO_ENTRADA WHERE CODMENSAGEM = 'M1' AND DATAHORA_LIDA IS NOT NULL"));
+
+		shadowOf(entrada).receiveResult(new Intent(entrada, FrmCorreioEntradaMensagem.class), shadowOf(mensagem).getResultCode(), shadowOf(mensagem).getResultIntent());
+		assertEquals("1 Mensagens, 0 não lidas", situacao.getText().toString());
+		entrada.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue("warned again with all mail read", aviso == ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Taps the first row of the list and the action of that title in the menu it pops up. */
+	private static void tocarAcao(Activity tela, ListView lista, String acao) {
 		shadowOf(lista).populateItems();
 		lista.performItemClick(lista.getChildAt(0), 0, lista.getAdapter().getItemId(0));
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		View item = comTexto(menu, acao);
 		assertNotNull("no action '" + acao + "'", item);
 		((View) item.getParent()).performClick();
-		Cenario.seguir(saida, 20);
+		Cenario.seguir(tela, 20);
+	}
+
+	/** Taps the first message of the outbox and the action of that title in the menu it pops up. */
+	private static void acaoDaMensagem(FrmCorreioSaida saida, String acao) {
+		tocarAcao(saida, saida.findViewById(R.id.FrmCorreioSaida_listMensagens), acao);
 	}
 
 	private static View comTexto(View view, String texto) {
@@ -408,13 +478,17 @@ public class TransacoesDeVisitaTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		LocationManager gps = (LocationManager) tela.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(gps).simulateLocation(posicao(-20.3155, -40.3128));
+		Cenario.seguir(tela, 20);
+	}
+
+	private static Location posicao(double latitude, double longitude) {
 		Location posicao = new Location(LocationManager.GPS_PROVIDER);
-		posicao.setLatitude(-20.3155);
-		posicao.setLongitude(-40.3128);
+		posicao.setLatitude(latitude);
+		posicao.setLongitude(longitude);
 		posicao.setAccuracy(5);
 		posicao.setTime(System.currentTimeMillis());
-		shadowOf(gps).simulateLocation(posicao);
-		Cenario.seguir(tela, 20);
+		return posicao;
 	}
 
 	/** Main menu, Utilitários, then the row with that label; returns the screen opened last. */

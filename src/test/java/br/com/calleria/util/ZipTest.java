@@ -87,8 +87,8 @@ public class ZipTest {
 		try {
 			Zip.descompactarSomenteBanco(zip, Files.createTempDirectory("errada").toFile().getPath(), "x");
 			throw new AssertionError("restored with a wrong password");
-		} catch (java.io.IOException esperado) {
-			// zip4j refuses the password
+		} catch (Exception esperado) {
+			// zip4j refuses the password (or the data fails its check)
 		}
 	}
 }

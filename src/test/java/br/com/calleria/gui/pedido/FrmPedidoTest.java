@@ -98,15 +98,44 @@ public class FrmPedidoTest {
 		assertEquals("1", valor(banco, "SELECT COUNT(*) FROM TB_PEDIDOS_HISTORICO_ENVIO WHERE NUMERO_PEDIDO = ? AND ENVIAR = 1", numero));
 
 		String envio = exportar(banco);
-		System.out.println(envio);
-		assertTrue(envio, envio.contains("\r\n001|" + numero + "|42|C001|"));
-		assertTrue(envio, envio.contains("|C1|P30|F1|T1|"));
-		assertTrue(envio, envio.contains("\r\n002|" + numero + "|P001|P001|12"));
+		// 001: number, RCA, client, date, classification, term, payment form, table, billing date, obs, balance, total
+		assertTrue(envio, envio.matches("(?s).*\r\n001\\|" + numero + "\\|42\\|C001\\|[^|]+\\|C1\\|P30\\|F1\\|T1\\|[^|]+\\|\\|0,00\\|120,00\\|.*"));
+		// 002: number, product, original code, quantity, table price, sale price
+		assertTrue(envio, envio.contains("\r\n002|" + numero + "|P001|P001|12|10,00|10,00|"));
 		assertEquals("1", valor(banco, "SELECT STATUS FROM TB_PEDIDOS WHERE NUMERO_PEDIDO = ?", numero));
 
 		List<String> avisos = retornar(banco, "IMP\n001|" + numero + "|2|RECEBIDO|LOTE 7\nEND");
 		assertEquals("2|0|RECEBIDO LOTE 7", valor(banco, "SELECT STATUS || '|' || ENVIAR || '|' || OBSERVACOES_RETORNO FROM TB_PEDIDOS WHERE NUMERO_PEDIDO = ?", numero));
 		assertFalse(avisos.toString(), avisos.stream().anyMatch(a -> a.startsWith("Erro")));
+	}
+
+	/**
+	 * What stops an item and a save: the client's free credit (limit 1000,00 less the open title of 100,50) refuses an
+	 * item of 900,00; the payment term's minimum order value (50,00) and the grouping minimum of the term (100,00,
+	 * TB_PRAZOSPAG_AGRUPAMENTO) refuse saving orders below them, and the screen stays open with nothing saved.
+	 */
+	@Test
+	public void limiteDeCreditoEValoresMinimosBarramItemESalvamento() throws Exception {
+		FrmPedido pedido = abrirNovoPedido();
+		BancoDeDados banco = BancoDeDados.getInstance(RuntimeEnvironment.getApplication());
+		assertEquals("899,50", ((TextView) pedido.findViewById(R.id.FrmPedido_textLiberadoParaNovosPedidos)).getText().toString().replaceAll("[^0-9,]", ""));
+
+		Activity item = adicionarItem(pedido, "PRODUTO", "90");
+		assertFalse("item over the free credit accepted", item.isFinishing());
+		assertTrue(mensagem(), mensagem().startsWith("Cliente sem limite"));
+		item.findViewById(R.id.FrmPedidoInserirProdutosPCom1_btnCancelar).performClick();
+		voltarAoPedido(item, pedido);
+
+		adicionarItem(pedido, "PRODUTO", "2");
+		salvar(pedido);
+		assertFalse(pedido.isFinishing());
+		assertTrue(mensagem(), mensagem().contains("insuficiente para o prazo de pagamento"));
+
+		adicionarItem(pedido, "PRODUTO", "6");
+		salvar(pedido);
+		assertFalse(pedido.isFinishing());
+		assertTrue(mensagem(), mensagem().startsWith("Valor inválido agrupamento"));
+		assertEquals("0", valor(banco, "SELECT COUNT(*) FROM TB_PEDIDOS_HISTORICO_ENVIO"));
 	}
 
 	// ------------------------------------------------------------------------------------------
@@ -126,6 +155,13 @@ public class FrmPedidoTest {
 		Cenario.seguir(principal, 50);
 		FrmClienteSelecionado hub = Cenario.aberta(FrmClienteSelecionado.class);
 		assertNotNull(hub);
+		Activity aberta = tocarNovoPedido(hub);
+		assertTrue(mensagem(), aberta instanceof FrmPedido);
+		return (FrmPedido) aberta;
+	}
+
+	/** Taps "Novo Pedido" on the client hub and follows what the app opens; returns the last screen opened. */
+	public static Activity tocarNovoPedido(FrmClienteSelecionado hub) {
 		ViewGroup opcoes = hub.findViewById(R.id.FrmClienteSelecionado_llytOpcoes);
 		for (int i = 0; i < opcoes.getChildCount(); i++) {
 			View opcao = opcoes.getChildAt(i);
@@ -133,9 +169,7 @@ public class FrmPedidoTest {
 			if (titulo.getText().toString().equals("Novo Pedido"))
 				opcao.performClick();
 		}
-		Activity aberta = Cenario.seguir(hub, 50);
-		assertTrue(String.valueOf(aberta), aberta instanceof FrmPedido);
-		return (FrmPedido) aberta;
+		return Cenario.seguir(hub, 50);
 	}
 
 	/**
@@ -167,6 +201,17 @@ public class FrmPedidoTest {
 		return item;
 	}
 
+	/** From an entry screen that stays open (after its "Cancelar") back through the product list to the order. */
+	public static void voltarAoPedido(Activity item, FrmPedido pedido) {
+		Activity lista = Cenario.aberta(FrmPedidoListaProdutos_v2.class);
+		Cenario.seguir(item, 10);
+		devolver(item, lista);
+		lista.onBackPressed();
+		Cenario.seguir(lista, 20);
+		devolver(lista, pedido);
+		Cenario.seguir(pedido, 20);
+	}
+
 	/** "Salvar" on the order screen. */
 	public static void salvar(FrmPedido pedido) {
 		pedido.findViewById(R.id.FrmPedido_btnSalvar).performClick();
@@ -174,7 +219,7 @@ public class FrmPedidoTest {
 	}
 
 	/** Hands the result of the finished activity to the one that started it, as Android does. */
-	static void devolver(Activity filha, Activity pai) {
+	public static void devolver(Activity filha, Activity pai) {
 		assertTrue(filha + " finished", filha.isFinishing());
 		shadowOf(pai).receiveResult(filha.getIntent(), shadowOf(filha).getResultCode(), shadowOf(filha).getResultIntent());
 	}

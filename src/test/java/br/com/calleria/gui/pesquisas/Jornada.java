@@ -1,10 +1,12 @@
 package br.com.calleria.gui.pesquisas;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +41,32 @@ import br.com.calleria.util.Zip;
 public final class Jornada {
 
 	private Jornada() {
+	}
+
+	/**
+	 * As MenuUtilitarios.iniciar, with one text of FULL_0001 changed first (de replaced by para) and the extra
+	 * records before its END; returns the main menu.
+	 */
+	public static FrmPrincipal iniciar(String de, String para, String linhasExtras) throws Exception {
+		Cenario.iniciarServidor();
+		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
+		String dados = Cenario.dados("FULL_0001.txt");
+		assertTrue(de, dados.contains(de));
+		dados = dados.replace(de, para);
+		dados = dados.substring(0, dados.lastIndexOf("END")) + Cenario.comPortas(linhasExtras) + "END\n";
+		Cenario.colocarArquivoDados("FULL_0001", dados);
+		Cenario.iniciarApp();
+		FrmPrincipal principal = Cenario.aberta(FrmPrincipal.class);
+		assertNotNull("main menu not reached", principal);
+		return principal;
+	}
+
+	/** Presses the button of the alert dialog shown last (DialogInterface.BUTTON_POSITIVE, ...) and follows. */
+	public static void responder(Activity tela, int botao) {
+		AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialogo);
+		dialogo.getButton(botao).performClick();
+		Cenario.seguir(tela, 30);
 	}
 
 	/** Taps the first client of FrmPrincipal's list; returns the client hub it opens. */

@@ -30,7 +30,7 @@ import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 public class FrmPreCadastroFormularioTest {
 
 	/** Pre-registration on; only the company name (first flag) is required, every field shown. */
-	static final String PARAMETROS = "000|HabilitarPreCadastro|1\n000|CamposObrigatoriosPreCadastro|1" + "0".repeat(42) + "\n";
+	static final String PARAMETROS = "000|HabilitarPreCadastro|1\n000|CamposObrigatoriosPreCadastroV2|1" + "0".repeat(42) + "\n";
 
 	@After
 	public void parar() {
@@ -76,7 +76,7 @@ public class FrmPreCadastroFormularioTest {
 		assertTrue(c.moveToFirst());
 		assertEquals("MERCADO NOVO LTDA", c.getString(0));
 		assertEquals("MERCADINHO", c.getString(1));
-		assertEquals("11.444.777/0001-61", c.getString(2));
+		assertEquals("11444777000161", c.getString(2));
 		assertEquals(1, c.getInt(3));
 		c.close();
 

@@ -1,0 +1,112 @@
+package br.com.calleria.gui.catalogo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.nio.charset.StandardCharsets;
+
+import br.com.calleria.Cenario;
+import br.com.calleria.R;
+import br.com.calleria.gui.FrmPrincipal;
+import br.com.calleria.gui.utilitarios.FrmUtilitarios;
+import br.com.calleria.gui.utilitarios.MenuUtilitarios;
+
+/** E-1, E-2: the photos come from party C through "Atualizar Catálogo"; "Catálogo" then shows the product and opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class FrmCatalogoTest {
+
+	/** A second product, with photo key FOTO2, and its price in table T1. */
+	static final String PRODUTO_COM_FOTO =
+			"200|P002|P002|PRODUTO COM FOTO|UN|CX|1.5|N|12|A|G1|A|100|0|1|0|100|0||FOTO2||0||0|0|0|0|0|||||1|7890000000001|||0|0||01/01/2030||SUB|0|2024-01-01 00:00:00\n"
+					+ "202|T1|P002|20.00|12.00|0|0|20|20|20|20|20|20|20|0|00|0|0|17|12|0|0|0|0|0|0|0|0|0|0|0|0|0|0|2024-01-01 00:00:00\n";
+
+	/** The stand-in's files for Foto/Foto: one main photo of FOTO2, named by its MD5 as the module names them. */
+	static String[] fotosNoServidor() {
+		byte[] foto = "foto do produto P002".getBytes(StandardCharsets.UTF_8);
+		String nome = new String(Hex.encodeHex(DigestUtils.md5(foto))).toUpperCase() + ".jpg";
+		String texto = new String(foto, StandardCharsets.UTF_8);
+		return new String[] { "vendas/Foto/Foto.json", "[[\"FOTO2\",\"" + nome + "\",\"1\",\"01/01/2024 08:00:00\",\"1\"]]",
+				"vendas/arquivos/Foto/" + nome, texto, "vendas/arquivos/Foto/miniatura/" + nome, texto };
+	}
+
+	static void wifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** "Atualizar Catálogo" on Wi-Fi and its Conectar button; returns Utilitários. */
+	static FrmUtilitarios atualizarCatalogo(FrmPrincipal principal) {
+		wifi();
+		Activity atualizar = MenuUtilitarios.abrir(principal, "Atualizar Catálogo");
+		assertTrue(String.valueOf(atualizar), atualizar instanceof FrmCatalogoAtualizar);
+		atualizar.findViewById(R.id.FrmCatalogoAtualizarBtnConectar).performClick();
+		for (int i = 0; i < 50 && !textos(atualizar.getWindow().getDecorView()).contains("Conexão Realizada com Sucesso!"); i++)
+			Cenario.seguir(atualizar, 10);
+		String andamento = textos(atualizar.getWindow().getDecorView());
+		assertTrue(andamento, andamento.contains("Conexão Realizada com Sucesso!"));
+		atualizar.finish();
+		return Cenario.aberta(FrmUtilitarios.class);
+	}
+
+	/** The texts the screen shows, in order. */
+	static String textos(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView)
+			sb.append(((TextView) v).getText()).append(" | ");
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				sb.append(textos(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
+	}
+
+	@After
+	public void parar() {
+		Cenario.pararServidor();
+	}
+
+	@Test
+	public void fotosBaixadasDoModuloMostramOProdutoNoCatalogoEAbremODetalhe() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(PRODUTO_COM_FOTO, fotosNoServidor());
+		FrmUtilitarios utilitarios = atualizarCatalogo(principal);
+
+		Activity catalogo = MenuUtilitarios.tocar(utilitarios, "Catálogo");
+		assertTrue(String.valueOf(catalogo), catalogo instanceof FrmCatalogo);
+		Cenario.seguir(catalogo, 20);
+		GridView grade = catalogo.findViewById(R.id.FrmCatalogo_gridProdutos);
+		android.widget.Spinner spn = catalogo.findViewById(R.id.FrmCatalogo_spnGruposProdutos);
+		br.com.calleria.db.BancoDeDados bd = br.com.calleria.db.BancoDeDados.getInstance(catalogo);
+		android.database.Cursor c1 = bd.select("SELECT CODPRODUTO, FOTO, CODGRUPOPRODUTO FROM TB_PRODUTOS");
+		while (c1.moveToNext()) System.out.println("[dbg] prod " + c1.getString(0) + " " + c1.getString(1) + " " + c1.getString(2));
+		c1 = bd.select("SELECT * FROM TB_PRODUTOS_FOTOS");
+		while (c1.moveToNext()) System.out.println("[dbg] foto " + android.database.DatabaseUtils.dumpCurrentRowToString(c1));
+		System.out.println("[dbg] adapter=" + grade.getAdapter() + " spn=" + (spn.getAdapter() == null ? -1 : spn.getAdapter().getCount()) + " sel=" + spn.getSelectedItemPosition() + " " + textos(catalogo.getWindow().getDecorView()));
+		assertEquals(1, grade.getAdapter().getCount());
+
+		grade.performItemClick(grade.getAdapter().getView(0, null, grade), 0, 0);
+		Activity produto = Cenario.seguir(catalogo, 20);
+		assertTrue(String.valueOf(produto), produto instanceof FrmCatalogo_v3_ProdutoSelecionado);
+		assertEquals("PRODUTO COM FOTO", ((TextView) produto.findViewById(R.id.FrmCatalogoProdutoSelecionado_textDescricao)).getText().toString());
+		String preco = ((TextView) produto.findViewById(R.id.FrmCatalogoProdutoSelecionado_textPreco)).getText().toString();
+		assertTrue(preco, preco.contains("20,00"));
+	}
+}
