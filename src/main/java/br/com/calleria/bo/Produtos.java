@@ -817,7 +817,7 @@ public class Produtos {
 		sql.append(" FROM TB_PRODUTOS B ");
 		sql.append(vendeProduto ? " INNER JOIN " : " LEFT JOIN ");
 		sql.append(" TB_TABELASPRECOS T ON (T.CODPRODUTO = B.CODPRODUTO AND T.CODTABELAPRECO = ?) ");
-		params.add(codTabelaPreco == null ? "" : codTabelaPreco);
+		params.add(codTabelaPreco != null ? codTabelaPreco : cliente != null && cliente.getCodTabelaPreco() != null ? cliente.getCodTabelaPreco() : "");
 		sql.append(" WHERE EXISTS (SELECT 1 FROM TB_PRODUTOS_FOTOS F WHERE F.FOTO = B.FOTO) ");
 		sql.append(filtroGrupo(params, codGrupo, tipoGrupo));
 		sql.append(filtrosProduto(params, codCliente(cliente), codClassPed, codFilial, codPromotor, vendeProduto && cliente != null && Clientes.haProdutosBloqueados(banco, cliente.getCodCliente())));

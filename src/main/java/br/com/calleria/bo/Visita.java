@@ -145,7 +145,7 @@ public class Visita implements Serializable {
 	 * As visitas do dia (yyyy-MM-dd), a mais recente primeiro.
 	 */
 	public static Cursor getAllBytData(BancoDeDados banco, String data) {
-		return banco.select(" SELECT *, RAZAO_SOCIAL_CLIENTE AS RAZAO_SOCIAL FROM TB_VISITAS WHERE SUBSTR(DATA_HORA, 1, 10) = ? ORDER BY DATA_HORA DESC, CODVISITA DESC ", data);
+		return banco.select(" SELECT *, RAZAO_SOCIAL_CLIENTE AS RAZAO_SOCIAL, DATA_HORA AS DATAHORA FROM TB_VISITAS WHERE SUBSTR(DATA_HORA, 1, 10) = ? ORDER BY DATA_HORA DESC, CODVISITA DESC ", data);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import br.com.calleria.Cenario;
+import br.com.calleria.R;
 import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.dto.ClienteBase;
 import br.com.calleria.gui.cliente.FrmClienteSelecionado;
@@ -63,12 +65,17 @@ public class PedidosTest {
 		assertEquals(avisos.toString(), 1, avisos.stream().filter(a -> a.startsWith("Erro no Arquivo de Retorno! Pedido:")).count());
 		assertEquals("2|0|0|ACEITO", FrmPedidoTest.valor(banco, status, numero));
 		assertEquals("12.00", FrmPedidoTest.valor(banco, saldoRca));
-		// Accepted by the server, a new order may be typed, and opening it keeps the saved one.
+		// Accepted by the server, a new order may be typed, and opening it keeps the saved one, whose 120,00 still
+		// takes from the client's free credit (1000,00 less the open title of 100,50).
 		Activity nova = FrmPedidoTest.tocarNovoPedido(hub);
 		assertTrue(FrmPedidoTest.mensagem(), nova instanceof FrmPedido && nova != tela);
+		assertEquals("779,50", ((TextView) nova.findViewById(R.id.FrmPedido_textLiberadoParaNovosPedidos)).getText().toString().replaceAll("[^0-9,]", ""));
 		assertEquals("1", FrmPedidoTest.valor(banco, "SELECT COUNT(*) FROM TB_PEDIDOS_ITENS WHERE NUMERO_PEDIDO = ?", numero));
-		FrmPedidoTest.retornar(banco, "IMP\n001|" + numero + "|3|EM SEPARACAO|DOCA 2\nEND");
+		// A cut (005) sets the quantity served and its note on the item and marks the order as cut.
+		FrmPedidoTest.retornar(banco, "IMP\n001|" + numero + "|3|EM SEPARACAO|DOCA 2\n005|" + numero + "|1|P001|10|SEM ESTOQUE|0\nEND");
 		assertEquals("3|0|0|EM SEPARACAO DOCA 2", FrmPedidoTest.valor(banco, status, numero));
+		assertEquals("10.00|SEM ESTOQUE|1", FrmPedidoTest.valor(banco, "SELECT PRINTF('%.2f', I.QUANTIDADE_ATENDIDA) || '|' || I.OBSERVACOES_RETORNO || '|' || P.TEM_CORTE "
+				+ "FROM TB_PEDIDOS_ITENS I JOIN TB_PEDIDOS P ON P.NUMERO_PEDIDO = I.NUMERO_PEDIDO WHERE I.NUMERO_PEDIDO = ?", numero));
 		assertEquals("12.00", FrmPedidoTest.valor(banco, saldoRca));
 
 		// May it still be changed? Only with the ERP's status in StatusPermiteAlteracaoPedido (0,1,2), which is
@@ -92,11 +99,12 @@ public class PedidosTest {
 		Files.write(cancelar.toPath(), ("[{\"NumeroPedido\":\"" + numero + "\",\"Status\":\"1\"}]").getBytes(StandardCharsets.UTF_8));
 		Pedidos.cancelarPedidoErp(numero, "CLIENTE DESISTIU", banco, null, cliente, null);
 		assertEquals("1|0|2|LIBERADO", FrmPedidoTest.valor(banco, status, numero));
-		String historico = "SELECT COUNT(*) FROM TB_PEDIDOS_HISTORICO_ENVIO WHERE NUMERO_PEDIDO = ?";
-		assertEquals("2", FrmPedidoTest.valor(banco, historico, numero));
+		String historico = "SELECT GROUP_CONCAT(STATUS || '|' || SUBDESCRICAO || '|' || CODSTATUS, ';') FROM (SELECT * FROM TB_PEDIDOS_HISTORICO_ENVIO WHERE NUMERO_PEDIDO = ? ORDER BY _id)";
+		String digitado = "Pedido digitado|Valor total: 120,00|0;Cancelamento do pedido " + numero + " solicitado.|CLIENTE DESISTIU|1";
+		assertEquals(digitado, FrmPedidoTest.valor(banco, historico, numero));
 		FrmPedidoTest.retornar(banco, "IMP\n001|" + numero + "|9|CANCELADO\nEND");
 		assertEquals("9|0|1|CANCELADO", FrmPedidoTest.valor(banco, status, numero));
-		assertEquals("3", FrmPedidoTest.valor(banco, historico, numero));
+		assertEquals(digitado + ";Pedido cancelado.||1", FrmPedidoTest.valor(banco, historico, numero));
 
 		avisos = FrmPedidoTest.retornar(banco, "IMP\n001|" + numero + "|2|DE NOVO\n");
 		assertTrue("return file without END removed", new File(PathUtils.getPastaArquivosIMP() + "IMP_0001.txt").exists());

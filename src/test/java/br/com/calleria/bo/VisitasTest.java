@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -22,16 +23,19 @@ import java.util.List;
 
 import br.com.calleria.Cenario;
 import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.dto.AlteracoesBase;
 import br.com.calleria.dto.ClienteBase;
 import br.com.calleria.enumerator.FrmClienteSelecionadoFotoEnum;
 import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.gui.TransacoesDeVisitaTest;
 import br.com.calleria.util.ArquivoRetorno;
 import br.com.calleria.util.PathUtils;
+import br.com.calleria.util.Utilitarios;
 
 /**
  * The rules the visit jobs rest on: what an open check-in allows and what its cancelling takes with it, and the
- * round trip of the upload records (010, 011, 020, 030/031, 032/033, 046/047, 041, 050) through the server's return file (IMP_, hosts.md 12.5).
+ * round trip of the upload records bo.ArquivoEnvio writes (001 with its position, 010, 011, 020, 030/031, 032/033,
+ * 046/047, 040, 041, 050) through the server's return file (IMP_, hosts.md 12.5).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitasTest {
@@ -137,7 +141,7 @@ public class VisitasTest {
 		item.setQuantidadeResgate(2.0);
 		item.setPreco(10);
 		ResgateVendaFuturaItem.insert(banco, item, "000100");
-		br.com.calleria.dto.AlteracoesBase formulario = new br.com.calleria.dto.AlteracoesBase();
+		AlteracoesBase formulario = new AlteracoesBase();
 		formulario.setCodAlteracao("F1");
 		formulario.setDescricao("PESQUISA");
 		formulario.setDataInicio(new Date());
@@ -166,6 +170,9 @@ public class VisitasTest {
 		bonificacao.getListaItens().put("P001", brinde);
 		Bonificacao.gravar(banco, bonificacao, cliente);
 
+		CadastroGeolocalizacao.cadastrar(banco, "C001", new Date(), -20.3155, -40.3128, 0, 0, 0, 5, "gps", new Date());
+		String numeroCoordenada = TransacoesDeVisitaTest.valor(banco, "SELECT NUMERO_GEOLOCALIZACAO FROM TB_CADASTRO_GEOLOCALIZACAO");
+
 		// An order saved with its reading (type 1), as FrmPedido leaves it.
 		android.content.ContentValues pedido = new android.content.ContentValues();
 		pedido.put("NUMERO_PEDIDO", "000900");
@@ -184,13 +191,13 @@ public class VisitasTest {
 		assertTrue(primeiro, primeiro.contains("|-40.3128|-20.3155|-40.3128|-20.3155|"));
 		assertTrue(primeiro, primeiro.matches("(?s).*\r\n001\\|000900\\|[^\r]*\\|-40.5\\|-20.5\\|-40.5\\|-20.5\\|[^\r]*\r\n.*"));
 		for (String registro : new String[] { "011|B900|", "020|M900|", "030|BN900|C001|", "031|BN900|P001|3|", "032|R900|000100|C001|", "033|R900|1|1|P001|2|10,", "046|A900|42|C001|F1|", "047|A900|1|SIM|",
-				"041|" + numeroGeo + "|", "050|" + numeroCheckIn + "|" })
+				"040|" + numeroCoordenada + "|C001|", "041|" + numeroGeo + "|", "050|" + numeroCheckIn + "|" })
 			assertTrue(registro, primeiro.contains("\r\n" + registro));
 
 		// The server's answer, with a short record it reports and skips, and a non-numeric status it reports.
 		File imp = new File(PathUtils.getPastaArquivosIMP() + "IMP_0001.txt");
 		Files.write(imp.toPath(), ("IMP\n010|" + codVisita + "|2|RECEBIDA\n011|B900|3|OK\n011|B901\n020|M900|x|LIDA\n041|" + numeroGeo
-				+ "|2\n041|" + numeroGeo + "|X\n050|" + numeroCheckIn + "|1\n030|BN900|2|OK\n032|R900|2\n046|A900|2|OK|ERP9\n041|" + numeroGeoPedido + "|2\nEND").getBytes(StandardCharsets.UTF_8));
+				+ "|2\n041|" + numeroGeo + "|X\n050|" + numeroCheckIn + "|1\n030|BN900|2|OK\n032|R900|2\n046|A900|2|OK|ERP9\n041|" + numeroGeoPedido + "|2\n040|" + numeroCoordenada + "|2\nEND").getBytes(StandardCharsets.UTF_8));
 		List<String> avisos = processarRetorno(banco);
 		assertFalse("return file kept", imp.exists());
 		assertEquals(avisos.toString(), 2, avisos.stream().filter(a -> a.contains("Erro") || a.contains("ERRO")).count());
@@ -202,6 +209,7 @@ public class VisitasTest {
 		assertEquals("2|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_BONIFICACOES WHERE NUMERO_BONIFICACAO = 'BN900'"));
 		assertEquals("2|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_RESGATE_VENDA_FUTURA WHERE NUMERO_RESGATE = 'R900'"));
 		assertEquals("2|0|ERP9", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR || '|' || NUMERO_ALTERACAO_ERP FROM TB_CLIENTES_ALTERACOES WHERE NUMERO_ALTERACAO = 'A900'"));
+		assertEquals("2|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_CADASTRO_GEOLOCALIZACAO WHERE NUMERO_GEOLOCALIZACAO = ?", numeroCoordenada));
 		// A confirmed check-in can no longer be cancelled.
 		assertFalse(checkIn.podeCancelar());
 
@@ -219,7 +227,7 @@ public class VisitasTest {
 
 	private static String naoVenda(BancoDeDados banco, ClienteBase cliente) {
 		Visita visita = new Visita();
-		visita.setCodVisita(br.com.calleria.util.Utilitarios.retornarCadastroGeral(banco, "42"));
+		visita.setCodVisita(Utilitarios.retornarCadastroGeral(banco, "42"));
 		visita.setCodCliente(cliente.getCodCliente());
 		visita.setCodJustificativa("J1");
 		visita.setJustificativa("CLIENTE FECHADO");
@@ -236,7 +244,7 @@ public class VisitasTest {
 		List<String> avisos = new ArrayList<>();
 		ArquivoRetorno.executarVerificacao(banco, (titulo, subTitulo, situacao, tipo) -> avisos.add(titulo + " " + subTitulo),
 				new Handler(Looper.getMainLooper()));
-		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return avisos;
 	}
 }

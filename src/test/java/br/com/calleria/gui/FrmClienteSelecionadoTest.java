@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
 import br.com.calleria.Cenario;
@@ -28,14 +33,17 @@ import br.com.calleria.gui.cliente.FrmClienteDevolucoes;
 import br.com.calleria.gui.cliente.FrmClienteSelecionado;
 import br.com.calleria.gui.cliente.FrmClienteSelecionadoFoto;
 import br.com.calleria.gui.cliente.FrmClienteVisualizarTitulos;
+import br.com.calleria.gui.pesquisas.FrmPesquisaBaixaTitulos;
 import br.com.calleria.gui.pesquisas.FrmPesquisaBaixaTitulosCliente;
 import br.com.calleria.gui.pesquisas.FrmPesquisaRapida;
 import br.com.calleria.gui.pesquisas.FrmPesquisaVendas;
+import br.com.calleria.gui.pesquisas.FrmPesquisaVisitas;
 import br.com.calleria.gui.pesquisas.FrmPesquisaVisitasCliente;
 import br.com.calleria.gui.utilitarios.FrmNaoVendaVisita;
 import br.com.calleria.gui.titulo.FrmBaixaTitulo;
 import br.com.calleria.gui.utilitarios.FrmRelatorio;
 import br.com.calleria.gui.utilitarios.FrmSintegraConsulta;
+import br.com.calleria.gui.utilitarios.FrmUtilitarios;
 import br.com.calleria.gui.visualizar.FrmVisualizarBaixaTitulo;
 import br.com.calleria.gui.visualizar.FrmVisualizarNaoVendaVisita;
 import br.com.calleria.gui.visualizar.FrmVisualizarTitulo;
@@ -111,6 +119,17 @@ public class FrmClienteSelecionadoTest {
 		}, FrmVisualizarBaixaTitulo.class);
 		String texto = Telas.texto(visualizar);
 		assertTrue(texto, texto.contains("100,50") && texto.contains("DINHEIRO"));
+
+		// Utilitários lists it among the settlements of every client.
+		FrmUtilitarios util = Telas.abrir(principal, () -> principal.findViewById(R.id.FrmPrincipal_btnUtilitarios).performClick(), FrmUtilitarios.class);
+		FrmPesquisaBaixaTitulos todas = FrmUtilitariosTest.entrada(util, "Baixa de Títulos", FrmPesquisaBaixaTitulos.class);
+		hoje(todas.findViewById(R.id.FrmPesquisaBaixaTitulos_editDataInicio));
+		hoje(todas.findViewById(R.id.FrmPesquisaBaixaTitulos_editDataFim));
+		((ExpandableListView) todas.findViewById(R.id.FrmPesquisaBaixaTitulos_list)).expandGroup(0);
+		assertTrue(Telas.texto(todas), Telas.texto(todas).contains("100,50"));
+		todas.findViewById(R.id.FrmPesquisaBaixaTitulos_rbPorData).performClick();
+		((ExpandableListView) todas.findViewById(R.id.FrmPesquisaBaixaTitulos_list)).expandGroup(0);
+		assertTrue(Telas.texto(todas), Telas.texto(todas).contains("CLIENTE TESTE LTDA"));
 	}
 
 	@Test
@@ -137,10 +156,31 @@ public class FrmClienteSelecionadoTest {
 		String texto = Telas.texto(visualizar);
 		assertTrue(texto, texto.contains("CLIENTE FECHADO") && texto.contains("CLIENTE TESTE LTDA"));
 
+		// Utilitários lists it among the visits of every client.
+		FrmUtilitarios util = Telas.abrir(principal, () -> principal.findViewById(R.id.FrmPrincipal_btnUtilitarios).performClick(), FrmUtilitarios.class);
+		FrmPesquisaVisitas todas = FrmUtilitariosTest.entrada(util, "Não Venda/Visita", FrmPesquisaVisitas.class);
+		todas.findViewById(R.id.FrmPesquisaVisitas_rbPorData).performClick();
+		((ExpandableListView) todas.findViewById(R.id.FrmPesquisaVisitas_listVisitas)).expandGroup(0);
+		assertTrue(Telas.texto(todas), Telas.texto(todas).contains("CLIENTE FECHADO"));
+
 		// Today's records of the main menu's quick search hold the visit too.
 		FrmPesquisaRapida rapida = Telas.abrir(principal, () -> principal.findViewById(R.id.FrmPrincipal_btnPesquisarPedidos).performClick(), FrmPesquisaRapida.class);
 		String hoje = Telas.texto(rapida);
 		assertTrue(hoje, hoje.contains("CLIENTE TESTE LTDA"));
+		ListView listRapida = rapida.findViewById(R.id.FrmPesquisaRapida_listPedidos);
+		View linhaRapida = listRapida.getAdapter().getView(0, null, listRapida);
+		FrmVisualizarNaoVendaVisita daRapida = Telas.abrir(rapida, () -> {
+			linhaRapida.findViewById(R.id.FrmPesquisaRapida_listPedidos_Item_llytItem).performClick();
+			Telas.acao("Visualizar");
+		}, FrmVisualizarNaoVendaVisita.class);
+		assertTrue(Telas.texto(daRapida).contains("CLIENTE FECHADO"));
+	}
+
+	/** Taps the date field and confirms the picker on today's date. */
+	private static void hoje(View campo) {
+		campo.performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the client's option with that title and returns the screen it opens. */

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
 import br.com.calleria.gui.conexao.FrmConexaoConfiguracoes;
+import br.com.calleria.gui.conexao.FrmEnviarPedido;
 import br.com.calleria.gui.correio.FrmCorreioEntrada;
 import br.com.calleria.gui.correio.FrmCorreioSaida;
 import br.com.calleria.gui.dashboard.FrmDashboardFaturados;
@@ -39,12 +42,14 @@ import br.com.calleria.gui.resgate.FrmResgatarVendaFutura;
 import br.com.calleria.gui.pesquisas.FrmPesquisaTitulos;
 import br.com.calleria.gui.pesquisas.FrmPesquisaVendas;
 import br.com.calleria.gui.utilitarios.FrmNotificacoesLista;
+import br.com.calleria.util.PathUtils;
 import br.com.calleria.gui.utilitarios.FrmProdutosVendidos;
 import br.com.calleria.gui.utilitarios.FrmRelatorio;
 import br.com.calleria.gui.utilitarios.FrmSobreSistema;
 import br.com.calleria.gui.utilitarios.FrmSobreVoce;
 import br.com.calleria.gui.utilitarios.FrmTabelasPrecosV2;
 import br.com.calleria.gui.utilitarios.FrmUtilitarios;
+import br.com.calleria.gui.visualizar.FrmVisualizarDesenhoTecnico;
 import br.com.calleria.gui.visualizar.FrmVisualizarPedido;
 import br.com.calleria.gui.visualizar.FrmVisualizarTitulo;
 import br.com.calleria.gui.visualizar.FrmVisualizarVenda;
@@ -131,7 +136,7 @@ public class FrmUtilitariosTest {
 
 	@Test
 	public void pedidosRecuperadosDoServidorAparecemNaPesquisaDePedidosENaSuaVisualizacao() throws Exception {
-		FrmPrincipal principal = FrmPrincipalTest.iniciar("000|PermiteRecuperarPedidos|1\n");
+		FrmPrincipal principal = FrmPrincipalTest.iniciar("000|PermiteRecuperarPedidos|1\n000|ModuloOnLineHabilitado|1\n000|ModuloOnLineSalvarEnviar|1\n");
 		File pedidosDoServidor = new File(Cenario.pastaServidor, "vendas/pedidos/atualizarpedidos.json");
 		pedidosDoServidor.getParentFile().mkdirs();
 		try (InputStream in = getClass().getResourceAsStream("/dados/pedidos_atualizarpedidos.json")) {
@@ -155,7 +160,28 @@ public class FrmUtilitariosTest {
 			Telas.acao("Visualizar");
 		}, FrmVisualizarPedido.class);
 		String texto = Telas.texto(pedido);
-		assertTrue(texto, texto.contains("4200001") && texto.contains("PRODUTO TESTE"));
+		assertTrue(texto, texto.contains("4200001") && texto.contains("CLIENTE TESTE LTDA") && texto.contains("Total: 95,00") && texto.contains("Itens: 1"));
+
+		// The item's technical drawing, kept in the drawings folder.
+		try (FileOutputStream png = new FileOutputStream(PathUtils.getPastaArquivosDesenho() + "4200001_1.png")) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		}
+		ListView itens = pedido.findViewById(R.id.FrmVisualizarPedido_listItensPedido);
+		View item = itens.getAdapter().getView(0, null, itens);
+		FrmVisualizarDesenhoTecnico desenho = Telas.abrir(pedido, () -> {
+			itens.performItemClick(item, 0, 0);
+			Telas.acao("Desenho");
+		}, FrmVisualizarDesenhoTecnico.class);
+		assertEquals(View.VISIBLE, desenho.findViewById(R.id.FrmVisualizarDesenhoTecnico_imgDesenho).getVisibility());
+
+		// Sending it now from the list.
+		FrmEnviarPedido enviar = Telas.abrir(pedidos, () -> {
+			Telas.tocar(lista.getAdapter().getView(0, null, lista));
+			Telas.acao("Enviar Agora");
+		}, FrmEnviarPedido.class);
+		for (int i = 0; i < 30 && !Telas.texto(enviar).contains("Retornar"); i++)
+			Cenario.seguir(enviar, 20);
+		System.out.println("ENVIAR " + Telas.texto(enviar).replace('\n', ' '));
 	}
 
 	/** Taps the entry with that label and returns the screen it opens. */

@@ -75,9 +75,13 @@ final class Telas {
 
 	/** Taps the item with that title in the quick-action menu (widget.WidgetQuickAction) the app showed last. */
 	static void acao(String titulo) {
-		View item = achar(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), titulo);
-		if (item == null)
-			throw new AssertionError("no action " + titulo);
+		View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View item = achar(menu, titulo);
+		if (item == null) {
+			StringBuilder sb = new StringBuilder();
+			juntar(menu, sb);
+			throw new AssertionError("no action " + titulo + " in " + sb);
+		}
 		((View) item.getParent()).performClick();
 	}
 

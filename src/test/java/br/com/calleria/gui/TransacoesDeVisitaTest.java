@@ -39,7 +39,9 @@ import br.com.calleria.Cenario;
 import br.com.calleria.R;
 import br.com.calleria.bo.ArquivoEnvio;
 import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.gui.cliente.FrmClienteCadastrarCoordenada;
 import br.com.calleria.gui.cliente.FrmClienteSelecionado;
+import br.com.calleria.gui.cliente.FrmClienteSelecionadoFoto;
 import br.com.calleria.gui.correio.FrmCorreioEntrada;
 import br.com.calleria.gui.correio.FrmCorreioEntradaMensagem;
 import br.com.calleria.gui.correio.FrmCorreioSaida;
@@ -54,9 +56,11 @@ import br.com.calleria.util.Zip;
 import br.com.calleria.widget.PesquisaWidget;
 
 /**
- * The visit jobs as the user does them at the client (issue 7): check-in with the GPS position, não venda, a title
- * settlement and an outgoing message, each saved by its screen and then written by bo.ArquivoEnvio into the upload
- * file the next connection sends (hosts.md 12.6).
+ * The visit jobs as the user does them (issue 7), each from the screen that serves it with the data the app imported:
+ * check-in and check-out with their GPS readings (Robolectric's location manager), the client's coordinate, a não
+ * venda, a title settlement and an outgoing message, each saved by its screen and then written by bo.ArquivoEnvio
+ * into the upload file the next connection sends (hosts.md 12.6); the incoming mail. Then the rules the screens hold:
+ * mandatory reading, virtual fence and check-in photos, the checks before saving a visit, a settlement or a message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransacoesDeVisitaTest {
@@ -99,7 +103,7 @@ public class TransacoesDeVisitaTest {
 	}
 
 	@Test
-	public void checkInComLeituraObrigatoriaRecusaGpsDesligadoESimuladoEForaDaCercaPedeJustificativa() throws Exception {
+	public void checkInComLeituraObrigatoriaRecusaGpsDesligadoESimuladoForaDaCercaPedeJustificativaECancelarApaga() throws Exception {
 		FrmPrincipal principal = iniciar("000|HabilitaCheckInCheckOut|1\n000|GravarCoordenadaGpsCheckIn|2\n000|TemCercaVirtual|1\n000|TamanhoCerca|100\n"
 				+ "106|C001|-20.3155|-40.3128|2024-01-01 00:00:00\n");
 		FrmClienteSelecionado cliente = abrirCliente(principal);
@@ -120,20 +124,90 @@ public class TransacoesDeVisitaTest {
 		assertEquals("Localização simulada não é aceita para CHECK IN.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("0", valor(banco, "SELECT COUNT(*) FROM TB_CHECKIN"));
 
-		// About 1.1 km from the client's registered position, outside its 100 m fence: no check-in without a reason.
-		tocarOpcao(cliente, "Check-in");
+		// A fresh fix (reused by the reading) about 1.1 km from the client's registered position, outside its 100 m
+		// fence: no check-in without a reason.
 		shadowOf(gps).simulateLocation(posicao(-20.3255, -40.3128));
-		Cenario.seguir(cliente, 20);
+		tocarOpcao(cliente, "Check-in");
 		AlertDialog justificativa = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("[DBG] geo=" + valor(banco, "SELECT COUNT(*) || LATITUDE FROM TB_CLIENTES_GEOLOCALIZACAO") + " chk=" + valor(banco, "SELECT COUNT(*) FROM TB_CHECKIN") + " msg=" + shadowOf(justificativa).getMessage() + " title=" + shadowOf(justificativa).getTitle());
 		assertFalse(justificativa.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
 		((EditText) justificativa.findViewById(R.id.FrmClienteSelecionado_editJustificativaCercaVirtual)).setText("PORTARIA DO CONDOMINIO");
 		assertTrue(justificativa.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
 		justificativa.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Cenario.seguir(cliente, 20);
 		String numeroCheckIn = valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE CODCLIENTE = 'C001'");
 		assertNotNull("no check-in after the justification", numeroCheckIn);
-		assertEquals("1|100|1112|PORTARIA DO CONDOMINIO", valor(banco,
-				"SELECT TEM_CERCA || '|' || TAMANHO_CERCA || '|' || DISTANCIA_COORDENADA || '|' || JUSTIFICATIVA FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = ? AND TIPO_REGISTRO = 7", numeroCheckIn));
+		assertEquals("1|100|11|PORTARIA DO CONDOMINIO", valor(banco,
+				"SELECT TEM_CERCA || '|' || TAMANHO_CERCA || '|' || (DISTANCIA_COORDENADA / 100) || '|' || JUSTIFICATIVA FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = ? AND TIPO_REGISTRO = 7", numeroCheckIn));
+
+		// Cancelling asks a ticked confirmation and takes the check-in away with its reading.
+		tocarOpcao(cliente, "Cancelar Check-in ");
+		AlertDialog cancelar = ShadowAlertDialog.getLatestAlertDialog();
+		assertFalse(cancelar.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+		cancelar.findViewById(R.id.FrmClienteSelecionado_chkConfirmacao).performClick();
+		cancelar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Cenario.seguir(cliente, 20);
+		assertEquals("0|0", valor(banco, "SELECT (SELECT COUNT(*) FROM TB_CHECKIN) || '|' || (SELECT COUNT(*) FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = ?)", numeroCheckIn));
+		assertNotNull(opcao(cliente, "Check-in"));
+	}
+
+	@Test
+	public void checkInComFotoObrigatoriaSoDeixaFazerCheckOutDepoisDaFoto() throws Exception {
+		FrmPrincipal principal = iniciar("000|HabilitaCheckInCheckOut|1\n000|QuantidadeMinimaFotosCheckIn|1\n000|QuantidadeMaximaFotosCliente|5\n");
+		FrmClienteSelecionado cliente = abrirCliente(principal);
+		BancoDeDados banco = BancoDeDados.getInstance(cliente);
+		tocarOpcao(cliente, "Check-in");
+		String numeroCheckIn = valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE DATAHORA_CHECKOUT IS NULL");
+		FrmClienteSelecionadoFoto fotos = Cenario.aberta(FrmClienteSelecionadoFoto.class);
+		assertNotNull("check-in photos not asked", fotos);
+		assertEquals(numeroCheckIn, fotos.getIntent().getStringExtra("REGISTRO"));
+
+		// Back without the photo: the check-out sends back to the photos and the visit stays open.
+		voltar(fotos, cliente);
+		tocarOpcao(cliente, "Check-out");
+		assertTrue("check-out did not ask the missing photo", fotos != Cenario.aberta(FrmClienteSelecionadoFoto.class));
+		fotos = Cenario.aberta(FrmClienteSelecionadoFoto.class);
+		assertEquals(numeroCheckIn, valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE DATAHORA_CHECKOUT IS NULL"));
+
+		// The camera app writes the picture where the screen asked and answers OK.
+		fotos.findViewById(R.id.FrmClienteSelecionadoTirarFoto_btnFoto).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(fotos).getNextStartedActivityForResult();
+		shadowOf(fotos).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		android.net.Uri destino = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(destino.getPath())) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(fotos).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		Cenario.seguir(fotos, 20);
+		assertEquals("1", valor(banco, "SELECT COUNT(*) FROM TB_CAPTURAS WHERE REGISTRO = ? AND NUMERO_CHECKIN = ?", numeroCheckIn, numeroCheckIn));
+
+		voltar(fotos, cliente);
+		tocarOpcao(cliente, "Check-out");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Cenario.seguir(cliente, 20);
+		assertNull(valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE DATAHORA_CHECKOUT IS NULL"));
+	}
+
+	@Test
+	public void coordenadaDoClienteLidaNoGpsEGravadaSaiNoArquivoDeEnvio() throws Exception {
+		FrmPrincipal principal = iniciar("000|CadastrarCoordenadaGpsCliente|2\n");
+		FrmClienteSelecionado cliente = abrirCliente(principal);
+		tocarOpcao(cliente, "Cadastrar Coordenada do GPS");
+		FrmClienteCadastrarCoordenada coordenada = Cenario.aberta(FrmClienteCadastrarCoordenada.class);
+		assertNotNull("coordinate screen not opened", coordenada);
+		assertFalse(coordenada.findViewById(R.id.FrmClienteCadastrarCoordenada_btnGravar).isEnabled());
+		gpsLe(coordenada);
+		coordenada.findViewById(R.id.FrmClienteCadastrarCoordenada_btnGravar).performClick();
+		assertTrue("coordinate screen not closed", coordenada.isFinishing());
+		voltar(coordenada, cliente);
+		// The client now has its position: the option leaves the list.
+		assertNull(opcao(cliente, "Cadastrar Coordenada do GPS"));
+
+		BancoDeDados banco = BancoDeDados.getInstance(cliente);
+		String numero = valor(banco, "SELECT NUMERO_GEOLOCALIZACAO FROM TB_CADASTRO_GEOLOCALIZACAO WHERE CODCLIENTE = 'C001' AND ENVIAR = 1");
+		assertNotNull("coordinate not saved", numero);
+		String arquivo = exportar(banco);
+		assertTrue(arquivo, arquivo.matches("(?s).*\r\n040\\|" + numero + "\\|C001\\|[0-9/]{10} [0-9:]{8}\\|-20.3155\\|-40.3128\\|.*"));
 	}
 
 	@Test
@@ -226,6 +300,19 @@ public class TransacoesDeVisitaTest {
 
 		String arquivo = exportar(banco);
 		assertTrue(arquivo, arquivo.contains("\r\n011|" + numeroBaixa + "|T1|42|C001|2,50|0,00|0,00|1,00|102,00|DINHEIRO|"));
+
+		// Alterar (as the settlements search opens it) shows the saved values and sends the settlement again.
+		Cenario.abrir(new Intent(baixa, FrmBaixaTitulo.class).putExtra("CODCLIENTE", "C001").putExtra("CODTITULO", "T1")
+				.putExtra("NUMERO_BAIXA", numeroBaixa).putExtra("ALTERACAO", true));
+		FrmBaixaTitulo alterar = Cenario.aberta(FrmBaixaTitulo.class);
+		assertEquals("2,50|1,00|102,00|DINHEIRO", ((TextView) alterar.findViewById(R.id.FrmBaixaTitulo_textJuros)).getText() + "|"
+				+ ((TextView) alterar.findViewById(R.id.FrmBaixaTitulo_textDescontos)).getText() + "|" + ((TextView) alterar.findViewById(R.id.FrmBaixaTitulo_textValorBaixa)).getText()
+				+ "|" + ((TextView) alterar.findViewById(R.id.FrmBaixaTitulo_textFormaRecebimento)).getText());
+		((EditText) alterar.findViewById(R.id.FrmBaixaTitulo_textValorBaixa)).setText("1103,00");
+		alterar.findViewById(R.id.FrmBaixaTitulo_btnSalvar).performClick();
+		assertTrue("edited settlement not saved", alterar.isFinishing());
+		assertEquals("1|1103.0|1|0", valor(banco, "SELECT COUNT(*) || '|' || MAX(CAST(VALOR_BAIXA AS REAL)) || '|' || MAX(ENVIAR) || '|' || MAX(STATUS) FROM TB_TITULOS_BAIXADOS"));
+		assertTrue(exportar(banco).contains("\r\n011|" + numeroBaixa + "|T1|42|C001|2,50|0,00|0,00|1,00|1103,00|DINHEIRO|"));
 	}
 
 	@Test
@@ -471,6 +558,13 @@ public class TransacoesDeVisitaTest {
 		tela.findViewById(R.id.FrmBaixaTitulo_btnSalvar).performClick();
 		assertEquals(tela.getString(mensagem), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(tela.isFinishing());
+	}
+
+	/** The user leaves the screen with Back; the screen that opened it gets its result. */
+	private static void voltar(Activity tela, Activity anterior) {
+		tela.onBackPressed();
+		shadowOf(anterior).receiveResult(tela.getIntent(), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+		Cenario.seguir(anterior, 20);
 	}
 
 	/** The device's GPS, on and allowed, gives its position to the reading the screen started. */

@@ -1,11 +1,14 @@
 package br.com.calleria.gui.bonificacao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +28,7 @@ import br.com.calleria.gui.pesquisas.Jornada;
 import br.com.calleria.gui.pesquisas.ShadowTabActivityReal;
 import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 
-/** Bonus orders (M): created from the client, saved, exported at the sync and listed in the search. */
+/** Bonus orders (M): created from the client, saved, exported at the sync, listed in the search and viewed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowTabActivityReal.class)
 public class FrmBonificacaoTest {
@@ -33,6 +36,18 @@ public class FrmBonificacaoTest {
 	@After
 	public void parar() {
 		Cenario.pararServidor();
+	}
+
+	private static void inserir(FrmBonificacao bonificacao, int botao) {
+		Jornada.tocarLinha(bonificacao.findViewById(R.id.FrmBonificacao_listProdutos), 0);
+		Cenario.seguir(bonificacao, 20);
+		FrmBonificacaoInseiriItem item = Cenario.aberta(FrmBonificacaoInseiriItem.class);
+		item.findViewById(botao).performClick();
+		item.findViewById(R.id.FrmBonificacaoInserirItem_btnInserir).performClick();
+		if (!item.isFinishing())
+			Jornada.responder(item, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(item.isFinishing());
+		Jornada.devolverResultado(bonificacao, item);
 	}
 
 	@Test
@@ -78,6 +93,43 @@ public class FrmBonificacaoTest {
 		MenuUtilitarios.abrir(principal, "Bonificações");
 		FrmPesquisaBonificacoes pesquisa = Cenario.aberta(FrmPesquisaBonificacoes.class);
 		pesquisa.findViewById(R.id.FrmPesquisaBonificacoes_btnPesquisa).performClick();
-		assertEquals(1, ((ListView) pesquisa.findViewById(R.id.FrmPesquisaBonificacoes_listPedidos)).getAdapter().getCount());
+		ListView lista = pesquisa.findViewById(R.id.FrmPesquisaBonificacoes_listPedidos);
+		assertEquals(1, lista.getAdapter().getCount());
+		Jornada.tocarLinha(lista, 0);
+		Jornada.tocarAcao(pesquisa, "Visualizar");
+		FrmBonificacao visualizar = Cenario.aberta(FrmBonificacao.class);
+		assertTrue(visualizar != bonificacao);
+		assertEquals(numero, ((TextView) visualizar.findViewById(R.id.FrmBonificacao_textNumeroBonificacao)).getText().toString());
+		assertEquals(1, ((ListView) visualizar.findViewById(R.id.FrmBonificacao_listItensPedido)).getAdapter().getCount());
+	}
+
+	@Test
+	public void semItensNaoGravaMesmoProdutoSomaENaoEnviarFicaForaDaExportacao() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|UsaPedidoBonificacao|1\n000|PermiteNaoEnviarPedidoNovo|2\n");
+		Jornada.tocarOpcao(Jornada.abrirCliente(principal), "Nova Bonificação");
+		FrmBonificacao bonificacao = Cenario.aberta(FrmBonificacao.class);
+		BancoDeDados banco = BancoDeDados.getInstance(RuntimeEnvironment.getApplication());
+
+		bonificacao.findViewById(R.id.FrmBonificacao_btnSalvar).performClick();
+		assertFalse(bonificacao.isFinishing());
+		Cursor c = banco.select("SELECT COUNT(*) FROM TB_BONIFICACOES");
+		c.moveToFirst();
+		assertEquals(0, c.getInt(0));
+		c.close();
+
+		inserir(bonificacao, R.id.FrmBonificacaoInserirItem_btn3);
+		inserir(bonificacao, R.id.FrmBonificacaoInserirItem_btn2);
+		assertEquals(1, ((ListView) bonificacao.findViewById(R.id.FrmBonificacao_listItensPedido)).getAdapter().getCount());
+		bonificacao.findViewById(R.id.FrmBonificacao_btnSalvar).performClick();
+		assertTrue(bonificacao.isFinishing());
+
+		c = banco.select("SELECT B.ENVIAR, I.QUANTIDADE FROM TB_BONIFICACOES B JOIN TB_BONIFICACOES_ITENS I ON I.NUMERO_BONIFICACAO = B.NUMERO_BONIFICACAO");
+		assertTrue(c.moveToFirst());
+		assertEquals(0, c.getInt(0));
+		assertEquals(5, c.getDouble(1), 0.001);
+		assertFalse(c.moveToNext());
+		c.close();
+		for (String l : Jornada.exportar())
+			assertFalse(l, l.startsWith("030|") || l.startsWith("031|"));
 	}
 }

@@ -34,10 +34,11 @@ import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 @RunWith(RobolectricTestRunner.class)
 public class FrmCatalogoTest {
 
-	/** A second product, with photo key FOTO2, and its price in table T1. */
+	/** A second product, with photo key FOTO2, its price in table T1 and its stock in branch 1. */
 	static final String PRODUTO_COM_FOTO =
 			"200|P002|P002|PRODUTO COM FOTO|UN|CX|1.5|N|12|A|G1|A|100|0|1|0|100|0||FOTO2||0||0|0|0|0|0|||||1|7890000000001|||0|0||01/01/2030||SUB|0|2024-01-01 00:00:00\n"
-					+ "202|T1|P002|20.00|12.00|0|0|20|20|20|20|20|20|20|0|00|0|0|17|12|0|0|0|0|0|0|0|0|0|0|0|0|0|0|2024-01-01 00:00:00\n";
+					+ "202|T1|P002|20.00|12.00|0|0|20|20|20|20|20|20|20|0|00|0|0|17|12|0|0|0|0|0|0|0|0|0|0|0|0|0|0|2024-01-01 00:00:00\n"
+					+ "210|P002|1|50|50|2024-01-01 00:00:00\n";
 
 	/** The stand-in's files for Foto/Foto: one main photo of FOTO2, named by its MD5 as the module names them. */
 	static String[] fotosNoServidor() {
@@ -86,20 +87,13 @@ public class FrmCatalogoTest {
 
 	@Test
 	public void fotosBaixadasDoModuloMostramOProdutoNoCatalogoEAbremODetalhe() throws Exception {
-		FrmPrincipal principal = MenuUtilitarios.iniciar(PRODUTO_COM_FOTO, fotosNoServidor());
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|ExibePrecoProdutoCatalago|1\n" + PRODUTO_COM_FOTO, fotosNoServidor());
 		FrmUtilitarios utilitarios = atualizarCatalogo(principal);
 
 		Activity catalogo = MenuUtilitarios.tocar(utilitarios, "Catálogo");
 		assertTrue(String.valueOf(catalogo), catalogo instanceof FrmCatalogo);
 		Cenario.seguir(catalogo, 20);
 		GridView grade = catalogo.findViewById(R.id.FrmCatalogo_gridProdutos);
-		android.widget.Spinner spn = catalogo.findViewById(R.id.FrmCatalogo_spnGruposProdutos);
-		br.com.calleria.db.BancoDeDados bd = br.com.calleria.db.BancoDeDados.getInstance(catalogo);
-		android.database.Cursor c1 = bd.select("SELECT CODPRODUTO, FOTO, CODGRUPOPRODUTO FROM TB_PRODUTOS");
-		while (c1.moveToNext()) System.out.println("[dbg] prod " + c1.getString(0) + " " + c1.getString(1) + " " + c1.getString(2));
-		c1 = bd.select("SELECT * FROM TB_PRODUTOS_FOTOS");
-		while (c1.moveToNext()) System.out.println("[dbg] foto " + android.database.DatabaseUtils.dumpCurrentRowToString(c1));
-		System.out.println("[dbg] adapter=" + grade.getAdapter() + " spn=" + (spn.getAdapter() == null ? -1 : spn.getAdapter().getCount()) + " sel=" + spn.getSelectedItemPosition() + " " + textos(catalogo.getWindow().getDecorView()));
 		assertEquals(1, grade.getAdapter().getCount());
 
 		grade.performItemClick(grade.getAdapter().getView(0, null, grade), 0, 0);
@@ -108,5 +102,16 @@ public class FrmCatalogoTest {
 		assertEquals("PRODUTO COM FOTO", ((TextView) produto.findViewById(R.id.FrmCatalogoProdutoSelecionado_textDescricao)).getText().toString());
 		String preco = ((TextView) produto.findViewById(R.id.FrmCatalogoProdutoSelecionado_textPreco)).getText().toString();
 		assertTrue(preco, preco.contains("20,00"));
+	}
+
+	@Test
+	public void catalogoSemFotosAvisaENaoAbre() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(PRODUTO_COM_FOTO);
+		Activity tela = MenuUtilitarios.abrir(principal, "Catálogo");
+
+		assertTrue(String.valueOf(tela), tela instanceof FrmUtilitarios);
+		android.app.AlertDialog aviso = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(aviso != null && aviso.isShowing());
+		assertEquals(tela.getString(R.string.mensagemInformacaoCatalogoSemFotos), shadowOf(aviso).getMessage().toString());
 	}
 }

@@ -119,4 +119,18 @@ public class FrmObjetivosTest {
 		android.widget.LinearLayout dias = detalhe.findViewById(R.id.FrmObjetivosDiarioDetalhes_llytItensSemana);
 		assertTrue(dias.getChildCount() > 0);
 	}
+
+	@Test
+	public void utilitariosListaCadaTelaDeObjetivosSoQuandoSuaTabelaTemDados() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciarSem(new String[] { "803", "807" }, "");
+		principal.findViewById(R.id.FrmPrincipal_btnUtilitarios).performClick();
+		Cenario.seguir(principal, 30);
+		android.widget.ListView opcoes = Cenario.aberta(br.com.calleria.gui.utilitarios.FrmUtilitarios.class).findViewById(R.id.FrmUtilitarios_listOpcoes);
+		java.util.List<Object> itens = new java.util.ArrayList<>();
+		for (int i = 0; i < opcoes.getAdapter().getCount(); i++)
+			itens.add(opcoes.getAdapter().getItem(i));
+
+		assertTrue(itens.toString(), itens.contains("Objetivos") && itens.contains("Objetivos Gerais"));
+		assertTrue(itens.toString(), !itens.contains("Objetivos por Fornecedor") && !itens.contains("Objetivos Diários"));
+	}
 }

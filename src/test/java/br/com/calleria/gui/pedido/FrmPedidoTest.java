@@ -95,7 +95,8 @@ public class FrmPedidoTest {
 		assertEquals("42|C1|P30|F1|T1|0|1|120.00", valor(banco, "SELECT CODRCA || '|' || CODCLASSIFICACAOPED || '|' || CODPRAZOPAG || '|' || CODFORMAPAG || '|' "
 				+ "|| CODTABELAPRECO || '|' || STATUS || '|' || ENVIAR || '|' || PRINTF('%.2f', TOTAL_PEDIDO) FROM TB_PEDIDOS WHERE NUMERO_PEDIDO = ?", numero));
 		assertEquals("P001|12.00|10.00", valor(banco, "SELECT CODPRODUTO || '|' || PRINTF('%.2f', QUANTIDADE_PEDIDO) || '|' || PRINTF('%.2f', PRECO_VENDA) FROM TB_PEDIDOS_ITENS WHERE NUMERO_PEDIDO = ?", numero));
-		assertEquals("1", valor(banco, "SELECT COUNT(*) FROM TB_PEDIDOS_HISTORICO_ENVIO WHERE NUMERO_PEDIDO = ? AND ENVIAR = 1", numero));
+		assertEquals("Pedido digitado|Valor total: 120,00|0|1", valor(banco, "SELECT STATUS || '|' || SUBDESCRICAO || '|' || CODSTATUS || '|' || ENVIAR "
+				+ "FROM TB_PEDIDOS_HISTORICO_ENVIO WHERE NUMERO_PEDIDO = ?", numero));
 
 		String envio = exportar(banco);
 		// 001: number, RCA, client, date, classification, term, payment form, table, billing date, obs, balance, total
@@ -122,7 +123,7 @@ public class FrmPedidoTest {
 
 		Activity item = adicionarItem(pedido, "PRODUTO", "90");
 		assertFalse("item over the free credit accepted", item.isFinishing());
-		assertTrue(mensagem(), mensagem().startsWith("Cliente sem limite"));
+		assertEquals("Cliente sem limite: Cliente limite crédito atingido", mensagem());
 		item.findViewById(R.id.FrmPedidoInserirProdutosPCom1_btnCancelar).performClick();
 		voltarAoPedido(item, pedido);
 
@@ -136,6 +137,59 @@ public class FrmPedidoTest {
 		assertFalse(pedido.isFinishing());
 		assertTrue(mensagem(), mensagem().startsWith("Valor inválido agrupamento"));
 		assertEquals("0", valor(banco, "SELECT COUNT(*) FROM TB_PEDIDOS_HISTORICO_ENVIO"));
+	}
+
+	/**
+	 * Editing an unsent order (C-9, C-10): the client's "Pesquisar Pedidos", "Pesquisar", the order's quick action
+	 * "Alterar" reopen it in FrmPedido; a new quantity saved rewrites the same order and adds an "altered" history row.
+	 * Once sent, it is no longer offered for change, but "Duplicar" saves a copy under a new number.
+	 */
+	@Test
+	public void alterarPedidoNaoEnviadoRegravaOMesmoPedidoComSeuHistorico() throws Exception {
+		FrmPedido pedido = abrirNovoPedido();
+		adicionarItem(pedido, "PRODUTO", "12");
+		salvar(pedido);
+		BancoDeDados banco = BancoDeDados.getInstance(RuntimeEnvironment.getApplication());
+		String numero = valor(banco, "SELECT NUMERO_PEDIDO FROM TB_PEDIDOS WHERE CODCLIENTE = 'C001'");
+		FrmClienteSelecionado hub = Cenario.aberta(FrmClienteSelecionado.class);
+		devolver(pedido, hub);
+
+		Activity filtro = tocarOpcao(hub, "Pesquisar Pedidos");
+		filtro.findViewById(R.id.FrmPesquisaPedidosFiltro_fabPesquisar).performClick();
+		Activity lista = Cenario.seguir(filtro, 50);
+		ListView pedidos = lista.findViewById(R.id.FrmPesquisaPedidosLista_listPedidos);
+		assertEquals(1, pedidos.getAdapter().getCount());
+		pedidos.getAdapter().getView(0, null, pedidos).findViewById(R.id.FrmPesquisaPedidos_listPedidos_Item_llytItem).performClick();
+		acao("Alterar");
+		Activity aberta = Cenario.seguir(lista, 50);
+		assertTrue(mensagem(), aberta instanceof FrmPedido && aberta != pedido);
+		FrmPedido alteracao = (FrmPedido) aberta;
+
+		adicionarItem(alteracao, "PRODUTO", "15");
+		salvar(alteracao);
+		assertTrue(mensagem(), alteracao.isFinishing());
+		assertEquals(numero + "|150.00|1", valor(banco, "SELECT GROUP_CONCAT(NUMERO_PEDIDO) || '|' || PRINTF('%.2f', SUM(TOTAL_PEDIDO)) || '|' || SUM(ENVIAR) FROM TB_PEDIDOS"));
+		assertEquals("P001|15.00", valor(banco, "SELECT GROUP_CONCAT(CODPRODUTO) || '|' || PRINTF('%.2f', SUM(QUANTIDADE_PEDIDO)) FROM TB_PEDIDOS_ITENS WHERE NUMERO_PEDIDO = ?", numero));
+		String historico = "SELECT GROUP_CONCAT(STATUS || '|' || SUBDESCRICAO, ';') FROM (SELECT * FROM TB_PEDIDOS_HISTORICO_ENVIO WHERE NUMERO_PEDIDO = ? ORDER BY _id)";
+		assertEquals("Pedido digitado|Valor total: 120,00;Pedido alterado|Valor alterado: 150,00", valor(banco, historico, numero));
+
+		// Once sent it can no longer be altered (PermiteAlterarPedidoEnviado off), but "Duplicar" copies it under a
+		// new number, with a history of its own.
+		exportar(banco);
+		filtro.findViewById(R.id.FrmPesquisaPedidosFiltro_fabPesquisar).performClick();
+		lista = Cenario.seguir(filtro, 50);
+		pedidos = lista.findViewById(R.id.FrmPesquisaPedidosLista_listPedidos);
+		pedidos.getAdapter().getView(0, null, pedidos).findViewById(R.id.FrmPesquisaPedidos_listPedidos_Item_llytItem).performClick();
+		assertEquals(null, achar(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Alterar"));
+		acao("Duplicar");
+		aberta = Cenario.seguir(lista, 50);
+		assertTrue(mensagem(), aberta instanceof FrmPedido && aberta != alteracao);
+		salvar((FrmPedido) aberta);
+		assertTrue(mensagem(), aberta.isFinishing());
+		String copia = valor(banco, "SELECT NUMERO_PEDIDO FROM TB_PEDIDOS WHERE NUMERO_PEDIDO <> ?", numero);
+		assertEquals("150.00|15.00", valor(banco, "SELECT PRINTF('%.2f', P.TOTAL_PEDIDO) || '|' || PRINTF('%.2f', I.QUANTIDADE_PEDIDO) FROM TB_PEDIDOS P "
+				+ "JOIN TB_PEDIDOS_ITENS I ON I.NUMERO_PEDIDO = P.NUMERO_PEDIDO WHERE P.NUMERO_PEDIDO = ?", copia));
+		assertEquals("Pedido duplicado|Valor total: 150,00", valor(banco, historico, copia));
 	}
 
 	// ------------------------------------------------------------------------------------------
@@ -162,14 +216,38 @@ public class FrmPedidoTest {
 
 	/** Taps "Novo Pedido" on the client hub and follows what the app opens; returns the last screen opened. */
 	public static Activity tocarNovoPedido(FrmClienteSelecionado hub) {
+		return tocarOpcao(hub, "Novo Pedido");
+	}
+
+	/** Taps the client hub's option with that title and follows what the app opens; returns the last screen opened. */
+	static Activity tocarOpcao(FrmClienteSelecionado hub, String nome) {
 		ViewGroup opcoes = hub.findViewById(R.id.FrmClienteSelecionado_llytOpcoes);
 		for (int i = 0; i < opcoes.getChildCount(); i++) {
 			View opcao = opcoes.getChildAt(i);
 			TextView titulo = opcao.findViewById(R.id.FrmClienteSelecionado_listOpcoes_Item_textTitulo);
-			if (titulo.getText().toString().equals("Novo Pedido"))
+			if (titulo.getText().toString().equals(nome))
 				opcao.performClick();
 		}
 		return Cenario.seguir(hub, 50);
+	}
+
+	/** Taps the item with that title in the quick-action menu (widget.WidgetQuickAction) shown last. */
+	static void acao(String titulo) {
+		View item = achar(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), titulo);
+		assertNotNull("no action " + titulo, item);
+		((View) item.getParent()).performClick();
+	}
+
+	private static View achar(View v, String texto) {
+		if (v instanceof TextView && texto.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View achado = achar(((ViewGroup) v).getChildAt(i), texto);
+				if (achado != null)
+					return achado;
+			}
+		return null;
 	}
 
 	/**

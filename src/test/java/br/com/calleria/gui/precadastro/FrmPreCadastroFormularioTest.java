@@ -89,6 +89,10 @@ public class FrmPreCadastroFormularioTest {
 		for (String l : linhas)
 			exportado |= l.startsWith("004|MERCADO NOVO LTDA|MERCADINHO|");
 		assertTrue(linhas.toString(), exportado);
+		c = BancoDeDados.getInstance(RuntimeEnvironment.getApplication()).select("SELECT STATUS FROM TB_PRECADASTRO");
+		assertTrue(c.moveToFirst());
+		assertEquals("marked as sent by the export", 1, c.getInt(0));
+		c.close();
 	}
 
 	@Test
@@ -103,5 +107,41 @@ public class FrmPreCadastroFormularioTest {
 
 		assertFalse(formulario.isFinishing());
 		assertEquals(0, quantidade());
+	}
+
+	private static void acao(FrmPesquisaPreCadastro lista, String acao) {
+		ListView linhas = lista.findViewById(R.id.FrmPreCadastro_listPreCadastro);
+		Jornada.tocarLinha(linhas, 0);
+		Jornada.tocarAcao(lista, acao);
+	}
+
+	@Test
+	public void alterarNaoDuplicaNaoEnviarFicaForaDaExportacaoEExcluirApaga() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(PARAMETROS);
+		FrmPreCadastroFormulario formulario = abrirNovo(principal);
+		preencher(formulario, "MERCADO NOVO LTDA", "11.444.777/0001-61");
+		FrmPesquisaPreCadastro lista = Cenario.aberta(FrmPesquisaPreCadastro.class);
+		Jornada.devolverResultado(lista, formulario);
+
+		acao(lista, "Alterar");
+		FrmPreCadastroFormulario alterar = Cenario.aberta(FrmPreCadastroFormulario.class);
+		EditText razao = alterar.findViewById(R.id.FrmPreCadastroFormulario_editRazaoSocial);
+		assertEquals("MERCADO NOVO LTDA", razao.getText().toString());
+		preencher(alterar, "MERCADO NOVO E BOM LTDA", "11.444.777/0001-61");
+		assertTrue(alterar.isFinishing());
+		Jornada.devolverResultado(lista, alterar);
+		assertEquals(1, quantidade());
+		Cursor c = BancoDeDados.getInstance(RuntimeEnvironment.getApplication()).select("SELECT RAZAO_SOCIAL FROM TB_PRECADASTRO");
+		c.moveToFirst();
+		assertEquals("MERCADO NOVO E BOM LTDA", c.getString(0));
+		c.close();
+
+		acao(lista, "Não enviar");
+		for (String l : Jornada.exportar())
+			assertFalse(l, l.startsWith("004|"));
+
+		acao(lista, "Excluir");
+		assertEquals(0, quantidade());
+		assertEquals(0, ((ListView) lista.findViewById(R.id.FrmPreCadastro_listPreCadastro)).getAdapter().getCount());
 	}
 }

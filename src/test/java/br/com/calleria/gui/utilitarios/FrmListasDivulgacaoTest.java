@@ -147,4 +147,29 @@ public class FrmListasDivulgacaoTest {
 		String texto = String.valueOf(envio.getStringExtra(Intent.EXTRA_TEXT)) + " " + envio.getDataString();
 		assertTrue(texto, texto.contains("PRODUTO TESTE"));
 	}
+
+	@Test
+	public void listaSemNomeDeTresLetrasOuSemPrazoNaoESalva() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(USA_LISTA);
+		Activity listas = MenuUtilitarios.abrir(principal, "Listas de Divulgação");
+		sincronizarNaPrimeiraVez(listas);
+		listas.findViewById(R.id.FABadd).performClick();
+		Activity form = Cenario.seguir(listas, 20);
+		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_tabelaPreco);
+		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_filial);
+
+		// A two-letter name: the field tells why, nothing is saved.
+		((EditText) form.findViewById(R.id.FrmListasDivulgacaoFormulario_editNome)).setText("AB");
+		form.findViewById(R.id.FrmListasDivulgacaoFormulario_fabSalvar).performClick();
+		Cenario.seguir(form, 10);
+		com.google.android.material.textfield.TextInputLayout nome = form.findViewById(R.id.FrmListasDivulgacaoFormulario_inputNome);
+		assertEquals("O nome precisa ter pelo menos 3 caracteres.", String.valueOf(nome.getError()));
+
+		// A good name but no payment term chosen: still nothing saved.
+		((EditText) form.findViewById(R.id.FrmListasDivulgacaoFormulario_editNome)).setText("OFERTAS");
+		form.findViewById(R.id.FrmListasDivulgacaoFormulario_fabSalvar).performClick();
+		Cenario.seguir(form, 10);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertEquals(0, new br.com.calleria.bo.ListaDivulgacao(new br.com.calleria.db.BancoDeDados(form)).getLista(null, false, false, true).size());
+	}
 }

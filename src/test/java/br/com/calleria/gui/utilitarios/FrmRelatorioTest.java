@@ -73,6 +73,14 @@ public class FrmRelatorioTest {
 		assertEquals(Intent.ACTION_VIEW, visualizar.getAction());
 		assertEquals("application/pdf", visualizar.getType());
 		assertTrue(new File(visualizar.getData().getPath()).isFile());
+
+		// The module no longer lists it: the next sync (a second later: rows are kept by the time of the sync that
+		// wrote them) drops it from the screen.
+		Thread.sleep(1100);
+		java.nio.file.Files.write(new File(Cenario.pastaServidor, "vendas/Relatorio/Relatorio.json").toPath(), "[]".getBytes());
+		tela.findViewById(R.id.FrmRelatorio_BtnAtualizar).performClick();
+		Cenario.seguir(tela, 40);
+		assertEquals(0, ((ListView) tela.findViewById(R.id.FrmRelatorio_listRelatorios)).getAdapter().getCount());
 	}
 
 	@Test

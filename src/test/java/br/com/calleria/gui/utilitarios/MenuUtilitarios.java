@@ -33,6 +33,11 @@ public final class MenuUtilitarios {
 	 * are pairs of path (in the stand-in's data folder) and content, written before the app starts.
 	 */
 	public static FrmPrincipal iniciar(String linhasExtras, String... arquivosServidor) throws Exception {
+		return iniciarSem(new String[0], linhasExtras, arquivosServidor);
+	}
+
+	/** Like iniciar, with the records of those codes (e.g. "803") left out of FULL_0001. */
+	public static FrmPrincipal iniciarSem(String[] codigosFora, String linhasExtras, String... arquivosServidor) throws Exception {
 		// Robolectric keeps the app's static fields from test to test: the parameters cached by an earlier test
 		// would point the app at an earlier stand-in's port.
 		Utilitarios.setParametros(null);
@@ -50,6 +55,8 @@ public final class MenuUtilitarios {
 		}
 		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
 		String dados = Cenario.dados("FULL_0001.txt");
+		for (String codigo : codigosFora)
+			dados = dados.replaceAll("(?m)^" + codigo + "\\|.*\n", "");
 		dados = dados.substring(0, dados.lastIndexOf("END")) + Cenario.comPortas(linhasExtras) + "END\n";
 		Cenario.colocarArquivoDados("FULL_0001", dados);
 		Cenario.iniciarApp();

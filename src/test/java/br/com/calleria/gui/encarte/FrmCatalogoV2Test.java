@@ -1,0 +1,157 @@
+package br.com.calleria.gui.encarte;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+
+import br.com.calleria.Cenario;
+import br.com.calleria.R;
+import br.com.calleria.gui.FrmPrincipal;
+import br.com.calleria.gui.utilitarios.MenuUtilitarios;
+import br.com.calleria.util.PathUtils;
+
+/** E-3..E-6: Utilitários "Encarte" fetches the encartes from party C and opens one page by page. */
+@RunWith(RobolectricTestRunner.class)
+public class FrmCatalogoV2Test {
+
+	/** One encarte of one page with P001 in an area of it, and the page's image. */
+	static final String[] ENCARTE_NO_SERVIDOR = {
+			"vendas/Encarte/Encarte.json", "[[\"E1\",\"1\",\"2024-01-01\",\"2099-12-31\",\"ENCARTE DE VERAO\"]]",
+			"vendas/Encarte/EncartePaginas.json", "[[\"E1\",\"PAG1\",1,\"PAGINA UM\",3,\"#FF0000\"]]",
+			"vendas/Encarte/EncartePaginasProdutos.json", "[[\"E1\",\"P001\",\"PAG1\",10,10,50,50]]",
+			"vendas/Encarte/EncartePaginasAgrupamento.json", "[]" };
+
+	@After
+	public void parar() {
+		Cenario.pararServidor();
+	}
+
+	static void wifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Opens "Encarte" with none stored and answers "Sim" to fetch them; returns the encarte screen. */
+	static FrmCatalogoV2 abrirESincronizar(FrmPrincipal principal) {
+		wifi();
+		Activity tela = MenuUtilitarios.abrir(principal, "Encarte");
+		assertTrue(String.valueOf(tela), tela instanceof FrmCatalogoV2);
+		AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(pergunta != null && pergunta.isShowing());
+		assertEquals(tela.getString(R.string.mensagemConfirmacaoNaoHaEncartes), shadowOf(pergunta).getMessage().toString());
+		pergunta.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		GridView grade = tela.findViewById(R.id.FrmCatalogoV2_GridProdutos);
+		for (int i = 0; i < 50 && (grade.getAdapter() == null || grade.getAdapter().getCount() == 0); i++)
+			Cenario.seguir(tela, 5);
+		return (FrmCatalogoV2) tela;
+	}
+
+	@Test
+	public void encarteDoModuloAparecePaginaAPagina() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar("", ENCARTE_NO_SERVIDOR);
+		imagemDaPagina();
+		FrmCatalogoV2 tela = abrirESincronizar(principal);
+
+		GridView grade = tela.findViewById(R.id.FrmCatalogoV2_GridProdutos);
+		assertEquals(1, grade.getAdapter().getCount());
+		View item = grade.getAdapter().getView(0, null, grade);
+		assertEquals("ENCARTE DE VERAO", ((TextView) item.findViewById(R.id.FrmCatalogoV2GridViewItemTextNome)).getText().toString());
+		assertTrue(new File(PathUtils.getPastaArquivosEncarte() + "PAG1.png").isFile());
+
+		item.findViewById(R.id.FrmCatalogoV2LlytPrincipal).performClick();
+		Activity paginas = Cenario.seguir(tela, 20);
+		assertTrue(String.valueOf(paginas), paginas instanceof FrmCatalogoV2Catalogo);
+		ViewPager pager = paginas.findViewById(R.id.FrmCatalogoV2CatalogoSelecionadoViewPager);
+		assertEquals(1, pager.getAdapter().getCount());
+	}
+
+	/** The page image the module serves: a 100 x 100 PNG. */
+	static void imagemDaPagina() throws Exception {
+		File arquivo = new File(Cenario.pastaServidor, "vendas/arquivos/Encarte/PAG1");
+		arquivo.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", arquivo);
+	}
+
+	@Test
+	public void toqueNoProdutoDaPaginaGuardaAQuantidadeParaOProximoPedido() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar("", ENCARTE_NO_SERVIDOR);
+		imagemDaPagina();
+		FrmCatalogoV2 tela = abrirESincronizar(principal);
+		GridView grade = tela.findViewById(R.id.FrmCatalogoV2_GridProdutos);
+		grade.getAdapter().getView(0, null, grade).findViewById(R.id.FrmCatalogoV2LlytPrincipal).performClick();
+		Activity paginas = Cenario.seguir(tela, 40);
+
+		// A tap inside P001's area of the page (10..60 % of it).
+		br.com.calleria.view.ZoomImagemView pagina = paginas.findViewById(R.id.FrmCatalogoV2CatalogoPagina_ViewPager_Imagem);
+		float x = pagina.getWidth() * 0.35f, y = pagina.getHeight() * 0.5f;
+		long t = android.os.SystemClock.uptimeMillis();
+		pagina.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		pagina.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		Activity produto = Cenario.seguir(paginas, 20);
+
+		assertTrue(String.valueOf(produto), produto instanceof FrmCatalogoV2CatalogoPaginaProdutoItem);
+		assertEquals("PRODUTO TESTE", ((TextView) produto.findViewById(R.id.FrmCatalogoV2CatalogoPaginaProdutoItem_textDescricao)).getText().toString());
+
+		// Browsing, "+" twice keeps 2 of it for the next order.
+		produto.findViewById(R.id.FrmCatalogoV2CatalogoPaginaProdutoItemBtnAdicionar).performClick();
+		produto.findViewById(R.id.FrmCatalogoV2CatalogoPaginaProdutoItemBtnAdicionar).performClick();
+		android.database.Cursor proximo = new br.com.calleria.db.BancoDeDados(produto)
+				.select("SELECT CODPRODUTO, QUANTIDADE, IMAGEM FROM TB_PRODUTOS_PROXIMO_PEDIDO");
+		assertTrue(proximo.moveToFirst());
+		assertEquals("P001", proximo.getString(0));
+		assertEquals(2, proximo.getInt(1));
+		assertEquals("PAG1", proximo.getString(2));
+		assertEquals(1, proximo.getCount());
+		proximo.close();
+	}
+
+	@Test
+	public void encarteRetiradoDoModuloSaiNaProximaAtualizacaoQueSoCorreNoWifi() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar("", ENCARTE_NO_SERVIDOR);
+		FrmCatalogoV2 tela = abrirESincronizar(principal);
+		GridView grade = tela.findViewById(R.id.FrmCatalogoV2_GridProdutos);
+		assertEquals(1, grade.getAdapter().getCount());
+
+		// The module no longer sends the encarte (a second later: rows are kept by the time of the sync that wrote them).
+		Thread.sleep(1100);
+		java.nio.file.Files.write(new File(Cenario.pastaServidor, "vendas/Encarte/Encarte.json").toPath(), "[]".getBytes());
+		tela.findViewById(R.id.FrmCatalogoV2_BtnAtualizar).performClick();
+		for (int i = 0; i < 50 && grade.getAdapter().getCount() > 0; i++)
+			Cenario.seguir(tela, 5);
+		assertEquals(0, grade.getAdapter().getCount());
+
+		// On a mobile network the update does not run: a warning, and Ok closes the screen.
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		tela.findViewById(R.id.FrmCatalogoV2_BtnAtualizar).performClick();
+		Cenario.seguir(tela, 5);
+		AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(tela.getString(R.string.mensagemAtencaoCatalogoNaoAtualizadoSemWifi), shadowOf(aviso).getMessage().toString());
+		aviso.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Cenario.seguir(tela, 5);
+		assertTrue(tela.isFinishing());
+	}
+}
