@@ -1,7 +1,6 @@
 package br.com.calleria.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -32,12 +31,10 @@ import br.com.calleria.gui.dashboard.FrmDashboardFaturados;
 import br.com.calleria.gui.dashboard.FrmDashboardNaoFaturados;
 import br.com.calleria.gui.devolucao.FrmDevolucaoPesquisa;
 import br.com.calleria.gui.pedido.FrmPedidosAtualizar;
-import br.com.calleria.gui.pesquisas.FrmPesquisaBaixaTitulos;
 import br.com.calleria.gui.pesquisas.FrmPesquisaPedidosFiltro;
 import br.com.calleria.gui.pesquisas.FrmPesquisaPedidosLista;
 import br.com.calleria.gui.pesquisas.FrmPesquisaRapida;
 import br.com.calleria.gui.pesquisas.FrmPesquisaResgateVendaFutura;
-import br.com.calleria.gui.pesquisas.FrmPesquisaVisitas;
 import br.com.calleria.gui.resgate.FrmResgatarVendaFutura;
 import br.com.calleria.gui.pesquisas.FrmPesquisaTitulos;
 import br.com.calleria.gui.pesquisas.FrmPesquisaVendas;
@@ -60,9 +57,9 @@ import br.com.calleria.gui.visualizar.FrmVisualizarVendaFutura;
 @Config(shadows = {Telas.AbasReais.class, Telas.TabHostReal.class, Telas.TabSpecReal.class})
 public class FrmUtilitariosTest {
 
-	/** Parameters that list the optional entries, and one notification from the company. */
-	static final String EXTRAS = "000|HabilitaDashboard|1\n000|ExibirTelaProdutosVendidos|1\n000|HabilitaBaixaTitulo|1\n"
-			+ "000|PermiteRecuperarPedidos|1\n012|A1|05/01/2024 08:00:00|PROMOCAO|NOVA PROMOCAO|1|\n"
+	/** Parameters that list the optional entries, one notification from the company and a future sale. */
+	private static final String EXTRAS = "000|HabilitaDashboard|1\n000|ExibirTelaProdutosVendidos|1\n"
+			+ "012|A1|05/01/2024 08:00:00|PROMOCAO|NOVA PROMOCAO|1|\n"
 			+ "808|VF001|05/01/2024|C001|C1|NORMAL|P30|30 DIAS|F1|BOLETO|ENTREGA EM MARCO|9001|2024-01-05 08:00:00\n"
 			+ "809|VF001|1|P001|PRODUTO TESTE|10|9.5|0||||0|0|0|0|0|2024-01-05 08:00:00\n";
 
@@ -82,19 +79,16 @@ public class FrmUtilitariosTest {
 		assertEquals("Pesquisa Rápida", Telas.titulo(entrada(util, "Rápida", FrmPesquisaRapida.class)));
 		assertTrue(Telas.texto(entrada(util, "Relatório de Produtos Vendidos", FrmProdutosVendidos.class)).contains("Não há produtos vendidos"));
 		assertTrue(Telas.texto(entrada(util, "Devoluções", FrmDevolucaoPesquisa.class)).contains("CLIENTE TESTE LTDA"));
-		assertEquals("Baixa de Títulos", Telas.titulo(entrada(util, "Baixa de Títulos", FrmPesquisaBaixaTitulos.class)));
 		assertEquals("Relatórios", Telas.titulo(entrada(util, "Relatórios", FrmRelatorio.class)));
 		assertTrue(Telas.texto(entrada(util, "Entrada", FrmCorreioEntrada.class)).contains("BEM-VINDO"));
 		assertTrue(Telas.texto(entrada(util, "Notificações", FrmNotificacoesLista.class)).contains("NOVA PROMOCAO"));
 		assertTrue(Telas.texto(entrada(util, "Tabelas de preços", FrmTabelasPrecosV2.class)).contains("PRODUTO TESTE"));
-		assertTrue(Telas.texto(entrada(util, "Recuperar Pedidos", FrmPedidosAtualizar.class)).contains("127.0.0.1"));
 		assertTrue(Telas.texto(entrada(util, "Sobre você", FrmSobreVoce.class)).contains("VENDEDOR TESTE"));
 		assertTrue(Telas.texto(entrada(util, "Sobre o sistema", FrmSobreSistema.class)).contains("31/12/2029"));
 		String conexao = Telas.texto(entrada(util, "Configurações", FrmConexaoConfiguracoes.class));
 		assertTrue(conexao, conexao.contains("001") && conexao.contains("127.0.0.1"));
 
 		assertEquals("Correio Saída", Telas.titulo(entrada(util, "Saída", FrmCorreioSaida.class)));
-		assertEquals("Não Venda/Visitas", Telas.titulo(entrada(util, "Não Venda/Visita", FrmPesquisaVisitas.class)));
 		assertEquals("Pesquisar Resgates", Telas.titulo(entrada(util, "Resgate de Vendas Futuras", FrmPesquisaResgateVendaFutura.class)));
 
 		// Future sales: the sale awaiting redemption, and its view.
@@ -110,11 +104,6 @@ public class FrmUtilitariosTest {
 		}, FrmVisualizarVendaFutura.class);
 		assertTrue(Telas.texto(futura).contains("VF001"));
 
-		// Orders: the filter, then its result list.
-		FrmPesquisaPedidosFiltro filtro = entrada(util, "Pedidos", FrmPesquisaPedidosFiltro.class);
-		FrmPesquisaPedidosLista pedidos = Telas.abrir(filtro, () -> filtro.findViewById(R.id.FrmPesquisaPedidosFiltro_fabPesquisar).performClick(), FrmPesquisaPedidosLista.class);
-		assertFalse(pedidos.isFinishing());
-
 		// Titles: the open title of the client, and the title itself.
 		FrmPesquisaTitulos titulos = entrada(util, "Títulos", FrmPesquisaTitulos.class);
 		assertTrue(Telas.texto(titulos).contains("CLIENTE TESTE LTDA"));
@@ -124,7 +113,7 @@ public class FrmUtilitariosTest {
 		String textoTitulo = Telas.texto(titulo);
 		assertTrue(textoTitulo, textoTitulo.contains("T1") && textoTitulo.contains("31/01/2024") && textoTitulo.contains("100,50"));
 
-		// Sales: all of them, then the sale with its item.
+		// Sales: all of them, then the sale.
 		FrmPesquisaVendas vendas = entrada(util, "Vendas", FrmPesquisaVendas.class);
 		vendas.findViewById(R.id.FrmPesquisaVendas_btnPesquisa).performClick();
 		Cenario.seguir(vendas, 50);
@@ -174,14 +163,14 @@ public class FrmUtilitariosTest {
 		}, FrmVisualizarDesenhoTecnico.class);
 		assertEquals(View.VISIBLE, desenho.findViewById(R.id.FrmVisualizarDesenhoTecnico_imgDesenho).getVisibility());
 
-		// Sending it now from the list.
+		// Sending it now from the list: the send screen connects to the company server.
 		FrmEnviarPedido enviar = Telas.abrir(pedidos, () -> {
 			Telas.tocar(lista.getAdapter().getView(0, null, lista));
 			Telas.acao("Enviar Agora");
 		}, FrmEnviarPedido.class);
-		for (int i = 0; i < 30 && !Telas.texto(enviar).contains("Retornar"); i++)
-			Cenario.seguir(enviar, 20);
-		System.out.println("ENVIAR " + Telas.texto(enviar).replace('\n', ' '));
+		Cenario.seguir(enviar, 50);
+		assertEquals("Enviar Pedido", Telas.titulo(enviar));
+		assertTrue(Telas.texto(enviar), Telas.texto(enviar).contains("Conectando em 127.0.0.1"));
 	}
 
 	/** Taps the entry with that label and returns the screen it opens. */

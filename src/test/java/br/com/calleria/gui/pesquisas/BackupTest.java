@@ -113,9 +113,9 @@ public class BackupTest {
 	@Test
 	public void copiaParaANuvemExcluiALocalERestauraDaNuvem() throws Exception {
 		ligarPastaDoApp();
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|HabilitaRestauraBKP|1\n000|CodigoEmpresa|001\n000|UsuarioFTP|backup42\n000|SenhaFTP|senha42\n");
 		File pastaFtp = Files.createTempDirectory("ftp").toFile();
 		ftp = ServidorFtpStandIn.start(Cenario.portaFtp, pastaFtp, "backup42", "senha42");
-		FrmPrincipal principal = MenuUtilitarios.iniciar("000|HabilitaRestauraBKP|1\n000|UsuarioFTP|backup42\n000|SenhaFTP|senha42\n");
 		MenuUtilitarios.abrir(principal, "Backup");
 		FrmUtilitarios utilitarios = Cenario.aberta(FrmUtilitarios.class);
 		Cenario.seguir(utilitarios, 30);
