@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import br.com.calleria.Cenario;
 import br.com.calleria.R;
 import br.com.calleria.bo.Parametros;
 import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.gui.catalogo.FrmCatalogoTest;
 import br.com.calleria.gui.cliente.FrmClienteSelecionado;
 import br.com.calleria.gui.conexao.FrmConexao;
 import br.com.calleria.gui.pesquisas.FrmPesquisaRapida;
@@ -27,6 +29,9 @@ import br.com.calleria.gui.utilitarios.FrmNotificacoesLista;
 import br.com.calleria.gui.utilitarios.FrmSobreVoce;
 import br.com.calleria.gui.utilitarios.FrmTabelasPrecosV2;
 import br.com.calleria.gui.utilitarios.FrmUtilitarios;
+import br.com.calleria.gui.utilitarios.MenuUtilitarios;
+import br.com.calleria.gui.utilitarios.TabelasPrecos.FrmTabelasPrecosProdutoDetalhe;
+import br.com.calleria.gui.visualizar.FrmVisualizarFotoProduto;
 
 /** The main menu, reached through the splash with the data file imported: each of its entries opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +85,29 @@ public class FrmPrincipalTest {
 		AlertDialog aviso = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(Shadows.shadowOf(aviso).getMessage().toString().contains("expirada"));
 		assertEquals("1", new Parametros(BancoDeDados.getInstance(principal)).getValorByNome("BloqueadoDataValidade", "0"));
+	}
+
+	@Test
+	public void aTabelaDePrecosAbreODetalheDoProdutoESuasFotos() throws Exception {
+		// A product with a photo, downloaded by "Atualizar Catálogo" as the catalogue job does it.
+		FrmPrincipal principal = MenuUtilitarios.iniciar(FrmCatalogoTest.PRODUTO_COM_FOTO, FrmCatalogoTest.fotosNoServidor());
+		FrmCatalogoTest.colocarFotoNoServidor();
+		FrmCatalogoTest.atualizarCatalogo(principal);
+
+		FrmTabelasPrecosV2 tabelas = botao(principal, R.id.FrmPrincipal_btnTabelaPrecos, FrmTabelasPrecosV2.class);
+		ListView produtos = tabelas.findViewById(R.id.FrmTabelasPrecos_listTabelaPrecos);
+		int posicao = -1;
+		for (int i = 0; i < produtos.getAdapter().getCount(); i++)
+			if (Telas.texto(produtos.getAdapter().getView(i, null, produtos)).contains("PRODUTO COM FOTO"))
+				posicao = i;
+		assertTrue("P002 not listed", posicao >= 0);
+		final int p002 = posicao;
+		FrmTabelasPrecosProdutoDetalhe detalhe = Telas.abrir(tabelas, () -> tabelas.onItemClickListTabelasPreco(p002), FrmTabelasPrecosProdutoDetalhe.class);
+		assertTrue(Telas.texto(detalhe), Telas.texto(detalhe).contains("PRODUTO COM FOTO"));
+
+		FrmVisualizarFotoProduto fotos = Telas.abrir(detalhe, () -> detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_imagem).performClick(), FrmVisualizarFotoProduto.class);
+		assertEquals("Fotos do Produto P002", Telas.titulo(fotos));
+		assertEquals(View.VISIBLE, fotos.findViewById(R.id.FrmVisualizarFotoProduto_pager).getVisibility());
 	}
 
 	private static <T extends android.app.Activity> T botao(FrmPrincipal principal, int id, Class<T> classe) {

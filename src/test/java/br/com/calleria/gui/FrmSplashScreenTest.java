@@ -94,6 +94,7 @@ public class FrmSplashScreenTest {
 		((ViewGroup) campos.getChildAt(14)).getChildAt(0).performClick();
 		assertTrue(configuracoes.isFinishing());
 
+		// The result goes back to the splash as Android hands it on finish().
 		shadowOf(splash).receiveResult(configuracoes.getIntent(), shadowOf(configuracoes).getResultCode(), shadowOf(configuracoes).getResultIntent());
 		Cenario.seguir(splash, 50);
 		assertNotNull(Cenario.aberta(FrmConexao.class));

@@ -4,21 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import br.com.calleria.Cenario;
@@ -30,6 +32,7 @@ import br.com.calleria.gui.correio.FrmCorreioSaida;
 import br.com.calleria.gui.dashboard.FrmDashboardFaturados;
 import br.com.calleria.gui.dashboard.FrmDashboardNaoFaturados;
 import br.com.calleria.gui.devolucao.FrmDevolucaoPesquisa;
+import br.com.calleria.gui.mapa.FrmMapaV2;
 import br.com.calleria.gui.pedido.FrmPedidosAtualizar;
 import br.com.calleria.gui.pesquisas.FrmPesquisaPedidosFiltro;
 import br.com.calleria.gui.pesquisas.FrmPesquisaPedidosLista;
@@ -61,7 +64,8 @@ public class FrmUtilitariosTest {
 	private static final String EXTRAS = "000|HabilitaDashboard|1\n000|ExibirTelaProdutosVendidos|1\n"
 			+ "012|A1|05/01/2024 08:00:00|PROMOCAO|NOVA PROMOCAO|1|\n"
 			+ "808|VF001|05/01/2024|C001|C1|NORMAL|P30|30 DIAS|F1|BOLETO|ENTREGA EM MARCO|9001|2024-01-05 08:00:00\n"
-			+ "809|VF001|1|P001|PRODUTO TESTE|10|9.5|0||||0|0|0|0|0|2024-01-05 08:00:00\n";
+			+ "809|VF001|1|P001|PRODUTO TESTE|10|9.5|0||||0|0|0|0|0|2024-01-05 08:00:00\n"
+			+ "106|C001|-20.3155|-40.3128|2024-01-01 00:00:00\n";
 
 	@After
 	public void parar() {
@@ -90,6 +94,17 @@ public class FrmUtilitariosTest {
 
 		assertEquals("Correio Saída", Telas.titulo(entrada(util, "Saída", FrmCorreioSaida.class)));
 		assertEquals("Pesquisar Resgates", Telas.titulo(entrada(util, "Resgate de Vendas Futuras", FrmPesquisaResgateVendaFutura.class)));
+
+		// The clients on the map: on a slow mobile network the user confirms first.
+		FrmMapaV2 mapa = Telas.abrir(util, () -> {
+			ListView opcoes = util.findViewById(R.id.FrmUtilitarios_listOpcoes);
+			for (int i = 0; i < opcoes.getAdapter().getCount(); i++)
+				if ("Ver Clientes no Mapa".equals(opcoes.getAdapter().getItem(i)))
+					opcoes.performItemClick(null, i, i);
+			Cenario.seguir(util, 20);
+			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}, FrmMapaV2.class);
+		assertEquals("Mapa", Telas.titulo(mapa));
 
 		// Future sales: the sale awaiting redemption, and its view.
 		FrmResgatarVendaFutura futuras = entrada(util, "Vendas Futuras", FrmResgatarVendaFutura.class);
@@ -152,9 +167,8 @@ public class FrmUtilitariosTest {
 		assertTrue(texto, texto.contains("4200001") && texto.contains("CLIENTE TESTE LTDA") && texto.contains("Total: 95,00") && texto.contains("Itens: 1"));
 
 		// The item's technical drawing, kept in the drawings folder.
-		try (FileOutputStream png = new FileOutputStream(PathUtils.getPastaArquivosDesenho() + "4200001_1.png")) {
-			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		}
+		Files.write(new File(PathUtils.getPastaArquivosDesenho() + "4200001_1.png").toPath(),
+				Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4//8/AAX+Av4N70a4AAAAAElFTkSuQmCC"));
 		ListView itens = pedido.findViewById(R.id.FrmVisualizarPedido_listItensPedido);
 		View item = itens.getAdapter().getView(0, null, itens);
 		FrmVisualizarDesenhoTecnico desenho = Telas.abrir(pedido, () -> {

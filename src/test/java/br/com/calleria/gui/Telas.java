@@ -105,8 +105,13 @@ final class Telas {
 
 	/** All the text the screen shows, list rows included (each adapter row is built as the list would build it). */
 	static String texto(Activity tela) {
+		return texto(tela.getWindow().getDecorView());
+	}
+
+	/** All the text the view shows. */
+	static String texto(View v) {
 		StringBuilder sb = new StringBuilder();
-		juntar(tela.getWindow().getDecorView(), sb);
+		juntar(v, sb);
 		return sb.toString();
 	}
 

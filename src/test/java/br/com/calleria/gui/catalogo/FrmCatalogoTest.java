@@ -1,11 +1,16 @@
 package br.com.calleria.gui.catalogo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -22,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.nio.charset.StandardCharsets;
+import java.io.File;
+import java.nio.file.Files;
 
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
@@ -30,23 +36,40 @@ import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.gui.utilitarios.FrmUtilitarios;
 import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 
-/** E-1, E-2: the photos come from party C through "Atualizar Catálogo"; "Catálogo" then shows the product and opens it. */
+/** E-1, E-2: the photos come from party C through "Atualizar Catálogo"; "Catálogo" then shows the product, opens and shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class FrmCatalogoTest {
 
 	/** A second product, with photo key FOTO2, its price in table T1 and its stock in branch 1. */
-	static final String PRODUTO_COM_FOTO =
+	public static final String PRODUTO_COM_FOTO =
 			"200|P002|P002|PRODUTO COM FOTO|UN|CX|1.5|N|12|A|G1|A|100|0|1|0|100|0||FOTO2||0||0|0|0|0|0|||||1|7890000000001|||0|0||01/01/2030||SUB|0|2024-01-01 00:00:00\n"
 					+ "202|T1|P002|20.00|12.00|0|0|20|20|20|20|20|20|20|0|00|0|0|17|12|0|0|0|0|0|0|0|0|0|0|0|0|0|0|2024-01-01 00:00:00\n"
 					+ "210|P002|1|50|50|2024-01-01 00:00:00\n";
 
-	/** The stand-in's files for Foto/Foto: one main photo of FOTO2, named by its MD5 as the module names them. */
-	static String[] fotosNoServidor() {
-		byte[] foto = "foto do produto P002".getBytes(StandardCharsets.UTF_8);
-		String nome = new String(Hex.encodeHex(DigestUtils.md5(foto))).toUpperCase() + ".jpg";
-		String texto = new String(foto, StandardCharsets.UTF_8);
-		return new String[] { "vendas/Foto/Foto.json", "[[\"FOTO2\",\"" + nome + "\",\"1\",\"01/01/2024 08:00:00\",\"1\"]]",
-				"vendas/arquivos/Foto/" + nome, texto, "vendas/arquivos/Foto/miniatura/" + nome, texto };
+	/** The photo of P002: a small JPEG. */
+	static byte[] foto() throws Exception {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", bytes);
+		return bytes.toByteArray();
+	}
+
+	/** Its file name, as the module names photos: the MD5 of its content. */
+	static String nomeFoto() throws Exception {
+		return new String(Hex.encodeHex(DigestUtils.md5(foto()))).toUpperCase() + ".jpg";
+	}
+
+	/** The stand-in's answer to Foto/Foto: one main photo of FOTO2. */
+	public static String[] fotosNoServidor() throws Exception {
+		return new String[] { "vendas/Foto/Foto.json", "[[\"FOTO2\",\"" + nomeFoto() + "\",\"1\",\"01/01/2024 08:00:00\",\"1\"]]" };
+	}
+
+	/** The photo's files on the stand-in (FotoDownloadImagem, full size and thumbnail). */
+	public static void colocarFotoNoServidor() throws Exception {
+		for (String pasta : new String[] { "vendas/arquivos/Foto/", "vendas/arquivos/Foto/miniatura/" }) {
+			File arquivo = new File(Cenario.pastaServidor, pasta + nomeFoto());
+			arquivo.getParentFile().mkdirs();
+			Files.write(arquivo.toPath(), foto());
+		}
 	}
 
 	static void wifi() {
@@ -56,7 +79,7 @@ public class FrmCatalogoTest {
 	}
 
 	/** "Atualizar Catálogo" on Wi-Fi and its Conectar button; returns Utilitários. */
-	static FrmUtilitarios atualizarCatalogo(FrmPrincipal principal) {
+	public static FrmUtilitarios atualizarCatalogo(FrmPrincipal principal) {
 		wifi();
 		Activity atualizar = MenuUtilitarios.abrir(principal, "Atualizar Catálogo");
 		assertTrue(String.valueOf(atualizar), atualizar instanceof FrmCatalogoAtualizar);
@@ -88,6 +111,7 @@ public class FrmCatalogoTest {
 	@Test
 	public void fotosBaixadasDoModuloMostramOProdutoNoCatalogoEAbremODetalhe() throws Exception {
 		FrmPrincipal principal = MenuUtilitarios.iniciar("000|ExibePrecoProdutoCatalago|1\n" + PRODUTO_COM_FOTO, fotosNoServidor());
+		colocarFotoNoServidor();
 		FrmUtilitarios utilitarios = atualizarCatalogo(principal);
 
 		Activity catalogo = MenuUtilitarios.tocar(utilitarios, "Catálogo");
@@ -102,6 +126,24 @@ public class FrmCatalogoTest {
 		assertEquals("PRODUTO COM FOTO", ((TextView) produto.findViewById(R.id.FrmCatalogoProdutoSelecionado_textDescricao)).getText().toString());
 		String preco = ((TextView) produto.findViewById(R.id.FrmCatalogoProdutoSelecionado_textPreco)).getText().toString();
 		assertTrue(preco, preco.contains("20,00"));
+
+		// With WhatsApp on the device, its button sends the product's photo to it.
+		shadowOf(produto.getPackageManager()).installPackage(pacote("com.whatsapp"));
+		produto.findViewById(R.id.FrmCatalogoProdutoSelecionado_btnWhatsapp).performClick();
+		Intent envio = shadowOf(produto).getNextStartedActivity();
+		assertNotNull(envio);
+		assertEquals(Intent.ACTION_SEND, envio.getAction());
+		assertEquals("com.whatsapp", envio.getPackage());
+		Uri foto = envio.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(String.valueOf(foto), String.valueOf(foto).endsWith(".jpg"));
+	}
+
+	static PackageInfo pacote(String nome) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = nome;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = nome;
+		return info;
 	}
 
 	@Test

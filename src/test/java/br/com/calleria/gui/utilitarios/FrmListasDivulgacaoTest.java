@@ -27,15 +27,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
 import br.com.calleria.gui.FrmPrincipal;
+import br.com.calleria.gui.catalogo.FrmCatalogoTest;
+import br.com.calleria.util.PathUtils;
 import br.com.calleria.widget.PesquisaWidget;
 import br.com.calleria.gui.utilitarios.ListasDivulgacao.FrmListasDivulgacao;
 import br.com.calleria.gui.utilitarios.ListasDivulgacao.FrmListasDivulgacaoFormulario;
 
-/** F-3, F-4: Utilitários "Listas de Divulgação": the lists kept by party C, and a new list saved and sent. */
+/** F-3, F-4: Utilitários "Listas de Divulgação": the lists kept by party C, shared as text and PDF, and a new list saved and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class FrmListasDivulgacaoTest {
 
@@ -171,5 +174,40 @@ public class FrmListasDivulgacaoTest {
 		Cenario.seguir(form, 10);
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new br.com.calleria.bo.ListaDivulgacao(new br.com.calleria.db.BancoDeDados(form)).getLista(null, false, false, true).size());
+	}
+
+	@Test
+	public void gerarPdfDaListaComAsFotosDoCatalogo() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(USA_LISTA + FrmCatalogoTest.PRODUTO_COM_FOTO, concat(FrmCatalogoTest.fotosNoServidor(),
+				"vendas/ListaDivulgacao/listas.json", "[{\"CodListaDivulgacao\":\"42000100\",\"CodRca\":\"42\",\"Ativo\":true,"
+						+ "\"DataCriacao\":\"02/01/2024 10:00:00\",\"Nome\":\"PROMO JANEIRO\",\"Descricao\":\"OFERTAS\",\"Cor\":\"#FFFFFF\","
+						+ "\"CodPrazoPag\":\"P30\",\"CodFilial\":\"1\",\"CodTabelaPreco\":\"T1\","
+						+ "\"Produtos\":[{\"CodListaDivulgacao\":\"42000100\",\"CodProduto\":\"P002\"}]}]"));
+		FrmCatalogoTest.colocarFotoNoServidor();
+		FrmUtilitarios utilitarios = FrmCatalogoTest.atualizarCatalogo(principal);
+		FrmListasDivulgacao listas = (FrmListasDivulgacao) MenuUtilitarios.tocar(utilitarios, "Listas de Divulgação");
+		sincronizarNaPrimeiraVez(listas);
+
+		// "Gerar PDF" of the row's quick actions: the PDF is written on a thread of its own, then offered to share.
+		listas.onItemClick(null, 0, 4);
+		Intent compartilhar = null;
+		for (int i = 0; i < 200 && compartilhar == null; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+			compartilhar = shadowOf(listas).getNextStartedActivity();
+		}
+		AlertDialog erro = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(erro == null ? "" : String.valueOf(shadowOf(erro).getMessage()), compartilhar);
+		assertEquals(Intent.ACTION_CHOOSER, compartilhar.getAction());
+		File[] feitos = new File(PathUtils.getPastaArquivosPDF()).listFiles((d, n) -> n.startsWith("listaDivulgacao_42000100_") && n.endsWith(".pdf"));
+		assertEquals(1, feitos.length);
+		byte[] inicio = Arrays.copyOf(Files.readAllBytes(feitos[0].toPath()), 5);
+		assertEquals("%PDF-", new String(inicio, StandardCharsets.ISO_8859_1));
+	}
+
+	private static String[] concat(String[] a, String... b) {
+		String[] r = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, r, a.length, b.length);
+		return r;
 	}
 }

@@ -17,7 +17,6 @@ import br.com.calleria.Cenario;
 import br.com.calleria.R;
 import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.stubs.ServidorStandIn;
-import br.com.calleria.util.Utilitarios;
 
 /**
  * The way the user reaches a utility: the app started with FULL_0001 (plus the given lines before its END) imported
@@ -38,9 +37,8 @@ public final class MenuUtilitarios {
 
 	/** Like iniciar, with the records of those codes (e.g. "803") left out of FULL_0001. */
 	public static FrmPrincipal iniciarSem(String[] codigosFora, String linhasExtras, String... arquivosServidor) throws Exception {
-		// Robolectric keeps the app's static fields from test to test: the parameters cached by an earlier test
-		// would point the app at an earlier stand-in's port.
-		Utilitarios.setParametros(null);
+		// Several scenes in one test class: the app starts as a new process.
+		Cenario.novoProcesso();
 		Cenario.iniciarServidor();
 		for (int i = 0; i + 1 < arquivosServidor.length; i += 2) {
 			File f = new File(Cenario.pastaServidor, arquivosServidor[i]);
