@@ -45,7 +45,7 @@ public final class Cenario {
 	public static ServidorStandIn servidor;
 	public static ServidorSyncStandIn servidorSync;
 	public static File pastaServidor;
-	public static int portaFtp;
+	public static int portaFtp = portaLivre();
 	public static final List<ActivityController<? extends Activity>> abertas = new ArrayList<>();
 
 	private Cenario() {
@@ -65,10 +65,15 @@ public final class Cenario {
 		Files.write(new File(pastaServidor, "controle/dispositivos.txt").toPath(), ("*|*|1|0|001|127.0.0.1|" + servidorSync.getPorta()
 				+ "|4096|30|42|1234|EMPRESA TESTE|0|0|VENDEDOR TESTE\n").getBytes(StandardCharsets.UTF_8));
 		servidor = ServidorStandIn.start(0, pastaServidor);
-		try (java.net.ServerSocket livre = new java.net.ServerSocket(0)) {
-			portaFtp = livre.getLocalPort();
-		}
 		return servidor;
+	}
+
+	private static int portaLivre() {
+		try (java.net.ServerSocket livre = new java.net.ServerSocket(0)) {
+			return livre.getLocalPort();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

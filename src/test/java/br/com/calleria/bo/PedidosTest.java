@@ -26,6 +26,7 @@ import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.dto.ClienteBase;
 import br.com.calleria.gui.cliente.FrmClienteSelecionado;
 import br.com.calleria.gui.pedido.FrmPedido;
+import br.com.calleria.gui.Telas;
 import br.com.calleria.gui.pedido.FrmPedidoTest;
 import br.com.calleria.util.PathUtils;
 
@@ -35,7 +36,7 @@ import br.com.calleria.util.PathUtils;
  * erppedido/atualizarpedido) and the ERP cancellation that the return file confirms.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { FrmPedidoTest.TabActivityReal.class, FrmPedidoTest.TabHostReal.class, FrmPedidoTest.TabSpecReal.class })
+@Config(shadows = {Telas.AbasReais.class, Telas.TabHostReal.class, Telas.TabSpecReal.class})
 public class PedidosTest {
 
 	@After

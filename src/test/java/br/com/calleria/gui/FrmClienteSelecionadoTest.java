@@ -7,14 +7,26 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,11 +39,13 @@ import org.robolectric.annotation.Config;
 
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
+import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.gui.cliente.FrmClienteCadastrarCoordenada;
 import br.com.calleria.gui.cliente.FrmClienteDetalhes_v2;
 import br.com.calleria.gui.cliente.FrmClienteDevolucoes;
 import br.com.calleria.gui.cliente.FrmClienteSelecionado;
 import br.com.calleria.gui.cliente.FrmClienteSelecionadoFoto;
+import br.com.calleria.gui.cliente.FrmClienteSelecionadoFotoItem;
 import br.com.calleria.gui.cliente.FrmClienteVisualizarTitulos;
 import br.com.calleria.gui.pesquisas.FrmPesquisaBaixaTitulos;
 import br.com.calleria.gui.pesquisas.FrmPesquisaBaixaTitulosCliente;
@@ -86,7 +100,27 @@ public class FrmClienteSelecionadoTest {
 		// ES: the query goes by the CNPJ.
 		assertTrue(Telas.texto(opcao(cliente, "Ver Sintegra", FrmSintegraConsulta.class)).contains("11222333000181"));
 		assertTrue(Telas.texto(opcao(cliente, "Cadastrar Coordenada do GPS", FrmClienteCadastrarCoordenada.class)).contains("CLIENTE TESTE LTDA"));
-		assertEquals("Fotografias", Telas.titulo(opcao(cliente, "Fotografar", FrmClienteSelecionadoFoto.class)));
+		// A photo of the client: the camera app writes it where the screen asked, then the grid opens it.
+		FrmClienteSelecionadoFoto fotos = opcao(cliente, "Fotografar", FrmClienteSelecionadoFoto.class);
+		assertEquals("Fotografias", Telas.titulo(fotos));
+		fotos.findViewById(R.id.FrmClienteSelecionadoTirarFoto_btnFoto).performClick();
+		Intent camera = Shadows.shadowOf(fotos).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri destino = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		Files.write(new File(destino.getPath()).toPath(), jpeg.toByteArray());
+		Shadows.shadowOf(fotos).receiveResult(camera, Activity.RESULT_OK, null);
+		Cenario.seguir(fotos, 50);
+		Cursor capturas = BancoDeDados.getInstance(fotos).select("SELECT REGISTRO FROM TB_CAPTURAS WHERE IMAGEM = ?", new File(destino.getPath()).getName());
+		assertTrue("capture not recorded", capturas.moveToFirst());
+		assertEquals("C001", capturas.getString(0));
+		capturas.close();
+		GridView grade = fotos.findViewById(R.id.FrmClienteSelecionadoTirarFoto_gridView);
+		assertEquals(1, grade.getAdapter().getCount());
+		View foto = grade.getAdapter().getView(0, null, grade);
+		FrmClienteSelecionadoFotoItem item = Telas.abrir(fotos, () -> foto.findViewById(R.id.FrmClienteSelecionadoFotoItem_llytContainer).performClick(), FrmClienteSelecionadoFotoItem.class);
+		assertEquals("Fotografia", Telas.titulo(item));
 		assertEquals("Relatórios", Telas.titulo(opcao(cliente, "Relatórios", FrmRelatorio.class)));
 	}
 

@@ -21,7 +21,7 @@ import br.com.calleria.Cenario;
 import br.com.calleria.R;
 
 /** Opening a screen from its hub and reading what it shows, for the hub tests of gui. */
-final class Telas {
+public final class Telas {
 
 	/**
 	 * The framework's own TabActivity and TabHost in place of Robolectric's shadows (whose getTabHost() gives a TabHost

@@ -25,12 +25,12 @@ import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.gui.pesquisas.FrmPesquisaBonificacoes;
 import br.com.calleria.gui.pesquisas.Jornada;
-import br.com.calleria.gui.pesquisas.ShadowTabActivityReal;
+import br.com.calleria.gui.Telas;
 import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 
 /** Bonus orders (M): created from the client, saved, exported at the sync, listed in the search and viewed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTabActivityReal.class)
+@Config(shadows = {Telas.AbasReais.class, Telas.TabHostReal.class, Telas.TabSpecReal.class})
 public class FrmBonificacaoTest {
 
 	@After

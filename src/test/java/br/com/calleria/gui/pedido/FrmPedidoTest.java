@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,10 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import br.com.calleria.Cenario;
+import br.com.calleria.gui.Telas;
 import br.com.calleria.R;
 import br.com.calleria.bo.ArquivoEnvio;
 import br.com.calleria.db.BancoDeDados;
@@ -55,28 +52,12 @@ import br.com.calleria.util.Zip;
  * product's classification code, which TB_PRODUTOS_CLASPED links to it).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { FrmPedidoTest.TabActivityReal.class, FrmPedidoTest.TabHostReal.class, FrmPedidoTest.TabSpecReal.class })
+@Config(shadows = {Telas.AbasReais.class, Telas.TabHostReal.class, Telas.TabSpecReal.class})
 public class FrmPedidoTest {
 
 	/** The zip password util.ArquivoRetorno opens ZIPIMP_ files with, and the one bo.ArquivoEnvio writes with. */
 	static final String SENHA_RETORNO = "ZIP_PASSWORD";
 	static final String SENHA_ENVIO = "ZIP_PASSWORD_PLACEHOLDER";
-
-	/**
-	 * FrmPedido and the product list are TabActivities: Robolectric's shadows hand them a TabHost outside the window
-	 * with no tabs; these empty shadows let the framework's own TabActivity, TabHost and TabSpec run.
-	 */
-	@Implements(TabActivity.class)
-	public static class TabActivityReal extends ShadowActivityGroup {
-	}
-
-	@Implements(TabHost.class)
-	public static class TabHostReal extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class TabSpecReal {
-	}
 
 	@After
 	public void parar() {

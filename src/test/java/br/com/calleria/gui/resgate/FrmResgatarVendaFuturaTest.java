@@ -25,14 +25,14 @@ import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.gui.pesquisas.FrmPesquisaResgateVendaFutura;
 import br.com.calleria.gui.pesquisas.Jornada;
-import br.com.calleria.gui.pesquisas.ShadowTabActivityReal;
+import br.com.calleria.gui.Telas;
 import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 import br.com.calleria.gui.visualizar.FrmVisualizarResgateVendaFutura;
 import br.com.calleria.gui.visualizar.FrmVisualizarVendaFutura;
 
 /** Future-sale redemption (L): the imported 808/809 sale viewed, redeemed in full from the client, exported at the sync, found in the search and viewed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTabActivityReal.class)
+@Config(shadows = {Telas.AbasReais.class, Telas.TabHostReal.class, Telas.TabSpecReal.class})
 public class FrmResgatarVendaFuturaTest {
 
 	static final String VENDA_FUTURA = "808|VF001|05/01/2024|C001|C1|NORMAL|P30|30 DIAS|F1|BOLETO|ENTREGA EM MARCO|9001|2024-01-05 08:00:00\n"
