@@ -18,17 +18,16 @@ public class PComDescProMixCasadaPerc {
 	}
 
 	/**
-	 * The steps with the product's price (price column of the table less the main discount for
-	 * priSec "0", the secondary one otherwise).
+	 * The steps with the product's price (the table's price column, that the callers discount by
+	 * the main percentage for priSec "0", the secondary one otherwise).
 	 */
 	public Cursor getByProdutoMixCasada(String codDescProMixCasada, String codTabelaPreco, String codProduto, int colunaPreco) {
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT A.VALOR_TOTAL_VENDA_PRINCIPAL, A.PERCENTUAL_VENDA_SECUNDARIO, A.PERCENTUAL_DESCONTO_PRINCIPAL, ");
 		sql.append("       A.PERCENTUAL_DESCONTO_SECUNDARIO, A.QTD_VENDA_SECUNDARIO, ");
-		sql.append("       B.PRECO_").append(colunaPreco).append(" * (1 - (CASE WHEN IFNULL(P.PRI_SEC, '0') = '0' THEN A.PERCENTUAL_DESCONTO_PRINCIPAL ELSE A.PERCENTUAL_DESCONTO_SECUNDARIO END) / 100) AS PRECO ");
+		sql.append("       B.PRECO_").append(colunaPreco).append(" AS PRECO ");
 		sql.append("  FROM TB_PCOM_DESCPROMIX_CASADA_PERC A ");
 		sql.append(" INNER JOIN TB_TABELASPRECOS B ON (B.CODTABELAPRECO = ? AND B.CODPRODUTO = ?) ");
-		sql.append("  LEFT JOIN TB_PCOM_DESCPROMIX_CASADA_PROD P ON (P.CODDESCPROMIXCASADA = A.CODDESCPROMIXCASADA AND P.CODPRODUTO = B.CODPRODUTO) ");
 		sql.append(" WHERE A.CODDESCPROMIXCASADA = ? ");
 		sql.append(" ORDER BY A.VALOR_TOTAL_VENDA_PRINCIPAL ");
 		return banco.select(sql, codTabelaPreco, codProduto, codDescProMixCasada);

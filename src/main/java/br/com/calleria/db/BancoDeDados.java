@@ -3292,7 +3292,7 @@ public class BancoDeDados {
     public void replicarTabelaFixa() {
         // The alias DADOS must match the schema name passed by recriarTabelaFixaDADOS and the
         // DETACH below.
-        db.execSQL("ATTACH DATABASE  '/data/data/br.com.calleria/databases/tmpjcomsoft.sqlite3' AS DADOS; ");
+        db.execSQL("ATTACH DATABASE  '/data/data/br.com.calleria/databases/tmp" + Utilitarios.getNomeBancoDados() + "' AS DADOS; ");
 
         //Set Configuracao
         recriarTabelaFixaDADOS(db, "TB_CONFIG_CONNECT", "TB_CONFIG_CONNECT");

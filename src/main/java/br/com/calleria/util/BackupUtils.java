@@ -194,7 +194,7 @@ public class BackupUtils{
 			
 			String caminhoDoBancoTempAtual = "/data/data/br.com.calleria/databases/tmp"+Utilitarios.NOME_BANCO_DADOS;
 			String caminhoDoBancoAtual = "/data/data/br.com.calleria/databases/"+Utilitarios.NOME_BANCO_DADOS;
-			String caminhoDoBancoNaPastaImportacao = PathUtils.getPastaArquivosIMP()+"/jcomsoft.sqlite3";
+			String caminhoDoBancoNaPastaImportacao = PathUtils.getPastaArquivosIMP()+Utilitarios.NOME_BANCO_DADOS;
 			
 			if (new File(caminhoDoBancoTempAtual).exists())
 				new File(caminhoDoBancoTempAtual).delete();

@@ -75,13 +75,13 @@ public class Pcom5TabelaPrecoPrecoHandler extends TabelaPrecoPcomsHandler {
             String periodo = Formatter.convertDate(dataInicio) + " a " + Formatter.convertDate(dataFim);
             String[][] infoCards = {{nome, periodo}, {"Produto", principal ? "Principal" : "Secundário"}};
 
-            // The steps already carry the product's price with its own (principal or secundario)
-            // discount; encargos are added when the combo applies them.
+            // Each step discounts the product's table price by its own (principal or secundario)
+            // percentage; encargos are added when the combo applies them.
             Cursor cPerc = new PComDescProMixCasadaPerc(banco).getByProdutoMixCasada(codDescProMixCasada, codtabelaPreco, codProduto, colunaPreco);
             while (cPerc.moveToNext()) {
                 String[] dadosLinha = new String[tabelaHeaders.length];
                 double percentual = cPerc.getDouble(cPerc.getColumnIndexOrThrow(principal ? "PERCENTUAL_DESCONTO_PRINCIPAL" : "PERCENTUAL_DESCONTO_SECUNDARIO"));
-                double preco = Calculos.round(calcularEncargoRetorno(cPerc.getDouble(cPerc.getColumnIndexOrThrow("PRECO")), aplicarEncargos, false), cDecimais);
+                double preco = Calculos.round(calcularEncargoRetorno(cPerc.getDouble(cPerc.getColumnIndexOrThrow("PRECO")) * (1 - percentual / 100), aplicarEncargos, false), cDecimais);
 
                 dadosLinha[0] = Formatter.nfPreco.format(cPerc.getDouble(cPerc.getColumnIndexOrThrow("VALOR_TOTAL_VENDA_PRINCIPAL")));
                 dadosLinha[1] = Formatter.nfPerc.format(percentual);

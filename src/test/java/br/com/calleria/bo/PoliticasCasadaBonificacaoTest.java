@@ -1,0 +1,180 @@
+package br.com.calleria.bo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import br.com.calleria.Cenario;
+import br.com.calleria.R;
+import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.dto.ClienteBase;
+import br.com.calleria.dto.PrazoPagBase;
+import br.com.calleria.gui.FrmPrincipal;
+import br.com.calleria.gui.utilitarios.FrmTabelasPrecosV2;
+import br.com.calleria.gui.utilitarios.TabelasPrecos.FrmTabelasPrecosProdutoDetalhe;
+import br.com.calleria.util.PathUtils;
+import br.com.calleria.util.Utilitarios;
+import br.com.calleria.util.Zip;
+
+/**
+ * Policies 5 (combo) and 6 (bonus) come only in the full database the server generates (EEXPSQLITE): a SQLITE zip
+ * in the IMP folder that util.ArquivoDados hands to BackupUtils.restaurarBancoDeDados at the next start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PoliticasCasadaBonificacaoTest {
+
+	/** Where BackupUtils finds the database on a device; on the host, a link to Robolectric's data folder. */
+	private static final Path DADOS_APP = Paths.get("/data/data/br.com.calleria");
+	private Path criada;
+
+	@After
+	public void parar() throws Exception {
+		Cenario.pararServidor();
+		desligarPastaDoApp();
+	}
+
+	/**
+	 * The app's data folder where BackupUtils and PathUtils look for it, as on a device, for as long as the
+	 * restore runs; the path is one for the whole host, so a link another test JVM holds is waited for.
+	 */
+	private void ligarPastaDoApp() throws Exception {
+		for (int i = 0; i < 600 && Files.exists(DADOS_APP, LinkOption.NOFOLLOW_LINKS); i++)
+			Thread.sleep(200);
+		for (Path p = DADOS_APP.getParent(); !Files.exists(p); p = p.getParent())
+			criada = p;
+		Files.createDirectories(DADOS_APP.getParent());
+		Files.createSymbolicLink(DADOS_APP, RuntimeEnvironment.getApplication().getDataDir().toPath());
+	}
+
+	private void desligarPastaDoApp() throws Exception {
+		if (Files.isSymbolicLink(DADOS_APP) && Files.readSymbolicLink(DADOS_APP).equals(RuntimeEnvironment.getApplication().getDataDir().toPath()))
+			Files.delete(DADOS_APP);
+		for (Path p = DADOS_APP.getParent(); criada != null && p.startsWith(criada); p = p.getParent())
+			Files.deleteIfExists(p);
+		criada = null;
+	}
+
+	@Test
+	public void bancoRecebidoTrazComboEBonificacaoAoPedidoEATabelaDePrecos() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Cenario.iniciarServidor();
+		Cenario.apontarControleParaServidor(context);
+		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_PRECOS.txt"));
+		Cenario.iniciarApp();
+		PedidosLog.registrar(1, "", "DO APARELHO", BancoDeDados.getInstance(context));
+
+		// The server's database: the app's schema and data of FULL_PRECOS, without the device's own rows, with
+		// the combo CC1 for C001 (P001 main, P002 secondary; 10% and 20% off from a main total of 100) and the
+		// bonus B1 (10 of P001 give 1 of P002, with encargos).
+		File servidor = new File(Files.createTempDirectory("sqlite").toFile(), Utilitarios.getNomeBancoDados());
+		Files.copy(context.getDatabasePath(Utilitarios.getNomeBancoDados()).toPath(), servidor.toPath());
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(servidor.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("DELETE FROM TB_PEDIDOS_LOG");
+		db.execSQL("DELETE FROM TB_CONFIG_CONNECT");
+		db.execSQL("INSERT INTO TB_PCOM_DESCPROMIX_CASADA_CAB (CODDESCPROMIXCASADA, DESCRICAO, DATA_INICIO, DATA_FIM, APLICAR_ENCARGOS, APLICAR_REAJUSTE, DESCONTO_AUTOMATICO) VALUES ('CC1', 'COMBO UM', '2020-01-01', '2099-12-31', 1, 0, '1')");
+		db.execSQL("INSERT INTO TB_PCOM_DESCPROMIX_CASADA_PROD (CODDESCPROMIXCASADA, CODPRODUTO, PRI_SEC, PERCENTUAL_ACRESCIMO) VALUES ('CC1', 'P001', '0', 0), ('CC1', 'P002', '1', 0)");
+		db.execSQL("INSERT INTO TB_PCOM_DESCPROMIX_CASADA_PERC (CODDESCPROMIXCASADA, VALOR_TOTAL_VENDA_PRINCIPAL, PERCENTUAL_VENDA_SECUNDARIO, PERCENTUAL_DESCONTO_PRINCIPAL, PERCENTUAL_DESCONTO_SECUNDARIO, QTD_VENDA_SECUNDARIO) VALUES ('CC1', 100, 0, 10, 20, 1)");
+		db.execSQL("INSERT INTO TB_PCOM_DESCPROMIX_CASADA_CLI (CODDESCPROMIXCASADA, CODCLIENTE) VALUES ('CC1', 'C001')");
+		db.execSQL("INSERT INTO TB_PCOM_BONIFICACAO_CAB (CODBONIFICACAO, DESCRICAO) VALUES ('B1', 'BONUS UM')");
+		db.execSQL("INSERT INTO TB_PCOM_BONIFICACAO (CODBONIFICACAO, CODPRODUTO, CODTABELAPRECO, DATA_INICIO, DATA_FIM, ACRESCIMO, DESCONTO, QUANTIDADE_VENDA, QUANTIDADE_BONIFICACAO, APLICAR_ENCARGOS, APLICAR_RETORNO, APLICAR_REAJUSTE, CODPRODUTO_BONIFICADO) VALUES ('B1', 'P001', 'T1', '2020-01-01', '2099-12-31', 0, 0, 10, 1, 1, 0, 0, 'P002')");
+		db.close();
+		Zip.compactar(PathUtils.getPastaArquivosIMP() + "SQLITE_0001.zip", Cenario.SENHA_ZIP, servidor.getPath());
+
+		// The next start takes it in and keeps the device's own rows.
+		ligarPastaDoApp();
+		Cenario.iniciarApp();
+		// The device's company (listed at its first start) is picked.
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Cenario.seguir(Cenario.abertas.get(0).get(), 200);
+		desligarPastaDoApp();
+		assertFalse(new File(PathUtils.getPastaArquivosIMP() + servidor.getName()).exists());
+		BancoDeDados banco = BancoDeDados.getInstance(context);
+		Cursor log = banco.select("SELECT OBSERVACOES FROM TB_PEDIDOS_LOG WHERE OBSERVACOES = 'DO APARELHO'");
+		assertEquals(1, log.getCount());
+		log.close();
+
+		// The order lists: 5, both sides of the combo for its client only, each off its table price by its side's
+		// step; 6, the bonus at the table price with encargos, giving the other product.
+		ClienteBase cliente = new Clientes(banco).getByCodCliente("C001");
+		PrazoPagBase prazo = PrazosPag.getByCodigo(banco, "P30");
+		Produtos produtos = new Produtos(banco);
+		Cursor c5 = produtos.getPcom5("T1", cliente, "CC1", false, null, "", null, null, "");
+		assertEquals(2, c5.getCount());
+		c5.close();
+		ClienteBase outro = new ClienteBase();
+		outro.setCodCliente("C002");
+		Cursor c5outro = produtos.getPcom5("T1", outro, "CC1", false, null, "", null, null, "");
+		assertEquals(0, c5outro.getCount());
+		c5outro.close();
+		// The order screen (FrmPedidoInserirProdutosPcom5) takes its side's step percentage off the PRECO of the steps.
+		assertEquals(10.00, preco(new PComDescProMixCasadaPerc(banco).getByProdutoMixCasada("CC1", "T1", "P001", 1)), 0.001);
+		assertEquals(20.00, preco(new PComDescProMixCasadaPerc(banco).getByProdutoMixCasada("CC1", "T1", "P002", 1)), 0.001);
+		Cursor c6 = produtos.getPcom6("T1", cliente, "B1", 0, prazo, false, null, "", null, false, "", null);
+		assertTrue(c6.moveToFirst());
+		assertEquals(10.00 * 1.05, c6.getDouble(c6.getColumnIndexOrThrow("PRECO")), 0.001);
+		assertEquals(1, c6.getDouble(c6.getColumnIndexOrThrow("QUANTIDADE_BONIFICACAO")), 0.001);
+		assertEquals("PRODUTO DOIS", c6.getString(c6.getColumnIndexOrThrow("DESCRICAO_PROD_BON")));
+		c6.close();
+
+		// The price table's detail of P001: the combo card with the main side's price and encargos, the bonus card.
+		FrmPrincipal principal = Cenario.aberta(FrmPrincipal.class);
+		principal.findViewById(R.id.FrmPrincipal_btnTabelaPrecos).performClick();
+		Cenario.seguir(principal, 50);
+		FrmTabelasPrecosV2 tabela = Cenario.aberta(FrmTabelasPrecosV2.class);
+		ListView lista = tabela.findViewById(R.id.FrmTabelasPrecos_listTabelaPrecos);
+		View item = lista.getAdapter().getView(1, null, new FrameLayout(tabela));
+		assertEquals("P001", ((TextView) item.findViewById(R.id.FrmTabelasPrecos_listTabelaPrecos_Item_textCodigoProduto)).getText().toString().trim());
+		item.findViewById(R.id.FrmTabelasPrecos_listTabelaPrecos_Item_llytContainer).performClick();
+		Cenario.seguir(tabela, 50);
+		FrmTabelasPrecosProdutoDetalhe detalhe = Cenario.aberta(FrmTabelasPrecosProdutoDetalhe.class);
+		assertEquals(View.VISIBLE, detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_llytPcom5).getVisibility());
+		List<String> combo = textos(detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_Pcom5TableContainer));
+		assertTrue(combo.toString(), combo.containsAll(List.of("COMBO UM", "Principal", "100,00", "9,45")));
+		assertEquals(View.VISIBLE, detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_llytPcom6).getVisibility());
+		List<String> bonus = textos(detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_Pcom6TableContainer));
+		assertTrue(bonus.toString(), bonus.containsAll(List.of("B1", "(P002) PRODUTO DOIS", "10,50")));
+	}
+
+	private static double preco(Cursor c) {
+		assertEquals(1, c.getCount());
+		assertTrue(c.moveToFirst());
+		double preco = c.getDouble(c.getColumnIndexOrThrow("PRECO"));
+		c.close();
+		return preco;
+	}
+
+	private static List<String> textos(View view) {
+		List<String> lista = new ArrayList<>();
+		if (view instanceof TextView)
+			lista.add(((TextView) view).getText().toString().trim());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				lista.addAll(textos(((ViewGroup) view).getChildAt(i)));
+		return lista;
+	}
+}
