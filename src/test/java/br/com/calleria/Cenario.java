@@ -19,6 +19,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +50,11 @@ public final class Cenario {
 	public static File pastaServidor;
 	public static int portaFtp = portaLivre();
 	public static final List<ActivityController<? extends Activity>> abertas = new ArrayList<>();
+
+	/** Where BackupUtils and PathUtils find the database on a device; on the host, a link to Robolectric's data folder. */
+	private static final Path DADOS_APP = Paths.get("/data/data/br.com.calleria");
+	/** The first folder above the link made for it, removed with the link. */
+	private static Path criada;
 
 	private Cenario() {
 	}
@@ -95,6 +103,29 @@ public final class Cenario {
 		rca.setAccessible(true);
 		rca.set(null, null);
 		abertas.clear();
+	}
+
+	/**
+	 * The app's data folder where BackupUtils and PathUtils look for it, as on a device; the path is one for the whole
+	 * host, so a link another test JVM holds is waited for (and one left by a broken run replaced).
+	 */
+	public static void ligarPastaDoBancoDoDispositivo() throws Exception {
+		for (int i = 0; i < 600 && Files.exists(DADOS_APP, LinkOption.NOFOLLOW_LINKS); i++)
+			Thread.sleep(200);
+		for (Path p = DADOS_APP.getParent(); !Files.exists(p); p = p.getParent())
+			criada = p;
+		Files.createDirectories(DADOS_APP.getParent());
+		Files.deleteIfExists(DADOS_APP);
+		Files.createSymbolicLink(DADOS_APP, RuntimeEnvironment.getApplication().getDataDir().toPath());
+	}
+
+	/** Removes the link of ligarPastaDoBancoDoDispositivo (if it is this JVM's) and the folders made for it. */
+	public static void desligarPastaDoBancoDoDispositivo() throws Exception {
+		if (Files.isSymbolicLink(DADOS_APP) && Files.readSymbolicLink(DADOS_APP).equals(RuntimeEnvironment.getApplication().getDataDir().toPath()))
+			Files.delete(DADOS_APP);
+		for (Path p = DADOS_APP.getParent(); criada != null && p.startsWith(criada); p = p.getParent())
+			Files.deleteIfExists(p);
+		criada = null;
 	}
 
 	public static void pararServidor() {

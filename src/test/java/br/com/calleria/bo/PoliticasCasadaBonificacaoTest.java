@@ -23,9 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.LinkOption;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,35 +45,10 @@ import br.com.calleria.util.Zip;
 @RunWith(RobolectricTestRunner.class)
 public class PoliticasCasadaBonificacaoTest {
 
-	/** Where BackupUtils finds the database on a device; on the host, a link to Robolectric's data folder. */
-	private static final Path DADOS_APP = Paths.get("/data/data/br.com.calleria");
-	private Path criada;
-
 	@After
 	public void parar() throws Exception {
 		Cenario.pararServidor();
-		desligarPastaDoApp();
-	}
-
-	/**
-	 * The app's data folder where BackupUtils and PathUtils look for it, as on a device, for as long as the
-	 * restore runs; the path is one for the whole host, so a link another test JVM holds is waited for.
-	 */
-	private void ligarPastaDoApp() throws Exception {
-		for (int i = 0; i < 600 && Files.exists(DADOS_APP, LinkOption.NOFOLLOW_LINKS); i++)
-			Thread.sleep(200);
-		for (Path p = DADOS_APP.getParent(); !Files.exists(p); p = p.getParent())
-			criada = p;
-		Files.createDirectories(DADOS_APP.getParent());
-		Files.createSymbolicLink(DADOS_APP, RuntimeEnvironment.getApplication().getDataDir().toPath());
-	}
-
-	private void desligarPastaDoApp() throws Exception {
-		if (Files.isSymbolicLink(DADOS_APP) && Files.readSymbolicLink(DADOS_APP).equals(RuntimeEnvironment.getApplication().getDataDir().toPath()))
-			Files.delete(DADOS_APP);
-		for (Path p = DADOS_APP.getParent(); criada != null && p.startsWith(criada); p = p.getParent())
-			Files.deleteIfExists(p);
-		criada = null;
+		Cenario.desligarPastaDoBancoDoDispositivo();
 	}
 
 	@Test
@@ -106,12 +78,12 @@ public class PoliticasCasadaBonificacaoTest {
 		Zip.compactar(PathUtils.getPastaArquivosIMP() + "SQLITE_0001.zip", Cenario.SENHA_ZIP, servidor.getPath());
 
 		// The next start takes it in and keeps the device's own rows.
-		ligarPastaDoApp();
+		Cenario.ligarPastaDoBancoDoDispositivo();
 		Cenario.iniciarApp();
 		// The device's company (listed at its first start) is picked.
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Cenario.seguir(Cenario.abertas.get(0).get(), 200);
-		desligarPastaDoApp();
+		Cenario.desligarPastaDoBancoDoDispositivo();
 		assertFalse(new File(PathUtils.getPastaArquivosIMP() + servidor.getName()).exists());
 		BancoDeDados banco = BancoDeDados.getInstance(context);
 		Cursor log = banco.select("SELECT OBSERVACOES FROM TB_PEDIDOS_LOG WHERE OBSERVACOES = 'DO APARELHO'");

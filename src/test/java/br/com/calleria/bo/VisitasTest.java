@@ -27,7 +27,8 @@ import br.com.calleria.dto.AlteracoesBase;
 import br.com.calleria.dto.ClienteBase;
 import br.com.calleria.enumerator.FrmClienteSelecionadoFotoEnum;
 import br.com.calleria.gui.FrmPrincipal;
-import br.com.calleria.gui.TransacoesDeVisitaTest;
+import br.com.calleria.gui.pedido.FrmPedidoTest;
+import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 import br.com.calleria.util.ArquivoRetorno;
 import br.com.calleria.util.PathUtils;
 import br.com.calleria.util.Utilitarios;
@@ -49,7 +50,7 @@ public class VisitasTest {
 
 	@Test
 	public void checkInAbertoPrendeAsTransacoesDoAtendimentoEOCancelamentoLevaAsSuas() throws Exception {
-		FrmPrincipal principal = TransacoesDeVisitaTest.iniciar("000|HabilitaCheckInCheckOut|1\n" + CLIENTE_2);
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|HabilitaCheckInCheckOut|1\n" + CLIENTE_2);
 		BancoDeDados banco = BancoDeDados.getInstance(principal);
 		ClienteBase c1 = new Clientes(banco).getByCodCliente("C001");
 		ClienteBase c2 = new Clientes(banco).getByCodCliente("C002");
@@ -83,20 +84,20 @@ public class VisitasTest {
 		assertFalse(checkIn1.existeCheckInMesmoCliente());
 		assertFalse(checkIn2.existeCheckInOutroCliente());
 		assertNull(Visita.getByCodigo(codVisita, banco));
-		assertEquals("0", TransacoesDeVisitaTest.valor(banco, "SELECT COUNT(*) FROM TB_GEOLOCALIZACAO WHERE NUMERO_CHECKIN = ?", numero));
+		assertEquals("0", FrmPedidoTest.valor(banco, "SELECT COUNT(*) FROM TB_GEOLOCALIZACAO WHERE NUMERO_CHECKIN = ?", numero));
 
 		// A check-out closes the visit and queues it again with its time.
 		checkIn2.efetuarCheckIn();
 		String numero2 = checkIn2.getNumeroCheckInInCheckIn();
 		checkIn2.efetuarCheckOut(numero2);
 		assertFalse(checkIn2.existeCheckInMesmoCliente());
-		String arquivo = TransacoesDeVisitaTest.exportar(banco);
+		String arquivo = FrmPedidoTest.exportar(banco);
 		assertTrue(arquivo, arquivo.matches("(?s).*\r\n050\\|" + numero2 + "\\|C002\\|\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d\\|\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d\r\n.*"));
 	}
 
 	@Test
 	public void retornoDoServidorConfirmaOsRegistrosEnviadosQueNaoSaemDeNovo() throws Exception {
-		FrmPrincipal principal = TransacoesDeVisitaTest.iniciar("000|HabilitaCheckInCheckOut|1\n");
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|HabilitaCheckInCheckOut|1\n");
 		BancoDeDados banco = BancoDeDados.getInstance(principal);
 		ClienteBase cliente = new Clientes(banco).getByCodCliente("C001");
 		CheckIn checkIn = new CheckIn(banco, cliente);
@@ -106,7 +107,7 @@ public class VisitasTest {
 		GeoLocalizacao geo = new GeoLocalizacao(3, 0, banco);
 		geo.registrarPedido(new Date(), -40.3128, -20.3155, codVisita, "C001", "", 0, 0, 0, 5, "gps", new Date());
 		GeoLocalizacao.cadastrar(geo, banco, true, 3);
-		String numeroGeo = TransacoesDeVisitaTest.valor(banco, "SELECT NUMERO_REGISTRO FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = ?", codVisita);
+		String numeroGeo = FrmPedidoTest.valor(banco, "SELECT NUMERO_REGISTRO FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = ?", codVisita);
 		CorreioSaida mensagem = new CorreioSaida(banco);
 		mensagem.setCodMensagem("M900");
 		mensagem.setCodDestinatario("D1");
@@ -171,7 +172,7 @@ public class VisitasTest {
 		Bonificacao.gravar(banco, bonificacao, cliente);
 
 		CadastroGeolocalizacao.cadastrar(banco, "C001", new Date(), -20.3155, -40.3128, 0, 0, 0, 5, "gps", new Date());
-		String numeroCoordenada = TransacoesDeVisitaTest.valor(banco, "SELECT NUMERO_GEOLOCALIZACAO FROM TB_CADASTRO_GEOLOCALIZACAO");
+		String numeroCoordenada = FrmPedidoTest.valor(banco, "SELECT NUMERO_GEOLOCALIZACAO FROM TB_CADASTRO_GEOLOCALIZACAO");
 
 		// An order saved with its reading (type 1), as FrmPedido leaves it.
 		android.content.ContentValues pedido = new android.content.ContentValues();
@@ -183,9 +184,9 @@ public class VisitasTest {
 		GeoLocalizacao geoPedido = new GeoLocalizacao(1, 0, banco);
 		geoPedido.registrarPedido(new Date(), -40.5, -20.5, "000900", "C001", "", 0, 0, 0, 5, "gps", new Date());
 		GeoLocalizacao.cadastrar(geoPedido, banco, true, 1);
-		String numeroGeoPedido = TransacoesDeVisitaTest.valor(banco, "SELECT NUMERO_REGISTRO FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = '000900'");
+		String numeroGeoPedido = FrmPedidoTest.valor(banco, "SELECT NUMERO_REGISTRO FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = '000900'");
 
-		String primeiro = TransacoesDeVisitaTest.exportar(banco);
+		String primeiro = FrmPedidoTest.exportar(banco);
 		// The visit record carries the position read for it (lon, lat at start and end).
 		assertTrue(primeiro, primeiro.contains("\r\n010|" + codVisita + "|C001|0|J1|"));
 		assertTrue(primeiro, primeiro.contains("|-40.3128|-20.3155|-40.3128|-20.3155|"));
@@ -202,18 +203,18 @@ public class VisitasTest {
 		assertFalse("return file kept", imp.exists());
 		assertEquals(avisos.toString(), 2, avisos.stream().filter(a -> a.contains("Erro") || a.contains("ERRO")).count());
 
-		assertEquals("2|0|RECEBIDA", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR || '|' || OBSERVACOES_RETORNO FROM TB_VISITAS WHERE CODVISITA = ?", codVisita));
-		assertEquals("3|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_TITULOS_BAIXADOS WHERE NUMERO_BAIXA = 'B900'"));
-		assertEquals("2|0|LIDA", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR || '|' || OBSERVACOES_RETORNO FROM TB_CORREIO_SAIDA WHERE CODMENSAGEM = 'M900'"));
-		assertEquals("2|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_GEOLOCALIZACAO WHERE NUMERO_REGISTRO = ?", numeroGeo));
-		assertEquals("2|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_BONIFICACOES WHERE NUMERO_BONIFICACAO = 'BN900'"));
-		assertEquals("2|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_RESGATE_VENDA_FUTURA WHERE NUMERO_RESGATE = 'R900'"));
-		assertEquals("2|0|ERP9", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR || '|' || NUMERO_ALTERACAO_ERP FROM TB_CLIENTES_ALTERACOES WHERE NUMERO_ALTERACAO = 'A900'"));
-		assertEquals("2|0", TransacoesDeVisitaTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_CADASTRO_GEOLOCALIZACAO WHERE NUMERO_GEOLOCALIZACAO = ?", numeroCoordenada));
+		assertEquals("2|0|RECEBIDA", FrmPedidoTest.valor(banco, "SELECT STATUS || '|' || ENVIAR || '|' || OBSERVACOES_RETORNO FROM TB_VISITAS WHERE CODVISITA = ?", codVisita));
+		assertEquals("3|0", FrmPedidoTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_TITULOS_BAIXADOS WHERE NUMERO_BAIXA = 'B900'"));
+		assertEquals("2|0|LIDA", FrmPedidoTest.valor(banco, "SELECT STATUS || '|' || ENVIAR || '|' || OBSERVACOES_RETORNO FROM TB_CORREIO_SAIDA WHERE CODMENSAGEM = 'M900'"));
+		assertEquals("2|0", FrmPedidoTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_GEOLOCALIZACAO WHERE NUMERO_REGISTRO = ?", numeroGeo));
+		assertEquals("2|0", FrmPedidoTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_BONIFICACOES WHERE NUMERO_BONIFICACAO = 'BN900'"));
+		assertEquals("2|0", FrmPedidoTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_RESGATE_VENDA_FUTURA WHERE NUMERO_RESGATE = 'R900'"));
+		assertEquals("2|0|ERP9", FrmPedidoTest.valor(banco, "SELECT STATUS || '|' || ENVIAR || '|' || NUMERO_ALTERACAO_ERP FROM TB_CLIENTES_ALTERACOES WHERE NUMERO_ALTERACAO = 'A900'"));
+		assertEquals("2|0", FrmPedidoTest.valor(banco, "SELECT STATUS || '|' || ENVIAR FROM TB_CADASTRO_GEOLOCALIZACAO WHERE NUMERO_GEOLOCALIZACAO = ?", numeroCoordenada));
 		// A confirmed check-in can no longer be cancelled.
 		assertFalse(checkIn.podeCancelar());
 
-		String segundo = TransacoesDeVisitaTest.exportar(banco);
+		String segundo = FrmPedidoTest.exportar(banco);
 		assertEquals(segundo, "BEGIN", segundo.substring(0, 5));
 		assertFalse(segundo, segundo.matches("(?s).*\r\n0[1-5]\\d\\|.*"));
 		assertTrue(segundo, segundo.endsWith("\r\nEND"));

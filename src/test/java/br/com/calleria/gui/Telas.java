@@ -74,7 +74,7 @@ public final class Telas {
 	}
 
 	/** Taps the item with that title in the quick-action menu (widget.WidgetQuickAction) the app showed last. */
-	static void acao(String titulo) {
+	public static void acao(String titulo) {
 		View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		View item = achar(menu, titulo);
 		if (item == null) {
@@ -85,7 +85,8 @@ public final class Telas {
 		((View) item.getParent()).performClick();
 	}
 
-	private static View achar(View v, String texto) {
+	/** The text view showing that text under v, or null. */
+	public static View achar(View v, String texto) {
 		if (v instanceof TextView && texto.equals(((TextView) v).getText().toString()))
 			return v;
 		if (v instanceof ViewGroup)

@@ -12,14 +12,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,13 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
-import br.com.calleria.bo.ArquivoEnvio;
 import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.gui.cliente.FrmClienteCadastrarCoordenada;
 import br.com.calleria.gui.cliente.FrmClienteSelecionado;
@@ -46,13 +38,13 @@ import br.com.calleria.gui.correio.FrmCorreioEntrada;
 import br.com.calleria.gui.correio.FrmCorreioEntradaMensagem;
 import br.com.calleria.gui.correio.FrmCorreioSaida;
 import br.com.calleria.gui.correio.FrmCorreioSaidaMensagem;
+import br.com.calleria.gui.pedido.FrmPedidoTest;
 import br.com.calleria.gui.pesquisas.FrmPesquisaTitulos;
+import br.com.calleria.gui.pesquisas.Jornada;
 import br.com.calleria.gui.titulo.FrmBaixaTitulo;
 import br.com.calleria.gui.utilitarios.FrmNaoVendaVisita;
-import br.com.calleria.gui.utilitarios.FrmUtilitarios;
+import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 import br.com.calleria.gui.visualizar.FrmVisualizarTitulo;
-import br.com.calleria.util.PathUtils;
-import br.com.calleria.util.Zip;
 import br.com.calleria.widget.PesquisaWidget;
 
 /**
@@ -72,101 +64,101 @@ public class TransacoesDeVisitaTest {
 
 	@Test
 	public void checkInECheckOutLeemOGpsEGravamOAtendimentoESuasPosicoesQueSaemNoArquivoDeEnvio() throws Exception {
-		FrmPrincipal principal = iniciar("000|HabilitaCheckInCheckOut|1\n000|GravarCoordenadaGpsCheckIn|1\n000|GravarCoordenadaGpsCheckOut|1\n");
-		FrmClienteSelecionado cliente = abrirCliente(principal);
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|HabilitaCheckInCheckOut|1\n000|GravarCoordenadaGpsCheckIn|1\n000|GravarCoordenadaGpsCheckOut|1\n");
+		FrmClienteSelecionado cliente = Jornada.abrirCliente(principal);
 
-		tocarOpcao(cliente, "Check-in");
+		Jornada.tocarOpcao(cliente, "Check-in");
 		gpsLe(cliente);
 
 		BancoDeDados banco = BancoDeDados.getInstance(cliente);
-		String numeroCheckIn = valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE CODCLIENTE = 'C001' AND DATAHORA_CHECKOUT IS NULL");
+		String numeroCheckIn = FrmPedidoTest.valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE CODCLIENTE = 'C001' AND DATAHORA_CHECKOUT IS NULL");
 		assertNotNull("no open check-in", numeroCheckIn);
-		assertEquals("-20.3155|-40.3128|7", valor(banco, "SELECT LATITUDE || '|' || LONGITUDE || '|' || TIPO_REGISTRO FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = ?", numeroCheckIn));
+		assertEquals("-20.3155|-40.3128|7", FrmPedidoTest.valor(banco, "SELECT LATITUDE || '|' || LONGITUDE || '|' || TIPO_REGISTRO FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = ?", numeroCheckIn));
 		// With the visit open the client offers its transactions (and the cancelling of the check-in).
-		assertNotNull(opcao(cliente, "Não Venda/Visita"));
-		assertNotNull(opcao(cliente, "Cancelar Check-in "));
+		assertNotNull(Jornada.opcao(cliente, "Não Venda/Visita"));
+		assertNotNull(Jornada.opcao(cliente, "Cancelar Check-in "));
 
-		String arquivo = exportar(banco);
+		String arquivo = FrmPedidoTest.exportar(banco);
 		assertTrue(arquivo, arquivo.contains("\r\n050|" + numeroCheckIn + "|C001|"));
 		assertTrue(arquivo, arquivo.contains("|" + numeroCheckIn + "|7|"));
 		assertTrue(arquivo, arquivo.contains("|-20.3155|-40.3128|"));
 
 		// Check-out: confirmed, read again, the visit closes and goes once more with its end time.
-		tocarOpcao(cliente, "Check-out");
+		Jornada.tocarOpcao(cliente, "Check-out");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		gpsLe(cliente);
-		assertEquals("1", valor(banco, "SELECT COUNT(*) FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = ? AND TIPO_REGISTRO = 8", numeroCheckIn));
-		assertNull(valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE DATAHORA_CHECKOUT IS NULL"));
-		assertNotNull(opcao(cliente, "Check-in"));
-		arquivo = exportar(banco);
+		assertEquals("1", FrmPedidoTest.valor(banco, "SELECT COUNT(*) FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = ? AND TIPO_REGISTRO = 8", numeroCheckIn));
+		assertNull(FrmPedidoTest.valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE DATAHORA_CHECKOUT IS NULL"));
+		assertNotNull(Jornada.opcao(cliente, "Check-in"));
+		arquivo = FrmPedidoTest.exportar(banco);
 		assertTrue(arquivo, arquivo.matches("(?s).*\r\n050\\|" + numeroCheckIn + "\\|C001\\|[0-9/]{10} [0-9:]{8}\\|[0-9/]{10} [0-9:]{8}\r\n.*"));
 	}
 
 	@Test
 	public void checkInComLeituraObrigatoriaRecusaGpsDesligadoESimuladoForaDaCercaPedeJustificativaECancelarApaga() throws Exception {
-		FrmPrincipal principal = iniciar("000|HabilitaCheckInCheckOut|1\n000|GravarCoordenadaGpsCheckIn|2\n000|TemCercaVirtual|1\n000|TamanhoCerca|100\n"
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|HabilitaCheckInCheckOut|1\n000|GravarCoordenadaGpsCheckIn|2\n000|TemCercaVirtual|1\n000|TamanhoCerca|100\n"
 				+ "106|C001|-20.3155|-40.3128|2024-01-01 00:00:00\n");
-		FrmClienteSelecionado cliente = abrirCliente(principal);
+		FrmClienteSelecionado cliente = Jornada.abrirCliente(principal);
 		BancoDeDados banco = BancoDeDados.getInstance(cliente);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		LocationManager gps = (LocationManager) cliente.getSystemService(Context.LOCATION_SERVICE);
 
 		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		tocarOpcao(cliente, "Check-in");
+		Jornada.tocarOpcao(cliente, "Check-in");
 		assertEquals(cliente.getString(R.string.mensagemErrorGPSDesabilitado), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		tocarOpcao(cliente, "Check-in");
+		Jornada.tocarOpcao(cliente, "Check-in");
 		Location simulada = posicao(-20.3155, -40.3128);
 		simulada.setMock(true);
 		shadowOf(gps).simulateLocation(simulada);
 		Cenario.seguir(cliente, 20);
 		assertEquals("Localização simulada não é aceita para CHECK IN.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals("0", valor(banco, "SELECT COUNT(*) FROM TB_CHECKIN"));
+		assertEquals("0", FrmPedidoTest.valor(banco, "SELECT COUNT(*) FROM TB_CHECKIN"));
 
 		// A fresh fix (reused by the reading) about 1.1 km from the client's registered position, outside its 100 m
 		// fence: no check-in without a reason.
 		shadowOf(gps).simulateLocation(posicao(-20.3255, -40.3128));
-		tocarOpcao(cliente, "Check-in");
+		Jornada.tocarOpcao(cliente, "Check-in");
 		AlertDialog justificativa = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(justificativa.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
 		((EditText) justificativa.findViewById(R.id.FrmClienteSelecionado_editJustificativaCercaVirtual)).setText("PORTARIA DO CONDOMINIO");
 		assertTrue(justificativa.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
 		justificativa.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Cenario.seguir(cliente, 20);
-		String numeroCheckIn = valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE CODCLIENTE = 'C001'");
+		String numeroCheckIn = FrmPedidoTest.valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE CODCLIENTE = 'C001'");
 		assertNotNull("no check-in after the justification", numeroCheckIn);
-		assertEquals("1|100|11|PORTARIA DO CONDOMINIO", valor(banco,
+		assertEquals("1|100|11|PORTARIA DO CONDOMINIO", FrmPedidoTest.valor(banco,
 				"SELECT TEM_CERCA || '|' || TAMANHO_CERCA || '|' || (DISTANCIA_COORDENADA / 100) || '|' || JUSTIFICATIVA FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = ? AND TIPO_REGISTRO = 7", numeroCheckIn));
 
 		// Cancelling asks a ticked confirmation and takes the check-in away with its reading.
-		tocarOpcao(cliente, "Cancelar Check-in ");
+		Jornada.tocarOpcao(cliente, "Cancelar Check-in ");
 		AlertDialog cancelar = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(cancelar.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
 		cancelar.findViewById(R.id.FrmClienteSelecionado_chkConfirmacao).performClick();
 		cancelar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Cenario.seguir(cliente, 20);
-		assertEquals("0|0", valor(banco, "SELECT (SELECT COUNT(*) FROM TB_CHECKIN) || '|' || (SELECT COUNT(*) FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = ?)", numeroCheckIn));
-		assertNotNull(opcao(cliente, "Check-in"));
+		assertEquals("0|0", FrmPedidoTest.valor(banco, "SELECT (SELECT COUNT(*) FROM TB_CHECKIN) || '|' || (SELECT COUNT(*) FROM TB_GEOLOCALIZACAO WHERE NUMERO_REFERENCIA = ?)", numeroCheckIn));
+		assertNotNull(Jornada.opcao(cliente, "Check-in"));
 	}
 
 	@Test
 	public void checkInComFotoObrigatoriaSoDeixaFazerCheckOutDepoisDaFoto() throws Exception {
-		FrmPrincipal principal = iniciar("000|HabilitaCheckInCheckOut|1\n000|QuantidadeMinimaFotosCheckIn|1\n000|QuantidadeMaximaFotosCliente|5\n");
-		FrmClienteSelecionado cliente = abrirCliente(principal);
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|HabilitaCheckInCheckOut|1\n000|QuantidadeMinimaFotosCheckIn|1\n000|QuantidadeMaximaFotosCliente|5\n");
+		FrmClienteSelecionado cliente = Jornada.abrirCliente(principal);
 		BancoDeDados banco = BancoDeDados.getInstance(cliente);
-		tocarOpcao(cliente, "Check-in");
-		String numeroCheckIn = valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE DATAHORA_CHECKOUT IS NULL");
+		Jornada.tocarOpcao(cliente, "Check-in");
+		String numeroCheckIn = FrmPedidoTest.valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE DATAHORA_CHECKOUT IS NULL");
 		FrmClienteSelecionadoFoto fotos = Cenario.aberta(FrmClienteSelecionadoFoto.class);
 		assertNotNull("check-in photos not asked", fotos);
 		assertEquals(numeroCheckIn, fotos.getIntent().getStringExtra("REGISTRO"));
 
 		// Back without the photo: the check-out sends back to the photos and the visit stays open.
 		voltar(fotos, cliente);
-		tocarOpcao(cliente, "Check-out");
+		Jornada.tocarOpcao(cliente, "Check-out");
 		assertTrue("check-out did not ask the missing photo", fotos != Cenario.aberta(FrmClienteSelecionadoFoto.class));
 		fotos = Cenario.aberta(FrmClienteSelecionadoFoto.class);
-		assertEquals(numeroCheckIn, valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE DATAHORA_CHECKOUT IS NULL"));
+		assertEquals(numeroCheckIn, FrmPedidoTest.valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE DATAHORA_CHECKOUT IS NULL"));
 
 		// The camera app writes the picture where the screen asked and answers OK.
 		fotos.findViewById(R.id.FrmClienteSelecionadoTirarFoto_btnFoto).performClick();
@@ -179,20 +171,20 @@ public class TransacoesDeVisitaTest {
 		}
 		shadowOf(fotos).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 		Cenario.seguir(fotos, 20);
-		assertEquals("1", valor(banco, "SELECT COUNT(*) FROM TB_CAPTURAS WHERE REGISTRO = ? AND NUMERO_CHECKIN = ?", numeroCheckIn, numeroCheckIn));
+		assertEquals("1", FrmPedidoTest.valor(banco, "SELECT COUNT(*) FROM TB_CAPTURAS WHERE REGISTRO = ? AND NUMERO_CHECKIN = ?", numeroCheckIn, numeroCheckIn));
 
 		voltar(fotos, cliente);
-		tocarOpcao(cliente, "Check-out");
+		Jornada.tocarOpcao(cliente, "Check-out");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Cenario.seguir(cliente, 20);
-		assertNull(valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE DATAHORA_CHECKOUT IS NULL"));
+		assertNull(FrmPedidoTest.valor(banco, "SELECT NUMERO_CHECKIN FROM TB_CHECKIN WHERE DATAHORA_CHECKOUT IS NULL"));
 	}
 
 	@Test
 	public void coordenadaDoClienteLidaNoGpsEGravadaSaiNoArquivoDeEnvio() throws Exception {
-		FrmPrincipal principal = iniciar("000|CadastrarCoordenadaGpsCliente|2\n");
-		FrmClienteSelecionado cliente = abrirCliente(principal);
-		tocarOpcao(cliente, "Cadastrar Coordenada do GPS");
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|CadastrarCoordenadaGpsCliente|2\n");
+		FrmClienteSelecionado cliente = Jornada.abrirCliente(principal);
+		Jornada.tocarOpcao(cliente, "Cadastrar Coordenada do GPS");
 		FrmClienteCadastrarCoordenada coordenada = Cenario.aberta(FrmClienteCadastrarCoordenada.class);
 		assertNotNull("coordinate screen not opened", coordenada);
 		assertFalse(coordenada.findViewById(R.id.FrmClienteCadastrarCoordenada_btnGravar).isEnabled());
@@ -201,21 +193,21 @@ public class TransacoesDeVisitaTest {
 		assertTrue("coordinate screen not closed", coordenada.isFinishing());
 		voltar(coordenada, cliente);
 		// The client now has its position: the option leaves the list.
-		assertNull(opcao(cliente, "Cadastrar Coordenada do GPS"));
+		assertNull(Jornada.opcao(cliente, "Cadastrar Coordenada do GPS"));
 
 		BancoDeDados banco = BancoDeDados.getInstance(cliente);
-		String numero = valor(banco, "SELECT NUMERO_GEOLOCALIZACAO FROM TB_CADASTRO_GEOLOCALIZACAO WHERE CODCLIENTE = 'C001' AND ENVIAR = 1");
+		String numero = FrmPedidoTest.valor(banco, "SELECT NUMERO_GEOLOCALIZACAO FROM TB_CADASTRO_GEOLOCALIZACAO WHERE CODCLIENTE = 'C001' AND ENVIAR = 1");
 		assertNotNull("coordinate not saved", numero);
-		String arquivo = exportar(banco);
+		String arquivo = FrmPedidoTest.exportar(banco);
 		assertTrue(arquivo, arquivo.matches("(?s).*\r\n040\\|" + numero + "\\|C001\\|[0-9/]{10} [0-9:]{8}\\|-20.3155\\|-40.3128\\|.*"));
 	}
 
 	@Test
 	public void naoVendaGravaAVisitaComAJustificativaQueSaiNoArquivoDeEnvio() throws Exception {
-		FrmPrincipal principal = iniciar("000|GravarCoordenadaGpsNaoVendaVisita|1\n");
-		FrmClienteSelecionado cliente = abrirCliente(principal);
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|GravarCoordenadaGpsNaoVendaVisita|1\n");
+		FrmClienteSelecionado cliente = Jornada.abrirCliente(principal);
 
-		tocarOpcao(cliente, "Não Venda/Visita");
+		Jornada.tocarOpcao(cliente, "Não Venda/Visita");
 		gpsLe(cliente);
 		FrmNaoVendaVisita tela = Cenario.aberta(FrmNaoVendaVisita.class);
 		assertNotNull("FrmNaoVendaVisita not opened", tela);
@@ -230,20 +222,20 @@ public class TransacoesDeVisitaTest {
 
 		BancoDeDados banco = BancoDeDados.getInstance(tela);
 		assertEquals("C001|0|J1|CLIENTE FECHADO|FECHADO/VOLTAR AMANHA|1",
-				valor(banco, "SELECT CODCLIENTE || '|' || TIPO || '|' || CODJUSTIFICATIVA || '|' || JUSTIFICATIVA || '|' || OBSERVACOES || '|' || ENVIAR FROM TB_VISITAS WHERE CODVISITA = ?", codVisita));
+				FrmPedidoTest.valor(banco, "SELECT CODCLIENTE || '|' || TIPO || '|' || CODJUSTIFICATIVA || '|' || JUSTIFICATIVA || '|' || OBSERVACOES || '|' || ENVIAR FROM TB_VISITAS WHERE CODVISITA = ?", codVisita));
 
-		String arquivo = exportar(banco);
+		String arquivo = FrmPedidoTest.exportar(banco);
 		assertTrue(arquivo, arquivo.contains("\r\n010|" + codVisita + "|C001|0|J1|FECHADO/VOLTAR AMANHA|"));
 		// The position read before the form opened goes with the visit (longitude, latitude at start and end).
 		assertTrue(arquivo, arquivo.contains("|-40.3128|-20.3155|-40.3128|-20.3155|"));
-		assertEquals("1", valor(banco, "SELECT STATUS FROM TB_VISITAS WHERE CODVISITA = ?", codVisita));
+		assertEquals("1", FrmPedidoTest.valor(banco, "SELECT STATUS FROM TB_VISITAS WHERE CODVISITA = ?", codVisita));
 	}
 
 	@Test
 	public void naoVendaExigeTipoEJustificativaDoTipoEAAlteracaoRegravaAMesmaVisita() throws Exception {
-		FrmPrincipal principal = iniciar("013|J2|SEM LIMITE|1\n");
-		FrmClienteSelecionado cliente = abrirCliente(principal);
-		tocarOpcao(cliente, "Não Venda/Visita");
+		FrmPrincipal principal = MenuUtilitarios.iniciar("013|J2|SEM LIMITE|1\n");
+		FrmClienteSelecionado cliente = Jornada.abrirCliente(principal);
+		Jornada.tocarOpcao(cliente, "Não Venda/Visita");
 		FrmNaoVendaVisita tela = Cenario.aberta(FrmNaoVendaVisita.class);
 		String codVisita = ((TextView) tela.findViewById(R.id.FrmNaoVenda_textIdentificacao)).getText().toString();
 
@@ -260,7 +252,7 @@ public class TransacoesDeVisitaTest {
 		tela.findViewById(R.id.FrmNaoVenda_btnSalvar).performClick();
 		assertTrue("visit form not closed", tela.isFinishing());
 		BancoDeDados banco = BancoDeDados.getInstance(tela);
-		assertEquals("1|J2", valor(banco, "SELECT TIPO || '|' || CODJUSTIFICATIVA FROM TB_VISITAS WHERE CODVISITA = ?", codVisita));
+		assertEquals("1|J2", FrmPedidoTest.valor(banco, "SELECT TIPO || '|' || CODJUSTIFICATIVA FROM TB_VISITAS WHERE CODVISITA = ?", codVisita));
 
 		// Alterar (as the visit searches open it) shows the saved visit and rewrites it under its own code.
 		android.content.Intent alterar = new Intent(cliente, FrmNaoVendaVisita.class).putExtra("CODCLIENTE", "C001").putExtra("CODVISITA", codVisita).putExtra("ALTERACAO", true);
@@ -273,14 +265,14 @@ public class TransacoesDeVisitaTest {
 		escolherJustificativa(tela, "CLIENTE FECHADO");
 		tela.findViewById(R.id.FrmNaoVenda_btnSalvar).performClick();
 		assertTrue("edited visit form not closed", tela.isFinishing());
-		assertEquals("1", valor(banco, "SELECT COUNT(*) FROM TB_VISITAS"));
-		assertEquals("0|J1", valor(banco, "SELECT TIPO || '|' || CODJUSTIFICATIVA FROM TB_VISITAS WHERE CODVISITA = ?", codVisita));
+		assertEquals("1", FrmPedidoTest.valor(banco, "SELECT COUNT(*) FROM TB_VISITAS"));
+		assertEquals("0|J1", FrmPedidoTest.valor(banco, "SELECT TIPO || '|' || CODJUSTIFICATIVA FROM TB_VISITAS WHERE CODVISITA = ?", codVisita));
 	}
 
 	@Test
 	public void baixaDeTituloGravaOsValoresQueSaemNoArquivoDeEnvio() throws Exception {
-		FrmPrincipal principal = iniciar("000|HabilitaBaixaTitulo|1\n");
-		FrmPesquisaTitulos titulos = (FrmPesquisaTitulos) utilitario(principal, "Títulos");
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|HabilitaBaixaTitulo|1\n");
+		FrmPesquisaTitulos titulos = (FrmPesquisaTitulos) MenuUtilitarios.abrir(principal, "Títulos");
 		assertNotNull("FrmPesquisaTitulos not opened", titulos);
 		FrmBaixaTitulo baixa = abrirBaixa(titulos);
 
@@ -296,9 +288,9 @@ public class TransacoesDeVisitaTest {
 
 		BancoDeDados banco = BancoDeDados.getInstance(baixa);
 		assertEquals("T1|C001|DINHEIRO|102.0|1",
-				valor(banco, "SELECT CODTITULO || '|' || CODCLIENTE || '|' || FORMA_RECEBIMENTO || '|' || CAST(VALOR_BAIXA AS REAL) || '|' || ENVIAR FROM TB_TITULOS_BAIXADOS WHERE NUMERO_BAIXA = ?", numeroBaixa));
+				FrmPedidoTest.valor(banco, "SELECT CODTITULO || '|' || CODCLIENTE || '|' || FORMA_RECEBIMENTO || '|' || CAST(VALOR_BAIXA AS REAL) || '|' || ENVIAR FROM TB_TITULOS_BAIXADOS WHERE NUMERO_BAIXA = ?", numeroBaixa));
 
-		String arquivo = exportar(banco);
+		String arquivo = FrmPedidoTest.exportar(banco);
 		assertTrue(arquivo, arquivo.contains("\r\n011|" + numeroBaixa + "|T1|42|C001|2,50|0,00|0,00|1,00|102,00|DINHEIRO|"));
 
 		// Alterar (as the settlements search opens it) shows the saved values and sends the settlement again.
@@ -311,14 +303,14 @@ public class TransacoesDeVisitaTest {
 		((EditText) alterar.findViewById(R.id.FrmBaixaTitulo_textValorBaixa)).setText("1103,00");
 		alterar.findViewById(R.id.FrmBaixaTitulo_btnSalvar).performClick();
 		assertTrue("edited settlement not saved", alterar.isFinishing());
-		assertEquals("1|1103.0|1|0", valor(banco, "SELECT COUNT(*) || '|' || MAX(CAST(VALOR_BAIXA AS REAL)) || '|' || MAX(ENVIAR) || '|' || MAX(STATUS) FROM TB_TITULOS_BAIXADOS"));
-		assertTrue(exportar(banco).contains("\r\n011|" + numeroBaixa + "|T1|42|C001|2,50|0,00|0,00|1,00|1103,00|DINHEIRO|"));
+		assertEquals("1|1103.0|1|0", FrmPedidoTest.valor(banco, "SELECT COUNT(*) || '|' || MAX(CAST(VALOR_BAIXA AS REAL)) || '|' || MAX(ENVIAR) || '|' || MAX(STATUS) FROM TB_TITULOS_BAIXADOS"));
+		assertTrue(FrmPedidoTest.exportar(banco).contains("\r\n011|" + numeroBaixa + "|T1|42|C001|2,50|0,00|0,00|1,00|1103,00|DINHEIRO|"));
 	}
 
 	@Test
 	public void baixaDeTituloRecusaValoresForaDaRegraEOTituloPagoPorInteiroNaoOfereceOutraBaixa() throws Exception {
-		FrmPrincipal principal = iniciar("000|HabilitaBaixaTitulo|1\n");
-		FrmPesquisaTitulos titulos = (FrmPesquisaTitulos) utilitario(principal, "Títulos");
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|HabilitaBaixaTitulo|1\n");
+		FrmPesquisaTitulos titulos = (FrmPesquisaTitulos) MenuUtilitarios.abrir(principal, "Títulos");
 		FrmBaixaTitulo baixa = abrirBaixa(titulos);
 		BancoDeDados banco = BancoDeDados.getInstance(baixa);
 
@@ -338,13 +330,13 @@ public class TransacoesDeVisitaTest {
 		((EditText) baixa.findViewById(R.id.FrmBaixaTitulo_textAcrescimos)).setText("2");
 		((EditText) baixa.findViewById(R.id.FrmBaixaTitulo_textDescontos)).setText("100,51");
 		salvarRecusado(baixa, R.string.mensagemErrorFrmBaixaTituloValorDescontoAcimaDoPermitido);
-		assertEquals("0", valor(banco, "SELECT COUNT(*) FROM TB_TITULOS_BAIXADOS"));
+		assertEquals("0", FrmPedidoTest.valor(banco, "SELECT COUNT(*) FROM TB_TITULOS_BAIXADOS"));
 
 		// A partial settlement keeps the title open to another; a total one closes it.
 		((EditText) baixa.findViewById(R.id.FrmBaixaTitulo_textDescontos)).setText("");
 		baixa.findViewById(R.id.FrmBaixaTitulo_btnSalvar).performClick();
 		assertTrue("partial settlement not saved", baixa.isFinishing());
-		assertEquals("0|CHEQUE|5.0", valor(banco, "SELECT TIPO_BAIXA || '|' || FORMA_RECEBIMENTO || '|' || CAST(VALOR_BAIXA AS REAL) FROM TB_TITULOS_BAIXADOS"));
+		assertEquals("0|CHEQUE|5.0", FrmPedidoTest.valor(banco, "SELECT TIPO_BAIXA || '|' || FORMA_RECEBIMENTO || '|' || CAST(VALOR_BAIXA AS REAL) FROM TB_TITULOS_BAIXADOS"));
 		baixa = abrirBaixa(titulos);
 		baixa.findViewById(R.id.FrmBaixaTitulo_rdTipoBaixaTotal).performClick();
 		baixa.findViewById(R.id.FrmBaixaTitulo_llytFormaRecebimento).performClick();
@@ -359,8 +351,8 @@ public class TransacoesDeVisitaTest {
 
 	@Test
 	public void mensagemDeSaidaGravadaSaiNoArquivoDeEnvio() throws Exception {
-		FrmPrincipal principal = iniciar("");
-		FrmCorreioSaida saida = (FrmCorreioSaida) utilitario(principal, "Saída");
+		FrmPrincipal principal = MenuUtilitarios.iniciar("");
+		FrmCorreioSaida saida = (FrmCorreioSaida) MenuUtilitarios.abrir(principal, "Saída");
 		assertNotNull("FrmCorreioSaida not opened", saida);
 		saida.findViewById(R.id.FrmCorreioSaida_btnNova).performClick();
 		Cenario.seguir(saida, 20);
@@ -373,18 +365,18 @@ public class TransacoesDeVisitaTest {
 		assertTrue("message form not closed", mensagem.isFinishing());
 
 		BancoDeDados banco = BancoDeDados.getInstance(mensagem);
-		String codMensagem = valor(banco, "SELECT CODMENSAGEM FROM TB_CORREIO_SAIDA WHERE ENVIAR = 1");
+		String codMensagem = FrmPedidoTest.valor(banco, "SELECT CODMENSAGEM FROM TB_CORREIO_SAIDA WHERE ENVIAR = 1");
 		assertNotNull("message not saved", codMensagem);
 
-		String arquivo = exportar(banco);
+		String arquivo = FrmPedidoTest.exportar(banco);
 		assertTrue(arquivo, arquivo.contains("\r\n020|" + codMensagem + "|D1|"));
 		assertTrue(arquivo, arquivo.contains("|42|PEDIDO/URGENTE\r\n"));
 	}
 
 	@Test
 	public void mensagemExigeTextoEDestinatarioAlterarRegravaAMesmaEAEntregueSoSeVe() throws Exception {
-		FrmPrincipal principal = iniciar("");
-		FrmCorreioSaida saida = (FrmCorreioSaida) utilitario(principal, "Saída");
+		FrmPrincipal principal = MenuUtilitarios.iniciar("");
+		FrmCorreioSaida saida = (FrmCorreioSaida) MenuUtilitarios.abrir(principal, "Saída");
 		saida.findViewById(R.id.FrmCorreioSaida_btnNova).performClick();
 		Cenario.seguir(saida, 20);
 		FrmCorreioSaidaMensagem mensagem = Cenario.aberta(FrmCorreioSaidaMensagem.class);
@@ -397,10 +389,10 @@ public class TransacoesDeVisitaTest {
 		escolherDestinatario(mensagem);
 		mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_btnSalvar).performClick();
 		BancoDeDados banco = BancoDeDados.getInstance(mensagem);
-		String codMensagem = valor(banco, "SELECT CODMENSAGEM FROM TB_CORREIO_SAIDA");
+		String codMensagem = FrmPedidoTest.valor(banco, "SELECT CODMENSAGEM FROM TB_CORREIO_SAIDA");
 
 		// Alterar from the outbox opens the message and saves it again under its code.
-		saida = (FrmCorreioSaida) utilitario(principal, "Saída");
+		saida = (FrmCorreioSaida) MenuUtilitarios.abrir(principal, "Saída");
 		acaoDaMensagem(saida, "Alterar");
 		mensagem = Cenario.aberta(FrmCorreioSaidaMensagem.class);
 		assertEquals("PRIMEIRA", ((EditText) mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_editMensagem)).getText().toString());
@@ -408,11 +400,11 @@ public class TransacoesDeVisitaTest {
 		((EditText) mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_editMensagem)).setText("SEGUNDA");
 		mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_btnSalvar).performClick();
 		assertTrue(mensagem.isFinishing());
-		assertEquals("1|SEGUNDA|D1", valor(banco, "SELECT COUNT(*) || '|' || MAX(MENSAGEM) || '|' || MAX(CODDESTINATARIO) FROM TB_CORREIO_SAIDA WHERE CODMENSAGEM = ?", codMensagem));
+		assertEquals("1|SEGUNDA|D1", FrmPedidoTest.valor(banco, "SELECT COUNT(*) || '|' || MAX(MENSAGEM) || '|' || MAX(CODDESTINATARIO) FROM TB_CORREIO_SAIDA WHERE CODMENSAGEM = ?", codMensagem));
 
 		// Once the server confirms it (return 020) the message can only be seen.
 		br.com.calleria.bo.CorreioSaida.marcarComoEntregue(codMensagem, banco, "LIDA");
-		saida = (FrmCorreioSaida) utilitario(principal, "Saída");
+		saida = (FrmCorreioSaida) MenuUtilitarios.abrir(principal, "Saída");
 		acaoDaMensagem(saida, "Visualizar");
 		mensagem = Cenario.aberta(FrmCorreioSaidaMensagem.class);
 		assertFalse(mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_btnSalvar).isEnabled());
@@ -421,7 +413,7 @@ public class TransacoesDeVisitaTest {
 
 	@Test
 	public void correioDeEntradaAbreNaPartidaSoDeixaSairDepoisDeLidoELerMarcaAMensagem() throws Exception {
-		iniciar("");
+		MenuUtilitarios.iniciar("");
 		FrmCorreioEntrada entrada = Cenario.aberta(FrmCorreioEntrada.class);
 		assertNotNull("inbox not opened at start with unread mail", entrada);
 		TextView situacao = entrada.findViewById(R.id.FrmCorreioEntrada_textStatusMensagens);
@@ -436,7 +428,7 @@ public class TransacoesDeVisitaTest {
 		assertNotNull("message not opened", mensagem);
 		assertEquals("BEM-VINDO", ((TextView) mensagem.findViewById(R.id.FrmCorreioEntradaMensagem_textMensagem)).getText().toString());
 		BancoDeDados banco = BancoDeDados.getInstance(mensagem);
-		assertEquals("1", valor(banco, "SELECT LIDA FROM TB_CORREIO_ENTRADA WHERE CODMENSAGEM = 'M1' AND DATAHORA_LIDA IS NOT NULL"));
+		assertEquals("1", FrmPedidoTest.valor(banco, "SELECT LIDA FROM TB_CORREIO_ENTRADA WHERE CODMENSAGEM = 'M1' AND DATAHORA_LIDA IS NOT NULL"));
 
 		shadowOf(entrada).receiveResult(new Intent(entrada, FrmCorreioEntradaMensagem.class), shadowOf(mensagem).getResultCode(), shadowOf(mensagem).getResultIntent());
 		assertEquals("1 Mensagens, 0 não lidas", situacao.getText().toString());
@@ -482,47 +474,6 @@ public class TransacoesDeVisitaTest {
 		destinatarios.getAdapter().getView(0, null, destinatarios).findViewById(R.id.WidgetPesquisarItem_listItemLlyContainer).performClick();
 		shadowOf(mensagem).receiveResult(new Intent(mensagem, PesquisaWidget.class), shadowOf(selecao).getResultCode(), shadowOf(selecao).getResultIntent());
 		assertEquals("SUPERVISOR", ((TextView) mensagem.findViewById(R.id.FrmCorreioSaidaMensagem_textDestinatario)).getText().toString());
-	}
-
-	/** The stand-in and the app started with FULL_0001 plus the given records, through the app's own import. */
-	public static FrmPrincipal iniciar(String linhasExtras) throws Exception {
-		Cenario.iniciarServidor();
-		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
-		String dados = Cenario.dados("FULL_0001.txt");
-		dados = dados.substring(0, dados.lastIndexOf("END")) + linhasExtras + "END\n";
-		Cenario.colocarArquivoDados("FULL_0001", dados);
-		Cenario.iniciarApp();
-		FrmPrincipal principal = Cenario.aberta(FrmPrincipal.class);
-		assertNotNull("main menu not reached", principal);
-		return principal;
-	}
-
-	/** Taps the first client of the main menu's list, as the user opens a client. */
-	public static FrmClienteSelecionado abrirCliente(FrmPrincipal principal) {
-		ListView lista = principal.findViewById(R.id.FrmPrincipal_listClientes);
-		lista.performItemClick(null, 0, lista.getAdapter().getItemId(0));
-		Cenario.seguir(principal, 30);
-		FrmClienteSelecionado cliente = Cenario.aberta(FrmClienteSelecionado.class);
-		assertNotNull("FrmClienteSelecionado not opened", cliente);
-		return cliente;
-	}
-
-	public static View opcao(Activity cliente, String titulo) {
-		LinearLayout opcoes = cliente.findViewById(R.id.FrmClienteSelecionado_llytOpcoes);
-		for (int i = 0; i < opcoes.getChildCount(); i++) {
-			View item = opcoes.getChildAt(i);
-			TextView texto = item.findViewById(R.id.FrmClienteSelecionado_listOpcoes_Item_textTitulo);
-			if (titulo.equals(texto.getText().toString()))
-				return item;
-		}
-		return null;
-	}
-
-	public static void tocarOpcao(Activity cliente, String titulo) {
-		View item = opcao(cliente, titulo);
-		assertNotNull("no option '" + titulo + "'", item);
-		item.performClick();
-		Cenario.seguir(cliente, 30);
 	}
 
 	/** From the titles search, the first title, its view and "Registrar Baixa", as the user settles a title. */
@@ -583,45 +534,5 @@ public class TransacoesDeVisitaTest {
 		posicao.setAccuracy(5);
 		posicao.setTime(System.currentTimeMillis());
 		return posicao;
-	}
-
-	/** Main menu, Utilitários, then the row with that label; returns the screen opened last. */
-	public static Activity utilitario(FrmPrincipal principal, String item) {
-		principal.findViewById(R.id.FrmPrincipal_btnUtilitarios).performClick();
-		Cenario.seguir(principal, 30);
-		FrmUtilitarios utilitarios = Cenario.aberta(FrmUtilitarios.class);
-		assertNotNull("Utilitários not opened", utilitarios);
-		ListView lista = utilitarios.findViewById(R.id.FrmUtilitarios_listOpcoes);
-		ListAdapter adapter = lista.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++)
-			if (item.equals(adapter.getItem(i))) {
-				lista.performItemClick(null, i, adapter.getItemId(i));
-				return Cenario.seguir(utilitarios, 60);
-			}
-		throw new AssertionError("no row '" + item + "' in Utilitários");
-	}
-
-	/** The upload file of a full export (as a connection makes it), read back from its zip. */
-	public static String exportar(BancoDeDados banco) throws Exception {
-		File pasta = new File(PathUtils.getPastaArquivosEXP());
-		for (File f : pasta.listFiles())
-			f.delete();
-		assertTrue(new ArquivoEnvio(banco, null, null).gerarArquivo());
-		File[] zips = pasta.listFiles((d, nome) -> nome.startsWith("EXPZIP_"));
-		assertEquals(1, zips.length);
-		File destino = Files.createTempDirectory("exp").toFile();
-		Zip.descompactar(zips[0].getPath(), destino.getPath(), "ZIP_PASSWORD_PLACEHOLDER");
-		File[] txt = destino.listFiles();
-		assertEquals(1, txt.length);
-		return new String(Files.readAllBytes(txt[0].toPath()), StandardCharsets.UTF_8);
-	}
-
-	public static String valor(BancoDeDados banco, String sql, String... args) {
-		Cursor c = banco.select(sql, args);
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
 	}
 }

@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
@@ -34,31 +32,20 @@ import br.com.calleria.stubs.ServidorFtpStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class BackupUtilsTest {
 
-	/** Where the app looks for its database on a device (BackupUtils); on the host, a link to Robolectric's data folder. */
-	private static final Path DADOS_APP = Paths.get("/data/data/br.com.calleria");
-
 	private ServidorFtpStandIn ftp;
-	private Path criada;
 
 	@After
 	public void parar() throws Exception {
 		Cenario.pararServidor();
 		if (ftp != null)
 			ftp.stop();
-		Files.deleteIfExists(DADOS_APP);
-		// and the folders made for the link
-		for (Path p = DADOS_APP.getParent(); criada != null && p.startsWith(criada); p = p.getParent())
-			Files.deleteIfExists(p);
+		Cenario.desligarPastaDoBancoDoDispositivo();
 	}
 
 	@Test
 	public void conexaoComStatus9EnviaOBackupAoFtp() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		for (Path p = DADOS_APP.getParent(); !Files.exists(p); p = p.getParent())
-			criada = p;
-		Files.createDirectories(DADOS_APP.getParent());
-		Files.deleteIfExists(DADOS_APP);
-		Files.createSymbolicLink(DADOS_APP, context.getDataDir().toPath());
+		Cenario.ligarPastaDoBancoDoDispositivo();
 		File pastaFtp = Files.createTempDirectory("ftp").toFile();
 		ftp = ServidorFtpStandIn.start(Cenario.portaFtp, pastaFtp, "backup42", "senha42");
 

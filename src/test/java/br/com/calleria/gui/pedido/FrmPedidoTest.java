@@ -141,7 +141,7 @@ public class FrmPedidoTest {
 		ListView pedidos = lista.findViewById(R.id.FrmPesquisaPedidosLista_listPedidos);
 		assertEquals(1, pedidos.getAdapter().getCount());
 		pedidos.getAdapter().getView(0, null, pedidos).findViewById(R.id.FrmPesquisaPedidos_listPedidos_Item_llytItem).performClick();
-		acao("Alterar");
+		Telas.acao("Alterar");
 		Activity aberta = Cenario.seguir(lista, 50);
 		assertTrue(mensagem(), aberta instanceof FrmPedido && aberta != pedido);
 		FrmPedido alteracao = (FrmPedido) aberta;
@@ -161,8 +161,8 @@ public class FrmPedidoTest {
 		lista = Cenario.seguir(filtro, 50);
 		pedidos = lista.findViewById(R.id.FrmPesquisaPedidosLista_listPedidos);
 		pedidos.getAdapter().getView(0, null, pedidos).findViewById(R.id.FrmPesquisaPedidos_listPedidos_Item_llytItem).performClick();
-		assertEquals(null, achar(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Alterar"));
-		acao("Duplicar");
+		assertEquals(null, Telas.achar(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Alterar"));
+		Telas.acao("Duplicar");
 		aberta = Cenario.seguir(lista, 50);
 		assertTrue(mensagem(), aberta instanceof FrmPedido && aberta != alteracao);
 		salvar((FrmPedido) aberta);
@@ -210,25 +210,6 @@ public class FrmPedidoTest {
 				opcao.performClick();
 		}
 		return Cenario.seguir(hub, 50);
-	}
-
-	/** Taps the item with that title in the quick-action menu (widget.WidgetQuickAction) shown last. */
-	static void acao(String titulo) {
-		View item = achar(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), titulo);
-		assertNotNull("no action " + titulo, item);
-		((View) item.getParent()).performClick();
-	}
-
-	private static View achar(View v, String texto) {
-		if (v instanceof TextView && texto.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View achado = achar(((ViewGroup) v).getChildAt(i), texto);
-				if (achado != null)
-					return achado;
-			}
-		return null;
 	}
 
 	/**

@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
@@ -38,29 +36,14 @@ import br.com.calleria.util.Utilitarios;
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 
-	/** Where BackupUtils finds the database on a device; on the host, a link to Robolectric's data folder. */
-	private static final Path DADOS_APP = Paths.get("/data/data/br.com.calleria");
-	private Path criada;
-
 	private ServidorFtpStandIn ftp;
-
-	/** The app's data folder where BackupUtils looks for it, as on a device. */
-	private void ligarPastaDoApp() throws Exception {
-		for (Path p = DADOS_APP.getParent(); !Files.exists(p); p = p.getParent())
-			criada = p;
-		Files.createDirectories(DADOS_APP.getParent());
-		Files.deleteIfExists(DADOS_APP);
-		Files.createSymbolicLink(DADOS_APP, RuntimeEnvironment.getApplication().getDataDir().toPath());
-	}
 
 	@After
 	public void parar() throws Exception {
 		Cenario.pararServidor();
 		if (ftp != null)
 			ftp.stop();
-		Files.deleteIfExists(DADOS_APP);
-		for (Path p = DADOS_APP.getParent(); criada != null && p.startsWith(criada); p = p.getParent())
-			Files.deleteIfExists(p);
+		Cenario.desligarPastaDoBancoDoDispositivo();
 	}
 
 	private static int devolucoes() {
@@ -73,7 +56,7 @@ public class BackupTest {
 
 	@Test
 	public void backupDoBancoERestauracaoLocal() throws Exception {
-		ligarPastaDoApp();
+		Cenario.ligarPastaDoBancoDoDispositivo();
 		FrmPrincipal principal = MenuUtilitarios.iniciar("000|HabilitaRestauraBKP|1\n");
 		MenuUtilitarios.abrir(principal, "Backup");
 		FrmUtilitarios utilitarios = Cenario.aberta(FrmUtilitarios.class);
@@ -112,7 +95,7 @@ public class BackupTest {
 
 	@Test
 	public void copiaParaANuvemExcluiALocalERestauraDaNuvem() throws Exception {
-		ligarPastaDoApp();
+		Cenario.ligarPastaDoBancoDoDispositivo();
 		FrmPrincipal principal = MenuUtilitarios.iniciar("000|HabilitaRestauraBKP|1\n000|CodigoEmpresa|001\n000|UsuarioFTP|backup42\n000|SenhaFTP|senha42\n");
 		File pastaFtp = Files.createTempDirectory("ftp").toFile();
 		ftp = ServidorFtpStandIn.start(Cenario.portaFtp, pastaFtp, "backup42", "senha42");

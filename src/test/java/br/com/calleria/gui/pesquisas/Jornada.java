@@ -31,6 +31,7 @@ import br.com.calleria.bo.ArquivoEnvio;
 import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.gui.cliente.FrmClienteSelecionado;
+import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 import br.com.calleria.util.PathUtils;
 import br.com.calleria.util.Zip;
 
@@ -52,13 +53,7 @@ public final class Jornada {
 		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
 		String dados = Cenario.dados("FULL_0001.txt");
 		assertTrue(de, dados.contains(de));
-		dados = dados.replace(de, para);
-		dados = dados.substring(0, dados.lastIndexOf("END")) + Cenario.comPortas(linhasExtras) + "END\n";
-		Cenario.colocarArquivoDados("FULL_0001", dados);
-		Cenario.iniciarApp();
-		FrmPrincipal principal = Cenario.aberta(FrmPrincipal.class);
-		assertNotNull("main menu not reached", principal);
-		return principal;
+		return MenuUtilitarios.importarEIniciar(dados.replace(de, para), linhasExtras);
 	}
 
 	/** Presses the button of the alert dialog shown last (DialogInterface.BUTTON_POSITIVE, ...) and follows. */
@@ -81,16 +76,22 @@ public final class Jornada {
 
 	/** Taps the option of the client hub with that title and follows what the app opens. */
 	public static Activity tocarOpcao(FrmClienteSelecionado hub, String opcao) {
+		View item = opcao(hub, opcao);
+		if (item == null)
+			fail("no option '" + opcao + "' for the client");
+		item.performClick();
+		return Cenario.seguir(hub, 40);
+	}
+
+	/** The option of the client hub with that title, or null when the hub does not show it. */
+	public static View opcao(Activity hub, String opcao) {
 		ViewGroup opcoes = hub.findViewById(R.id.FrmClienteSelecionado_llytOpcoes);
 		for (int i = 0; i < opcoes.getChildCount(); i++) {
 			View item = opcoes.getChildAt(i);
 			TextView titulo = item.findViewById(R.id.FrmClienteSelecionado_listOpcoes_Item_textTitulo);
-			if (titulo != null && opcao.equals(titulo.getText().toString())) {
-				item.performClick();
-				return Cenario.seguir(hub, 40);
-			}
+			if (titulo != null && opcao.equals(titulo.getText().toString()))
+				return item;
 		}
-		fail("no option '" + opcao + "' for the client");
 		return null;
 	}
 

@@ -55,6 +55,11 @@ public final class MenuUtilitarios {
 		String dados = Cenario.dados("FULL_0001.txt");
 		for (String codigo : codigosFora)
 			dados = dados.replaceAll("(?m)^" + codigo + "\\|.*\n", "");
+		return importarEIniciar(dados, linhasExtras);
+	}
+
+	/** Places the data (with the extra records before its END) in the IMP folder and starts the app; returns the main menu. */
+	public static FrmPrincipal importarEIniciar(String dados, String linhasExtras) throws Exception {
 		dados = dados.substring(0, dados.lastIndexOf("END")) + Cenario.comPortas(linhasExtras) + "END\n";
 		Cenario.colocarArquivoDados("FULL_0001", dados);
 		Cenario.iniciarApp();
