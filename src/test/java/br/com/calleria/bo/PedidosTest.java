@@ -58,7 +58,7 @@ public class PedidosTest {
 		FrmClienteSelecionado hub = Cenario.aberta(FrmClienteSelecionado.class);
 		FrmPedidoTest.devolver(tela, hub);
 		assertSame(hub, FrmPedidoTest.tocarNovoPedido(hub));
-		assertTrue(FrmPedidoTest.mensagem(), FrmPedidoTest.mensagem().contains("Você precisa enviar os pedidos pendentes"));
+		assertTrue(FrmPedidoTest.mensagem(), FrmPedidoTest.mensagem().contains(hub.getString(R.string.mensagemErrorVocePrecisaEnviarOsPedidosPendentes)));
 
 		// A short 001 record is reported and skipped; accepted (2) the order is no longer sent and the RCA gets
 		// ConcedeCreditoNoEnvio (10%) of its 120,00 once; a later status (3) grants nothing more.
@@ -101,11 +101,11 @@ public class PedidosTest {
 		Pedidos.cancelarPedidoErp(numero, "CLIENTE DESISTIU", banco, null, cliente, null);
 		assertEquals("1|0|2|LIBERADO", FrmPedidoTest.valor(banco, status, numero));
 		String historico = "SELECT GROUP_CONCAT(STATUS || '|' || SUBDESCRICAO || '|' || CODSTATUS, ';') FROM (SELECT * FROM TB_PEDIDOS_HISTORICO_ENVIO WHERE NUMERO_PEDIDO = ? ORDER BY _id)";
-		String digitado = "Pedido digitado|Valor total: 120,00|0;Cancelamento do pedido " + numero + " solicitado.|CLIENTE DESISTIU|1";
+		String digitado = hub.getString(R.string.mensagemInformacaoPedidoDigitado) + "|" + hub.getString(R.string.mensagemInformacaoValorTotal, "120,00") + "|0;Cancelamento do pedido " + numero + " solicitado.|CLIENTE DESISTIU|1";
 		assertEquals(digitado, FrmPedidoTest.valor(banco, historico, numero));
 		FrmPedidoTest.retornar(banco, "IMP\n001|" + numero + "|9|CANCELADO\nEND");
 		assertEquals("9|0|1|CANCELADO", FrmPedidoTest.valor(banco, status, numero));
-		assertEquals(digitado + ";Pedido cancelado.||1", FrmPedidoTest.valor(banco, historico, numero));
+		assertEquals(digitado + ";" + hub.getString(R.string.mensagemInformacaoPedidoCancelado) + "||1", FrmPedidoTest.valor(banco, historico, numero));
 
 		avisos = FrmPedidoTest.retornar(banco, "IMP\n001|" + numero + "|2|DE NOVO\n");
 		assertTrue("return file without END removed", new File(PathUtils.getPastaArquivosIMP() + "IMP_0001.txt").exists());

@@ -183,7 +183,7 @@ public class FrmUtilitariosTest {
 			Telas.acao("Enviar Agora");
 		}, FrmEnviarPedido.class);
 		Cenario.seguir(enviar, 50);
-		assertEquals("Enviar Pedido", Telas.titulo(enviar));
+		assertEquals(enviar.getString(R.string.textTituloActivityEnviarPedidoDefault), Telas.titulo(enviar));
 		assertTrue(Telas.texto(enviar), Telas.texto(enviar).contains("Conectando em 127.0.0.1"));
 	}
 

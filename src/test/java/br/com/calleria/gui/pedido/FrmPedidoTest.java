@@ -76,7 +76,7 @@ public class FrmPedidoTest {
 		assertEquals("42|C1|P30|F1|T1|0|1|120.00", valor(banco, "SELECT CODRCA || '|' || CODCLASSIFICACAOPED || '|' || CODPRAZOPAG || '|' || CODFORMAPAG || '|' "
 				+ "|| CODTABELAPRECO || '|' || STATUS || '|' || ENVIAR || '|' || PRINTF('%.2f', TOTAL_PEDIDO) FROM TB_PEDIDOS WHERE NUMERO_PEDIDO = ?", numero));
 		assertEquals("P001|12.00|10.00", valor(banco, "SELECT CODPRODUTO || '|' || PRINTF('%.2f', QUANTIDADE_PEDIDO) || '|' || PRINTF('%.2f', PRECO_VENDA) FROM TB_PEDIDOS_ITENS WHERE NUMERO_PEDIDO = ?", numero));
-		assertEquals("Pedido digitado|Valor total: 120,00|0|1", valor(banco, "SELECT STATUS || '|' || SUBDESCRICAO || '|' || CODSTATUS || '|' || ENVIAR "
+		assertEquals(pedido.getString(R.string.mensagemInformacaoPedidoDigitado) + "|" + pedido.getString(R.string.mensagemInformacaoValorTotal, "120,00") + "|0|1", valor(banco, "SELECT STATUS || '|' || SUBDESCRICAO || '|' || CODSTATUS || '|' || ENVIAR "
 				+ "FROM TB_PEDIDOS_HISTORICO_ENVIO WHERE NUMERO_PEDIDO = ?", numero));
 
 		String envio = exportar(banco);
@@ -104,7 +104,7 @@ public class FrmPedidoTest {
 
 		Activity item = adicionarItem(pedido, "PRODUTO", "90");
 		assertFalse("item over the free credit accepted", item.isFinishing());
-		assertEquals("Cliente sem limite: Cliente limite crédito atingido", mensagem());
+		assertEquals(item.getString(R.string.tituloAlertErrorClienteSemLimite) + ": " + item.getString(R.string.mensagemErrorClienteLimiteCreditoAtingido), mensagem());
 		item.findViewById(R.id.FrmPedidoInserirProdutosPCom1_btnCancelar).performClick();
 		voltarAoPedido(item, pedido);
 
@@ -116,7 +116,7 @@ public class FrmPedidoTest {
 		adicionarItem(pedido, "PRODUTO", "6");
 		salvar(pedido);
 		assertFalse(pedido.isFinishing());
-		assertTrue(mensagem(), mensagem().startsWith("Valor inválido agrupamento"));
+		assertTrue(mensagem(), mensagem().startsWith(pedido.getString(R.string.tituloAlertErrorValorInvalidoAgrupamento) + ": "));
 		assertEquals("0", valor(banco, "SELECT COUNT(*) FROM TB_PEDIDOS_HISTORICO_ENVIO"));
 	}
 
@@ -152,7 +152,8 @@ public class FrmPedidoTest {
 		assertEquals(numero + "|150.00|1", valor(banco, "SELECT GROUP_CONCAT(NUMERO_PEDIDO) || '|' || PRINTF('%.2f', SUM(TOTAL_PEDIDO)) || '|' || SUM(ENVIAR) FROM TB_PEDIDOS"));
 		assertEquals("P001|15.00", valor(banco, "SELECT GROUP_CONCAT(CODPRODUTO) || '|' || PRINTF('%.2f', SUM(QUANTIDADE_PEDIDO)) FROM TB_PEDIDOS_ITENS WHERE NUMERO_PEDIDO = ?", numero));
 		String historico = "SELECT GROUP_CONCAT(STATUS || '|' || SUBDESCRICAO, ';') FROM (SELECT * FROM TB_PEDIDOS_HISTORICO_ENVIO WHERE NUMERO_PEDIDO = ? ORDER BY _id)";
-		assertEquals("Pedido digitado|Valor total: 120,00;Pedido alterado|Valor alterado: 150,00", valor(banco, historico, numero));
+		assertEquals(pedido.getString(R.string.mensagemInformacaoPedidoDigitado) + "|" + pedido.getString(R.string.mensagemInformacaoValorTotal, "120,00") + ";"
+				+ pedido.getString(R.string.mensagemInformacaoPedidoAlterado) + "|" + pedido.getString(R.string.mensagemInformacaoValorAlterado, "150,00"), valor(banco, historico, numero));
 
 		// Once sent it can no longer be altered (PermiteAlterarPedidoEnviado off), but "Duplicar" copies it under a
 		// new number, with a history of its own.
@@ -170,7 +171,7 @@ public class FrmPedidoTest {
 		String copia = valor(banco, "SELECT NUMERO_PEDIDO FROM TB_PEDIDOS WHERE NUMERO_PEDIDO <> ?", numero);
 		assertEquals("150.00|15.00", valor(banco, "SELECT PRINTF('%.2f', P.TOTAL_PEDIDO) || '|' || PRINTF('%.2f', I.QUANTIDADE_PEDIDO) FROM TB_PEDIDOS P "
 				+ "JOIN TB_PEDIDOS_ITENS I ON I.NUMERO_PEDIDO = P.NUMERO_PEDIDO WHERE P.NUMERO_PEDIDO = ?", copia));
-		assertEquals("Pedido duplicado|Valor total: 150,00", valor(banco, historico, copia));
+		assertEquals(pedido.getString(R.string.mensagemInformacaoPedidoDuplicado) + "|" + pedido.getString(R.string.mensagemInformacaoValorTotal, "150,00"), valor(banco, historico, copia));
 	}
 
 	// ------------------------------------------------------------------------------------------
