@@ -98,15 +98,17 @@ public class GruposClientes {
 	}
 
 	/**
-	 * Descrições das linhas do cursor, para a lista de seleção.
+	 * Descrições das linhas do cursor, para a lista de seleção. O cursor volta à linha em que estava.
 	 */
 	public static ArrayList<Spanned> listaGrupoClientes(Cursor cursor) {
 		ArrayList<Spanned> itens = new ArrayList<Spanned>();
+		int posicao = cursor.getPosition();
 		if (cursor.moveToFirst()) {
 			do {
 				itens.add(Html.fromHtml(cursor.getString(cursor.getColumnIndexOrThrow("DESCRICAO"))));
 			} while (cursor.moveToNext());
 		}
+		cursor.moveToPosition(posicao);
 		return itens;
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -32,10 +33,16 @@ import br.com.calleria.gui.utilitarios.FrmUtilitarios;
 import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 import br.com.calleria.gui.utilitarios.TabelasPrecos.FrmTabelasPrecosProdutoDetalhe;
 import br.com.calleria.gui.visualizar.FrmVisualizarFotoProduto;
+import br.com.calleria.widget.PesquisaWidget;
 
 /** The main menu, reached through the splash with the data file imported: each of its entries opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FrmPrincipalTest {
+
+	/** A second client group, ATACADO, with the subgroups SUB UM and SUB DOIS and a client in each. */
+	private static final String GRUPOS = "006|GC2|ATACADO\n120|SG1|SUB UM\n120|SG2|SUB DOIS\n121|GC2|SG1\n121|GC2|SG2\n"
+			+ "100|C002|OUTRO CLIENTE LTDA|OUTRO|RUA B 2|CENTRO|VITORIA|ES|29000000|2733330000||MARIA|27999990000|o@example.com|11222333000262|ISENTO|1000.00|0|01/01/2020|01/01/2024|GC2|T1|P30|F1|0|0|7|1|1|2||0||01/01/2020|0|0|0|0|0|0||C1|0|0|0|SG1|2024-01-01 00:00:00\n"
+			+ "100|C003|TERCEIRO CLIENTE LTDA|TERCEIRO|RUA C 3|CENTRO|VITORIA|ES|29000000|2733330000||ANA|27999990000|t@example.com|11222333000343|ISENTO|1000.00|0|01/01/2020|01/01/2024|GC2|T1|P30|F1|0|0|7|1|1|3||0||01/01/2020|0|0|0|0|0|0||C1|0|0|0|SG2|2024-01-01 00:00:00\n";
 
 	@After
 	public void parar() {
@@ -108,6 +115,42 @@ public class FrmPrincipalTest {
 		FrmVisualizarFotoProduto fotos = Telas.abrir(detalhe, () -> detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_imagem).performClick(), FrmVisualizarFotoProduto.class);
 		assertEquals("Fotos do Produto P002", Telas.titulo(fotos));
 		assertEquals(View.VISIBLE, fotos.findViewById(R.id.FrmVisualizarFotoProduto_pager).getVisibility());
+	}
+
+	@Test
+	public void filtrarELocalizarDepoisDeVoltarDosSeletoresDeGrupo() throws Exception {
+		FrmPrincipal principal = iniciar(GRUPOS);
+		escolher(principal, R.id.FrmPrincipal_spnGrupoClientes, "ATACADO");
+		ListView clientes = principal.findViewById(R.id.FrmPrincipal_listClientes);
+		EditText pesquisa = principal.findViewById(R.id.FrmPrincipal_editPesquisaClientes);
+
+		// Each chooser left with Back: the group and subgroup chosen stay.
+		escolher(principal, R.id.FrmPrincipal_spnGrupoClientes, null);
+		pesquisa.setText("TERCEIRO");
+		principal.findViewById(R.id.FrmPrincipal_btnPesquisaClientes).performClick();
+		assertEquals("TERCEIRO", pesquisa.getText().toString());
+		assertEquals(1, clientes.getSelectedItemPosition());
+
+		escolher(principal, R.id.FrmPrincipal_spnSubGrupoClientes, "SUB UM");
+		escolher(principal, R.id.FrmPrincipal_spnGrupoClientes, null);
+		escolher(principal, R.id.FrmPrincipal_spnSubGrupoClientes, null);
+		principal.findViewById(R.id.FrmPrincipal_btnFiltraClientes).performClick();
+		String lista = Telas.texto(clientes);
+		assertTrue(lista, lista.contains("OUTRO CLIENTE LTDA") && !lista.contains("TERCEIRO") && !lista.contains("CLIENTE TESTE"));
+	}
+
+	/** Taps the spinner, then on the chooser it opens the row with that text, or Back when null; the result goes back as Android hands it. */
+	private static void escolher(FrmPrincipal principal, int spinner, String item) {
+		PesquisaWidget selecao = Telas.abrir(principal, () -> principal.findViewById(spinner).performClick(), PesquisaWidget.class);
+		ListView itens = selecao.findViewById(R.id.WidgetPesquisar_listClientes);
+		for (int i = 0; item != null && i < itens.getAdapter().getCount(); i++)
+			if (Telas.texto(itens.getAdapter().getView(i, null, itens)).contains(item))
+				itens.getAdapter().getView(i, null, itens).findViewById(R.id.WidgetPesquisarItem_listItemLlyContainer).performClick();
+		if (item == null)
+			selecao.onBackPressed();
+		assertTrue(selecao.isFinishing());
+		Shadows.shadowOf(principal).receiveResult(selecao.getIntent(), Shadows.shadowOf(selecao).getResultCode(), Shadows.shadowOf(selecao).getResultIntent());
+		Cenario.seguir(principal, 10);
 	}
 
 	private static <T extends android.app.Activity> T botao(FrmPrincipal principal, int id, Class<T> classe) {
