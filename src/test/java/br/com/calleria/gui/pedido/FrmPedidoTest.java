@@ -104,7 +104,7 @@ public class FrmPedidoTest {
 
 		Activity item = adicionarItem(pedido, "PRODUTO", "90");
 		assertFalse("item over the free credit accepted", item.isFinishing());
-		assertEquals("Cliente sem limite: Cliente limite crédito atingido", mensagem());
+		assertEquals(item.getString(R.string.tituloAlertErrorClienteSemLimite) + ": " + item.getString(R.string.mensagemErrorClienteLimiteCreditoAtingido), mensagem());
 		item.findViewById(R.id.FrmPedidoInserirProdutosPCom1_btnCancelar).performClick();
 		voltarAoPedido(item, pedido);
 
