@@ -950,8 +950,8 @@ public class FrmBonificacao extends TabActivity implements TextWatcher,
 			// filter.
 			if (qtdCaractereFiltro < 3 && qtdCaractereFiltro != 0) {
 				new AlertDialog.Builder(this)
-						.setMessage(
-								R.string.mensagemErrorMinimoCaracteresFiltro)
+						.setMessage(getString(
+								R.string.mensagemErrorMinimoCaracteresFiltro, "3"))
 						.setTitle(R.string.tituloAlertErro)
 						.setPositiveButton("Ok", null).create()
 						.show();
