@@ -639,7 +639,7 @@ public class FrmDashboard extends FragmentActivity {
 		double clientesAtendidosPercentual = 0;
 
 		try {
-			clientesAtendidosPercentual = (rankingTotais.getClientesAtendidos() * 100) / rankingTotais.getTotalClientes();
+			clientesAtendidosPercentual = (rankingTotais.getClientesAtendidos() * 100.0) / rankingTotais.getTotalClientes();
 		} catch (Exception e) {}
 
 		txtTotalVendas.setText("R$ " + Formatter.nfMonetario.format(rankingTotais.getTotalVendas()));

@@ -93,11 +93,11 @@ public class FrmDashboardFaturados extends FrmDashboard implements View.OnClickL
 
                     // Verifica se a release do módulo on-line confere com a do sistema
                     int releaseModulo = verificarVersao();
-					// A positive module release ends the screen. The progress dialog is hidden
-					// inside this runnable because the return below skips the later hide.
-					if (releaseModulo > 0 && releaseModulo != 0){
+					// A positive module release other than the system's ends the screen. The progress
+					// dialog is hidden inside this runnable because the return below skips the later hide.
+					if (releaseModulo > 0 && releaseModulo != parametros.getReleaseModuloOnLineVendas()){
                         final String tempRelease = String.valueOf(releaseModulo);
-                        final String tempReleaseSistema = String.valueOf(0);
+                        final String tempReleaseSistema = String.valueOf(parametros.getReleaseModuloOnLineVendas());
                         h.post(
                                 new Runnable() {
                                     @Override

@@ -97,13 +97,13 @@ public class FrmDashboardNaoFaturados extends FrmDashboard implements View.OnCli
                     /* Verifica a versão */
                     int temp = verificarVersao();
 
-                    // A positive version result shows the error dialog and stops before any data
-                    // is fetched. Ok closes the screen. The progress is hidden inside that posted
-                    // Runnable because the finally path is skipped.
+                    // A positive version other than the system's release shows the error dialog
+                    // and stops before any data is fetched. Ok closes the screen. The progress is
+                    // hidden inside that posted Runnable because the finally path is skipped.
                     if (temp > 0) {
-                        if (temp != 0) {
+                        if (temp != parametros.getReleaseModuloOnLineVendas()) {
                             final String tempRelease = String.valueOf(temp);
-                            final String tempReleaseSistema = String.valueOf(0);
+                            final String tempReleaseSistema = String.valueOf(parametros.getReleaseModuloOnLineVendas());
 
                             h.post(new Runnable() {
                                 public void run() {

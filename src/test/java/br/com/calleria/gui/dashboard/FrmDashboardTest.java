@@ -22,9 +22,8 @@ import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 @RunWith(RobolectricTestRunner.class)
 public class FrmDashboardTest {
 
+	/** The stand-in answers the module release 37, the app's own (Parametros' default). */
 	private static final String DASHBOARD = "000|HabilitaDashboard|1\n";
-	/** The dashboards accept only a module release of 0. */
-	private static final String RELEASE_0 = "ReleaseModuloOnLineVendas=0\n";
 
 	@After
 	public void parar() {
@@ -48,8 +47,8 @@ public class FrmDashboardTest {
 
 	@Test
 	public void pedidosNaoFaturadosMostraTotaisERankingDoModuloDeVendas() throws Exception {
-		FrmPrincipal principal = MenuUtilitarios.iniciar(DASHBOARD, "config.properties", RELEASE_0,
-				"vendas/pedidos/RankingTotais.json", "[[\"1500,50\",1,100,3,1,\"500,17\",1,\"900,00\",\"100,00\"]]",
+		FrmPrincipal principal = MenuUtilitarios.iniciar(DASHBOARD,
+				"vendas/pedidos/RankingTotais.json", "[[\"1500,50\",7,30,3,1,\"500,17\",1,\"900,00\",\"100,00\"]]",
 				"vendas/pedidos/RankingClientes.json", "[[\"C001\",\"CLIENTE TESTE LTDA\",\"1500,50\",\"1\"]]",
 				"vendas/pedidos/RankingProdutos.json", "[[\"P001\",\"PRODUTO TESTE\",\"30\",\"1\"]]");
 
@@ -58,6 +57,8 @@ public class FrmDashboardTest {
 		assertTrue(String.valueOf(tela), tela instanceof FrmDashboardNaoFaturados);
 		assertTrue(texto(tela, R.id.FrmDashBoard_txtTotalVendas), texto(tela, R.id.FrmDashBoard_txtTotalVendas).contains("1.500,50"));
 		assertEquals("3", texto(tela, R.id.FrmDashBoard_txtQtdVendas));
+		// 7 of the 30 clients served.
+		assertEquals("7 (23,33%)", texto(tela, R.id.FrmDashBoard_txtClientesAtendidos));
 		assertTrue(texto(tela, R.id.FrmDashBoard_txtValorMaiorVenda).contains("900,00"));
 		assertTrue(ranking(tela, R.id.FrmDashBoard_llytRankingClientes), ranking(tela, R.id.FrmDashBoard_llytRankingClientes).contains("C001 - CLIENTE TESTE LTDA"));
 		assertTrue(ranking(tela, R.id.FrmDashBoard_llytRankingProdutos).contains("P001 - PRODUTO TESTE"));
@@ -65,7 +66,7 @@ public class FrmDashboardTest {
 
 	@Test
 	public void pedidosFaturadosMostraTotaisDoModuloEGuardaCopiaParaQuandoEleFalta() throws Exception {
-		FrmPrincipal principal = MenuUtilitarios.iniciar(DASHBOARD, "config.properties", RELEASE_0,
+		FrmPrincipal principal = MenuUtilitarios.iniciar(DASHBOARD,
 				"vendas/vendas/RankingTotais.json", "[[\"2750,00\",1,100,5,1,\"550,00\",1,\"1000,00\",\"200,00\"]]",
 				"vendas/vendas/RankingClientes.json", "[[\"C001\",\"CLIENTE TESTE LTDA\",\"2750,00\",\"1\"]]");
 
@@ -88,7 +89,7 @@ public class FrmDashboardTest {
 
 	@Test
 	public void releaseDivergenteDoModuloFechaODashboardSemBuscarDados() throws Exception {
-		FrmPrincipal principal = MenuUtilitarios.iniciar(DASHBOARD, "config.properties", "ReleaseModuloOnLineVendas=37\n",
+		FrmPrincipal principal = MenuUtilitarios.iniciar(DASHBOARD, "config.properties", "ReleaseModuloOnLineVendas=38\n",
 				"vendas/vendas/RankingTotais.json", "[[\"2750,00\",1,100,5,1,\"550,00\",1,\"1000,00\",\"200,00\"]]");
 
 		Activity tela = MenuUtilitarios.abrir(principal, "Pedidos Faturados");
@@ -96,7 +97,7 @@ public class FrmDashboardTest {
 		assertTrue(tela instanceof FrmDashboardFaturados);
 		android.app.AlertDialog alerta = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alerta != null && alerta.isShowing());
-		assertTrue(org.robolectric.Shadows.shadowOf(alerta).getMessage().toString().contains("37"));
+		assertEquals(tela.getString(R.string.mensagemErrorReleaseDivergenteModuloOnLine, "38", "37"), org.robolectric.Shadows.shadowOf(alerta).getMessage().toString());
 		assertTrue(!texto(tela, R.id.FrmDashBoard_txtTotalVendas).contains("2.750"));
 		alerta.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		Cenario.seguir(tela, 5);
