@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,6 +35,7 @@ import java.util.Arrays;
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
 import br.com.calleria.gui.FrmPrincipal;
+import br.com.calleria.gui.Telas;
 import br.com.calleria.gui.catalogo.FrmCatalogoTest;
 import br.com.calleria.util.PathUtils;
 import br.com.calleria.widget.PesquisaWidget;
@@ -76,6 +80,16 @@ public class FrmListasDivulgacaoTest {
 			shadowOf(escolha).clickOnItem(0);
 		}
 		Cenario.seguir(tela, 5);
+	}
+
+	/** Taps the row of the lists as the user does (a touch on it), then the action with that title in the popup it shows. */
+	static void tocarLinhaEAcao(RecyclerView lista, int posicao, String acao) {
+		View linha = lista.getLayoutManager().findViewByPosition(posicao);
+		float x = linha.getLeft() + linha.getWidth() / 2f, y = linha.getTop() + linha.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lista.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		lista.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Telas.acao(acao);
 	}
 
 	/** The screen comes back to the front, as after Back on the screen above it. */
@@ -143,7 +157,7 @@ public class FrmListasDivulgacaoTest {
 		pm.addIntentFilterForActivity(whatsapp, filtro);
 
 		// "Compartilhar" of the row's quick actions: the list's text, with its product and price, to WhatsApp.
-		listas.onItemClick(null, 0, 2);
+		tocarLinhaEAcao(lista, 0, "Compartilhar");
 		Intent envio = shadowOf(listas).getNextStartedActivity();
 		AlertDialog erro = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(erro == null ? "" : String.valueOf(shadowOf(erro).getMessage()), envio);
@@ -189,7 +203,7 @@ public class FrmListasDivulgacaoTest {
 		sincronizarNaPrimeiraVez(listas);
 
 		// "Gerar PDF" of the row's quick actions: the PDF is written on a thread of its own, then offered to share.
-		listas.onItemClick(null, 0, 4);
+		tocarLinhaEAcao(listas.findViewById(R.id.ListaDivulgacao_listaDeListas), 0, "Gerar PDF");
 		Intent compartilhar = null;
 		for (int i = 0; i < 200 && compartilhar == null; i++) {
 			shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -167,8 +167,8 @@ public class FrmListasDivulgacao extends FrmJanelaCustomizada implements View.On
 
 
     /**
-     * Each tap builds a new seven-item menu. The tapped row position goes into every item and
-     * comes back as pos in onItemClick.
+     * Each tap builds a new seven-item menu. The tapped row position goes into every item as its
+     * action id and comes back as pos in onItemClick, after the index of the chosen action.
      */
     private RecyclerItemClickListener onItemClick() {
         return new RecyclerItemClickListener(this, layoutHolder.lista, new RecyclerItemClickListener.OnItemClickListener() {
@@ -286,7 +286,7 @@ public class FrmListasDivulgacao extends FrmJanelaCustomizada implements View.On
 
 
     @Override
-    public void onItemClick(WidgetQuickAction source, int pos, int actionId) {
+    public void onItemClick(WidgetQuickAction source, int actionId, int pos) {
         try {
             ListaDivulgacao lista = adapter.getItem(pos);
             // Replaces the field with a fresh copy loaded from the database, products included.
