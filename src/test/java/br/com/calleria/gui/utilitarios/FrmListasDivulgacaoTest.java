@@ -41,6 +41,8 @@ import br.com.calleria.util.PathUtils;
 import br.com.calleria.widget.PesquisaWidget;
 import br.com.calleria.gui.utilitarios.ListasDivulgacao.FrmListasDivulgacao;
 import br.com.calleria.gui.utilitarios.ListasDivulgacao.FrmListasDivulgacaoFormulario;
+import br.com.calleria.gui.utilitarios.ListasDivulgacao.FrmListaDivulgacaoProdutoDialog;
+import br.com.calleria.gui.utilitarios.TabelasPrecos.FrmTabelasPrecosProdutoDetalhe;
 
 /** F-3, F-4: Utilitários "Listas de Divulgação": the lists kept by party C, shared as text and PDF, and a new list saved and sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +165,41 @@ public class FrmListasDivulgacaoTest {
 		assertNotNull(erro == null ? "" : String.valueOf(shadowOf(erro).getMessage()), envio);
 		String texto = String.valueOf(envio.getStringExtra(Intent.EXTRA_TEXT)) + " " + envio.getDataString();
 		assertTrue(texto, texto.contains("PRODUTO TESTE"));
+	}
+
+	@Test
+	public void botaoDoDetalheDaTabelaDePrecosCriaUmaListaComOProduto() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(USA_LISTA);
+		principal.findViewById(R.id.FrmPrincipal_btnTabelaPrecos).performClick();
+		FrmTabelasPrecosV2 tabela = (FrmTabelasPrecosV2) Cenario.seguir(principal, 50);
+		ListView produtos = tabela.findViewById(R.id.FrmTabelasPrecos_listTabelaPrecos);
+		produtos.getAdapter().getView(0, null, produtos).findViewById(R.id.FrmTabelasPrecos_listTabelaPrecos_Item_llytContainer).performClick();
+		Activity detalhe = Cenario.seguir(tabela, 50);
+		assertTrue(String.valueOf(detalhe), detalhe instanceof FrmTabelasPrecosProdutoDetalhe);
+
+		// The "add to list" button shows with the lists in use, and opens the dialog of the lists.
+		View adicionar = detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_BtnIcListaDivulgacao);
+		assertEquals(View.VISIBLE, adicionar.getVisibility());
+		adicionar.performClick();
+		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(String.valueOf(dialogo), dialogo instanceof FrmListaDivulgacaoProdutoDialog && dialogo.isShowing());
+
+		// Its "new list" button: the list saved from the form holds the product.
+		dialogo.findViewById(R.id.ListaDivulgacao_add_produto_dialog_addLista).performClick();
+		Activity form = Cenario.seguir(detalhe, 20);
+		assertTrue(String.valueOf(form), form instanceof FrmListasDivulgacaoFormulario);
+		((EditText) form.findViewById(R.id.FrmListasDivulgacaoFormulario_editNome)).setText("OFERTAS");
+		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_tabelaPreco);
+		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_prazoPag);
+		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_filial);
+		form.findViewById(R.id.FrmListasDivulgacaoFormulario_fabSalvar).performClick();
+		Cenario.seguir(form, 40);
+		br.com.calleria.bo.ListaDivulgacao salva = new br.com.calleria.bo.ListaDivulgacao(new br.com.calleria.db.BancoDeDados(form));
+		java.util.List<br.com.calleria.bo.ListaDivulgacao> salvas = salva.getLista(null, false, false, true);
+		assertEquals(1, salvas.size());
+		salva.setCodListaDivulgacao(salvas.get(0).getCodListaDivulgacao());
+		salva.getProdutosBanco();
+		assertEquals(Arrays.asList("P001"), salva.getCodigosProdutos());
 	}
 
 	@Test

@@ -25,9 +25,10 @@ public class ListaDivulgacaoHandler extends TabelaPrecoHandler {
 
     @Override
     public boolean verificar() throws Exception {
-        Utilitarios.getParametros().isUsaListaDivulgacao();
-        // Hidden on every call.
-        imageButtom.setVisibility( View.GONE );
+        // Shown only when the promo lists are in use; a tap opens the dialog that adds the
+        // product to a list or creates one.
+        verificarVisibilidade( imageButtom, Utilitarios.getParametros().isUsaListaDivulgacao() );
+        imageButtom.setOnClickListener( new ListaDivulgacaoAddClickListener( this ) );
 
         return verificarProximo();
     }
