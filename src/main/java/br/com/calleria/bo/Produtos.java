@@ -173,6 +173,11 @@ public class Produtos {
 		return "ROUND(T.PRECO_" + colunaPreco + ", " + Utilitarios.getParametros().getNumeroCasasDecimaisPrecoProdutos() + ")";
 	}
 
+	/** The table price of the column of the default term codPrazoPag (column 0 when it is not found). */
+	private String precoPrazoPadrao(String codPrazoPag) {
+		return precoTabela(colunaPreco(PrazosPag.getByCodigo(banco, codPrazoPag)));
+	}
+
 	private static int colunaPreco(PrazoPagBase prazoPag) {
 		return prazoPag == null ? 0 : prazoPag.getColunaPreco();
 	}
@@ -872,9 +877,9 @@ public class Produtos {
 
 	/**
 	 * The price table screen: the products of the table in the group (or the product codProduto,
-	 * or the products of the list codProdutos), matching the text. PRECO_PCOM_0 carries the
-	 * charges of the chosen term, PRECO_PCOM_0_1..3 those of the three default terms, all with the
-	 * return; PRECO_PCOM_1 is the period promotion price valid today (0 without one); the QTD_*
+	 * or the products of the list codProdutos), matching the text. PRECO_PCOM_0 is the price of
+	 * the chosen term's column with its charges, PRECO_PCOM_0_1..3 those of the three default
+	 * terms (each its own column and charges), all with the return; PRECO_PCOM_1 is the period promotion price valid today (0 without one); the QTD_*
 	 * columns count the product's offers in the other policies.
 	 */
 	public Cursor getFrmTabelaPreco(String codTabelaPreco, String codGrupo, double encargos, double encargos1, double encargos2, double encargos3, double opRetorno,
@@ -885,9 +890,9 @@ public class Produtos {
 		sql.append("SELECT B._id AS _id, B.PESO_BRUTO AS PESO_BRUTO, ").append(colunasProduto(params, codFilial)).append(", ");
 		sql.append(colunasTabela(true)).append(", ");
 		sql.append(" (").append(preco).append(" * ").append(fator(encargos)).append(" * ").append(fator(opRetorno)).append(") AS PRECO_PCOM_0, ");
-		sql.append(" (").append(preco).append(" * ").append(fator(encargos1)).append(" * ").append(fator(opRetorno)).append(") AS PRECO_PCOM_0_1, ");
-		sql.append(" (").append(preco).append(" * ").append(fator(encargos2)).append(" * ").append(fator(opRetorno)).append(") AS PRECO_PCOM_0_2, ");
-		sql.append(" (").append(preco).append(" * ").append(fator(encargos3)).append(" * ").append(fator(opRetorno)).append(") AS PRECO_PCOM_0_3, ");
+		sql.append(" (").append(precoPrazoPadrao(Utilitarios.getParametros().getPrazoPagDefaultTabelaPreco1())).append(" * ").append(fator(encargos1)).append(" * ").append(fator(opRetorno)).append(") AS PRECO_PCOM_0_1, ");
+		sql.append(" (").append(precoPrazoPadrao(Utilitarios.getParametros().getPrazoPagDefaultTabelaPreco2())).append(" * ").append(fator(encargos2)).append(" * ").append(fator(opRetorno)).append(") AS PRECO_PCOM_0_2, ");
+		sql.append(" (").append(precoPrazoPadrao(Utilitarios.getParametros().getPrazoPagDefaultTabelaPreco3())).append(" * ").append(fator(encargos3)).append(" * ").append(fator(opRetorno)).append(") AS PRECO_PCOM_0_3, ");
 		sql.append(" IFNULL((SELECT A.PRECO * (CASE WHEN A.APLICAR_ENCARGOS = 1 THEN ").append(fator(encargos)).append(" ELSE 1 END)");
 		sql.append(" * (CASE WHEN A.APLICAR_RETORNO = 1 THEN ").append(fator(opRetorno)).append(" ELSE 1 END)");
 		sql.append(" FROM TB_PCOM_PROMO_PERIODO A WHERE A.CODPRODUTO = B.CODPRODUTO AND A.CODTABELAPRECO = T.CODTABELAPRECO AND DATE('now','localtime') BETWEEN A.DATA_INICIO AND A.DATA_FIM), 0) AS PRECO_PCOM_1, ");

@@ -31,6 +31,7 @@ import br.com.calleria.dto.PrazoPagBase;
 import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.gui.pedido.FrmPedidoInserirProdutosPcom;
 import br.com.calleria.gui.utilitarios.FrmTabelasPrecosV2;
+import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 import br.com.calleria.gui.utilitarios.TabelasPrecos.FrmTabelasPrecosProdutoDetalhe;
 
 /**
@@ -57,8 +58,11 @@ public class PoliticasComerciaisTest {
 
 	@Test
 	public void tabelaDePrecosMostraOProdutoEmCadaPolitica() throws Exception {
-		iniciarComDados();
-		FrmPrincipal principal = Cenario.aberta(FrmPrincipal.class);
+		Cenario.iniciarServidor();
+		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
+		// The default terms of the list: P30 and P60 (2% encargos, price column 1, where P001 costs 12,00). No promo lists.
+		FrmPrincipal principal = MenuUtilitarios.importarEIniciar(Cenario.dados("FULL_PRECOS.txt").replace("202|T1|P001|10.00|6.00|0|0|10|", "202|T1|P001|10.00|6.00|0|0|12|"),
+				"003|P60|60 DIAS|0|0|2|1|60|0\n000|PrazoPagDefaultTabelaPreco1|P30\n000|PrazoPagDefaultTabelaPreco2|P60\n000|UsaListaDivulgacao|0\n");
 		principal.findViewById(R.id.FrmPrincipal_btnTabelaPrecos).performClick();
 		Cenario.seguir(principal, 50);
 		FrmTabelasPrecosV2 tabela = Cenario.aberta(FrmTabelasPrecosV2.class);
@@ -72,6 +76,9 @@ public class PoliticasComerciaisTest {
 		View item = lista.getAdapter().getView(1, null, new FrameLayout(tabela));
 		assertEquals("P001", texto(item, R.id.FrmTabelasPrecos_listTabelaPrecos_Item_textCodigoProduto));
 		assertEquals("10,50", texto(item, R.id.FrmTabelasPrecos_listTabelaPrecos_Item_textPreco));
+		// Each default term's price from its own column, with its encargos.
+		assertEquals("10,50", texto(item, R.id.FrmTabelasPrecos_listTabelaPrecos_Item_textPreco1));
+		assertEquals("12,24", texto(item, R.id.FrmTabelasPrecos_listTabelaPrecos_Item_textPreco2));
 		assertEquals(View.VISIBLE, item.findViewById(R.id.FrmTabelasPrecos_pcom1).getVisibility());
 		item.findViewById(R.id.FrmTabelasPrecos_listTabelaPrecos_Item_llytContainer).performClick();
 		Cenario.seguir(tabela, 50);
@@ -79,6 +86,8 @@ public class PoliticasComerciaisTest {
 		FrmTabelasPrecosProdutoDetalhe detalhe = Cenario.aberta(FrmTabelasPrecosProdutoDetalhe.class);
 		assertNotNull(detalhe);
 		assertFalse(detalhe.isFinishing());
+		// The promo lists are not in use: no "add to list" button.
+		assertEquals(View.GONE, detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_BtnIcListaDivulgacao).getVisibility());
 		// 0: table price with the term's encargos; 1: promotion price with encargos.
 		assertEquals("10,50", texto(detalhe, R.id.FrmTablasPrecosProdutosDetalhes_textValuePcom0));
 		assertEquals("10,08", texto(detalhe, R.id.FrmTablasPrecosProdutosDetalhes_textValuePcom1));
