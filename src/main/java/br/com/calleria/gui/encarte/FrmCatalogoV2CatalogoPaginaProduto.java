@@ -572,7 +572,7 @@ public class FrmCatalogoV2CatalogoPaginaProduto extends FrmJanelaCustomizada imp
 								codFilial = cClassificacaoPed.getString(cClassificacaoPed.getColumnIndexOrThrow("CODFILIAL"));
 							}
 							cProdutos = Produtos.getEncarte(catalogoPaginasProdutosBase, cliente, prazoPagBase, codFilial, percRetorno, vendeProduto, nomeTabela,
-								numeroPedido, banco, vendeProduto, codTabelaPreco, codClassificacaoPed, codPromotor, controlaEstoqueProdutos);
+								numeroPedido, banco, vendeProduto, cliente.getCodTabelaPreco(codTabelaPreco, vendeProduto), codClassificacaoPed, codPromotor, controlaEstoqueProdutos);
 
 							handler.post(new Runnable() {
 								@Override

@@ -94,6 +94,16 @@ public class FrmCatalogoV2Test {
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", arquivo);
 	}
 
+	/** A tap inside the page's area (10..60 % of it); returns the screen it opens. */
+	static Activity tocarNaArea(Activity paginas) {
+		br.com.calleria.view.ZoomImagemView pagina = paginas.findViewById(R.id.FrmCatalogoV2CatalogoPagina_ViewPager_Imagem);
+		float x = pagina.getWidth() * 0.35f, y = pagina.getHeight() * 0.5f;
+		long t = android.os.SystemClock.uptimeMillis();
+		pagina.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		pagina.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		return Cenario.seguir(paginas, 40);
+	}
+
 	@Test
 	public void toqueNoProdutoDaPaginaGuardaAQuantidadeParaOProximoPedido() throws Exception {
 		FrmPrincipal principal = MenuUtilitarios.iniciar("", ENCARTE_NO_SERVIDOR);
@@ -103,13 +113,7 @@ public class FrmCatalogoV2Test {
 		grade.getAdapter().getView(0, null, grade).findViewById(R.id.FrmCatalogoV2LlytPrincipal).performClick();
 		Activity paginas = Cenario.seguir(tela, 40);
 
-		// A tap inside P001's area of the page (10..60 % of it).
-		br.com.calleria.view.ZoomImagemView pagina = paginas.findViewById(R.id.FrmCatalogoV2CatalogoPagina_ViewPager_Imagem);
-		float x = pagina.getWidth() * 0.35f, y = pagina.getHeight() * 0.5f;
-		long t = android.os.SystemClock.uptimeMillis();
-		pagina.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		pagina.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-		Activity produto = Cenario.seguir(paginas, 20);
+		Activity produto = tocarNaArea(paginas);
 
 		assertTrue(String.valueOf(produto), produto instanceof FrmCatalogoV2CatalogoPaginaProdutoItem);
 		assertEquals("PRODUTO TESTE", ((TextView) produto.findViewById(R.id.FrmCatalogoV2CatalogoPaginaProdutoItem_textDescricao)).getText().toString());
@@ -125,6 +129,30 @@ public class FrmCatalogoV2Test {
 		assertEquals("PAG1", proximo.getString(2));
 		assertEquals(1, proximo.getCount());
 		proximo.close();
+	}
+
+	@Test
+	public void areaDaPaginaComDoisProdutosAbreAGradeComOPrecoDeCada() throws Exception {
+		String[] encarte = ENCARTE_NO_SERVIDOR.clone();
+		encarte[5] = "[[\"E1\",\"P001\",\"PAG1\",10,10,50,50],[\"E1\",\"P002\",\"PAG1\",10,10,50,50]]";
+		FrmPrincipal principal = MenuUtilitarios.iniciar(br.com.calleria.gui.catalogo.FrmCatalogoTest.PRODUTO_COM_FOTO, encarte);
+		imagemDaPagina();
+		FrmCatalogoV2 tela = abrirESincronizar(principal);
+		GridView grade = tela.findViewById(R.id.FrmCatalogoV2_GridProdutos);
+		grade.getAdapter().getView(0, null, grade).findViewById(R.id.FrmCatalogoV2LlytPrincipal).performClick();
+		Activity paginas = Cenario.seguir(tela, 40);
+
+		// The area holds P001 and P002: the grid of both, browsing, with the prices of table T1.
+		Activity produtos = tocarNaArea(paginas);
+		assertTrue(String.valueOf(produtos), produtos instanceof FrmCatalogoV2CatalogoPaginaProduto);
+		GridView itens = produtos.findViewById(R.id.FrmCatalogoV2CatalogoPaginaProduto_GridViewProduto);
+		StringBuilder precos = new StringBuilder();
+		for (int i = 0; i < itens.getAdapter().getCount(); i++) {
+			View item = itens.getAdapter().getView(i, null, itens);
+			precos.append(((TextView) item.findViewById(R.id.FrmCatalogoV2CatalogoPaginaGridViewItemTextViewCodigo)).getText()).append(' ')
+					.append(((TextView) item.findViewById(R.id.FrmCatalogoV2CatalogoPaginaGridViewItemTextViewPreco)).getText()).append(';');
+		}
+		assertEquals("(P002) 20,00;(P001) 10,00;", precos.toString());
 	}
 
 	@Test
