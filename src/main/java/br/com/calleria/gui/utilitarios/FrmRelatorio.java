@@ -32,6 +32,7 @@ import br.com.calleria.dto.RelatorioBase;
 import br.com.calleria.util.AppJCom;
 import br.com.calleria.util.DispositivoUtils;
 import br.com.calleria.util.FileCopy;
+import br.com.calleria.util.FileUtils;
 import br.com.calleria.util.Formatter;
 import br.com.calleria.util.GetFile;
 import br.com.calleria.util.GetJSON;
@@ -505,11 +506,13 @@ public class FrmRelatorio extends FrmJanelaCustomizada {
                             arquivo.delete();
 
                         FileCopy.copy(caminhoArquivoPDF,caminhoArquivoTMP);
-                        Uri path = Uri.fromFile(new File(caminhoArquivoTMP));
+                        Uri path = FileUtils.getUri(caminhoArquivoTMP, FrmRelatorio.this);
                         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                         pdfIntent.setDataAndType(path, "application/pdf");
+                        pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The PDF viewer opens a copy in the temporary folder, never the file
-                        // under the PDF folder, which the next sync checks against its name.
+                        // under the PDF folder, which the next sync checks against its name. It
+                        // reads it through the app's FileProvider with the permission granted here.
                         startActivity (pdfIntent);
                     }catch (Exception e){
                         br.com.calleria.util.AlertDialog.AlertErro (FrmRelatorio.this,R.string.mensagemErrorNaoFoiPossivelAbrirPDF);

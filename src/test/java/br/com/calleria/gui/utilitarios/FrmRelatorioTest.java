@@ -72,7 +72,13 @@ public class FrmRelatorioTest {
 		assertNotNull(visualizar);
 		assertEquals(Intent.ACTION_VIEW, visualizar.getAction());
 		assertEquals("application/pdf", visualizar.getType());
-		assertTrue(new File(visualizar.getData().getPath()).isFile());
+		// Through the app's FileProvider, with read permission: the viewer finds the PDF's copy there.
+		assertEquals("content://br.com.calleria.provider", visualizar.getData().getScheme() + "://" + visualizar.getData().getAuthority());
+		assertTrue((visualizar.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		android.database.Cursor copia = tela.getContentResolver().query(visualizar.getData(), null, null, null, null);
+		assertTrue(copia.moveToFirst());
+		assertEquals("%PDF-1.4 relatorio".length(), copia.getLong(copia.getColumnIndexOrThrow(android.provider.OpenableColumns.SIZE)));
+		copia.close();
 
 		// The module no longer lists it: the next sync (a second later: rows are kept by the time of the sync that
 		// wrote them) drops it from the screen.
