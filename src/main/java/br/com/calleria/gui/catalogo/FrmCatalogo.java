@@ -1260,11 +1260,11 @@ public class FrmCatalogo extends FrmJanelaCustomizada implements AdapterView.OnI
 		if(v == btnFiltrar){
 			filtrar = editPesquisarFiltrar.getText().toString();
 			int tamanhoFiltro = filtrar.length();
-			// Empty text is accepted and reloads without a filter; one or two characters are
-			// refused. This check uses a fixed 3, while onItemSelected reads the parameter.
-			if(tamanhoFiltro < 3 && tamanhoFiltro != 0){
+			// Empty text is accepted and reloads without a filter; fewer characters than the
+			// parameter's minimum are refused, as in onItemSelected.
+			if(tamanhoFiltro < Utilitarios.getParametros().getQuantidadeCaracteresFiltro() && tamanhoFiltro != 0){
 				AlertDialog.Builder builder = new AlertDialog.Builder(FrmCatalogo.this)
-				.setMessage(R.string.mensagemErrorMinimoCaracteresFiltro)
+				.setMessage(getResources().getString(R.string.mensagemErrorMinimoCaracteresFiltro, String.valueOf(Utilitarios.getParametros().getQuantidadeCaracteresFiltro())))
 				.setTitle(R.string.tituloAlertErro)
 				.setPositiveButton("Ok", null);
 				Dialog d = builder.create();

@@ -110,7 +110,7 @@ public class FrmCatalogoTest {
 
 	@Test
 	public void fotosBaixadasDoModuloMostramOProdutoNoCatalogoEAbremODetalhe() throws Exception {
-		FrmPrincipal principal = MenuUtilitarios.iniciar("000|ExibePrecoProdutoCatalago|1\n" + PRODUTO_COM_FOTO, fotosNoServidor());
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|ExibePrecoProdutoCatalago|1\n000|QuantidadeCaracteresFiltro|5\n" + PRODUTO_COM_FOTO, fotosNoServidor());
 		colocarFotoNoServidor();
 		FrmUtilitarios utilitarios = atualizarCatalogo(principal);
 
@@ -119,6 +119,14 @@ public class FrmCatalogoTest {
 		Cenario.seguir(catalogo, 20);
 		GridView grade = catalogo.findViewById(R.id.FrmCatalogo_gridProdutos);
 		assertEquals(1, grade.getAdapter().getCount());
+
+		// A filter of 4 characters, under the parameters' minimum of 5: refused with that minimum.
+		((TextView) catalogo.findViewById(R.id.FrmCatalogo_editPesquisarFiltrar)).setText("FOTO");
+		catalogo.findViewById(R.id.FrmCatalogo_btnFiltrar).performClick();
+		android.app.AlertDialog aviso = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(aviso != null && aviso.isShowing());
+		assertEquals(catalogo.getString(R.string.mensagemErrorMinimoCaracteresFiltro, "5"), shadowOf(aviso).getMessage().toString());
+		aviso.dismiss();
 
 		grade.performItemClick(grade.getAdapter().getView(0, null, grade), 0, 0);
 		Activity produto = Cenario.seguir(catalogo, 20);
