@@ -879,8 +879,9 @@ public class Produtos {
 	 * The price table screen: the products of the table in the group (or the product codProduto,
 	 * or the products of the list codProdutos), matching the text. PRECO_PCOM_0 is the price of
 	 * the chosen term's column with its charges, PRECO_PCOM_0_1..3 those of the three default
-	 * terms (each its own column and charges), all with the return; PRECO_PCOM_1 is the period promotion price valid today (0 without one); the QTD_*
-	 * columns count the product's offers in the other policies.
+	 * terms (each its own column and charges), all with the return; PRECO_PCOM_1 is the period
+	 * promotion price valid today (0 without one); the QTD_* columns count the product's offers
+	 * in the other policies.
 	 */
 	public Cursor getFrmTabelaPreco(String codTabelaPreco, String codGrupo, double encargos, double encargos1, double encargos2, double encargos3, double opRetorno,
 									int colunaPreco, String codFilial, String filtro, String codProduto, ArrayList<String> codProdutos) {
