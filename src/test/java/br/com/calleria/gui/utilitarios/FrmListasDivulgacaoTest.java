@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,11 +35,14 @@ import java.util.Arrays;
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
 import br.com.calleria.gui.FrmPrincipal;
+import br.com.calleria.gui.Telas;
 import br.com.calleria.gui.catalogo.FrmCatalogoTest;
 import br.com.calleria.util.PathUtils;
 import br.com.calleria.widget.PesquisaWidget;
 import br.com.calleria.gui.utilitarios.ListasDivulgacao.FrmListasDivulgacao;
 import br.com.calleria.gui.utilitarios.ListasDivulgacao.FrmListasDivulgacaoFormulario;
+import br.com.calleria.gui.utilitarios.ListasDivulgacao.FrmListaDivulgacaoProdutoDialog;
+import br.com.calleria.gui.utilitarios.TabelasPrecos.FrmTabelasPrecosProdutoDetalhe;
 
 /** F-3, F-4: Utilitários "Listas de Divulgação": the lists kept by party C, shared as text and PDF, and a new list saved and sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +82,16 @@ public class FrmListasDivulgacaoTest {
 			shadowOf(escolha).clickOnItem(0);
 		}
 		Cenario.seguir(tela, 5);
+	}
+
+	/** Taps the row of the lists as the user does (a touch on it), then the action with that title in the popup it shows. */
+	static void tocarLinhaEAcao(RecyclerView lista, int posicao, String acao) {
+		View linha = lista.getLayoutManager().findViewByPosition(posicao);
+		float x = linha.getLeft() + linha.getWidth() / 2f, y = linha.getTop() + linha.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lista.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		lista.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Telas.acao(acao);
 	}
 
 	/** The screen comes back to the front, as after Back on the screen above it. */
@@ -143,12 +159,47 @@ public class FrmListasDivulgacaoTest {
 		pm.addIntentFilterForActivity(whatsapp, filtro);
 
 		// "Compartilhar" of the row's quick actions: the list's text, with its product and price, to WhatsApp.
-		listas.onItemClick(null, 0, 2);
+		tocarLinhaEAcao(lista, 0, "Compartilhar");
 		Intent envio = shadowOf(listas).getNextStartedActivity();
 		AlertDialog erro = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(erro == null ? "" : String.valueOf(shadowOf(erro).getMessage()), envio);
 		String texto = String.valueOf(envio.getStringExtra(Intent.EXTRA_TEXT)) + " " + envio.getDataString();
 		assertTrue(texto, texto.contains("PRODUTO TESTE"));
+	}
+
+	@Test
+	public void botaoDoDetalheDaTabelaDePrecosCriaUmaListaComOProduto() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(USA_LISTA);
+		principal.findViewById(R.id.FrmPrincipal_btnTabelaPrecos).performClick();
+		FrmTabelasPrecosV2 tabela = (FrmTabelasPrecosV2) Cenario.seguir(principal, 50);
+		ListView produtos = tabela.findViewById(R.id.FrmTabelasPrecos_listTabelaPrecos);
+		produtos.getAdapter().getView(0, null, produtos).findViewById(R.id.FrmTabelasPrecos_listTabelaPrecos_Item_llytContainer).performClick();
+		Activity detalhe = Cenario.seguir(tabela, 50);
+		assertTrue(String.valueOf(detalhe), detalhe instanceof FrmTabelasPrecosProdutoDetalhe);
+
+		// The "add to list" button shows with the lists in use, and opens the dialog of the lists.
+		View adicionar = detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_BtnIcListaDivulgacao);
+		assertEquals(View.VISIBLE, adicionar.getVisibility());
+		adicionar.performClick();
+		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(String.valueOf(dialogo), dialogo instanceof FrmListaDivulgacaoProdutoDialog && dialogo.isShowing());
+
+		// Its "new list" button: the list saved from the form holds the product.
+		dialogo.findViewById(R.id.ListaDivulgacao_add_produto_dialog_addLista).performClick();
+		Activity form = Cenario.seguir(detalhe, 20);
+		assertTrue(String.valueOf(form), form instanceof FrmListasDivulgacaoFormulario);
+		((EditText) form.findViewById(R.id.FrmListasDivulgacaoFormulario_editNome)).setText("OFERTAS");
+		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_tabelaPreco);
+		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_prazoPag);
+		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_filial);
+		form.findViewById(R.id.FrmListasDivulgacaoFormulario_fabSalvar).performClick();
+		Cenario.seguir(form, 40);
+		br.com.calleria.bo.ListaDivulgacao salva = new br.com.calleria.bo.ListaDivulgacao(new br.com.calleria.db.BancoDeDados(form));
+		java.util.List<br.com.calleria.bo.ListaDivulgacao> salvas = salva.getLista(null, false, false, true);
+		assertEquals(1, salvas.size());
+		salva.setCodListaDivulgacao(salvas.get(0).getCodListaDivulgacao());
+		salva.getProdutosBanco();
+		assertEquals(Arrays.asList("P001"), salva.getCodigosProdutos());
 	}
 
 	@Test
@@ -189,7 +240,7 @@ public class FrmListasDivulgacaoTest {
 		sincronizarNaPrimeiraVez(listas);
 
 		// "Gerar PDF" of the row's quick actions: the PDF is written on a thread of its own, then offered to share.
-		listas.onItemClick(null, 0, 4);
+		tocarLinhaEAcao(listas.findViewById(R.id.ListaDivulgacao_listaDeListas), 0, "Gerar PDF");
 		Intent compartilhar = null;
 		for (int i = 0; i < 200 && compartilhar == null; i++) {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
