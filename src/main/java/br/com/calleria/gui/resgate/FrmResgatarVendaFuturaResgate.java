@@ -700,11 +700,12 @@ public class FrmResgatarVendaFuturaResgate extends TabActivity implements OnClic
 		
 		ResgateVendaFuturaItem itemResgate; 
 	    // The lookup appends only fator to strings[0], while the put further down uses codProduto,
-	    // the new sequencialResgate and fator. Whether an existing item is reused depends on these
-	    // two strings being equal.
+	    // sequencialResgate and fator. A new item takes the next free sequencialResgate; a reused
+	    // one keeps its own, and so its key.
 	    if (listaItensResgatados.get(strings[0] + "|" + item.getFator()) == null)
 	    {	
 	        itemResgate = new ResgateVendaFuturaItem();
+	        itemResgate.setSequencialResgate(getMaxSequencial());
 	    }
 	    else {
 	        itemResgate = listaItensResgatados.get(strings[0] + "|" + item.getFator());
@@ -723,9 +724,6 @@ public class FrmResgatarVendaFuturaResgate extends TabActivity implements OnClic
 	    itemResgate.setQuantidadeResgate(novaQuantidade);
 	    itemResgate.setPrecoOriginal(item.getPreco());
 	    itemResgate.setSequencial(item.getSequencial());
-	    // Always takes the next free number, so the item is stored under a key built from this new
-	    // value.
-	    itemResgate.setSequencialResgate(getMaxSequencial());
 	    
 	    itemResgate.setCodClassificacaoProd(item.getCodClassificacaoProd());
 	    itemResgate.setDescricaoClassificacaoProd(item.getDescricaoClassificacaoProd());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -79,6 +80,13 @@ public class FrmResgatarVendaFuturaTest {
 		Jornada.esperar();
 		ListView itens = resgate.findViewById(R.id.FrmResgatarVendaFuturaResgate_listItens);
 		assertEquals(1, itens.getAdapter().getCount());
+		// 4 redeemed in part, then the rest in full: one item of the whole 10.
+		itens.getAdapter().getView(0, null, itens).performClick();
+		Jornada.tocarAcao(resgate, "Resgate Parcial");
+		FrmResgatarVendaFuturaResgateParcial parcial = Cenario.aberta(FrmResgatarVendaFuturaResgateParcial.class);
+		((EditText) parcial.findViewById(R.id.FrmVendaFuturaResgatarItemParcial_editQuantidade)).setText("4");
+		parcial.findViewById(R.id.FrmVendaFuturaResgatarItemParcial_btnInserir).performClick();
+		Jornada.devolverResultado(resgate, parcial);
 		itens.getAdapter().getView(0, null, itens).performClick();
 		Jornada.tocarAcao(resgate, "Resgate Total");
 		assertEquals(1, ((ListView) resgate.findViewById(R.id.FrmResgatarVendaFuturaResgate_listItensResgatados)).getAdapter().getCount());
@@ -94,6 +102,7 @@ public class FrmResgatarVendaFuturaTest {
 		assertEquals("P001", c.getString(2));
 		assertEquals(10, c.getDouble(3), 0.001);
 		String numero = c.getString(4);
+		assertFalse(c.moveToNext());
 		c.close();
 
 		boolean cabecalho = false, item = false;
