@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -60,8 +61,9 @@ import br.com.calleria.gui.visualizar.FrmVisualizarVendaFutura;
 @Config(shadows = {Telas.AbasReais.class, Telas.TabHostReal.class, Telas.TabSpecReal.class})
 public class FrmUtilitariosTest {
 
-	/** Parameters that list the optional entries, one notification from the company and a future sale. */
+	/** Parameters that list the optional entries, one notification from the company, a future sale and a title not yet due. */
 	private static final String EXTRAS = "000|HabilitaDashboard|1\n000|ExibirTelaProdutosVendidos|1\n"
+			+ "007|T2|C001|NF 124/1|01/01/2024|31/12/2099|49.50|49.50|BOLETO|||2379001|2024-01-01 00:00:00\n"
 			+ "012|A1|05/01/2024 08:00:00|PROMOCAO|NOVA PROMOCAO|1|\n"
 			+ "808|VF001|05/01/2024|C001|C1|NORMAL|P30|30 DIAS|F1|BOLETO|ENTREGA EM MARCO|9001|2024-01-05 08:00:00\n"
 			+ "809|VF001|1|P001|PRODUTO TESTE|10|9.5|0||||0|0|0|0|0|2024-01-05 08:00:00\n"
@@ -119,9 +121,11 @@ public class FrmUtilitariosTest {
 		}, FrmVisualizarVendaFutura.class);
 		assertTrue(Telas.texto(futura).contains("VF001"));
 
-		// Titles: the open title of the client, and the title itself.
+		// Titles: the open titles of the client with their totals (all, overdue, not yet due), and the title itself.
 		FrmPesquisaTitulos titulos = entrada(util, "Títulos", FrmPesquisaTitulos.class);
 		assertTrue(Telas.texto(titulos).contains("CLIENTE TESTE LTDA"));
+		assertEquals("150,00|100,50|49,50", String.join("|", ((TextView) titulos.findViewById(R.id.FrmPesquisaTitulos_textTotal)).getText(),
+				((TextView) titulos.findViewById(R.id.FrmPesquisaTitulos_textVencidos)).getText(), ((TextView) titulos.findViewById(R.id.FrmPesquisaTitulos_textHaVencer)).getText()));
 		ExpandableListView listTitulos = titulos.findViewById(R.id.FrmPesquisaTitulos_listTitulos);
 		listTitulos.expandGroup(0);
 		FrmVisualizarTitulo titulo = Telas.abrir(titulos, () -> listTitulos.performItemClick(null, 1, 1), FrmVisualizarTitulo.class);
