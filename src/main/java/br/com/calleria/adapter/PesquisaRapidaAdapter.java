@@ -580,6 +580,14 @@ public class PesquisaRapidaAdapter extends BaseAdapter
 						}
 					}
 					
+					if (Utilitarios.getParametros().isCompartilharPedido())
+					{
+						final WidgetQuickActionItem compartilharBonificacao = new WidgetQuickActionItem(position, "Compartilhar", context.getResources().getDrawable(R.drawable.ic_compartilhar));
+						qlPedido.addActionItem(compartilharBonificacao);
+						qlPedido.show(v);
+						qlPedido.setOnActionItemClickListener(actionListenerBonificacao);
+					}
+					
 					final WidgetQuickActionItem excluirPedido = new WidgetQuickActionItem(position, "Excluir", context.getResources().getDrawable(R.drawable.ic_pedido_excluir));
 					qlPedido.addActionItem(excluirPedido);
 					qlPedido.show(v);

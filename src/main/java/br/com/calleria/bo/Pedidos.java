@@ -1276,16 +1276,17 @@ public class Pedidos {
 	}
 
 	/**
-	 * Soma da coluna PESO das linhas do cursor. Deixa o cursor antes da
-	 * primeira linha.
+	 * Soma da coluna PESO das linhas de pedido e bonificação (TIPO 1 e 2) do
+	 * cursor. Deixa o cursor antes da primeira linha.
 	 */
 	public static double getPeso(Cursor cursor) {
 		double peso = 0;
 		if (cursor == null)
 			return 0;
 		int indicePeso = cursor.getColumnIndex("PESO");
+		int indiceTipo = cursor.getColumnIndex("TIPO");
 		while (cursor.moveToNext()) {
-			if (indicePeso >= 0)
+			if (indicePeso >= 0 && (cursor.getInt(indiceTipo) == 1 || cursor.getInt(indiceTipo) == 2))
 				peso += cursor.getDouble(indicePeso);
 		}
 		cursor.moveToPosition(-1);

@@ -3,8 +3,11 @@ package br.com.calleria.gui.bonificacao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -23,12 +27,15 @@ import br.com.calleria.Cenario;
 import br.com.calleria.R;
 import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.gui.FrmPrincipal;
+import br.com.calleria.gui.cliente.FrmClienteSelecionado;
+import br.com.calleria.gui.pesquisas.FrmPesquisaRapida;
 import br.com.calleria.gui.pesquisas.FrmPesquisaBonificacoes;
 import br.com.calleria.gui.pesquisas.Jornada;
 import br.com.calleria.gui.Telas;
+import br.com.calleria.gui.utilitarios.FrmNaoVendaVisita;
 import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 
-/** Bonus orders (M): created from the client, saved, exported at the sync, listed in the search and viewed. */
+/** Bonus orders (M): created from the client, saved, exported at the sync, listed in the search and viewed, shared from the quick search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Telas.AbasReais.class, Telas.TabHostReal.class, Telas.TabSpecReal.class})
 public class FrmBonificacaoTest {
@@ -52,9 +59,10 @@ public class FrmBonificacaoTest {
 
 	@Test
 	public void novaBonificacaoComUmItemEGravadaExportadaEListada() throws Exception {
-		FrmPrincipal principal = MenuUtilitarios.iniciar("000|UsaPedidoBonificacao|1\n");
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|UsaPedidoBonificacao|1\n000|CompartilharPedido|1\n013|J2|SEM LIMITE|1\n");
 
-		Jornada.tocarOpcao(Jornada.abrirCliente(principal), "Nova Bonificação");
+		FrmClienteSelecionado hub = Jornada.abrirCliente(principal);
+		Jornada.tocarOpcao(hub, "Nova Bonificação");
 		FrmBonificacao bonificacao = Cenario.aberta(FrmBonificacao.class);
 		ListView produtos = bonificacao.findViewById(R.id.FrmBonificacao_listProdutos);
 		assertEquals(1, produtos.getAdapter().getCount());
@@ -101,6 +109,27 @@ public class FrmBonificacaoTest {
 		assertTrue(visualizar != bonificacao);
 		assertEquals(numero, ((TextView) visualizar.findViewById(R.id.FrmBonificacao_textNumeroBonificacao)).getText().toString());
 		assertEquals(1, ((ListView) visualizar.findViewById(R.id.FrmBonificacao_listItensPedido)).getAdapter().getCount());
+
+		// A não visita (its type, 1, kept where the quick search keeps weights) beside it in the quick search: the
+		// weight is the bonus's alone (3 x 1,5 kg), and the bonus row shares the bonus's PDF.
+		Jornada.tocarOpcao(hub, "Não Venda/Visita");
+		FrmNaoVendaVisita visita = Cenario.aberta(FrmNaoVendaVisita.class);
+		visita.findViewById(R.id.FrmNaoVenda_cbNaoVisita).performClick();
+		visita.findViewById(R.id.FrmNaoVenda_llytJustificativa).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		visita.findViewById(R.id.FrmNaoVenda_btnSalvar).performClick();
+		assertTrue(visita.isFinishing());
+		principal.findViewById(R.id.FrmPrincipal_btnPesquisarPedidos).performClick();
+		Cenario.seguir(principal, 30);
+		FrmPesquisaRapida rapida = Cenario.aberta(FrmPesquisaRapida.class);
+		ListView rapidas = rapida.findViewById(R.id.FrmPesquisaRapida_listPedidos);
+		assertEquals(2, rapidas.getAdapter().getCount());
+		assertEquals("(4,500Kg)", ((TextView) rapida.findViewById(R.id.FrmPesquisaRapida_textEstatistica)).getText().toString());
+		rapidas.getAdapter().getView(1, null, rapidas).findViewById(R.id.FrmPesquisaRapida_listPedidos_Item_llytItem).performClick();
+		Telas.acao("Compartilhar");
+		Intent envio = shadowOf(rapida).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, envio.getAction());
+		assertTrue(String.valueOf(envio.getExtras()), String.valueOf(envio.getExtras().get(Intent.EXTRA_STREAM)).contains(numero));
 	}
 
 	@Test
