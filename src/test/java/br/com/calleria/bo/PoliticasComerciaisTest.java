@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -29,18 +31,23 @@ import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.dto.ClienteBase;
 import br.com.calleria.dto.PrazoPagBase;
 import br.com.calleria.gui.FrmPrincipal;
+import br.com.calleria.gui.Telas;
 import br.com.calleria.gui.pedido.FrmPedidoInserirProdutosPcom;
+import br.com.calleria.gui.pedido.FrmPedidoListaProdutos_v2;
+import br.com.calleria.gui.pedido.FrmPedidoTest;
 import br.com.calleria.gui.utilitarios.FrmTabelasPrecosV2;
 import br.com.calleria.gui.utilitarios.TabelasPrecos.FrmTabelasPrecosProdutoDetalhe;
+import br.com.calleria.util.Utilitarios;
 
 /**
  * Prices of a product under the commercial policies, with FULL_PRECOS.txt imported by the app: table T1 (P001 at
- * 10,00, P002 at 20,00), term P30 with 5% encargos, client C001 with 10% reajuste, a period promotion of P001 at
- * 9,60 (encargos and reajuste) valid until 2099 and one of P002 that ended in 2020, the mix M1 (4% from 10, 7,5%
- * from 20, encargos), the quantity discount of P001 (5% from 10, 12,5% from 20) and the client promotion PR1 of
- * P001 at 9,00 (encargos and reajuste) for C001.
+ * 10,00, P002 at 20,00), term P30 with 5% encargos, client C001 with 10% reajuste, the order classification C1 of
+ * both products, a period promotion of P001 at 9,60 (encargos and reajuste) valid until 2099 and one of P002 that
+ * ended in 2020, the mix M1 (type 0, by quantity: 4% from 10, 7,5% from 20, encargos), the quantity discount of P001
+ * (5% from 10, 12,5% from 20) and the client promotion PR1 of P001 at 9,00 (encargos and reajuste) for C001.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Telas.AbasReais.class, Telas.TabHostReal.class, Telas.TabSpecReal.class})
 public class PoliticasComerciaisTest {
 
 	@After
@@ -128,39 +135,35 @@ public class PoliticasComerciaisTest {
 		assertTrue(precos(produtos.getPcom4("T1", outro, null, 0, prazo, false, null, "", false, null, null, "")).isEmpty());
 	}
 
+	/**
+	 * Policies 3 and 2 as the order's product list offers them (C001, "Adicionar item"): each tab lists P001 and its
+	 * entry screen prices the quantity typed by the step it reaches, off the table price: the quantity discount (no
+	 * encargos) 5% from 10 and 12,5% from 20; the mix M1 (by quantity, with encargos) 4% from 10 and 7,5% from 20.
+	 */
 	@Test
 	public void descontosPorQuantidadeEMixSaoPorFaixaSobreOPrecoDeTabela() throws Exception {
-		iniciarComDados();
+		FrmPedidoListaProdutos_v2 lista = FrmPedidoTest.abrirListaProdutos(FrmPedidoTest.abrirNovoPedido("FULL_PRECOS.txt"));
 		BancoDeDados banco = BancoDeDados.getInstance(RuntimeEnvironment.getApplication());
-		ClienteBase cliente = new Clientes(banco).getByCodCliente("C001");
-		Produtos produtos = new Produtos(banco);
 
-		// 3: the product with steps; the step the quantity reaches gives the percentage.
-		Cursor c3 = produtos.getPcom3("T1", cliente, false, null, "", null, null, "");
-		assertEquals(1, c3.getCount());
-		assertEquals(0, PComDescProPerc.calcularPercentualDesconto(banco, 9, "P001", "T1"), 0.001);
-		assertEquals(5, PComDescProPerc.calcularPercentualDesconto(banco, 10, "P001", "T1"), 0.001);
-		assertEquals(12.5, PComDescProPerc.calcularPercentualDesconto(banco, 25, "P001", "T1"), 0.001);
+		// 3: the steps; an item keeps a percentage only within its step.
+		Activity quantidade = FrmPedidoTest.tocarProduto(lista, Utilitarios.getParametros().getLegendaPoliticaComercial3(),
+				R.id.FrmPedidoListaProdutos_listProdutosPCom3, 0, R.id.FrmPedidoListaProdutos_listPCom3_Item_llytDescricao);
+		assertEquals(List.of("10,00", "9,50", "8,75"), FrmPedidoTest.precos(quantidade, R.id.FrmPedidoInserirProdutosPCom3_editQuantidade,
+				R.id.FrmPedidoInserirProdutosPCom3_editPreco, "9", "10", "25"));
 		assertTrue(PComDescProPerc.validarPedidoItemTemPercentualValido(banco, "P001", "T1", 25, 12.5));
 		assertFalse(PComDescProPerc.validarPedidoItemTemPercentualValido(banco, "P001", "T1", 15, 12.5));
-		// The order screen takes each step's percentage off the PRECO of the step rows.
-		Cursor passos = new PComDescProPerc(banco).getByProduto("T1", "P001", 0);
-		List<Double> precos3 = new ArrayList<>();
-		while (passos.moveToNext())
-			precos3.add(PComDescProPerc.calcularPrecoVenda(passos.getDouble(passos.getColumnIndexOrThrow("PRECO")),
-					passos.getDouble(passos.getColumnIndexOrThrow("PERCENTUAL"))));
-		assertEquals(List.of(9.5, 8.75), precos3);
+		quantidade.findViewById(R.id.FrmPedidoInserirProdutosPCom3_btnCancelar).performClick();
+		Cenario.seguir(lista, 20);
 
-		// 2: the mix lists its product; its steps, taken off the PRECO of the rows, as the order screen does.
-		Cursor c2 = produtos.getPcom2("T1", cliente, "M1", false, null, "", null, null, "");
-		assertEquals(1, c2.getCount());
-		Cursor faixas = new PComDescProMixPerc(banco).getByProdutoMix("M1", "T1", "P001", 0);
-		List<Double> precos2 = new ArrayList<>();
-		while (faixas.moveToNext())
-			precos2.add(faixas.getDouble(faixas.getColumnIndexOrThrow("PRECO"))
-					* (1 - faixas.getDouble(faixas.getColumnIndexOrThrow("PERCENTUAL")) / 100));
-		assertEquals(9.60, precos2.get(0), 0.001);
-		assertEquals(9.25, precos2.get(1), 0.001);
+		// 2: the mix's item goes into the order at its step's price.
+		Activity mix = FrmPedidoTest.tocarProduto(lista, Utilitarios.getParametros().getLegendaPoliticaComercial2(),
+				R.id.FrmPedidoListaProdutos_listProdutosPCom2, 0, R.id.FrmPedidoListaProdutos_listPCom2_Item_llytDescricao);
+		assertEquals(List.of("10,50", "10,08", "9,71"), FrmPedidoTest.precos(mix, R.id.FrmPedidoInserirProdutosPCom2_editQuantidade,
+				R.id.FrmPedidoInserirProdutosPCom2_editPreco, "9", "10", "20"));
+		mix.findViewById(R.id.FrmPedidoInserirProdutosPCom2_btnInserir).performClick();
+		Cenario.seguir(mix, 20);
+		assertTrue(FrmPedidoTest.mensagem(), mix.isFinishing());
+		assertEquals("P001|20.00|9.71", FrmPedidoTest.valor(banco, "SELECT CODPRODUTO || '|' || PRINTF('%.2f', QUANTIDADE_PEDIDO) || '|' || PRINTF('%.2f', PRECO_VENDA) FROM TB_PEDIDOS_ITENS"));
 	}
 
 	private static Map<String, Double> precos(Cursor c) {

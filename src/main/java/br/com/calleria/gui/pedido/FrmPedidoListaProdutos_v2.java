@@ -1444,9 +1444,8 @@ public class FrmPedidoListaProdutos_v2 extends TabActivity implements
 	// - 3. Tab PCOM3 -
 	private void tabPcom3(){
 		spnGruposProdutosPCom3 = (WidgetSpinner)findViewById(R.id.FrmPedidoListaProdutos_spnGruposProdutosPCom3);
-		spnGruposProdutosPCom3.setOnItemSelectedListener(this);
 		// Unlike the other policy tabs, this tab needs at least two group rows; with one row or
-		// none it is never added. The spinner lookup and listener above run either way, so
+		// none it is never added. The spinner lookup above runs either way, so
 		// spnGruposProdutosPCom3 is set even when the tab is missing.
 		if(cGruposProdutos3.getCount()>1){
 			ImageButton btnPesquisaProdutosPCom3 = (ImageButton)findViewById(R.id.FrmPedidoListaProdutos_btnPesquisaProdutosPCom3);
@@ -1470,6 +1469,7 @@ public class FrmPedidoListaProdutos_v2 extends TabActivity implements
 			carregarListaProdutosPcom3();
 			carregarListaProdutosPcom3Cursor(false);
 			// - Listeners
+			spnGruposProdutosPCom3.setOnItemSelectedListener(this);
 			btnPesquisaProdutosPCom3.setOnClickListener(this);
 			btnFiltraProdutosPCom3.setOnClickListener(this);
 			// - Botão de Removerfiltro(pesquisa)

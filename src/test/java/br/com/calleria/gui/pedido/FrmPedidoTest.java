@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,11 +181,20 @@ public class FrmPedidoTest {
 
 	/** Imports FULL_PEDIDO through the splash, opens client C001 from the menu and its "Novo Pedido". */
 	public static FrmPedido abrirNovoPedido() throws Exception {
+		return abrirNovoPedido("FULL_PEDIDO.txt");
+	}
+
+	/** Imports that data file through the splash, opens client C001 from the menu and its "Novo Pedido". */
+	public static FrmPedido abrirNovoPedido(String dados) throws Exception {
 		Cenario.iniciarServidor();
 		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
-		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_PEDIDO.txt"));
+		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados(dados));
 		Cenario.iniciarApp();
+		return novoPedido();
+	}
 
+	/** From the main menu, client C001 and its "Novo Pedido". */
+	public static FrmPedido novoPedido() {
 		FrmPrincipal principal = Cenario.aberta(FrmPrincipal.class);
 		ListView clientes = principal.findViewById(R.id.FrmPrincipal_listClientes);
 		clientes.performItemClick(clientes.getAdapter().getView(0, null, clientes), 0, clientes.getAdapter().getItemId(0));
@@ -217,9 +228,7 @@ public class FrmPedidoTest {
 	 * entry screen ("Inserir"), then goes back to the order. Returns the entry screen.
 	 */
 	public static Activity adicionarItem(FrmPedido pedido, String pesquisa, String quantidade) {
-		pedido.findViewById(R.id.FrmPedido_btnAdicionarItem).performClick();
-		Activity lista = Cenario.seguir(pedido, 50);
-		assertTrue(mensagem(), lista instanceof FrmPedidoListaProdutos_v2);
+		Activity lista = abrirListaProdutos(pedido);
 		((EditText) lista.findViewById(R.id.FrmPedidoListaProdutos_editPesquisaTodosProdutos)).setText(pesquisa);
 		lista.findViewById(R.id.FrmPedidoListaProdutos_btnFiltrarTodosProdutos).performClick();
 		Cenario.seguir(lista, 20);
@@ -239,6 +248,44 @@ public class FrmPedidoTest {
 		devolver(lista, pedido);
 		Cenario.seguir(pedido, 20);
 		return item;
+	}
+
+	/** "Adicionar item" on the order: the product list it opens. */
+	public static FrmPedidoListaProdutos_v2 abrirListaProdutos(FrmPedido pedido) {
+		pedido.findViewById(R.id.FrmPedido_btnAdicionarItem).performClick();
+		Activity lista = Cenario.seguir(pedido, 50);
+		assertTrue(mensagem(), lista instanceof FrmPedidoListaProdutos_v2);
+		return (FrmPedidoListaProdutos_v2) lista;
+	}
+
+	/**
+	 * Opens the product list's tab with that legend and taps the description of the product at that position of its
+	 * list (idLista); returns the screen the app opens.
+	 */
+	public static Activity tocarProduto(FrmPedidoListaProdutos_v2 lista, String aba, int idLista, int posicao, int idDescricao) {
+		lista.getTabHost().setCurrentTabByTag(aba);
+		Cenario.seguir(lista, 20);
+		View produtos = lista.findViewById(idLista);
+		View linha;
+		if (produtos instanceof RecyclerView) {
+			((RecyclerView) produtos).scrollToPosition(posicao);
+			Cenario.seguir(lista, 10);
+			linha = ((RecyclerView) produtos).findViewHolderForAdapterPosition(posicao).itemView;
+		} else
+			linha = ((ListView) produtos).getAdapter().getView(posicao, null, (ListView) produtos);
+		linha.findViewById(idDescricao).performClick();
+		return Cenario.seguir(lista, 50);
+	}
+
+	/** Types each quantity in the entry screen; the prices it shows for them. */
+	public static List<String> precos(Activity item, int idQuantidade, int idPreco, String... quantidades) {
+		List<String> precos = new ArrayList<>();
+		for (String quantidade : quantidades) {
+			((EditText) item.findViewById(idQuantidade)).setText(quantidade);
+			Cenario.seguir(item, 5);
+			precos.add(((EditText) item.findViewById(idPreco)).getText().toString());
+		}
+		return precos;
 	}
 
 	/** From an entry screen that stays open (after its "Cancelar") back through the product list to the order. */
