@@ -439,7 +439,7 @@ public class Produtos {
 		List<String> params = new ArrayList<>();
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT A.CODBONIFICACAO AS CODBONIFICACAO, A.QUANTIDADE_VENDA AS QUANTIDADE_VENDA, A.QUANTIDADE_BONIFICACAO AS QUANTIDADE_BONIFICACAO, ");
-		sql.append(" A.CODPRODUTO_BONIFICADO AS CODPRODUTO_BONIFICADO, IFNULL(BB.DESCRICAO, '') AS DESCRICAO_PROD_BON, ");
+		sql.append(" A.CODPRODUTO_BONIFICADO AS CODPRODUTO_BONIFICACAO, IFNULL(BB.DESCRICAO, '') AS DESCRICAO_PROD_BON, ");
 		sql.append(" CASE WHEN A.CODPRODUTO_BONIFICADO <> A.CODPRODUTO THEN 1 ELSE 0 END AS EXIBIR_DESCRICAO_PROD_BON, ");
 		sql.append(colunasProduto(params, codFilial)).append(", ");
 		sql.append(colunasTabela(calcularSt)).append(", ");

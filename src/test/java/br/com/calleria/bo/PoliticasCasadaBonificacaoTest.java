@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -30,8 +32,10 @@ import br.com.calleria.Cenario;
 import br.com.calleria.R;
 import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.dto.ClienteBase;
-import br.com.calleria.dto.PrazoPagBase;
 import br.com.calleria.gui.FrmPrincipal;
+import br.com.calleria.gui.Telas;
+import br.com.calleria.gui.pedido.FrmPedidoListaProdutos_v2;
+import br.com.calleria.gui.pedido.FrmPedidoTest;
 import br.com.calleria.gui.utilitarios.FrmTabelasPrecosV2;
 import br.com.calleria.gui.utilitarios.TabelasPrecos.FrmTabelasPrecosProdutoDetalhe;
 import br.com.calleria.util.PathUtils;
@@ -43,6 +47,7 @@ import br.com.calleria.util.Zip;
  * in the IMP folder that util.ArquivoDados hands to BackupUtils.restaurarBancoDeDados at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Telas.AbasReais.class, Telas.TabHostReal.class, Telas.TabSpecReal.class})
 public class PoliticasCasadaBonificacaoTest {
 
 	@After
@@ -61,16 +66,17 @@ public class PoliticasCasadaBonificacaoTest {
 		PedidosLog.registrar(1, "", "DO APARELHO", BancoDeDados.getInstance(context));
 
 		// The server's database: the app's schema and data of FULL_PRECOS, without the device's own rows, with
-		// the combo CC1 for C001 (P001 main, P002 secondary; 10% and 20% off from a main total of 100) and the
-		// bonus B1 (10 of P001 give 1 of P002, with encargos).
+		// the combo CC1 for C001 (type 0, by value: P001 main, P002 secondary; from a main total of 100 with at
+		// least one secondary item worth 10% of it, 10% off the main and 20% off the secondary) and the bonus B1
+		// (10 of P001 give 1 of P002, with encargos).
 		File servidor = new File(Files.createTempDirectory("sqlite").toFile(), Utilitarios.getNomeBancoDados());
 		Files.copy(context.getDatabasePath(Utilitarios.getNomeBancoDados()).toPath(), servidor.toPath());
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(servidor.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL("DELETE FROM TB_PEDIDOS_LOG");
 		db.execSQL("DELETE FROM TB_CONFIG_CONNECT");
-		db.execSQL("INSERT INTO TB_PCOM_DESCPROMIX_CASADA_CAB (CODDESCPROMIXCASADA, DESCRICAO, DATA_INICIO, DATA_FIM, APLICAR_ENCARGOS, APLICAR_REAJUSTE, DESCONTO_AUTOMATICO) VALUES ('CC1', 'COMBO UM', '2020-01-01', '2099-12-31', 1, 0, '1')");
+		db.execSQL("INSERT INTO TB_PCOM_DESCPROMIX_CASADA_CAB (CODDESCPROMIXCASADA, DESCRICAO, DATA_INICIO, DATA_FIM, APLICAR_ENCARGOS, APLICAR_REAJUSTE, DESCONTO_AUTOMATICO, TIPO) VALUES ('CC1', 'COMBO UM', '2020-01-01', '2099-12-31', 1, 0, '1', '0')");
 		db.execSQL("INSERT INTO TB_PCOM_DESCPROMIX_CASADA_PROD (CODDESCPROMIXCASADA, CODPRODUTO, PRI_SEC, PERCENTUAL_ACRESCIMO) VALUES ('CC1', 'P001', '0', 0), ('CC1', 'P002', '1', 0)");
-		db.execSQL("INSERT INTO TB_PCOM_DESCPROMIX_CASADA_PERC (CODDESCPROMIXCASADA, VALOR_TOTAL_VENDA_PRINCIPAL, PERCENTUAL_VENDA_SECUNDARIO, PERCENTUAL_DESCONTO_PRINCIPAL, PERCENTUAL_DESCONTO_SECUNDARIO, QTD_VENDA_SECUNDARIO) VALUES ('CC1', 100, 0, 10, 20, 1)");
+		db.execSQL("INSERT INTO TB_PCOM_DESCPROMIX_CASADA_PERC (CODDESCPROMIXCASADA, VALOR_TOTAL_VENDA_PRINCIPAL, PERCENTUAL_VENDA_SECUNDARIO, PERCENTUAL_DESCONTO_PRINCIPAL, PERCENTUAL_DESCONTO_SECUNDARIO, QTD_VENDA_SECUNDARIO) VALUES ('CC1', 100, 10, 10, 20, 1)");
 		db.execSQL("INSERT INTO TB_PCOM_DESCPROMIX_CASADA_CLI (CODDESCPROMIXCASADA, CODCLIENTE) VALUES ('CC1', 'C001')");
 		db.execSQL("INSERT INTO TB_PCOM_BONIFICACAO_CAB (CODBONIFICACAO, DESCRICAO) VALUES ('B1', 'BONUS UM')");
 		db.execSQL("INSERT INTO TB_PCOM_BONIFICACAO (CODBONIFICACAO, CODPRODUTO, CODTABELAPRECO, DATA_INICIO, DATA_FIM, ACRESCIMO, DESCONTO, QUANTIDADE_VENDA, QUANTIDADE_BONIFICACAO, APLICAR_ENCARGOS, APLICAR_RETORNO, APLICAR_REAJUSTE, CODPRODUTO_BONIFICADO) VALUES ('B1', 'P001', 'T1', '2020-01-01', '2099-12-31', 0, 0, 10, 1, 1, 0, 0, 'P002')");
@@ -90,28 +96,41 @@ public class PoliticasCasadaBonificacaoTest {
 		assertEquals(1, log.getCount());
 		log.close();
 
-		// The order lists: 5, both sides of the combo for its client only, each off its table price by its side's
-		// step; 6, the bonus at the table price with encargos, giving the other product.
-		ClienteBase cliente = new Clientes(banco).getByCodCliente("C001");
-		PrazoPagBase prazo = PrazosPag.getByCodigo(banco, "P30");
-		Produtos produtos = new Produtos(banco);
-		Cursor c5 = produtos.getPcom5("T1", cliente, "CC1", false, null, "", null, null, "");
-		assertEquals(2, c5.getCount());
-		c5.close();
+		// The combo lists both sides for its client only.
 		ClienteBase outro = new ClienteBase();
 		outro.setCodCliente("C002");
+		Produtos produtos = new Produtos(banco);
 		Cursor c5outro = produtos.getPcom5("T1", outro, "CC1", false, null, "", null, null, "");
 		assertEquals(0, c5outro.getCount());
 		c5outro.close();
-		// The order screen (FrmPedidoInserirProdutosPcom5) takes its side's step percentage off the PRECO of the steps.
-		assertEquals(10.00, preco(new PComDescProMixCasadaPerc(banco).getByProdutoMixCasada("CC1", "T1", "P001", 1)), 0.001);
-		assertEquals(20.00, preco(new PComDescProMixCasadaPerc(banco).getByProdutoMixCasada("CC1", "T1", "P002", 1)), 0.001);
-		Cursor c6 = produtos.getPcom6("T1", cliente, "B1", 0, prazo, false, null, "", null, false, "", null);
-		assertTrue(c6.moveToFirst());
-		assertEquals(10.00 * 1.05, c6.getDouble(c6.getColumnIndexOrThrow("PRECO")), 0.001);
-		assertEquals(1, c6.getDouble(c6.getColumnIndexOrThrow("QUANTIDADE_BONIFICACAO")), 0.001);
-		assertEquals("PRODUTO DOIS", c6.getString(c6.getColumnIndexOrThrow("DESCRICAO_PROD_BON")));
-		c6.close();
+
+		// 5 in the order's entry screens (the table price with the term's encargos): the secondary item at 21,00
+		// with no main yet; then the main, 10,50 below the total of 100 and 9,45 (10% off) from it.
+		FrmPedidoListaProdutos_v2 listaProdutos = FrmPedidoTest.abrirListaProdutos(FrmPedidoTest.novoPedido());
+		String abaCombo = Utilitarios.getParametros().getLegendaPoliticaComercial5();
+		Activity itemSecundario = FrmPedidoTest.tocarProduto(listaProdutos, abaCombo, R.id.FrmPedidoListaProdutos_listProdutosPCom5, 1,
+				R.id.FrmPedidoListaProdutos_listPCom5_Item_llytDescricao);
+		assertEquals(List.of("21,00"), FrmPedidoTest.precos(itemSecundario, R.id.FrmPedidoInserirProdutosPCom5_editQuantidade,
+				R.id.FrmPedidoInserirProdutosPCom5_editPreco, "1"));
+		itemSecundario.findViewById(R.id.FrmPedidoInserirProdutosPCom5_btnInserir).performClick();
+		Cenario.seguir(itemSecundario, 20);
+		FrmPedidoTest.devolver(itemSecundario, listaProdutos);
+		Activity itemPrincipal = FrmPedidoTest.tocarProduto(listaProdutos, abaCombo, R.id.FrmPedidoListaProdutos_listProdutosPCom5, 0,
+				R.id.FrmPedidoListaProdutos_listPCom5_Item_llytDescricao);
+		assertEquals(List.of("10,50", "9,45"), FrmPedidoTest.precos(itemPrincipal, R.id.FrmPedidoInserirProdutosPCom5_editQuantidade,
+				R.id.FrmPedidoInserirProdutosPCom5_editPreco, "9", "10"));
+		itemPrincipal.findViewById(R.id.FrmPedidoInserirProdutosPCom5_btnCancelar).performClick();
+		Cenario.seguir(listaProdutos, 20);
+		// 6: the bonus item at the table price with encargos, each 10 of P001 giving 1 of P002.
+		Activity itemBonificado = FrmPedidoTest.tocarProduto(listaProdutos, Utilitarios.getParametros().getLegendaPoliticaComercial6(),
+				R.id.FrmPedidoListaProdutos_listProdutosPCom6, 0, R.id.FrmPedidoListaProdutos_listPCom6_Item_llytDescricao);
+		assertEquals(List.of("10,50"), FrmPedidoTest.precos(itemBonificado, R.id.FrmPedidoInserirProdutosPCom6_editQuantidade,
+				R.id.FrmPedidoInserirProdutosPCom6_editPreco, "20"));
+		itemBonificado.findViewById(R.id.FrmPedidoInserirProdutosPCom6_btnInserir).performClick();
+		Cenario.seguir(itemBonificado, 20);
+		assertTrue(FrmPedidoTest.mensagem(), itemBonificado.isFinishing());
+		assertEquals("P001|20.00|10.50|P002|2.00", FrmPedidoTest.valor(banco, "SELECT CODPRODUTO || '|' || PRINTF('%.2f', QUANTIDADE_PEDIDO) || '|' || PRINTF('%.2f', PRECO_VENDA) "
+				+ "|| '|' || CODPRODUTO_BONIFICACAO || '|' || PRINTF('%.2f', QUANTIDADE_BONIFICACAO) FROM TB_PEDIDOS_ITENS WHERE POLITICA_COMERCIAL = 6"));
 
 		// The price table's detail of P001: the combo card with the main side's price and encargos, the bonus card.
 		FrmPrincipal principal = Cenario.aberta(FrmPrincipal.class);
@@ -130,14 +149,6 @@ public class PoliticasCasadaBonificacaoTest {
 		assertEquals(View.VISIBLE, detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_llytPcom6).getVisibility());
 		List<String> bonus = textos(detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_Pcom6TableContainer));
 		assertTrue(bonus.toString(), bonus.containsAll(List.of("B1", "(P002) PRODUTO DOIS", "10,50")));
-	}
-
-	private static double preco(Cursor c) {
-		assertEquals(1, c.getCount());
-		assertTrue(c.moveToFirst());
-		double preco = c.getDouble(c.getColumnIndexOrThrow("PRECO"));
-		c.close();
-		return preco;
 	}
 
 	private static List<String> textos(View view) {
