@@ -1039,13 +1039,15 @@ public class Pedidos {
 	/**
 	 * Pedidos anteriores do cliente para o seletor da lista de produtos: a primeira entrada
 	 * representa o mix de produtos; as demais são {número, prazo, forma, total, data/hora, IPI}.
+	 * Sem pedidos anteriores a lista é vazia.
 	 */
 	public static List<Object[]> getUltimosPedidos(BancoDeDados banco, String codCliente, String numeroPedido) {
 		List<Object[]> lista = new ArrayList<Object[]>();
-		lista.add(new Object[] { "", "", "", 0d, "", 0d });
 		Cursor c = banco.select("SELECT NUMERO_PEDIDO, DESCRICAO_PRAZOPAG, DESCRICAO_FORMAPAG, TOTAL_PEDIDO, DATAHORA, TOTAL_IPI "
 				+ " FROM TB_PEDIDOS WHERE CODCLIENTE = ? AND NUMERO_PEDIDO <> ? AND STATUS >= 0 AND STATUS <> 9 "
 				+ " ORDER BY DATAHORA DESC", codCliente, numeroPedido == null ? "" : numeroPedido);
+		if (c.getCount() > 0)
+			lista.add(new Object[] { "", "", "", 0d, "", 0d });
 		while (c.moveToNext()) {
 			lista.add(new Object[] { c.getString(0), c.getString(1), c.getString(2), c.getDouble(3), c.getString(4), c.getDouble(5) });
 		}

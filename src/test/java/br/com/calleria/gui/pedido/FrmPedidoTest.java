@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -174,6 +175,53 @@ public class FrmPedidoTest {
 		assertEquals("150.00|15.00", valor(banco, "SELECT PRINTF('%.2f', P.TOTAL_PEDIDO) || '|' || PRINTF('%.2f', I.QUANTIDADE_PEDIDO) FROM TB_PEDIDOS P "
 				+ "JOIN TB_PEDIDOS_ITENS I ON I.NUMERO_PEDIDO = P.NUMERO_PEDIDO WHERE P.NUMERO_PEDIDO = ?", copia));
 		assertEquals(pedido.getString(R.string.mensagemInformacaoPedidoDuplicado) + "|" + pedido.getString(R.string.mensagemInformacaoValorTotal, "150,00"), valor(banco, historico, copia));
+	}
+
+	/**
+	 * "Pesquisar Pedidos" of the product list (C-2): not offered on the client's first order; once that order is
+	 * sent, the next order's tab picks it through the spinner's search, lists its item as it was sold, shows its
+	 * summary in the toast, and the item's tap opens its entry screen.
+	 */
+	@Test
+	public void pesquisarPedidosListaOsItensDoPedidoAnterior() throws Exception {
+		FrmPedido pedido = abrirNovoPedido();
+		FrmPedidoListaProdutos_v2 lista = abrirListaProdutos(pedido);
+		lista.getTabHost().setCurrentTabByTag("Pesquisar Pedidos");
+		Cenario.seguir(lista, 20);
+		assertFalse("Pesquisar Pedidos".equals(lista.getTabHost().getCurrentTabTag()));
+		lista.onBackPressed();
+		Cenario.seguir(lista, 20);
+		devolver(lista, pedido);
+		adicionarItem(pedido, "PRODUTO", "12");
+		salvar(pedido);
+		BancoDeDados banco = BancoDeDados.getInstance(RuntimeEnvironment.getApplication());
+		String numero = valor(banco, "SELECT NUMERO_PEDIDO FROM TB_PEDIDOS");
+		exportar(banco);
+		FrmClienteSelecionado hub = Cenario.aberta(FrmClienteSelecionado.class);
+		devolver(pedido, hub);
+
+		lista = abrirListaProdutos((FrmPedido) tocarNovoPedido(hub));
+		lista.getTabHost().setCurrentTabByTag("Pesquisar Pedidos");
+		Cenario.seguir(lista, 20);
+		lista.findViewById(R.id.FrmPedidoListaProdutos_spnPedidosAnteriores).performClick();
+		Activity busca = Cenario.seguir(lista, 20);
+		ListView opcoes = busca.findViewById(R.id.WidgetPesquisar_listClientes);
+		View opcao = opcoes.getAdapter().getView(1, null, opcoes);
+		assertTrue(((TextView) opcao.findViewById(R.id.WidgetPesquisarItem_listItemTextView)).getText().toString().contains(numero));
+		opcao.findViewById(R.id.WidgetPesquisarItem_listItemLlyContainer).performClick();
+		devolver(busca, lista);
+		Cenario.seguir(lista, 50);
+		ListView itens = lista.findViewById(R.id.FrmPedidoListaProdutos_listPedidosAnteriores);
+		View linha = itens.getAdapter().getView(0, null, itens);
+		assertEquals(1, itens.getAdapter().getCount());
+		assertEquals("PRODUTO TESTE", ((TextView) linha.findViewById(R.id.FrmPedidoListaProdutos_listProdutosPedidosAnteriores_Item_textDescricao)).getText().toString());
+		String vendido = ((TextView) linha.findViewById(R.id.FrmPedidoListaProdutos_listProdutosPedidosAnteriores_Item_textVenda)).getText().toString();
+		assertTrue(vendido, vendido.startsWith("12 x 10,00 = 120,00"));
+		String resumo = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.FrmPedidoListaProdutos_textToastSpinnerPedidosAnteriores)).getText().toString();
+		assertTrue(resumo, resumo.contains(numero) && resumo.contains("30 DIAS") && resumo.contains("BOLETO") && resumo.endsWith("120,00"));
+		linha.findViewById(R.id.FrmPedidoListaProdutos_listProdutosPedidosAnteriores_Item_llytDescricao).performClick();
+		Activity item = Cenario.seguir(lista, 50);
+		assertTrue(String.valueOf(item), item instanceof FrmPedidoInserirProdutosPcom0);
 	}
 
 	// ------------------------------------------------------------------------------------------
