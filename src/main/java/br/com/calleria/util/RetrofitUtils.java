@@ -1,5 +1,8 @@
 package br.com.calleria.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -34,7 +37,8 @@ public class RetrofitUtils {
 	private static Retrofit criar(String baseUrl, boolean respostaTexto) {
 		Retrofit.Builder builder = new Retrofit.Builder()
 				.baseUrl(baseUrl)
-				.client(criarClient());
+				.client(criarClient())
+				.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 		if (respostaTexto)
 			builder.addConverterFactory(new StringConverterFactory());
 		builder.addConverterFactory(GsonConverterFactory.create(new Gson()));

@@ -5,7 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,6 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import java.util.List;
 
@@ -24,6 +40,7 @@ import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.gui.pesquisas.FrmPesquisaPreCadastro;
 import br.com.calleria.gui.pesquisas.Jornada;
 import br.com.calleria.gui.utilitarios.MenuUtilitarios;
+import br.com.calleria.util.PathUtils;
 
 /** Pre-registration of a new client (K): the form opened from Utilitários, its checks, the record and its export. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +124,79 @@ public class FrmPreCadastroFormularioTest {
 
 		assertFalse(formulario.isFinishing());
 		assertEquals(0, quantidade());
+	}
+
+	/** Online checking on: party C's check of the document, then party D's CNPJ and CEP look-ups; photos asked. */
+	static final String ONLINE = PARAMETROS + "000|ModuloOnLineHabilitado|1\n000|ValidarCNPJCPFOnlinePreCadastro|1\n000|HabilitaEnviarFotosPreCadastro|1\n";
+
+	/** Types the document in the look-up dialog the new form opens with and confirms it. */
+	private static void consultar(FrmPreCadastroFormulario f, String documento) {
+		AlertDialog consulta = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) consulta.findViewById(R.id.FrmPreCadastroFormulario_editCnpjCpf)).setText(documento);
+		consulta.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Cenario.seguir(f, 20);
+	}
+
+	private static String texto(FrmPreCadastroFormulario f, int id) {
+		return ((TextView) f.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void consultaOnlineMostraClienteExistentePreencheCnpjECepEGravaComFoto() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(ONLINE,
+				"vendas/precadastro/retornarClienteSeExistir.json", Cenario.dados("precadastro/retornarClienteSeExistir.json"),
+				"online/cnpj/GetDadosEmpresav3.json", Cenario.dados("precadastro/GetDadosEmpresav3.json"),
+				"online/cep/GetDadosCep.json", Cenario.dados("precadastro/GetDadosCep.json"));
+		FrmPreCadastroFormulario formulario = abrirNovo(principal);
+
+		// A CNPJ the server knows as another rep's client: its card, and Ok asks again.
+		consultar(formulario, "12.345.678/0001-95");
+		AlertDialog cartao = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("CLIENTE DE OUTRO LTDA", ((TextView) cartao.findViewById(R.id.FrmPreCadastroClienteExistente_textRazaoSocial)).getText().toString());
+		assertEquals("VENDEDOR 7", ((TextView) cartao.findViewById(R.id.FrmPreCadastroClienteExistente_textGrupoClientes)).getText().toString());
+		cartao.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Cenario.seguir(formulario, 10);
+
+		// A new CNPJ fills the form from the Receita's data; the CEP then fills the address.
+		consultar(formulario, "11.444.777/0001-61");
+		assertEquals("MERCADO NOVO LTDA", texto(formulario, R.id.FrmPreCadastroFormulario_editRazaoSocial));
+		assertEquals("VITORIA", texto(formulario, R.id.FrmPreCadastroFormulario_editCidade));
+		((EditText) formulario.findViewById(R.id.FrmPreCadastroFormulario_editCep)).setText("29100000");
+		formulario.findViewById(R.id.FrmPreCadastroFormulario_btnBuscarCep).performClick();
+		Cenario.seguir(formulario, 20);
+		assertEquals("VILA VELHA", texto(formulario, R.id.FrmPreCadastroFormulario_editCidade));
+		assertEquals("PRAIA DA COSTA", texto(formulario, R.id.FrmPreCadastroFormulario_editBairro));
+
+		// Without its photo the record is not saved; the camera writes one where the form asked.
+		formulario.findViewById(R.id.FrmPreCadastroFormulario_fabSalvar).performClick();
+		Cenario.seguir(formulario, 20);
+		assertEquals(0, quantidade());
+		formulario.findViewById(R.id.FrmPreCadastroFormulario_fabFoto).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult camera = shadowOf(formulario).getNextStartedActivityForResult();
+		shadowOf(formulario).getNextStartedActivity();
+		Uri destino = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", destino.getScheme());
+		try (OutputStream out = new FileOutputStream(new File(PathUtils.getPastaArquivosTMP(), destino.getLastPathSegment()))) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(formulario).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		Cenario.seguir(formulario, 20);
+		formulario.findViewById(R.id.FrmPreCadastroFormulario_fabSalvar).performClick();
+		Cenario.seguir(formulario, 20);
+		assertTrue(formulario.isFinishing());
+
+		BancoDeDados banco = BancoDeDados.getInstance(RuntimeEnvironment.getApplication());
+		Cursor c = banco.select("SELECT P.CNPJ_CPF, P.CIDADE, (SELECT COUNT(*) FROM TB_CAPTURAS WHERE REGISTRO = P.CODPRECADASTRO) FROM TB_PRECADASTRO P");
+		assertTrue(c.moveToFirst());
+		assertEquals("11444777000161", c.getString(0));
+		assertEquals("VILA VELHA", c.getString(1));
+		assertEquals(1, c.getInt(2));
+		c.close();
+		boolean exportado = false;
+		for (String l : Jornada.exportar())
+			exportado |= l.startsWith("004|MERCADO NOVO LTDA|MERCADINHO|AVENIDA DO MAR|");
+		assertTrue(exportado);
 	}
 
 	private static void acao(FrmPesquisaPreCadastro lista, String acao) {
