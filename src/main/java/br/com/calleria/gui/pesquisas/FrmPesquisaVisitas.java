@@ -64,11 +64,11 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
         rbPorCliente = (RadioButton) findViewById(R.id.FrmPesquisaVisitas_rbPorCliente);
         rbPorData = (RadioButton) findViewById(R.id.FrmPesquisaVisitas_rbPorData);
 
-        rbPorCliente.setChecked(true);
         rbPorCliente.setOnCheckedChangeListener(onCheck);
         rbPorData.setOnCheckedChangeListener(onCheck);
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         listaItens = (ExpandableListView) findViewById(R.id.FrmPesquisaVisitas_listVisitas);
+        rbPorCliente.setChecked(true);
 
 
     }
