@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,11 +41,13 @@ import br.com.calleria.gui.correio.FrmCorreioSaida;
 import br.com.calleria.gui.correio.FrmCorreioSaidaMensagem;
 import br.com.calleria.gui.pedido.FrmPedidoTest;
 import br.com.calleria.gui.pesquisas.FrmPesquisaTitulos;
+import br.com.calleria.gui.pesquisas.FrmPesquisaVisitas;
 import br.com.calleria.gui.pesquisas.Jornada;
 import br.com.calleria.gui.titulo.FrmBaixaTitulo;
 import br.com.calleria.gui.utilitarios.FrmNaoVendaVisita;
 import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 import br.com.calleria.gui.visualizar.FrmVisualizarTitulo;
+import br.com.calleria.util.PathUtils;
 import br.com.calleria.widget.PesquisaWidget;
 
 /**
@@ -166,7 +169,8 @@ public class TransacoesDeVisitaTest {
 		shadowOf(fotos).getNextStartedActivity();
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		android.net.Uri destino = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(destino.getPath())) {
+		assertEquals("content", destino.getScheme());
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(PathUtils.getPastaArquivosCaptura() + destino.getLastPathSegment())) {
 			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(fotos).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
@@ -254,9 +258,13 @@ public class TransacoesDeVisitaTest {
 		BancoDeDados banco = BancoDeDados.getInstance(tela);
 		assertEquals("1|J2", FrmPedidoTest.valor(banco, "SELECT TIPO || '|' || CODJUSTIFICATIVA FROM TB_VISITAS WHERE CODVISITA = ?", codVisita));
 
-		// Alterar (as the visit searches open it) shows the saved visit and rewrites it under its own code.
-		android.content.Intent alterar = new Intent(cliente, FrmNaoVendaVisita.class).putExtra("CODCLIENTE", "C001").putExtra("CODVISITA", codVisita).putExtra("ALTERACAO", true);
-		Cenario.abrir(alterar);
+		// The visit search of Utilitários lists it under its client; Alterar shows it and rewrites it under its own code.
+		FrmPesquisaVisitas busca = (FrmPesquisaVisitas) MenuUtilitarios.abrir(principal, "Não Venda/Visita");
+		ExpandableListView lista = busca.findViewById(R.id.FrmPesquisaVisitas_listVisitas);
+		assertEquals(1, lista.getExpandableListAdapter().getGroupCount());
+		lista.expandGroup(0);
+		lista.getExpandableListAdapter().getChildView(0, 0, true, null, lista).performClick();
+		Jornada.tocarAcao(busca, "Alterar");
 		tela = Cenario.aberta(FrmNaoVendaVisita.class);
 		assertEquals(codVisita, ((TextView) tela.findViewById(R.id.FrmNaoVenda_textIdentificacao)).getText().toString());
 		assertTrue(((android.widget.CheckBox) tela.findViewById(R.id.FrmNaoVenda_cbNaoVisita)).isChecked());

@@ -23,6 +23,7 @@ import br.com.calleria.bo.CheckIn;
 import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.enumerator.FrmClienteSelecionadoFotoEnum;
 import br.com.calleria.util.AlertDialog;
+import br.com.calleria.util.FileUtils;
 import br.com.calleria.util.Formatter;
 import br.com.calleria.util.ImageTools;
 import br.com.calleria.util.PathUtils;
@@ -171,7 +172,7 @@ public class FrmClienteSelecionadoFoto extends FrmJanelaCustomizada {
 
                     // The folder path is concatenated directly, so nomePastaCaptura must end with
                     // a separator.
-                    Uri uri = Uri.fromFile(new File(nomePastaCaptura + arquivoAtual));
+                    Uri uri = FileUtils.getUri(new File(nomePastaCaptura + arquivoAtual), FrmClienteSelecionadoFoto.this);
 
                     intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, 1);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
