@@ -62,6 +62,7 @@ import br.com.calleria.gui.visualizar.FrmVisualizarBaixaTitulo;
 import br.com.calleria.gui.visualizar.FrmVisualizarNaoVendaVisita;
 import br.com.calleria.gui.visualizar.FrmVisualizarTitulo;
 import br.com.calleria.gui.visualizar.FrmVisualizarVenda;
+import br.com.calleria.util.PathUtils;
 
 /** The selected client, opened from the main menu's client list: each of its query entries opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,10 +110,11 @@ public class FrmClienteSelecionadoTest {
 		Uri destino = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-		Files.write(new File(destino.getPath()).toPath(), jpeg.toByteArray());
+		assertEquals("content", destino.getScheme());
+		Files.write(new File(PathUtils.getPastaArquivosCaptura(), destino.getLastPathSegment()).toPath(), jpeg.toByteArray());
 		Shadows.shadowOf(fotos).receiveResult(camera, Activity.RESULT_OK, null);
 		Cenario.seguir(fotos, 50);
-		Cursor capturas = BancoDeDados.getInstance(fotos).select("SELECT REGISTRO FROM TB_CAPTURAS WHERE IMAGEM = ?", new File(destino.getPath()).getName());
+		Cursor capturas = BancoDeDados.getInstance(fotos).select("SELECT REGISTRO FROM TB_CAPTURAS WHERE IMAGEM = ?", destino.getLastPathSegment());
 		assertTrue("capture not recorded", capturas.moveToFirst());
 		assertEquals("C001", capturas.getString(0));
 		capturas.close();
