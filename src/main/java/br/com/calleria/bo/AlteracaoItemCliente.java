@@ -35,7 +35,7 @@ public class AlteracaoItemCliente {
 		values.put("NUMERO_ALTERACAO", numeroAlteracao);
 		values.put("DATAHORA", Formatter.sdfDateTimeBanco.format(new Date()));
 		values.put("VALOR", valor == null ? "" : valor);
-		values.put("CHAVE", chave);
+		values.put("CHAVE", chave == null ? "" : chave);
 		banco.insert("TB_CLIENTES_ALTERACOES_ITENS", values);
 	}
 

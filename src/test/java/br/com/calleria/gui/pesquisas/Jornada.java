@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,6 +36,7 @@ import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.gui.cliente.FrmClienteSelecionado;
 import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 import br.com.calleria.util.PathUtils;
+import br.com.calleria.util.Utilitarios;
 import br.com.calleria.util.Zip;
 
 /**
@@ -136,6 +140,34 @@ public final class Jornada {
 		ShadowActivity sc = shadowOf(chamada);
 		shadowOf(chamadora).receiveResult(chamada.getIntent(), sc.getResultCode(), sc.getResultIntent());
 		Cenario.seguir(chamadora, 20);
+	}
+
+	/**
+	 * The full database the server sends ("Receber banco de dados completo"): the app's database as it stands, with
+	 * the statements of the data resource and the extra ones run on it, zipped as SQLITE_0001.zip into IMP. The next
+	 * start takes it in (util.ArquivoDados, BackupUtils.restaurarBancoDeDados) once the device's company is picked;
+	 * returns the main menu. Tests that call it unlink the device path after them.
+	 */
+	public static FrmPrincipal receberBanco(String recurso, String... extras) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		File servidor = new File(Files.createTempDirectory("sqlite").toFile(), Utilitarios.getNomeBancoDados());
+		Files.copy(context.getDatabasePath(Utilitarios.getNomeBancoDados()).toPath(), servidor.toPath());
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(servidor.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		for (String sql : Cenario.dados(recurso).split(";\n"))
+			if (!sql.isBlank())
+				db.execSQL(sql);
+		for (String sql : extras)
+			db.execSQL(sql);
+		db.close();
+		Zip.compactar(PathUtils.getPastaArquivosIMP() + "SQLITE_0001.zip", Cenario.SENHA_ZIP, servidor.getPath());
+		Cenario.ligarPastaDoBancoDoDispositivo();
+		Cenario.iniciarApp();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Cenario.seguir(Cenario.abertas.get(0).get(), 200);
+		Cenario.desligarPastaDoBancoDoDispositivo();
+		FrmPrincipal principal = Cenario.aberta(FrmPrincipal.class);
+		assertNotNull("main menu not reached after the database", principal);
+		return principal;
 	}
 
 	/** Runs the sync's export (bo.ArquivoEnvio, all records marked to send) and returns the lines of the file it zipped. */

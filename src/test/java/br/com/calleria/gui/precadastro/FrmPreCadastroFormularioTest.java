@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import java.util.List;
 
@@ -50,8 +53,9 @@ public class FrmPreCadastroFormularioTest {
 	static final String PARAMETROS = "000|HabilitarPreCadastro|1\n000|CamposObrigatoriosPreCadastroV2|1" + "0".repeat(42) + "\n";
 
 	@After
-	public void parar() {
+	public void parar() throws Exception {
 		Cenario.pararServidor();
+		Cenario.desligarPastaDoBancoDoDispositivo();
 	}
 
 	private static FrmPreCadastroFormulario abrirNovo(FrmPrincipal principal) {
@@ -197,6 +201,35 @@ public class FrmPreCadastroFormularioTest {
 		for (String l : Jornada.exportar())
 			exportado |= l.startsWith("004|MERCADO NOVO LTDA|MERCADINHO|AVENIDA DO MAR|");
 		assertTrue(exportado);
+	}
+
+	/** The attachment fields come in the full database the server sends (formularios.sql: a required PDF). */
+	@Test
+	public void anexoObrigatorioEscolhidoEGravadoComOPreCadastro() throws Exception {
+		MenuUtilitarios.iniciar(PARAMETROS);
+		FrmPreCadastroFormulario formulario = abrirNovo(Jornada.receberBanco("formularios.sql"));
+		preencher(formulario, "MERCADO NOVO LTDA", "11.444.777/0001-61");
+		assertEquals(formulario.getString(R.string.mensagemErrorAnexoObrigatorioPrecadastro), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(0, quantidade());
+
+		// The document picker hands back the PDF the user chose.
+		formulario.findViewById(R.id.FrmPreCadastroFormularioAnexos_frameImg).performClick();
+		ShadowActivity.IntentForResult seletor = shadowOf(formulario).getNextStartedActivityForResult();
+		shadowOf(formulario).getNextStartedActivity();
+		assertEquals("application/pdf", seletor.intent.getType());
+		File pdf = new File(Files.createTempDirectory("docs").toFile(), "contrato.pdf");
+		Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
+		shadowOf(formulario).receiveResult(seletor.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+		Cenario.seguir(formulario, 10);
+		formulario.findViewById(R.id.FrmPreCadastroFormulario_fabSalvar).performClick();
+		Cenario.seguir(formulario, 10);
+		assertTrue(formulario.isFinishing());
+		Cursor c = BancoDeDados.getInstance(RuntimeEnvironment.getApplication()).select("SELECT A.ARQUIVO, A.CODCAMPO FROM TB_ANEXOS A, TB_PRECADASTRO P "
+				+ "WHERE A.TIPO_TRANSACAO = 'PRECADASTRO' AND A.CODTRANSACAO = P.CODPRECADASTRO");
+		assertTrue("attachment not recorded", c.moveToFirst());
+		assertEquals("1", c.getString(1));
+		assertTrue(Arrays.equals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(new File(PathUtils.getPastaArquivosAnexo(), c.getString(0)).toPath())));
+		c.close();
 	}
 
 	private static void acao(FrmPesquisaPreCadastro lista, String acao) {
