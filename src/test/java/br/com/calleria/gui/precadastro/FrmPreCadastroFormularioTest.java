@@ -5,7 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,6 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import java.util.List;
 
@@ -24,6 +43,7 @@ import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.gui.pesquisas.FrmPesquisaPreCadastro;
 import br.com.calleria.gui.pesquisas.Jornada;
 import br.com.calleria.gui.utilitarios.MenuUtilitarios;
+import br.com.calleria.util.PathUtils;
 
 /** Pre-registration of a new client (K): the form opened from Utilitários, its checks, the record and its export. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +53,9 @@ public class FrmPreCadastroFormularioTest {
 	static final String PARAMETROS = "000|HabilitarPreCadastro|1\n000|CamposObrigatoriosPreCadastroV2|1" + "0".repeat(42) + "\n";
 
 	@After
-	public void parar() {
+	public void parar() throws Exception {
 		Cenario.pararServidor();
+		Cenario.desligarPastaDoBancoDoDispositivo();
 	}
 
 	private static FrmPreCadastroFormulario abrirNovo(FrmPrincipal principal) {
@@ -107,6 +128,108 @@ public class FrmPreCadastroFormularioTest {
 
 		assertFalse(formulario.isFinishing());
 		assertEquals(0, quantidade());
+	}
+
+	/** Online checking on: party C's check of the document, then party D's CNPJ and CEP look-ups; photos asked. */
+	static final String ONLINE = PARAMETROS + "000|ModuloOnLineHabilitado|1\n000|ValidarCNPJCPFOnlinePreCadastro|1\n000|HabilitaEnviarFotosPreCadastro|1\n";
+
+	/** Types the document in the look-up dialog the new form opens with and confirms it. */
+	private static void consultar(FrmPreCadastroFormulario f, String documento) {
+		AlertDialog consulta = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) consulta.findViewById(R.id.FrmPreCadastroFormulario_editCnpjCpf)).setText(documento);
+		consulta.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Cenario.seguir(f, 20);
+	}
+
+	private static String texto(FrmPreCadastroFormulario f, int id) {
+		return ((TextView) f.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void consultaOnlineMostraClienteExistentePreencheCnpjECepEGravaComFoto() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(ONLINE,
+				"vendas/precadastro/retornarClienteSeExistir.json", Cenario.dados("precadastro/retornarClienteSeExistir.json"),
+				"online/cnpj/GetDadosEmpresav3.json", Cenario.dados("precadastro/GetDadosEmpresav3.json"),
+				"online/cep/GetDadosCep.json", Cenario.dados("precadastro/GetDadosCep.json"));
+		FrmPreCadastroFormulario formulario = abrirNovo(principal);
+
+		// A CNPJ the server knows as another rep's client: its card, and Ok asks again.
+		consultar(formulario, "12.345.678/0001-95");
+		AlertDialog cartao = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("CLIENTE DE OUTRO LTDA", ((TextView) cartao.findViewById(R.id.FrmPreCadastroClienteExistente_textRazaoSocial)).getText().toString());
+		assertEquals("VENDEDOR 7", ((TextView) cartao.findViewById(R.id.FrmPreCadastroClienteExistente_textGrupoClientes)).getText().toString());
+		cartao.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Cenario.seguir(formulario, 10);
+
+		// A new CNPJ fills the form from the Receita's data; the CEP then fills the address.
+		consultar(formulario, "11.444.777/0001-61");
+		assertEquals("MERCADO NOVO LTDA", texto(formulario, R.id.FrmPreCadastroFormulario_editRazaoSocial));
+		assertEquals("VITORIA", texto(formulario, R.id.FrmPreCadastroFormulario_editCidade));
+		((EditText) formulario.findViewById(R.id.FrmPreCadastroFormulario_editCep)).setText("29100000");
+		formulario.findViewById(R.id.FrmPreCadastroFormulario_btnBuscarCep).performClick();
+		Cenario.seguir(formulario, 20);
+		assertEquals("VILA VELHA", texto(formulario, R.id.FrmPreCadastroFormulario_editCidade));
+		assertEquals("PRAIA DA COSTA", texto(formulario, R.id.FrmPreCadastroFormulario_editBairro));
+
+		// Without its photo the record is not saved; the camera writes one where the form asked.
+		formulario.findViewById(R.id.FrmPreCadastroFormulario_fabSalvar).performClick();
+		Cenario.seguir(formulario, 20);
+		assertEquals(0, quantidade());
+		formulario.findViewById(R.id.FrmPreCadastroFormulario_fabFoto).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult camera = shadowOf(formulario).getNextStartedActivityForResult();
+		shadowOf(formulario).getNextStartedActivity();
+		Uri destino = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", destino.getScheme());
+		try (OutputStream out = new FileOutputStream(new File(PathUtils.getPastaArquivosTMP(), destino.getLastPathSegment()))) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(formulario).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		Cenario.seguir(formulario, 20);
+		formulario.findViewById(R.id.FrmPreCadastroFormulario_fabSalvar).performClick();
+		Cenario.seguir(formulario, 20);
+		assertTrue(formulario.isFinishing());
+
+		BancoDeDados banco = BancoDeDados.getInstance(RuntimeEnvironment.getApplication());
+		Cursor c = banco.select("SELECT P.CNPJ_CPF, P.CIDADE, (SELECT COUNT(*) FROM TB_CAPTURAS WHERE REGISTRO = P.CODPRECADASTRO) FROM TB_PRECADASTRO P");
+		assertTrue(c.moveToFirst());
+		assertEquals("11444777000161", c.getString(0));
+		assertEquals("VILA VELHA", c.getString(1));
+		assertEquals(1, c.getInt(2));
+		c.close();
+		boolean exportado = false;
+		for (String l : Jornada.exportar())
+			exportado |= l.startsWith("004|MERCADO NOVO LTDA|MERCADINHO|AVENIDA DO MAR|");
+		assertTrue(exportado);
+	}
+
+	/** The attachment fields come in the full database the server sends (formularios.sql: a required PDF). */
+	@Test
+	public void anexoObrigatorioEscolhidoEGravadoComOPreCadastro() throws Exception {
+		MenuUtilitarios.iniciar(PARAMETROS);
+		FrmPreCadastroFormulario formulario = abrirNovo(Jornada.receberBanco("formularios.sql"));
+		preencher(formulario, "MERCADO NOVO LTDA", "11.444.777/0001-61");
+		assertEquals(formulario.getString(R.string.mensagemErrorAnexoObrigatorioPrecadastro), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(0, quantidade());
+
+		// The document picker hands back the PDF the user chose.
+		formulario.findViewById(R.id.FrmPreCadastroFormularioAnexos_frameImg).performClick();
+		ShadowActivity.IntentForResult seletor = shadowOf(formulario).getNextStartedActivityForResult();
+		shadowOf(formulario).getNextStartedActivity();
+		assertEquals("application/pdf", seletor.intent.getType());
+		File pdf = new File(Files.createTempDirectory("docs").toFile(), "contrato.pdf");
+		Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
+		shadowOf(formulario).receiveResult(seletor.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+		Cenario.seguir(formulario, 10);
+		formulario.findViewById(R.id.FrmPreCadastroFormulario_fabSalvar).performClick();
+		Cenario.seguir(formulario, 10);
+		assertTrue(formulario.isFinishing());
+		Cursor c = BancoDeDados.getInstance(RuntimeEnvironment.getApplication()).select("SELECT A.ARQUIVO, A.CODCAMPO FROM TB_ANEXOS A, TB_PRECADASTRO P "
+				+ "WHERE A.TIPO_TRANSACAO = 'PRECADASTRO' AND A.CODTRANSACAO = P.CODPRECADASTRO");
+		assertTrue("attachment not recorded", c.moveToFirst());
+		assertEquals("1", c.getString(1));
+		assertTrue(Arrays.equals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(new File(PathUtils.getPastaArquivosAnexo(), c.getString(0)).toPath())));
+		c.close();
 	}
 
 	private static void acao(FrmPesquisaPreCadastro lista, String acao) {
