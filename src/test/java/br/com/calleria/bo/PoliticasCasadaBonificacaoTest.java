@@ -3,12 +3,10 @@ package br.com.calleria.bo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -21,10 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,11 +32,11 @@ import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.gui.Telas;
 import br.com.calleria.gui.pedido.FrmPedidoListaProdutos_v2;
 import br.com.calleria.gui.pedido.FrmPedidoTest;
+import br.com.calleria.gui.pesquisas.Jornada;
 import br.com.calleria.gui.utilitarios.FrmTabelasPrecosV2;
 import br.com.calleria.gui.utilitarios.TabelasPrecos.FrmTabelasPrecosProdutoDetalhe;
 import br.com.calleria.util.PathUtils;
 import br.com.calleria.util.Utilitarios;
-import br.com.calleria.util.Zip;
 
 /**
  * Policies 5 (combo) and 6 (bonus) come only in the full database the server generates (EEXPSQLITE): a SQLITE zip
@@ -69,28 +65,9 @@ public class PoliticasCasadaBonificacaoTest {
 		// the combo CC1 for C001 (type 0, by value: P001 main, P002 secondary; from a main total of 100 with at
 		// least one secondary item worth 10% of it, 10% off the main and 20% off the secondary) and the bonus B1
 		// (10 of P001 give 1 of P002, with encargos).
-		File servidor = new File(Files.createTempDirectory("sqlite").toFile(), Utilitarios.getNomeBancoDados());
-		Files.copy(context.getDatabasePath(Utilitarios.getNomeBancoDados()).toPath(), servidor.toPath());
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(servidor.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("DELETE FROM TB_PEDIDOS_LOG");
-		db.execSQL("DELETE FROM TB_CONFIG_CONNECT");
-		db.execSQL("INSERT INTO TB_PCOM_DESCPROMIX_CASADA_CAB (CODDESCPROMIXCASADA, DESCRICAO, DATA_INICIO, DATA_FIM, APLICAR_ENCARGOS, APLICAR_REAJUSTE, DESCONTO_AUTOMATICO, TIPO) VALUES ('CC1', 'COMBO UM', '2020-01-01', '2099-12-31', 1, 0, '1', '0')");
-		db.execSQL("INSERT INTO TB_PCOM_DESCPROMIX_CASADA_PROD (CODDESCPROMIXCASADA, CODPRODUTO, PRI_SEC, PERCENTUAL_ACRESCIMO) VALUES ('CC1', 'P001', '0', 0), ('CC1', 'P002', '1', 0)");
-		db.execSQL("INSERT INTO TB_PCOM_DESCPROMIX_CASADA_PERC (CODDESCPROMIXCASADA, VALOR_TOTAL_VENDA_PRINCIPAL, PERCENTUAL_VENDA_SECUNDARIO, PERCENTUAL_DESCONTO_PRINCIPAL, PERCENTUAL_DESCONTO_SECUNDARIO, QTD_VENDA_SECUNDARIO) VALUES ('CC1', 100, 10, 10, 20, 1)");
-		db.execSQL("INSERT INTO TB_PCOM_DESCPROMIX_CASADA_CLI (CODDESCPROMIXCASADA, CODCLIENTE) VALUES ('CC1', 'C001')");
-		db.execSQL("INSERT INTO TB_PCOM_BONIFICACAO_CAB (CODBONIFICACAO, DESCRICAO) VALUES ('B1', 'BONUS UM')");
-		db.execSQL("INSERT INTO TB_PCOM_BONIFICACAO (CODBONIFICACAO, CODPRODUTO, CODTABELAPRECO, DATA_INICIO, DATA_FIM, ACRESCIMO, DESCONTO, QUANTIDADE_VENDA, QUANTIDADE_BONIFICACAO, APLICAR_ENCARGOS, APLICAR_RETORNO, APLICAR_REAJUSTE, CODPRODUTO_BONIFICADO) VALUES ('B1', 'P001', 'T1', '2020-01-01', '2099-12-31', 0, 0, 10, 1, 1, 0, 0, 'P002')");
-		db.close();
-		Zip.compactar(PathUtils.getPastaArquivosIMP() + "SQLITE_0001.zip", Cenario.SENHA_ZIP, servidor.getPath());
-
 		// The next start takes it in and keeps the device's own rows.
-		Cenario.ligarPastaDoBancoDoDispositivo();
-		Cenario.iniciarApp();
-		// The device's company (listed at its first start) is picked.
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Cenario.seguir(Cenario.abertas.get(0).get(), 200);
-		Cenario.desligarPastaDoBancoDoDispositivo();
-		assertFalse(new File(PathUtils.getPastaArquivosIMP() + servidor.getName()).exists());
+		Jornada.receberBanco("casada_bonificacao.sql");
+		assertFalse(new File(PathUtils.getPastaArquivosIMP() + Utilitarios.getNomeBancoDados()).exists());
 		BancoDeDados banco = BancoDeDados.getInstance(context);
 		Cursor log = banco.select("SELECT OBSERVACOES FROM TB_PEDIDOS_LOG WHERE OBSERVACOES = 'DO APARELHO'");
 		assertEquals(1, log.getCount());
