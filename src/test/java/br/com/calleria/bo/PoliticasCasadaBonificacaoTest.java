@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import br.com.calleria.Cenario;
@@ -121,20 +119,10 @@ public class PoliticasCasadaBonificacaoTest {
 		Cenario.seguir(tabela, 50);
 		FrmTabelasPrecosProdutoDetalhe detalhe = Cenario.aberta(FrmTabelasPrecosProdutoDetalhe.class);
 		assertEquals(View.VISIBLE, detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_llytPcom5).getVisibility());
-		List<String> combo = textos(detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_Pcom5TableContainer));
+		List<String> combo = PoliticasComerciaisTest.textos(detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_Pcom5TableContainer));
 		assertTrue(combo.toString(), combo.containsAll(List.of("COMBO UM", "Principal", "100,00", "9,45")));
 		assertEquals(View.VISIBLE, detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_llytPcom6).getVisibility());
-		List<String> bonus = textos(detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_Pcom6TableContainer));
+		List<String> bonus = PoliticasComerciaisTest.textos(detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_Pcom6TableContainer));
 		assertTrue(bonus.toString(), bonus.containsAll(List.of("B1", "(P002) PRODUTO DOIS", "10,50")));
-	}
-
-	private static List<String> textos(View view) {
-		List<String> lista = new ArrayList<>();
-		if (view instanceof TextView)
-			lista.add(((TextView) view).getText().toString().trim());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				lista.addAll(textos(((ViewGroup) view).getChildAt(i)));
-		return lista;
 	}
 }

@@ -191,7 +191,8 @@ public class PoliticasComerciaisTest {
 		return ((TextView) activity.findViewById(id)).getText().toString().trim();
 	}
 
-	private static List<String> textos(View view) {
+	/** The texts of the view and of all the views inside it, in order. */
+	static List<String> textos(View view) {
 		List<String> lista = new ArrayList<>();
 		if (view instanceof TextView)
 			lista.add(((TextView) view).getText().toString().trim());
