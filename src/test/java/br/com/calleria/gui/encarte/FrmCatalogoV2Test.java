@@ -87,6 +87,15 @@ public class FrmCatalogoV2Test {
 		assertEquals(1, pager.getAdapter().getCount());
 	}
 
+	/** The page image served, the encarte fetched and its first one opened; returns its pages' screen. */
+	static Activity abrirPaginas(FrmPrincipal principal) throws Exception {
+		imagemDaPagina();
+		FrmCatalogoV2 tela = abrirESincronizar(principal);
+		GridView grade = tela.findViewById(R.id.FrmCatalogoV2_GridProdutos);
+		grade.getAdapter().getView(0, null, grade).findViewById(R.id.FrmCatalogoV2LlytPrincipal).performClick();
+		return Cenario.seguir(tela, 40);
+	}
+
 	/** The page image the module serves: a 100 x 100 PNG. */
 	static void imagemDaPagina() throws Exception {
 		File arquivo = new File(Cenario.pastaServidor, "vendas/arquivos/Encarte/PAG1");
@@ -107,11 +116,7 @@ public class FrmCatalogoV2Test {
 	@Test
 	public void toqueNoProdutoDaPaginaGuardaAQuantidadeParaOProximoPedido() throws Exception {
 		FrmPrincipal principal = MenuUtilitarios.iniciar("", ENCARTE_NO_SERVIDOR);
-		imagemDaPagina();
-		FrmCatalogoV2 tela = abrirESincronizar(principal);
-		GridView grade = tela.findViewById(R.id.FrmCatalogoV2_GridProdutos);
-		grade.getAdapter().getView(0, null, grade).findViewById(R.id.FrmCatalogoV2LlytPrincipal).performClick();
-		Activity paginas = Cenario.seguir(tela, 40);
+		Activity paginas = abrirPaginas(principal);
 
 		Activity produto = tocarNaArea(paginas);
 
@@ -136,11 +141,7 @@ public class FrmCatalogoV2Test {
 		String[] encarte = ENCARTE_NO_SERVIDOR.clone();
 		encarte[5] = "[[\"E1\",\"P001\",\"PAG1\",10,10,50,50],[\"E1\",\"P002\",\"PAG1\",10,10,50,50]]";
 		FrmPrincipal principal = MenuUtilitarios.iniciar(br.com.calleria.gui.catalogo.FrmCatalogoTest.PRODUTO_COM_FOTO, encarte);
-		imagemDaPagina();
-		FrmCatalogoV2 tela = abrirESincronizar(principal);
-		GridView grade = tela.findViewById(R.id.FrmCatalogoV2_GridProdutos);
-		grade.getAdapter().getView(0, null, grade).findViewById(R.id.FrmCatalogoV2LlytPrincipal).performClick();
-		Activity paginas = Cenario.seguir(tela, 40);
+		Activity paginas = abrirPaginas(principal);
 
 		// The area holds P001 and P002: the grid of both, browsing, with the prices of table T1.
 		Activity produtos = tocarNaArea(paginas);
