@@ -244,6 +244,9 @@ public class TransacoesDeVisitaTest {
 		String codVisita = ((TextView) tela.findViewById(R.id.FrmNaoVenda_textIdentificacao)).getText().toString();
 
 		salvarVisitaRecusada(tela, R.string.mensagemErrorTipoNaoSelecionado);
+		// The justification list waits for the type.
+		tela.findViewById(R.id.FrmNaoVenda_llytJustificativa).performClick();
+		assertEquals(tela.getString(R.string.mensagemErrorTipoNaoVendaNaoSelecionado), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		tela.findViewById(R.id.FrmNaoVenda_cbNaoVenda).performClick();
 		salvarVisitaRecusada(tela, R.string.mensagemErrorJustificativaNaoSelecionada);
 		escolherJustificativa(tela, "CLIENTE FECHADO");

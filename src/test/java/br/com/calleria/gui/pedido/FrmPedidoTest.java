@@ -224,6 +224,26 @@ public class FrmPedidoTest {
 		assertTrue(String.valueOf(item), item instanceof FrmPedidoInserirProdutosPcom0);
 	}
 
+	/** An order classification that blocks price changes (002's last field): tapping the item's price says so. */
+	@Test
+	public void classificacaoQueBloqueiaOPrecoAvisaAoTocarNoPreco() throws Exception {
+		Cenario.iniciarServidor();
+		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
+		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_PEDIDO.txt").replace("002|C1|NORMAL|0|0|0|0|0|0|0|0||0|0", "002|C1|NORMAL|0|0|0|0|0|0|0|0||0|1"));
+		Cenario.iniciarApp();
+		Activity lista = abrirListaProdutos(novoPedido());
+		((EditText) lista.findViewById(R.id.FrmPedidoListaProdutos_editPesquisaTodosProdutos)).setText("PRODUTO");
+		lista.findViewById(R.id.FrmPedidoListaProdutos_btnFiltrarTodosProdutos).performClick();
+		Cenario.seguir(lista, 20);
+		ListView achados = lista.findViewById(R.id.FrmPedidoListaProdutos_listPesquisa);
+		achados.getAdapter().getView(0, null, achados).findViewById(R.id.FrmPedidoListaProdutos_listProdutosPesquisa_Item_llytDescricao).performClick();
+		Activity item = Cenario.seguir(lista, 50);
+		item.findViewById(R.id.FrmPedidoInserirProdutosPCom1_editPreco).performClick();
+		String texto = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+		assertEquals(item.getString(R.string.mensagemErrorClassPedNaoPermiteAlterarPrecoProduto), texto);
+		assertFalse(texto, texto.contains("%"));
+	}
+
 	// ------------------------------------------------------------------------------------------
 	// The job's steps, as the user takes them
 	// ------------------------------------------------------------------------------------------
