@@ -14,15 +14,21 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,11 +36,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import java.util.List;
+import java.util.Map;
 
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
@@ -47,6 +55,7 @@ import br.com.calleria.util.PathUtils;
 
 /** Pre-registration of a new client (K): the form opened from Utilitários, its checks, the record and its export. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the attachment preview decodes image files: Robolectric's legacy graphics can't on SDK 35
 public class FrmPreCadastroFormularioTest {
 
 	/** Pre-registration on; only the company name (first flag) is required, every field shown. */
@@ -56,6 +65,11 @@ public class FrmPreCadastroFormularioTest {
 	public void parar() throws Exception {
 		Cenario.pararServidor();
 		Cenario.desligarPastaDoBancoDoDispositivo();
+		// FileProvider keeps its roots per authority for the life of the class loader, while Robolectric gives each
+		// test a new storage folder: forget this test's roots.
+		Field raizes = FileProvider.class.getDeclaredField("sCache");
+		raizes.setAccessible(true);
+		((Map<?, ?>) raizes.get(null)).clear();
 	}
 
 	private static FrmPreCadastroFormulario abrirNovo(FrmPrincipal principal) {
@@ -203,17 +217,19 @@ public class FrmPreCadastroFormularioTest {
 		assertTrue(exportado);
 	}
 
-	/** The attachment fields come in the full database the server sends (formularios.sql: a required PDF). */
+	/** The attachment fields come in the full database the server sends (formularios.sql: a required PDF; here also a required image). */
 	@Test
 	public void anexoObrigatorioEscolhidoEGravadoComOPreCadastro() throws Exception {
 		MenuUtilitarios.iniciar(PARAMETROS);
-		FrmPreCadastroFormulario formulario = abrirNovo(Jornada.receberBanco("formularios.sql"));
+		FrmPreCadastroFormulario formulario = abrirNovo(Jornada.receberBanco("formularios.sql", "INSERT INTO TB_ANEXOS_CONFIG "
+				+ "(TIPO_TRANSACAO, CODCAMPO, NOME, TIPO, LEGENDA, OBRIGATORIO) VALUES ('PRECADASTRO', '2', 'FACHADA', 'IMAGEM', 'Foto da fachada', '1')"));
 		preencher(formulario, "MERCADO NOVO LTDA", "11.444.777/0001-61");
 		assertEquals(formulario.getString(R.string.mensagemErrorAnexoObrigatorioPrecadastro), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(0, quantidade());
+		LinearLayout campos = formulario.findViewById(R.id.FrmPreCadastroFormulario_llytAnexarArquivos);
 
 		// The document picker hands back the PDF the user chose.
-		formulario.findViewById(R.id.FrmPreCadastroFormularioAnexos_frameImg).performClick();
+		campos.getChildAt(0).findViewById(R.id.FrmPreCadastroFormularioAnexos_frameImg).performClick();
 		ShadowActivity.IntentForResult seletor = shadowOf(formulario).getNextStartedActivityForResult();
 		shadowOf(formulario).getNextStartedActivity();
 		assertEquals("application/pdf", seletor.intent.getType());
@@ -221,14 +237,47 @@ public class FrmPreCadastroFormularioTest {
 		Files.write(pdf.toPath(), "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
 		shadowOf(formulario).receiveResult(seletor.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
 		Cenario.seguir(formulario, 10);
+
+		// The image field: the camera app writes its shot through the content:// address the form gives it ...
+		View fachada = campos.getChildAt(1);
+		ImageView preview = fachada.findViewById(R.id.FrmPreCadastroFormularioAnexos_imgAnexo);
+		fachada.findViewById(R.id.FrmPreCadastroFormularioAnexos_frameImg).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult camera = shadowOf(formulario).getNextStartedActivityForResult();
+		shadowOf(formulario).getNextStartedActivity();
+		try (OutputStream out = formulario.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(formulario).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		Cenario.seguir(formulario, 10);
+		assertEquals(40, preview.getDrawable().getIntrinsicWidth());
+
+		// ... and the gallery, chosen instead, hands back a PNG through its content:// address: shown, then saved.
+		fachada.findViewById(R.id.FrmPreCadastroFormularioAnexos_frameImg).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		seletor = shadowOf(formulario).getNextStartedActivityForResult();
+		shadowOf(formulario).getNextStartedActivity();
+		assertEquals("image/*", seletor.intent.getType());
+		File png = new File(formulario.getCacheDir(), "fachada.png");
+		try (OutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Uri galeria = FileProvider.getUriForFile(formulario, "br.com.calleria.provider", png);
+		shadowOf(formulario).receiveResult(seletor.intent, Activity.RESULT_OK, new Intent().setData(galeria));
+		Cenario.seguir(formulario, 10);
+		assertEquals(16, preview.getDrawable().getIntrinsicWidth());
+
 		formulario.findViewById(R.id.FrmPreCadastroFormulario_fabSalvar).performClick();
 		Cenario.seguir(formulario, 10);
 		assertTrue(formulario.isFinishing());
 		Cursor c = BancoDeDados.getInstance(RuntimeEnvironment.getApplication()).select("SELECT A.ARQUIVO, A.CODCAMPO FROM TB_ANEXOS A, TB_PRECADASTRO P "
-				+ "WHERE A.TIPO_TRANSACAO = 'PRECADASTRO' AND A.CODTRANSACAO = P.CODPRECADASTRO");
+				+ "WHERE A.TIPO_TRANSACAO = 'PRECADASTRO' AND A.CODTRANSACAO = P.CODPRECADASTRO ORDER BY A.CODCAMPO");
 		assertTrue("attachment not recorded", c.moveToFirst());
 		assertEquals("1", c.getString(1));
 		assertTrue(Arrays.equals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(new File(PathUtils.getPastaArquivosAnexo(), c.getString(0)).toPath())));
+		assertTrue("image attachment not recorded", c.moveToNext());
+		assertEquals("2", c.getString(1));
+		assertTrue(Arrays.equals(Files.readAllBytes(png.toPath()), Files.readAllBytes(new File(PathUtils.getPastaArquivosAnexo(), c.getString(0)).toPath())));
 		c.close();
 	}
 
