@@ -3,6 +3,8 @@ package br.com.calleria.bo;
 import android.database.Cursor;
 
 import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.util.Calculos;
+import br.com.calleria.util.Utilitarios;
 
 /**
  * Discount steps of a product with progressive discount (commercial policy 3,
@@ -60,10 +62,13 @@ public class PComDescProPerc {
 	}
 
 	/**
-	 * True when the item's percentage is the one of a step the quantity reaches in the table.
+	 * True when the item's percentage is the one of a step the quantity reaches in the table. Items carry it as
+	 * DESCONTO_ACRESCIMO, negative for a discount and worked out from the rounded sale price: its size is matched
+	 * within the rounding tolerance (PercentualToleranciaArrendodamento).
 	 */
 	public static boolean validarPedidoItemTemPercentualValido(BancoDeDados banco, String codProduto, String codTabelaPreco, double quantidade, double percentual) {
-		Cursor c = banco.select("SELECT COUNT(*) FROM TB_PCOM_DESCPRO_PERC WHERE CODPRODUTO = ? AND CODTABELAPRECO = ? AND QUANTIDADE_MINIMA <= ? AND PERCENTUAL = ? ", codProduto, codTabelaPreco, String.valueOf(quantidade), String.valueOf(percentual));
+		double p = Calculos.round(Math.abs(percentual), 6), tolerancia = Utilitarios.getParametros().getPercentualToleranciaArrendodamento();
+		Cursor c = banco.select("SELECT COUNT(*) FROM TB_PCOM_DESCPRO_PERC WHERE CODPRODUTO = ? AND CODTABELAPRECO = ? AND QUANTIDADE_MINIMA <= ? AND PERCENTUAL BETWEEN ? AND ? ", codProduto, codTabelaPreco, String.valueOf(quantidade), String.valueOf(p - tolerancia), String.valueOf(p + tolerancia));
 		c.moveToFirst();
 		boolean valido = c.getInt(0) > 0;
 		c.close();

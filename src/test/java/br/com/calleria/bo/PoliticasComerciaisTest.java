@@ -32,6 +32,8 @@ import br.com.calleria.dto.ClienteBase;
 import br.com.calleria.dto.PrazoPagBase;
 import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.gui.Telas;
+import br.com.calleria.gui.cliente.FrmClienteSelecionado;
+import br.com.calleria.gui.pedido.FrmPedido;
 import br.com.calleria.gui.pedido.FrmPedidoInserirProdutosPcom;
 import br.com.calleria.gui.pedido.FrmPedidoListaProdutos_v2;
 import br.com.calleria.gui.pedido.FrmPedidoTest;
@@ -148,23 +150,33 @@ public class PoliticasComerciaisTest {
 	 * Policies 3 and 2 as the order's product list offers them (C001, "Adicionar item"): each tab lists P001 and its
 	 * entry screen prices the quantity typed by the step it reaches, off the table price: the quantity discount (no
 	 * encargos) 5% from 10 and 12,5% from 20; the mix M1 (by quantity, with encargos) 4% from 10 and 7,5% from 20.
+	 * An order with the quantity discount's item saves ("Salvar") and goes into the upload file.
 	 */
 	@Test
 	public void descontosPorQuantidadeEMixSaoPorFaixaSobreOPrecoDeTabela() throws Exception {
-		FrmPedidoListaProdutos_v2 lista = FrmPedidoTest.abrirListaProdutos(FrmPedidoTest.abrirNovoPedido("FULL_PRECOS.txt"));
+		FrmPedido pedido = FrmPedidoTest.abrirNovoPedido("FULL_PRECOS.txt");
+		FrmPedidoListaProdutos_v2 lista = FrmPedidoTest.abrirListaProdutos(pedido);
 		BancoDeDados banco = BancoDeDados.getInstance(RuntimeEnvironment.getApplication());
 
-		// 3: the steps; an item keeps a percentage only within its step.
+		// 3: the steps; an item keeps a percentage (its DESCONTO_ACRESCIMO, negative) only within its step.
 		Activity quantidade = FrmPedidoTest.tocarProduto(lista, Utilitarios.getParametros().getLegendaPoliticaComercial3(),
 				R.id.FrmPedidoListaProdutos_listProdutosPCom3, 0, R.id.FrmPedidoListaProdutos_listPCom3_Item_llytDescricao);
 		assertEquals(List.of("10,00", "9,50", "8,75"), FrmPedidoTest.precos(quantidade, R.id.FrmPedidoInserirProdutosPCom3_editQuantidade,
 				R.id.FrmPedidoInserirProdutosPCom3_editPreco, "9", "10", "25"));
-		assertTrue(PComDescProPerc.validarPedidoItemTemPercentualValido(banco, "P001", "T1", 25, 12.5));
-		assertFalse(PComDescProPerc.validarPedidoItemTemPercentualValido(banco, "P001", "T1", 15, 12.5));
-		quantidade.findViewById(R.id.FrmPedidoInserirProdutosPCom3_btnCancelar).performClick();
-		Cenario.seguir(lista, 20);
+		assertFalse(PComDescProPerc.validarPedidoItemTemPercentualValido(banco, "P001", "T1", 15, -12.5));
+		quantidade.findViewById(R.id.FrmPedidoInserirProdutosPCom3_btnInserir).performClick();
+		FrmPedidoTest.voltarAoPedido(quantidade, pedido);
+		FrmPedidoTest.salvar(pedido);
+		assertTrue(FrmPedidoTest.mensagem(), pedido.isFinishing());
+		String numero = FrmPedidoTest.valor(banco, "SELECT NUMERO_PEDIDO FROM TB_PEDIDOS WHERE CODCLIENTE = 'C001'");
+		assertEquals("25.00|8.75|0", FrmPedidoTest.valor(banco, "SELECT PRINTF('%.2f', QUANTIDADE_PEDIDO) || '|' || PRINTF('%.2f', PRECO_VENDA) || '|' || ITEM_DIVERGENTE FROM TB_PEDIDOS_ITENS WHERE NUMERO_PEDIDO = ?", numero));
+		String envio = FrmPedidoTest.exportar(banco);
+		assertTrue(envio, envio.contains("\r\n002|" + numero + "|P001|P001|25|10,00|8,75|"));
 
-		// 2: the mix's item goes into the order at its step's price.
+		// 2: in the next order, the mix's item goes in at its step's price.
+		FrmClienteSelecionado hub = Cenario.aberta(FrmClienteSelecionado.class);
+		FrmPedidoTest.devolver(pedido, hub);
+		lista = FrmPedidoTest.abrirListaProdutos((FrmPedido) FrmPedidoTest.tocarNovoPedido(hub));
 		Activity mix = FrmPedidoTest.tocarProduto(lista, Utilitarios.getParametros().getLegendaPoliticaComercial2(),
 				R.id.FrmPedidoListaProdutos_listProdutosPCom2, 0, R.id.FrmPedidoListaProdutos_listPCom2_Item_llytDescricao);
 		assertEquals(List.of("10,50", "10,08", "9,71"), FrmPedidoTest.precos(mix, R.id.FrmPedidoInserirProdutosPCom2_editQuantidade,
@@ -172,7 +184,7 @@ public class PoliticasComerciaisTest {
 		mix.findViewById(R.id.FrmPedidoInserirProdutosPCom2_btnInserir).performClick();
 		Cenario.seguir(mix, 20);
 		assertTrue(FrmPedidoTest.mensagem(), mix.isFinishing());
-		assertEquals("P001|20.00|9.71", FrmPedidoTest.valor(banco, "SELECT CODPRODUTO || '|' || PRINTF('%.2f', QUANTIDADE_PEDIDO) || '|' || PRINTF('%.2f', PRECO_VENDA) FROM TB_PEDIDOS_ITENS"));
+		assertEquals("P001|20.00|9.71", FrmPedidoTest.valor(banco, "SELECT CODPRODUTO || '|' || PRINTF('%.2f', QUANTIDADE_PEDIDO) || '|' || PRINTF('%.2f', PRECO_VENDA) FROM TB_PEDIDOS_ITENS WHERE POLITICA_COMERCIAL = 2"));
 	}
 
 	private static Map<String, Double> precos(Cursor c) {
