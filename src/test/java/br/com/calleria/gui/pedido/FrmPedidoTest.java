@@ -97,7 +97,8 @@ public class FrmPedidoTest {
 	/**
 	 * What stops an item and a save: the client's free credit (limit 1000,00 less the open title of 100,50) refuses an
 	 * item of 900,00; the payment term's minimum order value (50,00) and the grouping minimum of the term (100,00,
-	 * TB_PRAZOSPAG_AGRUPAMENTO) refuse saving orders below them, and the screen stays open with nothing saved.
+	 * TB_PRAZOSPAG_AGRUPAMENTO) refuse saving orders below them, and the screen stays open with nothing saved. The entry
+	 * screen tells of stock below its minimum and of the quantity already in the order only when they apply.
 	 */
 	@Test
 	public void limiteDeCreditoEValoresMinimosBarramItemESalvamento() throws Exception {
@@ -107,6 +108,9 @@ public class FrmPedidoTest {
 
 		Activity item = adicionarItem(pedido, "PRODUTO", "90");
 		assertFalse("item over the free credit accepted", item.isFinishing());
+		// Stock 100 over its minimum 0 and not yet in the order: neither notice shows.
+		assertFalse(item.findViewById(R.id.FrmPedidoInserirProdutosPCom1_textEstoqueAbaixoDoMinimo).isShown());
+		assertFalse(item.findViewById(R.id.FrmPedidoInserirProdutosPCom1_textProdutoNoPedido).isShown());
 		assertEquals(item.getString(R.string.tituloAlertErrorClienteSemLimite) + ": " + item.getString(R.string.mensagemErrorClienteLimiteCreditoAtingido), mensagem());
 		item.findViewById(R.id.FrmPedidoInserirProdutosPCom1_btnCancelar).performClick();
 		voltarAoPedido(item, pedido);
@@ -116,7 +120,9 @@ public class FrmPedidoTest {
 		assertFalse(pedido.isFinishing());
 		assertTrue(mensagem(), mensagem().contains("insuficiente para o prazo de pagamento"));
 
-		adicionarItem(pedido, "PRODUTO", "6");
+		TextView noPedido = adicionarItem(pedido, "PRODUTO", "6").findViewById(R.id.FrmPedidoInserirProdutosPCom1_textProdutoNoPedido);
+		assertTrue(noPedido.isShown());
+		assertEquals(pedido.getString(R.string.mensagemInformacaoItemNoPedido, "2"), noPedido.getText().toString());
 		salvar(pedido);
 		assertFalse(pedido.isFinishing());
 		assertTrue(mensagem(), mensagem().startsWith(pedido.getString(R.string.tituloAlertErrorValorInvalidoAgrupamento) + ": "));
