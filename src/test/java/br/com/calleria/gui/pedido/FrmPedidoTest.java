@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -45,6 +46,7 @@ import br.com.calleria.gui.FrmPrincipal;
 import br.com.calleria.gui.cliente.FrmClienteSelecionado;
 import br.com.calleria.util.ArquivoRetorno;
 import br.com.calleria.util.PathUtils;
+import br.com.calleria.util.Utilitarios;
 import br.com.calleria.util.Zip;
 
 /**
@@ -230,14 +232,30 @@ public class FrmPedidoTest {
 		assertTrue(String.valueOf(item), item instanceof FrmPedidoInserirProdutosPcom0);
 	}
 
-	/** An order classification that blocks price changes (002's last field): tapping the item's price says so. */
+	/**
+	 * An order classification that blocks price changes (002's last field): tapping the item's price says so. With
+	 * batch inclusion on (PermiteInclusaoEmLote), "Adicionar todos os produtos" opens with each product's minimum
+	 * quantity ticked and the quantity row hidden; unticking it shows the quantity field.
+	 */
 	@Test
 	public void classificacaoQueBloqueiaOPrecoAvisaAoTocarNoPreco() throws Exception {
 		Cenario.iniciarServidor();
 		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
-		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_PEDIDO.txt").replace("002|C1|NORMAL|0|0|0|0|0|0|0|0||0|0", "002|C1|NORMAL|0|0|0|0|0|0|0|0||0|1"));
+		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_PEDIDO.txt").replace("002|C1|NORMAL|0|0|0|0|0|0|0|0||0|0", "002|C1|NORMAL|0|0|0|0|0|0|0|0||0|1")
+				.replace("000|PermiteDuplicarPedido|1", "000|PermiteDuplicarPedido|1\n000|PermiteInclusaoEmLote|1"));
 		Cenario.iniciarApp();
-		Activity lista = abrirListaProdutos(novoPedido());
+		FrmPedidoListaProdutos_v2 lista = abrirListaProdutos(novoPedido());
+		lista.getTabHost().setCurrentTabByTag(Utilitarios.getParametros().getLegendaPoliticaComercial0());
+		Cenario.seguir(lista, 20);
+		lista.findViewById(R.id.FrmPedidoListaProdutos_btnAdicionarTodosProdutos).performClick();
+		Dialog todos = ShadowDialog.getLatestDialog();
+		CheckBox minima = todos.findViewById(R.id.FrmPedidoInserirProdutosPcom0TodosDialog_chkQtdMinima);
+		View quantidade = todos.findViewById(R.id.FrmPedidoInserirProdutosPcom0TodosDialog_editQuantidade);
+		assertTrue(minima.isChecked());
+		assertFalse(quantidade.isShown());
+		minima.performClick();
+		assertTrue(quantidade.isShown());
+		todos.dismiss();
 		((EditText) lista.findViewById(R.id.FrmPedidoListaProdutos_editPesquisaTodosProdutos)).setText("PRODUTO");
 		lista.findViewById(R.id.FrmPedidoListaProdutos_btnFiltrarTodosProdutos).performClick();
 		Cenario.seguir(lista, 20);
