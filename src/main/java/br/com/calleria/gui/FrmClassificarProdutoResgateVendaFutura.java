@@ -2212,18 +2212,17 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 		
 		textClassificacaoProd.setText(classificacaoProd.getDescricao());
 		
-		// A row is shown when its dimension can be personalised. Otherwise all five rows fall back
-		// on the same test: the product's largura being above zero.
+		// A row is shown when its dimension can be personalised or the product has that dimension.
 		llytMedidas1.setVisibility((classificacaoProd.isPersonalizarLargura())?
 				LinearLayout.VISIBLE: (produto.getLarguraMM()>0)?LinearLayout.VISIBLE:LinearLayout.GONE);
 		llytMedidas2.setVisibility(classificacaoProd.isPersonalizarComprimento()?
-				LinearLayout.VISIBLE: (produto.getLarguraMM()>0)?LinearLayout.VISIBLE:LinearLayout.GONE);
+				LinearLayout.VISIBLE: (produto.getComprimentoMM()>0)?LinearLayout.VISIBLE:LinearLayout.GONE);
 		llytMedidas3.setVisibility((classificacaoProd.isPersonalizarAltura())?
-				LinearLayout.VISIBLE: (produto.getLarguraMM()>0)?LinearLayout.VISIBLE:LinearLayout.GONE);
+				LinearLayout.VISIBLE: (produto.getAlturaMM()>0)?LinearLayout.VISIBLE:LinearLayout.GONE);
 		llytMedidas4.setVisibility((classificacaoProd.isPersonalizarEspessura())?
-				LinearLayout.VISIBLE: (produto.getLarguraMM()>0)?LinearLayout.VISIBLE:LinearLayout.GONE);
+				LinearLayout.VISIBLE: (produto.getEspessuraMM()>0)?LinearLayout.VISIBLE:LinearLayout.GONE);
 		llytMedidas5.setVisibility((classificacaoProd.isPersonalizarFundo())?
-				LinearLayout.VISIBLE: (produto.getLarguraMM()>0)?LinearLayout.VISIBLE:LinearLayout.GONE);
+				LinearLayout.VISIBLE: (produto.getFundoMM()>0)?LinearLayout.VISIBLE:LinearLayout.GONE);
 		
 		// Dimensions that cannot be personalised also cannot take focus. The keypad acts only on
 		// the focused field, so those values stay read-only and show the product's figures.
