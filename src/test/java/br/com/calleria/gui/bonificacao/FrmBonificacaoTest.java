@@ -109,6 +109,9 @@ public class FrmBonificacaoTest {
 		assertTrue(visualizar != bonificacao);
 		assertEquals(numero, ((TextView) visualizar.findViewById(R.id.FrmBonificacao_textNumeroBonificacao)).getText().toString());
 		assertEquals(1, ((ListView) visualizar.findViewById(R.id.FrmBonificacao_listItensPedido)).getAdapter().getCount());
+		// View mode shows the stored observations as text; the edit box sits in the hidden llytNovoAlterar.
+		assertTrue(visualizar.findViewById(R.id.FrmBonificacao_textObservacoes).isShown());
+		assertFalse(visualizar.findViewById(R.id.FrmBonificacao_editObservacoes).isShown());
 
 		// A não visita (its type, 1, kept where the quick search keeps weights) beside it in the quick search: the
 		// weight is the bonus's alone (3 x 1,5 kg), and the bonus row shares the bonus's PDF.
