@@ -107,6 +107,10 @@ public class FrmPedidoTest {
 		FrmPedido pedido = abrirNovoPedido();
 		BancoDeDados banco = BancoDeDados.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals("899,50", ((TextView) pedido.findViewById(R.id.FrmPedido_textLiberadoParaNovosPedidos)).getText().toString().replaceAll("[^0-9,]", ""));
+		// On the Capa tab the credit shows; the price table has no CMV, so its row is hidden and the CMV text with it.
+		pedido.getTabHost().setCurrentTabByTag("Capa");
+		assertTrue(pedido.findViewById(R.id.FrmPedido_textLiberadoParaNovosPedidos).isShown());
+		assertFalse(pedido.findViewById(R.id.FrmPedido_textCMVPedido).isShown());
 
 		Activity item = adicionarItem(pedido, "PRODUTO", "90");
 		assertFalse("item over the free credit accepted", item.isFinishing());
