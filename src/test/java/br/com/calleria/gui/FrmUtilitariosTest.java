@@ -1,6 +1,7 @@
 package br.com.calleria.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -169,6 +170,8 @@ public class FrmUtilitariosTest {
 		}, FrmVisualizarPedido.class);
 		String texto = Telas.texto(pedido);
 		assertTrue(texto, texto.contains("4200001") && texto.contains("CLIENTE TESTE LTDA") && texto.contains("Total: 95,00") && texto.contains("Itens: 1"));
+		// No quote row for this order: the quote block, with its validity date, stays hidden.
+		assertFalse(pedido.findViewById(R.id.FrmVisualizarPedido_textDataValidade).isShown());
 
 		// The item's technical drawing, kept in the drawings folder.
 		Files.write(new File(PathUtils.getPastaArquivosDesenho() + "4200001_1.png").toPath(),
