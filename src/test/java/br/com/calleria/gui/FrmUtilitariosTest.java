@@ -1,6 +1,7 @@
 package br.com.calleria.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -138,6 +139,8 @@ public class FrmUtilitariosTest {
 		Cenario.seguir(vendas, 50);
 		ListView listVendas = vendas.findViewById(R.id.FrmPesquisaVendas_listPedidos);
 		assertEquals(1, listVendas.getAdapter().getCount());
+		// The period fields sit in the calendar row, hidden for the "all" search.
+		assertFalse(vendas.findViewById(R.id.FrmPesquisaVendas_editDataInicio).isShown());
 		FrmVisualizarVenda venda = Telas.abrir(vendas, () -> listVendas.performItemClick(null, 0, 0), FrmVisualizarVenda.class);
 		assertTrue(Telas.texto(venda).contains("CLIENTE TESTE LTDA"));
 	}
