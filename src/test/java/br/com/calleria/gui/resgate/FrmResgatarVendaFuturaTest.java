@@ -90,6 +90,11 @@ public class FrmResgatarVendaFuturaTest {
 		itens.getAdapter().getView(0, null, itens).performClick();
 		Jornada.tocarAcao(resgate, "Resgate Total");
 		assertEquals(1, ((ListView) resgate.findViewById(R.id.FrmResgatarVendaFuturaResgate_listItensResgatados)).getAdapter().getCount());
+		// The totals bar shows on the items tabs and hides on Capa.
+		resgate.getTabHost().setCurrentTabByTag("Itens Resgatados");
+		assertTrue(resgate.findViewById(R.id.FrmResgatarVendaFuturaResgate_textLegendaDireita).isShown());
+		resgate.getTabHost().setCurrentTabByTag("Capa");
+		assertFalse(resgate.findViewById(R.id.FrmResgatarVendaFuturaResgate_textLegendaDireita).isShown());
 		resgate.findViewById(R.id.FrmResgatarVendaFuturaResgate_btnSalvar).performClick();
 		assertTrue(resgate.isFinishing());
 
