@@ -71,7 +71,10 @@ public class FrmPedidoTest {
 
 	@Test
 	public void novoPedidoComItemESalvoVaiNoArquivoDeEnvioEORetornoDaSeuStatus() throws Exception {
-		FrmPedido pedido = abrirNovoPedido();
+		FrmPedido pedido = abrirNovoPedido("FULL_PEDIDO.txt", "000|AceitaPrazoDigitado|1\n");
+		// Typed due dates are accepted: their rows are on the Prazos tab.
+		pedido.getTabHost().setCurrentTabByTag("Prazos");
+		assertTrue(pedido.findViewById(R.id.FrmPedido_llytPrazoDigitado1).isShown());
 		adicionarItem(pedido, "PRODUTO", "12");
 		salvar(pedido);
 		assertTrue("order screen closed after saving", pedido.isFinishing());
@@ -281,11 +284,11 @@ public class FrmPedidoTest {
 		return abrirNovoPedido("FULL_PEDIDO.txt");
 	}
 
-	/** Imports that data file through the splash, opens client C001 from the menu and its "Novo Pedido". */
-	public static FrmPedido abrirNovoPedido(String dados) throws Exception {
+	/** Imports that data file (with these 000 parameter lines) through the splash, opens client C001 from the menu and its "Novo Pedido". */
+	public static FrmPedido abrirNovoPedido(String dados, String... parametros) throws Exception {
 		Cenario.iniciarServidor();
 		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
-		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados(dados));
+		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados(dados).replace("000|DataValidade|", String.join("", parametros) + "000|DataValidade|"));
 		Cenario.iniciarApp();
 		return novoPedido();
 	}
@@ -347,8 +350,9 @@ public class FrmPedidoTest {
 		return item;
 	}
 
-	/** "Adicionar item" on the order: the product list it opens. */
+	/** "Adicionar item" on the order's Itens tab: the product list it opens. */
 	public static FrmPedidoListaProdutos_v2 abrirListaProdutos(FrmPedido pedido) {
+		pedido.getTabHost().setCurrentTabByTag("Itens");
 		pedido.findViewById(R.id.FrmPedido_btnAdicionarItem).performClick();
 		Activity lista = Cenario.seguir(pedido, 50);
 		assertTrue(mensagem(), lista instanceof FrmPedidoListaProdutos_v2);
@@ -396,8 +400,9 @@ public class FrmPedidoTest {
 		Cenario.seguir(pedido, 20);
 	}
 
-	/** "Salvar" on the order screen. */
+	/** "Salvar" on the order screen's Capa tab. */
 	public static void salvar(FrmPedido pedido) {
+		pedido.getTabHost().setCurrentTabByTag("Capa");
 		pedido.findViewById(R.id.FrmPedido_btnSalvar).performClick();
 		Cenario.seguir(pedido, 50);
 	}
