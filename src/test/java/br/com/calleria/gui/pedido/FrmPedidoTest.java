@@ -76,6 +76,9 @@ public class FrmPedidoTest {
 		pedido.getTabHost().setCurrentTabByTag("Prazos");
 		assertTrue(pedido.findViewById(R.id.FrmPedido_llytPrazoDigitado1).isShown());
 		adicionarItem(pedido, "PRODUTO", "12");
+		// The footer with the order total sits below the tabs, so it shows on Itens too.
+		pedido.getTabHost().setCurrentTabByTag("Itens");
+		assertTrue(pedido.findViewById(R.id.FrmPedido_textLegendaDireita).isShown());
 		salvar(pedido);
 		assertTrue("order screen closed after saving", pedido.isFinishing());
 
