@@ -63,6 +63,15 @@ public class FrmListasDivulgacaoTest {
 		Cenario.seguir(listas, 40);
 	}
 
+	/** Picks the first price table, term and branch of the list form, and saves it. */
+	static void salvarComPrimeirasOpcoes(Activity form) {
+		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_tabelaPreco);
+		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_prazoPag);
+		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_filial);
+		form.findViewById(R.id.FrmListasDivulgacaoFormulario_fabSalvar).performClick();
+		Cenario.seguir(form, 40);
+	}
+
 	/**
 	 * Taps the picker row and the first item of the choice it shows (a dialog, or the search screen PesquisaWidget
 	 * whose pick is handed back to the form as Android would).
@@ -114,11 +123,7 @@ public class FrmListasDivulgacaoTest {
 		assertTrue(String.valueOf(form), form instanceof FrmListasDivulgacaoFormulario);
 		((EditText) form.findViewById(R.id.FrmListasDivulgacaoFormulario_editNome)).setText("OFERTAS DA SEMANA");
 		((EditText) form.findViewById(R.id.FrmListasDivulgacaoFormulario_editDescricao)).setText("SO ESTA SEMANA");
-		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_tabelaPreco);
-		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_prazoPag);
-		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_filial);
-		form.findViewById(R.id.FrmListasDivulgacaoFormulario_fabSalvar).performClick();
-		Cenario.seguir(form, 40);
+		salvarComPrimeirasOpcoes(form);
 
 		assertEquals(form.getString(R.string.mensagemListaDivulgacaoCriada), ShadowToast.getTextOfLatestToast());
 		// The list goes to the module on a thread of its own.
@@ -189,11 +194,7 @@ public class FrmListasDivulgacaoTest {
 		Activity form = Cenario.seguir(detalhe, 20);
 		assertTrue(String.valueOf(form), form instanceof FrmListasDivulgacaoFormulario);
 		((EditText) form.findViewById(R.id.FrmListasDivulgacaoFormulario_editNome)).setText("OFERTAS");
-		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_tabelaPreco);
-		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_prazoPag);
-		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_filial);
-		form.findViewById(R.id.FrmListasDivulgacaoFormulario_fabSalvar).performClick();
-		Cenario.seguir(form, 40);
+		salvarComPrimeirasOpcoes(form);
 		br.com.calleria.bo.ListaDivulgacao salva = new br.com.calleria.bo.ListaDivulgacao(new br.com.calleria.db.BancoDeDados(form));
 		java.util.List<br.com.calleria.bo.ListaDivulgacao> salvas = salva.getLista(null, false, false, true);
 		assertEquals(1, salvas.size());
