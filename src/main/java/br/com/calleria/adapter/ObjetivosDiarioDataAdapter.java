@@ -82,8 +82,8 @@ public class ObjetivosDiarioDataAdapter extends BaseExpandableListAdapter {
 		TextView textRealizado = (TextView)view.findViewById(R.id.FrmObjetivosGeral_list_item_data_textRealizado);
 		TextView textPercentual = (TextView)view.findViewById(R.id.FrmObjetivosGeral_list_item_data_textPercentual);
 		
-		textDescricao.setText(objetivo.getDescricaoGrupo());
-		textDescricaoGrupo.setText(objetivo.getDescricao());
+		textDescricao.setText(objetivo.getDescricao());
+		textDescricaoGrupo.setText(objetivo.getDescricaoGrupo());
 		
 		
 		textObjetivo.setText(nf.format(objetivo.getObjetivo()));
