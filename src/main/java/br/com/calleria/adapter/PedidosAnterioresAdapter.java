@@ -372,6 +372,8 @@ public class PedidosAnterioresAdapter extends BaseAdapter {
                         + Formatter.nfQuantidade.format(qtdDisponivel) + "}");
 
                 imgDivergenciaQtdAtendida.setVisibility(View.VISIBLE);
+            } else {
+                imgDivergenciaQtdAtendida.setVisibility(View.GONE);
             }
         } else {
             if (qtdPedido > qtdAtendida) {
