@@ -202,6 +202,8 @@ public class PedidosItensAdapter extends BaseAdapter {
 		this.codTabelaPreco = codTabelaPreco;
 		this.tabelaPrecoCab = tabelaPrecoCab;
 		
+		if (this.cItensPedido != null)
+			this.cItensPedido.close();
 		this.cItensPedido = this.pItens.getByListaPedido(this.numeroPedido, this.codFilial);
 		super.notifyDataSetChanged();
 	}
@@ -211,6 +213,8 @@ public class PedidosItensAdapter extends BaseAdapter {
 	 */
 	@Override
 	public void notifyDataSetChanged() {
+		if (this.cItensPedido != null)
+			this.cItensPedido.close();
 		this.cItensPedido = this.pItens.getByListaPedido(this.numeroPedido, this.codFilial);
 		super.notifyDataSetChanged();
 	}
