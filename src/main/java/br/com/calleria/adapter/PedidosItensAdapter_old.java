@@ -685,6 +685,10 @@ public class PedidosItensAdapter_old extends BaseAdapter
 
 					img_miniatura.setImageBitmap(myBitmap);
 				}
+				else
+				{
+					img_miniatura.setImageResource(LayoutCalculos.getInstance().getDefaultSemImagemResource());
+				}
 			}
 			catch (Exception e)
 			{
