@@ -756,9 +756,8 @@ public class PedidosSugestoesAdapter extends RecyclerViewCursorAdapter<PedidosSu
         if(!multiploExibir && !estoqueExibir) return spanLegendaPcom;
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append(spanLegendaPcom);
-        // The whole text, legend included, is reparsed as HTML at the end so the &nbsp; entities
-        // and the font tag take effect.
+        // Only the appended text is parsed as HTML at the end so the &nbsp; entities and the font
+        // tag take effect. The legend keeps its own spans.
         ssb.append("&nbsp;(");
         if(multiploExibir) ssb.append("M=").append(Formatter.nfQuantidade.format(multiplic));
         if(multiploExibir && estoqueExibir) ssb.append("&nbsp;|&nbsp;");
@@ -778,7 +777,7 @@ public class PedidosSugestoesAdapter extends RecyclerViewCursorAdapter<PedidosSu
             }
         }
         ssb.append(")&nbsp;");
-        return Html.fromHtml(ssb.toString());
+        return new SpannableStringBuilder(spanLegendaPcom).append(Html.fromHtml(ssb.toString()));
     }
 
     // ═════════════════════════════════════════════════════════════════════
