@@ -667,7 +667,7 @@ public class PedidosSugestoesAdapter_old extends BaseAdapter {
     private void setTextTags(TextView[] tags, String tag, String pesoSugestao) {
         if (tags == null) return;
 
-        final String[] tagsSplit = tag.split("/");
+        final String[] tagsSplit = nonNull(tag).split("/");
         for (int i = 0; i < tags.length; i++) {
             if (i < tagsSplit.length) {
                 String t = tagsSplit[i];
@@ -847,6 +847,7 @@ public class PedidosSugestoesAdapter_old extends BaseAdapter {
                             .error(LayoutCalculos.getInstance().getDefaultSemImagemResource())
                             .into(miniatura);
                 } else {
+                    Glide.with(context).clear(miniatura);
                     miniatura.setImageResource(LayoutCalculos.getInstance().getDefaultSemImagemResource());
                 }
             } catch (Exception e) {
