@@ -144,6 +144,9 @@ public class PesquisaRapidaAdapter extends BaseAdapter
         
         // Hidden first for every type; only tipo 1 and tipo 8 rows with shortfalls show it again.
         btnDetalhes.setVisibility(View.GONE);
+        codFundo.setVisibility(View.VISIBLE);
+        if (!Utilitarios.getParametros().isPreencherCorFundo())
+        	llytContainer.setBackgroundColor(context.getResources().getColor(R.color.preto));
         
         // Each type branch sets both text visibilities, because the recycled view may come from a
         // row of another type.
@@ -156,8 +159,7 @@ public class PesquisaRapidaAdapter extends BaseAdapter
         	{
         		codFundo.setBackgroundResource(R.drawable.selector_list_item_pesquisa_rapida_pedido);
 	        	 
-        		// With the fill preference off, only this branch resets the container, to plain
-        		// black.
+        		// With the fill preference off, the container is reset to plain black.
         		if (Utilitarios.getParametros().isPreencherCorFundo())
          			llytContainer.setBackgroundResource(R.drawable.selector_list_item_pesquisa_rapida_pedido);
          		else
