@@ -101,13 +101,14 @@ public class PesquisaResgateVendaFuturaAdapter extends BaseAdapter
 		else
 		{
 			btnDetalhes.setVisibility(View.VISIBLE);
+			final String numeroResgate = cVendas.getString(cVendas.getColumnIndexOrThrow("NUMERO_RESGATE"));
 			btnDetalhes.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override
 				public void onClick(View v)
 				{
-					List<ResgateVendaFuturaItem> cItens = ResgateVendaFutura.getItensCortePorResgate(banco, cVendas.getString(cVendas.getColumnIndexOrThrow("NUMERO_RESGATE")));
+					List<ResgateVendaFuturaItem> cItens = ResgateVendaFutura.getItensCortePorResgate(banco, numeroResgate);
 					FrmVisualizarResgateVendaFutura.ResgateItemAdapter adapter = new FrmVisualizarResgateVendaFutura.ResgateItemAdapter(cItens, context);
 					ListView list = new ListView(context);
 					list.setAdapter(adapter);
