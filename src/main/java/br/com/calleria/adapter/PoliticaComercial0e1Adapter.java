@@ -490,7 +490,7 @@ public class PoliticaComercial0e1Adapter extends RecyclerView.Adapter<PoliticaCo
                     return;
                 }
 
-                if (!(produto.getEstoque() > 0) && isAceitaVendaProdutoSemEstoque) {
+                if (!(produto.getEstoque() > 0) && !isAceitaVendaProdutoSemEstoque) {
                     Toast.makeText(frmPedidoListaProdutos, "Nâo é permitido a venda de produto sem estoque", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -588,7 +588,7 @@ public class PoliticaComercial0e1Adapter extends RecyclerView.Adapter<PoliticaCo
                 // entry, so getQuantidade and getPrecoVenda then treat the product as absent from
                 // the order.
                 if (novaQuantidade <= 0) {
-                    holder.editQuantidade.setText(Formatter.nfQuantidade.format(quantidade - produto.getMultiplo()));
+                    holder.editQuantidade.setText("");
                     new PedidosItens(frmPedidoListaProdutos.banco, frmPedidoListaProdutos.nomeTabelaItens)
                             .deleteByPedido(frmPedidoListaProdutos.numeroPedido, produto.getCodProduto(), null, 0, null, null);
 
@@ -597,7 +597,7 @@ public class PoliticaComercial0e1Adapter extends RecyclerView.Adapter<PoliticaCo
                     if (!(precoPedido > 0)) {
                         precoPedido = preco;
                     }
-                    holder.editQuantidade.setText(Formatter.nfQuantidade.format(quantidade - produto.getMultiplo()));
+                    holder.editQuantidade.setText(Formatter.nfQuantidade.format(novaQuantidade));
                     if (politicaComercial == 0) {
                         frmPedidoListaProdutos.vendeItemPcom0(precoPedido, produto.getCodProduto(), holder.editQuantidade, 0.0, handler);
                     } else if (politicaComercial == 1) {
@@ -621,7 +621,7 @@ public class PoliticaComercial0e1Adapter extends RecyclerView.Adapter<PoliticaCo
                                 .create().show();
                         return;
                     }
-                    if (!(produto.getEstoque() > 0) && isAceitaVendaProdutoSemEstoque) {
+                    if (!(produto.getEstoque() > 0) && !isAceitaVendaProdutoSemEstoque) {
                         Toast.makeText(frmPedidoListaProdutos, "Nâo é permitido a venda de produto sem estoque", Toast.LENGTH_SHORT).show();
                         return;
                     }
