@@ -276,7 +276,7 @@ public class PoliticaComercial4Adapter extends RecyclerView.Adapter<PoliticaCome
                             .create()
                             .show();
                     return;
-                } else if (!(produto.getEstoque() - 0 > 0) && isAceitaVendaProdutoSemEstoque) {
+                } else if (!(produto.getEstoque() - 0 > 0) && !isAceitaVendaProdutoSemEstoque) {
                     Toast.makeText(frmPedidoListaProdutos, "Nâo é permitido a venda de produto sem estoque", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -350,11 +350,11 @@ public class PoliticaComercial4Adapter extends RecyclerView.Adapter<PoliticaCome
                 // A non-positive result deletes the item from the order table and drops its policy
                 // entry. A positive result re-sells the item with the field's new value.
                 if (valor <= 0) {
-                    holder.editQuantidade.setText(Formatter.nfQuantidade.format(qtd - produto.getMultiplo()));
+                    holder.editQuantidade.setText("");
                     new PedidosItens(frmPedidoListaProdutos.banco, frmPedidoListaProdutos.nomeTabelaItens).deleteByPedido(frmPedidoListaProdutos.numeroPedido, produto.getCodProduto(), null, 0, null, null);
                     FrmPedidoListaProdutos_v2.mapProdutoPoliticaComercial.remove(produto.getCodProduto());
                 } else if (valor > 0) {
-                    holder.editQuantidade.setText(Formatter.nfQuantidade.format(qtd - produto.getMultiplo()));
+                    holder.editQuantidade.setText(Formatter.nfQuantidade.format(valor));
                     frmPedidoListaProdutos.vendeItemPcom4(precof, produto.getCodProduto(), holder.editQuantidade, 0, produto.getCodPromo(), handler);
                 } else
                     holder.editQuantidade.setText("");
@@ -373,7 +373,7 @@ public class PoliticaComercial4Adapter extends RecyclerView.Adapter<PoliticaCome
                                 .create()
                                 .show();
                         return;
-                    } else if (!(produto.getEstoque() - 0 > 0) && isAceitaVendaProdutoSemEstoque) {
+                    } else if (!(produto.getEstoque() - 0 > 0) && !isAceitaVendaProdutoSemEstoque) {
                         Toast.makeText(frmPedidoListaProdutos, "Nâo é permitido a venda de produto sem estoque", Toast.LENGTH_SHORT).show();
                         return;
                     }
