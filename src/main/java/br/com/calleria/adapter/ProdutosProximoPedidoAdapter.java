@@ -129,7 +129,7 @@ public class ProdutosProximoPedidoAdapter extends BaseAdapter {
 		//Qtd. troca
 		double qtdTroca = 0;
 		try {
-			if (FrmPedidoListaProdutos_v2.mapProdutoQuantidadePedido.containsKey(codProduto)) {
+			if (FrmPedidoListaProdutos_v2.mapProdutoQuantidadeTroca.containsKey(codProduto)) {
 				qtdTroca = FrmPedidoListaProdutos_v2.mapProdutoQuantidadeTroca.get(codProduto);
 			}
 		} catch (Exception e) {
@@ -138,7 +138,7 @@ public class ProdutosProximoPedidoAdapter extends BaseAdapter {
 		//Qtd. bonificação
 		double qtdBonificacao = 0;
 		try {
-			if (FrmPedidoListaProdutos_v2.mapProdutoQuantidadePedido.containsKey(codProduto)) {
+			if (FrmPedidoListaProdutos_v2.mapProdutoQuantidadeBonificacao.containsKey(codProduto)) {
 				qtdBonificacao = FrmPedidoListaProdutos_v2.mapProdutoQuantidadeBonificacao.get(codProduto);
 			}
 		} catch (Exception e) {
@@ -260,7 +260,7 @@ public class ProdutosProximoPedidoAdapter extends BaseAdapter {
 				// or if decoding or cropping throws, the error icon is shown.
 				if (Utilitarios.getParametros().isEncarteExibirFotoPadraoProdutoSemFoto() && fileEncarteExists) {
 					Bitmap img = BitmapFactory.decodeFile(imgEncartePath);
-					imgProduto.setImageBitmap(Bitmap.createBitmap(img, posicaoX, posicaoY, distanciaY, distanciaX));
+					imgProduto.setImageBitmap(Bitmap.createBitmap(img, posicaoX, posicaoY, distanciaX, distanciaY));
 					imgProduto.setVisibility(View.VISIBLE);
 				} else {
 					imgProduto.setImageBitmap(BitmapFactory.decodeResource(host.getResources(), R.drawable.icon_error));
