@@ -245,8 +245,11 @@ public class TitulosAdapter extends BaseExpandableListAdapter {
                 vhData.textTituloBaixado.setText(tagText);
             }
 
-            // Unlike the Cliente branch, this due date keeps its midnight time, so a título due
-            // today compares as overdue from the start of that day.
+            // As in the Cliente branch, the due date is pushed to 23:59:59, so a título due
+            // today is not overdue until that day ends.
+            dataVencimento.setHours(23);
+            dataVencimento.setMinutes(59);
+            dataVencimento.setSeconds(59);
             if (dataVencimento.compareTo(new Date()) < 0) {
                 vhData.llyt.setBackgroundDrawable(context.getResources().getDrawable(
                         R.drawable.selector_list_item2_filho_vencido));
