@@ -383,6 +383,7 @@ public class ArquivoEnvio{
 				sbConteudo.append(Formatter.nfPercentual.format(cItens.getDouble(cItens.getColumnIndex("PERCENTUAL_DESCONTO_POLITICA_COMERCIAL"))).replace(".", ""));
 				sbConteudo.append("\r\n");
 			}
+			cItens.close();
 		}
 
 		// The sections 004 through 031 are written only on a full export. A file for one order
@@ -663,6 +664,7 @@ public class ArquivoEnvio{
 			        sbConteudo.append(Formatter.nfPreco.format(cItens.getDouble(cItens.getColumnIndex("PRECO"))));
 			        sbConteudo.append("\r\n");
 			    }
+			    cItens.close();
 			}
 		}
 
