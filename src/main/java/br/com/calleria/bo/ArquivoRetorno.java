@@ -193,6 +193,7 @@ public class ArquivoRetorno {
 										}
 										next = c.moveToNext();
 									}
+									c.close();
 									c = banco
 											.select("SELECT CODPRODUTO,DATAHORA FROM TB_PEDIDOS_ITENS WHERE NUMERO_PEDIDO = ? ",
 													p.getNumeroPedido());
@@ -211,6 +212,7 @@ public class ArquivoRetorno {
 											Log.i("EXC", e.getMessage());
 										}
 									}
+									c.close();
 								}
 							}
 						} else if (dados[0].equals("004")) { // PEDIDO
