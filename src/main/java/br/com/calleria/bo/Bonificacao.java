@@ -53,7 +53,7 @@ public class Bonificacao implements Serializable{
 	 */
 	public static void excluirByCheckIn(String numeroCheckin,BancoDeDados db){
 		Cursor x = db.select("SELECT NUMERO_BONIFICACAO FROM TB_BONIFICACOES WHERE NUMERO_CHECKIN = ?",numeroCheckin);
-		if (x.moveToFirst()){
+		while (x.moveToNext()){
 			Bonificacao.delete(x.getString(x.getColumnIndexOrThrow("NUMERO_BONIFICACAO")), db);
 		}
 		x.close();
@@ -298,7 +298,7 @@ public class Bonificacao implements Serializable{
 		// positive status.
 		if (cBonificacoes.moveToFirst()){
 			do{
-				if (cBonificacoes.getColumnIndexOrThrow("TIPO") < 0 || cBonificacoes.getInt(cBonificacoes.getColumnIndexOrThrow("TIPO"))==2){
+				if (cBonificacoes.getColumnIndex("TIPO") < 0 || cBonificacoes.getInt(cBonificacoes.getColumnIndexOrThrow("TIPO"))==2){
 					// nomecoluna tells which column of the caller's cursor holds the bonus number.
 					String numeroBonificacao = cBonificacoes.getString(cBonificacoes.getColumnIndex(nomecoluna));
 					int status = cBonificacoes.getInt(cBonificacoes.getColumnIndexOrThrow("STATUS"));
@@ -316,7 +316,7 @@ public class Bonificacao implements Serializable{
 	public static void deleteAll(final Cursor cBonificacoes,BancoDeDados db,String nomecoluna,final ProgressDialog pDialog,Handler handler){
 		if (cBonificacoes.moveToFirst()){
 			do{
-				if (cBonificacoes.getColumnIndexOrThrow("TIPO") < 0 || cBonificacoes.getInt(cBonificacoes.getColumnIndexOrThrow("TIPO"))==2){
+				if (cBonificacoes.getColumnIndex("TIPO") < 0 || cBonificacoes.getInt(cBonificacoes.getColumnIndexOrThrow("TIPO"))==2){
 					String numeroBonificacao = cBonificacoes.getString(cBonificacoes.getColumnIndex(nomecoluna));
 					int status = cBonificacoes.getInt(cBonificacoes.getColumnIndexOrThrow("STATUS"));
 					if (cBonificacoes.getInt(cBonificacoes.getColumnIndexOrThrow("ENVIAR")) == 0 && status > 0){
