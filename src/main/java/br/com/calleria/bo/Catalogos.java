@@ -47,7 +47,7 @@ public class Catalogos {
                 "                      B.IMAGEM " +
                 "               FROM TB_CATALOGO A " +
                 "               INNER JOIN  TB_CATALOGO_PAGINAS B ON (A.CODCATALOGO = B.CODCATALOGO AND B.NUMERO_PAGINA = 1)  " +
-                "                WHERE DATE('NOW') BETWEEN A.DATA_INICIO AND A.DATA_FIM ");
+                "                WHERE DATE('NOW', 'localtime') BETWEEN A.DATA_INICIO AND A.DATA_FIM ");
         // On an empty result moveToFirst returns false and the cursor has no current row.
         c.moveToFirst();
         return c;
