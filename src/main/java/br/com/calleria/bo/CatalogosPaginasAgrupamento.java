@@ -74,7 +74,7 @@ public class CatalogosPaginasAgrupamento {
             obj.setDistanciaY(c.getInt(c.getColumnIndex("DISTANCIA_Y")));
             lista.add(obj);
         }
-
+        c.close();
 
         return lista;
     }
