@@ -78,11 +78,11 @@ public class CatalogosPaginasProdutos {
         params.add(catalogo.getImagem());
         // Stored positions are scaled to percent of the page before being compared with the point.
         // For example, POSICAO_X 200 on a size of 800 gives 200 * 100 / 800 = 25.
-        sql.append(" AND CAST(? AS INT) BETWEEN CAST(( A.POSICAO_X * 100 / ? ) AS INT) AND ((( A.POSICAO_X + A.DISTANCIA_Y ) * 100 / ? )) ");
+        sql.append(" AND CAST(? AS INT) BETWEEN CAST(( A.POSICAO_X * 100 / ? ) AS INT) AND ((( A.POSICAO_X + A.DISTANCIA_X ) * 100 / ? )) ");
         params.add(String.valueOf(catalogo.getPercPosicaoX()));
         params.add(String.valueOf(catalogo.getAltura()));
         params.add(String.valueOf(catalogo.getAltura()));
-        sql.append(" AND CAST(? AS INT) BETWEEN CAST(( A.POSICAO_Y * 100 / ? ) AS INT) AND ((( A.POSICAO_Y + A.DISTANCIA_X ) * 100 / ?))");
+        sql.append(" AND CAST(? AS INT) BETWEEN CAST(( A.POSICAO_Y * 100 / ? ) AS INT) AND ((( A.POSICAO_Y + A.DISTANCIA_Y ) * 100 / ?))");
         params.add(String.valueOf(catalogo.getPercPosicaoY()));
         params.add(String.valueOf(catalogo.getLargura()));
         params.add(String.valueOf(catalogo.getLargura()));
