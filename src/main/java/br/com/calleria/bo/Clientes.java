@@ -122,7 +122,7 @@ public class Clientes extends ClienteBase implements Serializable {
 				// exists in TB_CLIENTES are then left out.
 				if(Utilitarios.getParametros().isNaoExibirPedidoPreCadastroClienteExistente()){
 					SQL.append(" WHERE REPLACE(REPLACE(REPLACE(REPLACE(A.CNPJ_CPF,'.',''),'-',''),'/',''),'','') NOT IN "); 
-					SQL.append("(SELECT REPLACE(REPLACE(REPLACE(REPLACE(CNPJ_CPF,'.',''),'-',''),'/',''),'','') FROM TB_CLIENTES )  ");
+					SQL.append("(SELECT REPLACE(REPLACE(REPLACE(REPLACE(CNPJ_CPF,'.',''),'-',''),'/',''),'','') FROM TB_CLIENTES WHERE CNPJ_CPF IS NOT NULL )  ");
 				}
 				return bancoDeDados.select(SQL.toString());	
 				
@@ -452,7 +452,7 @@ public class Clientes extends ClienteBase implements Serializable {
 		sql.append(" 	   ,COALESCE(COUNT(C.CODCLIENTE),0) > 0 ");
 		// Debt total is the sum of VALOR_ATUALIZADO over titles not marked EXCLUIDO. A client with
 		// no titles gets 0 through the COALESCE.
-		sql.append("       ,CAST(COALESCE(SUM(C.VALOR_ATUALIZADO),0) AS NUMERIC(14,4)) ");
+		sql.append("       ,CAST((SELECT COALESCE(SUM(T.VALOR_ATUALIZADO),0) FROM TB_TITULOS T WHERE T.CODCLIENTE = A.CODCLIENTE AND T.EXCLUIDO = 0) AS NUMERIC(14,4)) ");
 		sql.append(" 	   ,A.CODCLIENTE  ");
 		sql.append("       ,A.CODGRUPOCLIENTE ");
 		sql.append("       ,A.INATIVO");
@@ -735,7 +735,7 @@ public class Clientes extends ClienteBase implements Serializable {
 			registro.setDataHoraAtualizacao(Formatter.sdfDateTimeBanco.parse(C.getString(C.getColumnIndexOrThrow("DATA_HORA_ATUALIZACAO"))));
 			
 		}catch(Exception ex){
-			registro.setDataUltPedido(null);
+			registro.setDataHoraAtualizacao(null);
 		}	
 		registro.setPercentualReajuste(C.getDouble(C.getColumnIndexOrThrow("PERCENTUAL_REAJUSTE")));	
 		registro.setFrequenciaAtendimento(C.getInt(C.getColumnIndexOrThrow("FREQUENCIA_ATENDIMENTO")));
