@@ -170,7 +170,7 @@ public class ClientesAtualizacoes extends ClienteAtualizacaoBase{
 			int idx_tipo;
 
 			do{				
-				idx_tipo = cAtualizacoes.getColumnIndexOrThrow("TIPO");
+				idx_tipo = cAtualizacoes.getColumnIndex("TIPO");
 				
 				if (idx_tipo < 0 || cAtualizacoes.getInt(cAtualizacoes.getColumnIndexOrThrow("TIPO")) == 9){
 					
