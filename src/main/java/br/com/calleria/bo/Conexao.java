@@ -282,8 +282,9 @@ public class Conexao extends AsyncTask<String, Void, String> {
 					}
 					if (PedidosItens.isTodosProdutosDisponiveis(banco,
 							cPedidos.getString(0), "TB_PEDIDOS_ITENS")) {
-						conectar(cPedidos.getString(0));
-						Pedidos.marcarNaoEnviar(banco, cPedidos.getString(0));
+						if (conectar(cPedidos.getString(0)) != 1) {
+							Pedidos.marcarNaoEnviar(banco, cPedidos.getString(0));
+						}
 					} else {
 						String titulo = "Validando Pedido n° "
 								+ cPedidos.getString(cPedidos
@@ -314,7 +315,7 @@ public class Conexao extends AsyncTask<String, Void, String> {
 					rca = new Rca(banco);
 				} catch (Exception e) {
 				}
-				while (cPedidos.moveToNext()) {
+				while (rca != null && cPedidos.moveToNext()) {
 					AlertaBase alerta = new AlertaBase();
 					alerta.setCodAlerta(Utilitarios.retornarCadastroGeral(banco,
 							rca.getCodRca()));
@@ -452,7 +453,10 @@ public class Conexao extends AsyncTask<String, Void, String> {
 					} catch (IOException e) {
 						atualizarEdtAndamento(
 								"Problemas na Criação do Arquivo de Dados",
-								e.getMessage(), "0", 0);
+								e.getMessage(), "1", 2);
+						cliente.EncerrarSessao();
+						cliente.Desconectar();
+						return 1;
 					}
 					atualizarEdtAndamento(
 							"Gravando Dados Enviados no Servidor",
@@ -609,6 +613,9 @@ public class Conexao extends AsyncTask<String, Void, String> {
 								atualizarEdtAndamento(
 										"Erro ao Descompactar DIR.zip!",
 										e.getMessage(), "0", 2);
+								cliente.EncerrarSessao();
+								cliente.Desconectar();
+								return 1;
 							}
 							File f2 = new File(Utilitarios
 									.getPastaArquivosTMP()
@@ -683,10 +690,11 @@ public class Conexao extends AsyncTask<String, Void, String> {
 		if (f1.exists()) {
 			f1.delete();
 		}
-		Cliente b = new Cliente();
-		b.Servidor(configuracoes.getServidor(), configuracoes.getPorta());
-		b.TamanhoDoPacoteDeDados((short) configuracoes.getBloco());
 		Cliente cliente = new Cliente();
+		cliente.Servidor(configuracoes.getServidor(), configuracoes.getPorta());
+		cliente.TempoDeEsperaParaMetodosExternos(configuracoes.getTimeout());
+		cliente.TempoDeEsperaDaConexao(10);
+		cliente.TamanhoDoPacoteDeDados((short) configuracoes.getBloco());
 		atualizarEdtAndamento(
 				"Definindo Parâmetros de Conexão",
 				"Preparando o sistema para conectar no servidor da empresa de acordo com as configurações de conexão",
@@ -857,6 +865,9 @@ public class Conexao extends AsyncTask<String, Void, String> {
 									atualizarEdtAndamento(
 											"Erro ao Descompactar DIR.zip!",
 											e.getMessage(), "0", 2);
+									cliente.EncerrarSessao();
+									cliente.Desconectar();
+									return 1;
 								}
 								File f2 = new File(Utilitarios
 										.getPastaArquivosTMP()
