@@ -234,7 +234,12 @@ public class ConexaoEnvioPedidoDireto extends AsyncTask<String, Void, String> {
 					} catch (IOException e) {
 						atualizarEdtAndamento(
 								"Problemas na Criação do Arquivo de Dados",
-								e.getMessage(), "0", 0);
+								e.getMessage(), "1", 2);
+
+						cliente.EncerrarSessao();
+						cliente.Desconectar();
+
+						return 2;
 					}
 
 					/* Executar o método para gravar os dados no servido. */
