@@ -56,15 +56,22 @@ public class CorreioEntrada extends CorreioEntradaBase {
 		Cursor c =  banco.select("SELECT * " +
 								" FROM TB_CORREIO_ENTRADA " +
 								" WHERE CODMENSAGEM = ? ",codMensagem);
-		c.moveToFirst();
+		if(!c.moveToFirst()){
+			c.close();
+			return e;
+		}
 		e.setCodMensagem(c.getString(c.getColumnIndexOrThrow("CODMENSAGEM")));
 		try{
-			// Both dates are parsed in one try. If DATAHORA_LIDA cannot be parsed,
-			// DATAHORA_MENSAGEM is never read and falls back to the current time.
-			e.setDataHoraLida(Formatter.sdfDateBanco.parse(c.getString(c.getColumnIndexOrThrow("DATAHORA_LIDA"))));
+			// Each date is parsed on its own. If DATAHORA_MENSAGEM cannot be parsed,
+			// it falls back to the current time.
 			e.setDataHoraMensagem(Formatter.sdfDateBanco.parse(c.getString(c.getColumnIndexOrThrow("DATAHORA_MENSAGEM"))));
 		}catch (Exception err) {
 			e.setDataHoraMensagem(new Date());
+		}
+		try{
+			e.setDataHoraLida(Formatter.sdfDateBanco.parse(c.getString(c.getColumnIndexOrThrow("DATAHORA_LIDA"))));
+		}catch (Exception err) {
+			// Unread messages have no read timestamp; it stays unset.
 		}
 		// Only exactly 1 counts as read. Any other stored value maps to false.
 		e.setLida(c.getInt(c.getColumnIndexOrThrow("LIDA")) == 1?true:false);
