@@ -218,8 +218,8 @@ public class CorreioSaida {
 		if(cMensagens.moveToFirst()){
 			do{
 				int tipo = 4;//sem coluna TIPO, a mensagem é tratada como tipo 4
-				if(cMensagens.getColumnIndexOrThrow("TIPO")>=0)
-					tipo = cMensagens.getInt(cMensagens.getColumnIndexOrThrow("TIPO"));
+				if(cMensagens.getColumnIndex("TIPO")>=0)
+					tipo = cMensagens.getInt(cMensagens.getColumnIndex("TIPO"));
 				
 				if(tipo == 4){
 					// colunaCodMensagem lets the caller name the cursor column that holds the
