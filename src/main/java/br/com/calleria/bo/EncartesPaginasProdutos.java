@@ -81,11 +81,11 @@ public class EncartesPaginasProdutos {
      * page the same way CatalogosPaginasProdutos.retornar does.
      */
     private static void appendPonto(StringBuilder sql, List<String> params, EncartePaginasProdutosBase catalogo) {
-        sql.append(" AND CAST(? AS INT) BETWEEN CAST(( A.POSICAO_X * 100 / ? ) AS INT) AND ((( A.POSICAO_X + A.DISTANCIA_Y ) * 100 / ? )) ");
+        sql.append(" AND CAST(? AS INT) BETWEEN CAST(( A.POSICAO_X * 100 / ? ) AS INT) AND ((( A.POSICAO_X + A.DISTANCIA_X ) * 100 / ? )) ");
         params.add(String.valueOf(catalogo.getPercPosicaoX()));
         params.add(String.valueOf(catalogo.getAltura()));
         params.add(String.valueOf(catalogo.getAltura()));
-        sql.append(" AND CAST(? AS INT) BETWEEN CAST(( A.POSICAO_Y * 100 / ? ) AS INT) AND ((( A.POSICAO_Y + A.DISTANCIA_X ) * 100 / ?))");
+        sql.append(" AND CAST(? AS INT) BETWEEN CAST(( A.POSICAO_Y * 100 / ? ) AS INT) AND ((( A.POSICAO_Y + A.DISTANCIA_Y ) * 100 / ?))");
         params.add(String.valueOf(catalogo.getPercPosicaoY()));
         params.add(String.valueOf(catalogo.getLargura()));
         params.add(String.valueOf(catalogo.getLargura()));
