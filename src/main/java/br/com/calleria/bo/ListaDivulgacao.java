@@ -149,6 +149,7 @@ public class ListaDivulgacao extends ListaDivulgacaoBase implements Serializable
         while (cursor.moveToNext()) {
             listaDivulgacao.add(toObject(cursor));
         }
+        cursor.close();
         return listaDivulgacao;
     }
 
@@ -376,6 +377,8 @@ public class ListaDivulgacao extends ListaDivulgacaoBase implements Serializable
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            cursor.close();
         }
         return result;
     }
