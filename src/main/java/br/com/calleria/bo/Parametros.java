@@ -4268,7 +4268,7 @@ public class Parametros extends ParametrosComSuporteTesteUnitarios {
     }
 
     public boolean isAceitaVendaProdutoSemEstoque() {
-        return !aceitaVendaProdutoSemEstoque;
+        return aceitaVendaProdutoSemEstoque;
     }
 
     private void setAceitaVendaProdutoSemEstoque(boolean aceitaVendaProdutoSemEstoque) {

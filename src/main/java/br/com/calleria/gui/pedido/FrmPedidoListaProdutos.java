@@ -9216,7 +9216,7 @@ public class FrmPedidoListaProdutos extends TabActivity implements
                             return;
                         }
 
-                        if (!(estoque > 0) && Utilitarios.getParametros().isAceitaVendaProdutoSemEstoque()) {
+                        if (!(estoque > 0) && !Utilitarios.getParametros().isAceitaVendaProdutoSemEstoque()) {
                             Toast.makeText(FrmPedidoListaProdutos.this,
                                     "Nâo é permitido a venda de produto sem estoque",
                                     Toast.LENGTH_SHORT).show();
@@ -9396,7 +9396,7 @@ public class FrmPedidoListaProdutos extends TabActivity implements
                         }
 
                         if (!(estoque > 0)
-                                && Utilitarios.getParametros()
+                                && !Utilitarios.getParametros()
                                 .isAceitaVendaProdutoSemEstoque()) {
                             Toast.makeText(
                                     FrmPedidoListaProdutos.this,
