@@ -3179,7 +3179,10 @@ String nrpedidoOriginal = "",nomePedidos="TB_PEDIDOS";
 
         // These preparatory updates run before the SELECT below is opened, so whatever they write
         // to the item rows is what the cursor reads for each item.
+        String numeroPedidoAnterior = this.numeroPedido;
+        this.numeroPedido = numeroPedido;
         atualizarItensCalcularSt(codTabelaPreco, calculaSt);
+        this.numeroPedido = numeroPedidoAnterior;
         atualizarItensPrecoOriginal(numeroPedido, codTabelaPreco, indicePrecoOriginal);
         atualizarItensPrecoOriginalPCom1(numeroPedido, codTabelaPreco);
         atualizarItensCmvPcom0(numeroPedido, codTabelaPreco);
@@ -4207,6 +4210,7 @@ String nrpedidoOriginal = "",nomePedidos="TB_PEDIDOS";
         }
 
         comandoSQL.append("WHERE NUMERO_PEDIDO = ? ");
+        parametros.add(numeroPedido);
 
         banco.db.execSQL(comandoSQL.toString(), parametros.toArray(new String[0]));
     }
@@ -5788,6 +5792,7 @@ String nrpedidoOriginal = "",nomePedidos="TB_PEDIDOS";
 				pedidoItens.setDescontoAutomatico(true);
 			}
 		}
+		dados.close();
 		
 		return pedidoItens;
 	}
