@@ -40,7 +40,9 @@ public class PrazosPag extends PrazoPagBase{
 		sql.append("\t  WHERE  B.CODPRAZOPAG = A.CODPRAZOPAG_DEFAULT \t\t\t  ");
 		sql.append("AND    B.CODPRAZOPAG = ?) ");
 		Cursor result = banco.select(sql.toString(), codPrazoPag);
-		if (result.getCount() > 0){
+		int count = result.getCount();
+		result.close();
+		if (count > 0){
 			return true;
 		} else {
 			return false;
