@@ -135,7 +135,7 @@ public class ProdutoRelacionado {
 			sql.append( "       B.SUBDESCRICAO                 		        		        AS SUBDESCRICAO, ");
 		sql.append( "	   B.TAGS AS TAGS, ");
 		
-		if(Utilitarios.getParametros().isUsaFilialProduto()) {
+		if(Utilitarios.getParametros().isUsaFilialProduto() && codFilial != null) {
 			sql.append( "Q.ESTOQUE 			  - Q.ESTOQUE_RESERVADO 							 AS ESTOQUE, Q.ESTOQUE_CONTABIL - Q.ESTOQUE_CONTABIL_RESERVADO 	 AS ESTOQUE_CONTABIL, ");
 		} else {		
 			sql.append( "B.ESTOQUE - B.ESTOQUE_RESERVADO 										 AS ESTOQUE, B.ESTOQUE_CONTABIL - B.ESTOQUE_CONTABIL_RESERVADO	 AS ESTOQUE_CONTABIL, ");
@@ -180,7 +180,7 @@ public class ProdutoRelacionado {
 		}
 
 		if(Utilitarios.getParametros().isUsaClienteLinhaVenda()) {
-			sql.append("  INNER JOIN TB_CLIENTES_LINHAVENDA Y ON Y.CODCLIENTE = ? AND Y.CODLINHAVENDA = B.CODLINHAVENDA  ");
+			sql.append("  INNER JOIN TB_CLIENTES_LINHAVENDA LV ON LV.CODCLIENTE = ? AND LV.CODLINHAVENDA = B.CODLINHAVENDA  ");
 			parametros.add(cliente.getCodCliente());
 		}
 		
