@@ -79,7 +79,7 @@ public class ProdutosPedidos  {
 
         sSql.append("       p.DESTAQUE AS DESTAQUE ");
         sSql.append("FROM TB_PRODUTOS AS P ");
-        if (Utilitarios.getParametros().isProdutoClassificacaoPed()) {
+        if (Utilitarios.getParametros().isProdutoClassificacaoPed() && pCodClassificacaoPed!=null) {
             sSql.append(" ,TB_PRODUTOS_CLASPED AS j ");
         }
         // q enters with a comma before the JOIN chain, so it starts as a cross join. The link
@@ -385,7 +385,7 @@ public class ProdutosPedidos  {
 
         sSql.append("       p.DESTAQUE AS DESTAQUE ");
         sSql.append("FROM TB_PRODUTOS AS P ");
-        if (Utilitarios.getParametros().isProdutoClassificacaoPed()) {
+        if (Utilitarios.getParametros().isProdutoClassificacaoPed() && pCodClassificacaoPed!=null) {
             sSql.append(" ,TB_PRODUTOS_CLASPED AS j ");
         }
         if (Utilitarios.getParametros().isUsaFilialProduto() && codFilial!=null) {
@@ -640,7 +640,7 @@ public class ProdutosPedidos  {
         sSql.append(" INNER JOIN ");
         sSql.append("   TB_PCOM_PROMO_CLIENTE_PROD AS T ON P.CODPRODUTO = T.CODPRODUTO ");
         sSql.append(" LEFT OUTER JOIN ");
-        sSql.append("   TB_PCOM_PROMO_CLIENTE_CAB AS A ON P.CODPRODUTO = X.CODPRODUTO ");
+        sSql.append("   TB_PCOM_PROMO_CLIENTE_CAB AS A ON T.CODPROMO = A.CODPROMO ");
         sSql.append(" LEFT OUTER JOIN ");
         sSql.append("   TB_PRODUTOS_OBSERVACOES AS X ON P.CODPRODUTO = X.CODPRODUTO ");
         sSql.append("LEFT OUTER JOIN ");
