@@ -99,7 +99,7 @@ public class RelatorioGenericItem{
                         if(item.getTipoWhere() == 1){
                             sql.append(" where 1=1 ");
                             for(int i = 0;  i < colunas.length; i++){
-                                sql.append(" and cast(" + colunas[i] + " as varchar(max)) " + condicoes[i] + " ?");
+                                sql.append(" and cast(" + colunas[i] + " as varchar(1024)) " + condicoes[i] + " ?");
                                 args2.add(valores[i]);
                             }
 
