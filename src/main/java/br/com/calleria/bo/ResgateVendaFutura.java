@@ -441,7 +441,7 @@ public class ResgateVendaFutura {
         if(cResgate.moveToFirst()){
             do{
                 // apenas registros do tipo 8
-                if((cResgate.getColumnIndexOrThrow("TIPO")<0|| cResgate.getInt(cResgate.getColumnIndexOrThrow("TIPO")) == 8)) {
+                if((cResgate.getColumnIndex("TIPO")<0|| cResgate.getInt(cResgate.getColumnIndexOrThrow("TIPO")) == 8)) {
                     String numero = cResgate.getString(cResgate.getColumnIndex(colunaNumero));
                     int status = cResgate.getInt(cResgate.getColumnIndexOrThrow("STATUS"));
                     boolean enviar = cResgate.getInt(cResgate.getColumnIndexOrThrow("ENVIAR"))!=0;
