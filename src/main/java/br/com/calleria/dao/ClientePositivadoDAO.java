@@ -132,7 +132,7 @@ public class ClientePositivadoDAO extends ClasseDAO {
     protected boolean check() {
         boolean ret;
 
-        Cursor cur = getBancoDeDados().select(SQL_CHECK, getClientePositivado().toString() );
+        Cursor cur = getBancoDeDados().select(SQL_CHECK, getClientePositivado().getCodCliente() );
 
         // The count query returns one row even when nothing matches. ret is true only when the
         // count is zero.
