@@ -146,9 +146,9 @@ public class ProdutoPositivadoDAO extends ClasseDAO {
     @Override
     protected boolean check() {
 
-        // The DTO's toString() result binds to the CODPRODUTO placeholder. The check matches only
-        // when that string equals a stored code.
-        Cursor cursor = getBancoDeDados().select(SQL_CHECK, getProdutoPositivado().toString());
+        // The product code binds to the CODPRODUTO placeholder. The check matches only
+        // when that code equals a stored code.
+        Cursor cursor = getBancoDeDados().select(SQL_CHECK, getProdutoPositivado().getCodProduto());
 
         // COUNT(*) always yields one row, so the cursor is never empty here.
         cursor.moveToFirst();
