@@ -44,7 +44,7 @@ public class VendaFuturaDAO extends ClasseDAO {
 		values.put("CLASSIFICACAOPED", this.getVendaFutura().getClassificacaoPed());
 		values.put("CODPRAZOPAG", this.getVendaFutura().getCodPrazoPag());
 		values.put("PRAZOPAG", this.getVendaFutura().getPrazoPag());
-		values.put("CODFORMAPAG", this.getVendaFutura().getFormaPag());
+		values.put("CODFORMAPAG", this.getVendaFutura().getCodFormaPag());
 		values.put("FORMAPAG", this.getVendaFutura().getFormaPag());
 		
 		getBancoDeDados().insert(NOME_TABELA, values);
@@ -63,7 +63,7 @@ public class VendaFuturaDAO extends ClasseDAO {
 		values.put("CLASSIFICACAOPED", this.getVendaFutura().getClassificacaoPed());
 		values.put("CODPRAZOPAG", this.getVendaFutura().getCodPrazoPag());
 		values.put("PRAZOPAG", this.getVendaFutura().getPrazoPag());
-		values.put("CODFORMAPAG", this.getVendaFutura().getFormaPag());
+		values.put("CODFORMAPAG", this.getVendaFutura().getCodFormaPag());
 		values.put("FORMAPAG", this.getVendaFutura().getFormaPag());
 		
 		// Strictly earlier only. If the stored timestamp equals the incoming one, no row changes,
