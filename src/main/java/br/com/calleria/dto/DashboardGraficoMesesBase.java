@@ -114,7 +114,7 @@ public class DashboardGraficoMesesBase
 			// Alterar para double
 			setTotalVendas(Double.parseDouble(vetorDados.getString(2).replace(',', '.')));
 		}
-		catch (JSONException e)
+		catch (JSONException | NumberFormatException e)
 		{
 			setTotalVendas(0);
 		}
