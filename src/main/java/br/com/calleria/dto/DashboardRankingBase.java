@@ -100,7 +100,7 @@ public class DashboardRankingBase
 			// The comma is swapped for a dot, so "12,5" becomes 12.5.
 			setQuantidade(Double.parseDouble(vetorDados.getString(2).replace(',', '.')));
 		}
-		catch (JSONException e)
+		catch (JSONException | NumberFormatException e)
 		{
 			setQuantidade(0);
 		}
@@ -109,7 +109,7 @@ public class DashboardRankingBase
 		{
 			setPosicao(Integer.parseInt(vetorDados.getString(3)));
 		}
-		catch (JSONException e)
+		catch (JSONException | NumberFormatException e)
 		{
 			setPosicao(0);
 		}
