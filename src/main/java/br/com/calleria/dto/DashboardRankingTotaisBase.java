@@ -122,7 +122,7 @@ public class DashboardRankingTotaisBase
 			// becomes 150.75.
 			setTotalVendas(Double.parseDouble(vetorDados.getString(0).replace(',', '.')));
 		}
-		catch (JSONException e)
+		catch (JSONException | NumberFormatException e)
 		{
 			setTotalVendas(0);
 		}
@@ -168,7 +168,7 @@ public class DashboardRankingTotaisBase
 		{
 			setValorMedioPorPeriodo(Double.parseDouble(vetorDados.getString(5).replace(',', '.')));
 		}
-		catch (JSONException e)
+		catch (JSONException | NumberFormatException e)
 		{
 			setValorMedioPorPeriodo(0);
 		}
@@ -188,7 +188,7 @@ public class DashboardRankingTotaisBase
 		{
 			setValorMaiorPedido(Double.parseDouble(vetorDados.getString(7).replace(',', '.')));
 		}
-		catch (JSONException e)
+		catch (JSONException | NumberFormatException e)
 		{
 			setValorMaiorPedido(0);
 		}
@@ -198,7 +198,7 @@ public class DashboardRankingTotaisBase
 		{
 			setValorMenorPedido(Double.parseDouble(vetorDados.getString(8).replace(',', '.')));
 		}
-		catch (JSONException e)
+		catch (JSONException | NumberFormatException e)
 		{
 			setValorMenorPedido(0);
 		}
