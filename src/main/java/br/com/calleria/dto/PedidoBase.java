@@ -842,9 +842,10 @@ public class PedidoBase {
 	 * read with a get* call that throws JSONException when the key is absent, so every key listed
 	 * is required. The first missing or unreadable key stops the run. Fields set before it keep
 	 * their new values, and fields after it keep whatever they held before. The object can
-	 * therefore end up half-updated, with no signal to the caller.
+	 * therefore end up half-updated, and the failure is thrown to the caller as a
+	 * JSONException.
 	 */
-	public void setAtributos(JSONObject jsonObject) {
+	public void setAtributos(JSONObject jsonObject) throws JSONException {
 		try {
 			// Key names are case-sensitive and must match the sender exactly. They are not derived
 			// from the field names, so renaming a field or setter leaves the JSON contract
@@ -963,9 +964,9 @@ public class PedidoBase {
 			// partial list from this call. An empty "Itens" array yields an empty list, not null.
 			setItens(itens);
 		} catch (JSONException | ParseException e) {
-			// Failures are only printed to standard error. Nothing is rethrown, so the caller
-			// cannot tell a complete fill from a partial one.
-			e.printStackTrace();
+			// Failures are rethrown as JSONException, so the caller can tell a complete fill from a
+			// partial one.
+			throw new JSONException(e.getMessage());
 		}
 	}
 	
