@@ -626,7 +626,7 @@ public class PedidoItemBase {
 	 * per key, and parse errors in the two dates never interrupt it because parseDate replaces
 	 * them.
 	 */
-	public void setAtributos(JSONObject jo)  {
+	public void setAtributos(JSONObject jo) throws JSONException {
 		try {
 			// Every key is required, and they are read in this order inside one try. The first
 			// missing key or unconvertible value stops the rest: fields set before it keep their
@@ -723,9 +723,10 @@ public class PedidoItemBase {
 			setCodTabelaPreco(jo.getString("CodTabelaPreco"));
 
 		} catch (JSONException | ParseException e) {
-			// The exception is only printed. The method returns normally and leaves the object
-			// partly filled, so callers get no sign that the read stopped early.
+			// The exception is printed and rethrown, so callers learn that the read
+			// stopped early and the object is only partly filled.
 			e.printStackTrace();
+			throw new JSONException(e.getMessage());
 		}
 	}
 	
