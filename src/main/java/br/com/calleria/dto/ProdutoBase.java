@@ -210,6 +210,7 @@ public strictfp class ProdutoBase extends EntidadeComDataHoraDeAtualizacao imple
 		this.setDestaque(null);
 		this.setMultiplo(0.0);
 		this.setEstoqueMinimo(0.0);
+		this.setEstoqueContabil(0.0);
 		this.setPercentualAbatimento(0.0);
 		this.setCodProdutoCodClassificacaoPed(null);
 		this.setFoto(null);
