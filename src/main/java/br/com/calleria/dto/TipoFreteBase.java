@@ -101,7 +101,7 @@ public class TipoFreteBase
 		// description already hold the new line's values.
 		calcularFrete = Integer.parseInt(linha[3 + nc]);
 		// parseDouble needs a dot as the decimal separator; "1,5" throws NumberFormatException.
-		percentualFrete = Double.parseDouble(linha[4 + nc]);
-		valorMinimoPedido = Double.parseDouble(linha[5 + nc]);
+		percentualFrete = linha[4 + nc].trim().isEmpty() ? 0 : Double.parseDouble(linha[4 + nc]);
+		valorMinimoPedido = linha[5 + nc].trim().isEmpty() ? 0 : Double.parseDouble(linha[5 + nc]);
 	}
 }
