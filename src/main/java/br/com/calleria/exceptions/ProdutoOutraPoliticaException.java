@@ -34,6 +34,9 @@ public class ProdutoOutraPoliticaException extends RuntimeException {
      */
     @Override
     public String getMessage() {
+        if (context == null) {
+            return super.getMessage();
+        }
         String legenda;
         switch (pcom) {
             case 0:
