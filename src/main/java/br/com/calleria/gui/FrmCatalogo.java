@@ -710,15 +710,15 @@ public class FrmCatalogo extends FrmJanelaCustomizada implements AdapterView.OnI
 
     /**
      * Rebuilds the product cursor from the current term, group, price table and return settings,
-     * then installs a fresh adapter scrolled to index. The query and the adapter swap are posted
-     * to handler rather than run directly in doInBackground.
+     * then installs a fresh adapter scrolled to index. The query runs in doInBackground and only
+     * the adapter swap is posted to handler.
      */
     public void atualizar(final int index) {
 
         WidgetWaitCursor wwc = new WidgetWaitCursor(this, new Handler(), progress) {
             @Override
             protected Void doInBackground(Void... params) {
-                handler.post(new Runnable() {
+                new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -772,7 +772,7 @@ public class FrmCatalogo extends FrmJanelaCustomizada implements AdapterView.OnI
                         } catch (Exception e) {
                         }
                     }
-                });
+                }.run();
                 return null;
             }
         };
