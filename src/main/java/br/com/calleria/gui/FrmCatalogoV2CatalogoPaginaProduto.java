@@ -352,20 +352,24 @@ public class FrmCatalogoV2CatalogoPaginaProduto extends FrmJanelaCustomizada imp
 	}
 
 	/**
-	 * The do/while reads the current row before testing moveToNext, so the cursor must hold at
-	 * least one row.
+	 * The do/while reads the current row before testing moveToNext. An empty cursor gives an
+	 * empty list.
 	 */
 	private ArrayList<Spanned> listaTabelaPreco() {
 
-		cTabelaPreco.moveToPosition(0);
+		boolean temLinha = cTabelaPreco.moveToPosition(0);
 
 		ArrayList<Spanned> arrayTabelaPreco = new ArrayList<Spanned>();
 
-		do {
+		if (temLinha) {
 
-			arrayTabelaPreco.add(Html.fromHtml(cTabelaPreco.getString(cTabelaPreco.getColumnIndex("DESCRICAO"))));
+			do {
 
-		} while (cTabelaPreco.moveToNext());
+				arrayTabelaPreco.add(Html.fromHtml(cTabelaPreco.getString(cTabelaPreco.getColumnIndex("DESCRICAO"))));
+
+			} while (cTabelaPreco.moveToNext());
+
+		}
 
 		return arrayTabelaPreco;
 
@@ -589,7 +593,7 @@ public class FrmCatalogoV2CatalogoPaginaProduto extends FrmJanelaCustomizada imp
 			@Override
 			protected Void doInBackground(Void... params) {
 
-				handler.post(new Runnable() {
+				new Runnable() {
 
 					@Override
 					public void run() {
@@ -606,10 +610,14 @@ public class FrmCatalogoV2CatalogoPaginaProduto extends FrmJanelaCustomizada imp
 							prazo.setColunaPreco(cPrazos.getInt(cPrazos.getColumnIndex("COLUNA_PRECO")));
 
 							// indexTabelaPreco starts at 0, so the first price table is used until
-							// the user picks another. The chosen table overwrites the client's
-							// own.
-							cTabelaPreco.moveToPosition(indexTabelaPreco);
-							cliente.setCodTabelaPreco(cTabelaPreco.getString(cTabelaPreco.getColumnIndex("CODTABELAPRECO")));
+							// the user picks another. When a client is set, the client's own
+							// table is kept.
+							if (cliente.getCodCliente() == null) {
+
+								cTabelaPreco.moveToPosition(indexTabelaPreco);
+								cliente.setCodTabelaPreco(cTabelaPreco.getString(cTabelaPreco.getColumnIndex("CODTABELAPRECO")));
+
+							}
 
 							// The filial dialog applies only when isUsaFilial is set. Otherwise
 							// codFilial keeps the value received in the extras.
@@ -658,7 +666,7 @@ public class FrmCatalogoV2CatalogoPaginaProduto extends FrmJanelaCustomizada imp
 
 					}
 
-				});
+				}.run();
 
 				return null;
 
@@ -1092,10 +1100,14 @@ public class FrmCatalogoV2CatalogoPaginaProduto extends FrmJanelaCustomizada imp
 			textPreco.setText(Formatter.nfPreco.format(preco + valorStReais + valorIPIR));
 			textEstoque.setText("(" + Formatter.nfQuantidade.format(estoque) + ")");
 
-			// A zero quantity leaves the field untouched.
+			// A zero quantity clears the field.
 			if (constaPedido != 0.0) {
 
 				editQuantidade.setText(Formatter.nfQuantidade.format(constaPedido));
+
+			} else {
+
+				editQuantidade.setText("");
 
 			}
 
