@@ -311,7 +311,7 @@ public class FrmClassificarProduto  extends FrmJanelaCustomizada implements View
 			if(calculadoUnidade1 != 0){
 				editUnidade1.setText(Formatter.nfUnidadeMedidaClassificacaoProduto.format(calculadoUnidade1).replace(".", ""));
 				//dispara recalculo
-				calcular("unidade1");
+				calcular("1");
 			}
 			// When all three stored results are nonzero, they and the received measures are
 			// written back as they arrived. This overrides what the recalculation above produced,
