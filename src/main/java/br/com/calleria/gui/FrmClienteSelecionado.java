@@ -492,12 +492,12 @@ public class FrmClienteSelecionado extends FrmJanelaCustomizada implements View.
 		Date dataAlvara = cliente.getDataAlvara();
 		Calendar calendarioAux = Calendar.getInstance();
 
-		calendarioAux.setTime(dataAlvara);
+		calendarioAux.setTime(dataAlvara != null ? dataAlvara : new Date());
 		calendarioAux.set(calendarioAux.get(Calendar.YEAR), calendarioAux.get(Calendar.MONTH),
 				calendarioAux.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
 
 		boolean alvaraVencido = false;
-		if (calendarioAux.getTimeInMillis() < new Date().getTime()) {
+		if (dataAlvara != null && calendarioAux.getTimeInMillis() < new Date().getTime()) {
 			alvaraVencido = true;
 		}
 
@@ -507,7 +507,7 @@ public class FrmClienteSelecionado extends FrmJanelaCustomizada implements View.
 
 			// With mode "1" and an expired alvará, neither new order nor new bonificação is
 			// offered. Mode "2" still shows them and asks for confirmation later.
-			if (cliente.getAplicarDataAlvara().equals("1") && alvaraVencido) {
+			if ("1".equals(cliente.getAplicarDataAlvara()) && alvaraVencido) {
 				// alvará vencido com bloqueio: não mostra a opção
 			} else {
 				opcoes.put(indNovoPedido, new String[] { mnuNovoPedido, subNovoPedido });
@@ -1134,7 +1134,7 @@ public class FrmClienteSelecionado extends FrmJanelaCustomizada implements View.
 
 		// The default-table check only blocks origin "0" clients.
 		if (!TabelasPrecos.validarTabelaPadraoTemNoClientesTabelas(codCliente, banco, false)
-				&& cliente.getOrigemPedido().equals("0")) {
+				&& "0".equals(cliente.getOrigemPedido())) {
 			if (waitDialog.isShowing()) {
 				waitDialog.dismiss();
 			}
