@@ -68,16 +68,26 @@ public class FrmCorreioSaida extends FrmJanelaCustomizada implements View.OnClic
 		preencherDados(0);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(cMensagens != null)
+			cMensagens.close();
+		super.onDestroy();
+	}
+	
 	/**
 	 * Requeries the outbox, swaps in a new adapter and updates the counter text. posicao is only
 	 * applied when it is a valid row; -1 or an index past the new end leaves the selection alone.
 	 */
 	private void preencherDados(int posicao){
 		
+		Cursor anterior = cMensagens;
 		cMensagens = cSaida.getAll();
 		
 		CorreioSaidaAdapter adapter = new CorreioSaidaAdapter(cMensagens);
 		listMensagens.setAdapter(adapter);
+		if(anterior != null)
+			anterior.close();
 		
 		String texto;
 		
