@@ -276,7 +276,7 @@ public class FrmCorreioSaidaMensagem extends FrmJanelaCustomizada implements Vie
 
 		}while(cDestinatarios.moveToNext());
 
-		this.indexDestinatario = posicao;
+		this.indexDestinatario = cDestinatarios.isAfterLast() ? -1 : posicao;
 		
 		// Sent or processed messages can't be saved, edited or re-addressed.
 		if(msg.getStatus()>0){
