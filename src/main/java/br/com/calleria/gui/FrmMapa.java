@@ -226,6 +226,7 @@ public class FrmMapa extends FrmJanelaCustomizada implements DialogInterface.OnC
 									handler.post(new Runnable() {
 										@Override
 										public void run() {								
+											cursorGruposClientes.moveToPosition(position);
 											carregarClientesMapa(cursorGruposClientes.getString(cursorGruposClientes.getColumnIndex("CODGRUPOCLIENTE")),null,pagina);
 										}
 									});
@@ -572,7 +573,7 @@ public class FrmMapa extends FrmJanelaCustomizada implements DialogInterface.OnC
 	public void onClick(View view) {
 		// aClientes is built by carregarClientesMapa. This button is only wired up in all-clients
 		// mode.
-		if(view.getId() == R.id.FrmMapa_btnMarcarCliente){ 
+		if(view.getId() == R.id.FrmMapa_btnMarcarCliente && aClientes != null){ 
 			aClientes.show();
 		}
 	}
@@ -587,7 +588,7 @@ public class FrmMapa extends FrmJanelaCustomizada implements DialogInterface.OnC
 	 * Each entry shows the razão social, with the client code in small text on the next line.
 	 */
 	private ArrayList<Spanned> listaClientes(){
-		cursorListaClientes.moveToPosition(0);
+		if(!cursorListaClientes.moveToPosition(0)) return new ArrayList<Spanned>();
 		ArrayList<Spanned> clientes = new ArrayList<Spanned>();
 
 		do{	
