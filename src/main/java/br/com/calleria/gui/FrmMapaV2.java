@@ -183,7 +183,9 @@ public class FrmMapaV2 extends FragmentActivity implements OnMapReadyCallback, G
 				public void onClick(View view) {
 					// aClientes is only created in carregarClientes, so it exists once a group has
 					// been loaded.
-					aClientes.show();
+					if (aClientes != null) {
+						aClientes.show();
+					}
 				}
 			});
 			
@@ -195,6 +197,8 @@ public class FrmMapaV2 extends FragmentActivity implements OnMapReadyCallback, G
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					final Handler handler = new Handler();
+					cursorGruposClientes.moveToPosition(position);
+					final String codGrupoSelecionado = cursorGruposClientes.getString(cursorGruposClientes.getColumnIndex("CODGRUPOCLIENTE"));
 
 					new AsyncTask<Void, Void, Void>() {
 						@Override
@@ -208,7 +212,7 @@ public class FrmMapaV2 extends FragmentActivity implements OnMapReadyCallback, G
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									carregarClientes(cursorGruposClientes.getString(cursorGruposClientes.getColumnIndex("CODGRUPOCLIENTE")));
+									carregarClientes(codGrupoSelecionado);
 								}
 							});
 							return null;
@@ -472,15 +476,14 @@ public class FrmMapaV2 extends FragmentActivity implements OnMapReadyCallback, G
 	}
 	
 	private ArrayList<Spanned> listaClientes(){
-		// On an empty cursor, getString throws here. The catch in carregarClientes then shows the
-		// error dialog before mMap.clear() runs, so old markers stay drawn while the markers list
-		// is already empty.
-		this.cursorListaClientes.moveToPosition(0);
+		// On an empty cursor, the list is returned empty.
+		boolean temRegistro = this.cursorListaClientes.moveToPosition(0);
 		
 		ArrayList<Spanned> list = new ArrayList<Spanned>();
-		do {
+		while (temRegistro) {
 			list.add(Html.fromHtml(this.cursorListaClientes.getString(this.cursorListaClientes.getColumnIndex("RAZAO_SOCIAL")) + "<br><small> (" + this.cursorListaClientes.getString(this.cursorListaClientes.getColumnIndex("CODCLIENTE")) + ")</small>"));
-		} while (this.cursorListaClientes.moveToNext());
+			temRegistro = this.cursorListaClientes.moveToNext();
+		}
 		
 		return list;
 	}
