@@ -129,17 +129,19 @@ public class FrmObjetivosDiarioDetalhes extends FrmJanelaCustomizada {
 	 * afterwards.
 	 */
 	private void preencherLista(Handler handler) {
+		// This decimal count is also used by the week and month total rows.
+		numCasasDecimais = ObjetivosDiario.getCasasDecimaisSemanaAno(banco, paramAnoMes, paramCodGrupo, paramCodigo);
+
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				// This decimal count is also used by the week and month total rows.
-				numCasasDecimais = ObjetivosDiario.getCasasDecimaisSemanaAno(banco, paramAnoMes, paramCodGrupo, paramCodigo);
-		
-				nf.setMaximumFractionDigits(numCasasDecimais);
-				nf.setMinimumFractionDigits(numCasasDecimais);
+				// The header uses its own formatter, since the worker thread keeps changing nf.
+				NumberFormat nfCabecalho = NumberFormat.getInstance(new Locale("pt", "BR"));
+				nfCabecalho.setMaximumFractionDigits(numCasasDecimais);
+				nfCabecalho.setMinimumFractionDigits(numCasasDecimais);
 
-				textObjetivoMensal.setText(nf.format(paramObjetivoMes));
-				textRealizadoMensal.setText(nf.format(paramRealizadoMes));
+				textObjetivoMensal.setText(nfCabecalho.format(paramObjetivoMes));
+				textRealizadoMensal.setText(nfCabecalho.format(paramRealizadoMes));
 				textGrupo.setText(paramDescricaoGrupo);
 				textDescricao.setText(paramDescricao);
 					
