@@ -66,34 +66,36 @@ public class FrmObjetivosFornecedor extends FrmJanelaCustomizada implements Comp
 	public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
 		// Both radio buttons call this. A switch unchecks one and checks the other, so it runs
 		// twice, and the second run finds the adapter already built.
+		final boolean porFornecedor = rbPorFornecedor.isChecked();
 		new WidgetWaitCursor(this, new Handler()) {
 			@Override
 			protected Void doInBackground(Void... params) {
-				// The query and setAdapter run inside a post to a Handler created on the UI
-				// thread, so doInBackground only queues them.
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (buttonView.getId() == R.id.FrmObjetivosFornecedor_rbPorFornecedor || buttonView.getId() == R.id.FrmObjetivosFornecedor_rbPorMesAno) {
-							if (rbPorFornecedor.isChecked()) {
-								// A null adapter means this grouping has not been loaded yet.
-								if (tAdapterFornecedor == null) {
-									itensFornecedor = ObjetivosFornecedor.getAllFornecedor(banco);
-									tAdapterFornecedor = new ObjetivoFornecedorAdapter(FrmObjetivosFornecedor.this, itensFornecedor, ObjetivoFornecedorAdapter.TipoPesquisa.Fornecedor);
-								}
-				
-								listObjetivos.setAdapter(tAdapterFornecedor);
-							}
-							else {
-								if (tAdapterMesAno == null) {
-									itensAnoMes = ObjetivosFornecedor.getAllAnoMesQtd(banco);
-									tAdapterMesAno = new ObjetivoFornecedorAdapter(FrmObjetivosFornecedor.this, itensAnoMes, ObjetivoFornecedorAdapter.TipoPesquisa.AnoMes);
-								}
-								listObjetivos.setAdapter(tAdapterMesAno);
-							}
+				// The query runs here; only setAdapter is posted to a Handler created on the UI
+				// thread.
+				if (buttonView.getId() == R.id.FrmObjetivosFornecedor_rbPorFornecedor || buttonView.getId() == R.id.FrmObjetivosFornecedor_rbPorMesAno) {
+					final ObjetivoFornecedorAdapter adapter;
+					if (porFornecedor) {
+						// A null adapter means this grouping has not been loaded yet.
+						if (tAdapterFornecedor == null) {
+							itensFornecedor = ObjetivosFornecedor.getAllFornecedor(banco);
+							tAdapterFornecedor = new ObjetivoFornecedorAdapter(FrmObjetivosFornecedor.this, itensFornecedor, ObjetivoFornecedorAdapter.TipoPesquisa.Fornecedor);
 						}
+						adapter = tAdapterFornecedor;
 					}
-				});
+					else {
+						if (tAdapterMesAno == null) {
+							itensAnoMes = ObjetivosFornecedor.getAllAnoMesQtd(banco);
+							tAdapterMesAno = new ObjetivoFornecedorAdapter(FrmObjetivosFornecedor.this, itensAnoMes, ObjetivoFornecedorAdapter.TipoPesquisa.AnoMes);
+						}
+						adapter = tAdapterMesAno;
+					}
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							listObjetivos.setAdapter(adapter);
+						}
+					});
+				}
 				return(null);
 			}
 		}.execute();
