@@ -67,12 +67,23 @@ public class FrmObjetivosGeral extends FrmJanelaCustomizada implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 		// The Handler is created here on the UI thread, so the posted Runnable runs there; the
-		// views may only be changed on that thread. doInBackground returns as soon as the post is
-		// made.
+		// views may only be changed on that thread. doInBackground loads the data first and then
+		// posts the adapter change.
 		new WidgetWaitCursor(this, new Handler()) {
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				final boolean porDescricao = rbPorDescricao.isChecked();
+				if (buttonView.getId() == R.id.FrmObjetivosGeral_rbPorDescricao
+						|| buttonView.getId() == R.id.FrmObjetivosGeral_rbPorMesAno) {
+					if (porDescricao) {
+						if (itensDescricao == null) {
+							itensDescricao = ObjetivosGeral.getAllByCodGrupo(banco);
+						}
+					} else if (itensData == null) {
+						itensData = ObjetivosGeral.getAllAnoMesQtd(banco);
+					}
+				}
 				handler.post(new Runnable() {
 
 					@Override
@@ -82,12 +93,10 @@ public class FrmObjetivosGeral extends FrmJanelaCustomizada implements
 						// calls show the same list.
 						if (buttonView.getId() == R.id.FrmObjetivosGeral_rbPorDescricao
 								|| buttonView.getId() == R.id.FrmObjetivosGeral_rbPorMesAno) {
-							if (rbPorDescricao.isChecked()) {
+							if (porDescricao) {
 								// Each adapter is built once and then reused, so switching back
 								// does not query the database again.
 								if (tAdapterDescricao == null) {
-									itensDescricao = ObjetivosGeral
-											.getAllByCodGrupo(banco);
 									tAdapterDescricao = new ObjetivosGeralGrupoAdapter(
 											FrmObjetivosGeral.this,
 											itensDescricao);
@@ -96,7 +105,6 @@ public class FrmObjetivosGeral extends FrmJanelaCustomizada implements
 
 							} else {
 									if (tAdapterMesAno == null) {
-										itensData = ObjetivosGeral.getAllAnoMesQtd(banco);
 										tAdapterMesAno = new ObjetivosGeralDataAdapter(FrmObjetivosGeral.this, itensData);
 									}
 
