@@ -1483,10 +1483,10 @@ public class FrmPedidoInserirProdutosPcom2 extends FrmJanelaCustomizada implemen
 
 														try {
 
-															// Only digit-only text parses here. Empty text, or
-															// text holding the comma the keypad adds, goes to
-															// the catch, which prices by the group count alone.
-															double quantidade = Double.parseDouble(editQuantidade.getText().toString());
+															// Grouping dots are stripped and the decimal comma
+															// becomes a point. Empty text goes to the catch,
+															// which prices by the group count alone.
+															double quantidade = Double.parseDouble(editQuantidade.getText().toString().replace(".", "").replace(',', '.'));
 
 															// No mix por volume a quantidade digitada é convertida em volume; a quantidade composta
 															// do grupo mix é usada quando difere da quantidade simples
