@@ -3784,10 +3784,11 @@ public class FrmPedidoListaProdutos extends TabActivity implements AdapterView.O
         totalPedioIpi = pedidoItem.getTotalByPedidoIPI(
                 numeroPedido, FrmPedidoListaProdutos.this);
 
-        // The order total used here is the totalPedido field as it stands. This method does not
-        // reload it from the database as vendeItemPcom0 and vendeItemPcom1 do. This call reports
-        // through the handler parameter, while the other two methods pass the activity's own
-        // handler field.
+        // The order total is reloaded from the database, as vendeItemPcom0 and vendeItemPcom1 do.
+        // This call reports through the handler parameter, while the other two methods pass the
+        // activity's own handler field.
+        totalPedido = Pedidos.getTotalPedido(numeroPedido,
+        		nomeTabelaItens, banco);
         if (!FrmPedidoInserirProdutosPcom.ValidaLimiteCredito(saldoLiberadoCliente, totalPedido, totalPedioIpi, totalPedioSt,
                 valorTotalItem, totalItemIpi, totalItemSt, FrmPedidoListaProdutos.this, handler, false,
                 banco, null, numeroPedido, nomeTabelaItens)) {
@@ -5918,7 +5919,7 @@ public class FrmPedidoListaProdutos extends TabActivity implements AdapterView.O
 					Bitmap bitMapEncarte = BitmapFactory.decodeFile(pathEncarte, options);
 					// The crop coordinates are taken as pixels of the half-size bitmap decoded
 					// above.
-					bitMapEncarte = Bitmap.createBitmap(bitMapEncarte, POSICAO_X, POSICAO_Y, qtdeY, qtdeX);
+					bitMapEncarte = Bitmap.createBitmap(bitMapEncarte, POSICAO_X, POSICAO_Y, qtdeX, qtdeY);
 					imgProduto.setImageBitmap(bitMapEncarte);
 					imgProduto.setVisibility(View.VISIBLE);
 				} else {
