@@ -266,6 +266,8 @@ public class FrmPesquisaBaixaTitulos extends FrmJanelaCustomizada {
 			String codCliente = cCabecalhoClientes.getString(cCabecalhoClientes.getColumnIndex("CODCLIENTE"));
 
 			if (dataInicioCalendario != null && dataFimCalendario != null) {
+				if (cItens != null)
+					cItens.close();
 				cItens = TitulosBaixados.getAllByClientes(banco, codCliente, dataInicioCalendario, dataFimCalendario);
 			}
 
@@ -294,6 +296,8 @@ public class FrmPesquisaBaixaTitulos extends FrmJanelaCustomizada {
 			String codCliente = cCabecalhoClientes.getString(cCabecalhoClientes.getColumnIndex("CODCLIENTE"));
 
 			if (dataInicioCalendario != null && dataFimCalendario != null) {
+				if (cItens != null)
+					cItens.close();
 				cItens = TitulosBaixados.getAllByClientes(banco, codCliente, dataInicioCalendario, dataFimCalendario);
 			}
 
@@ -360,6 +364,9 @@ public class FrmPesquisaBaixaTitulos extends FrmJanelaCustomizada {
 			cCabecalhoClientes.moveToPosition(groupPosition);
 
 			String codCliente = cCabecalhoClientes.getString(cCabecalhoClientes.getColumnIndex("CODCLIENTE"));
+
+			if (cItens != null)
+				cItens.close();
 
 			cItens = TitulosBaixados.getAllByClientes(banco, codCliente, dataInicioCalendario, dataFimCalendario);
 
@@ -449,6 +456,8 @@ public class FrmPesquisaBaixaTitulos extends FrmJanelaCustomizada {
 
 			// The first 10 characters of DATA (yyyy-MM-dd) are the day key passed to the child
 			// query.
+			if (cItens != null)
+				cItens.close();
 			cItens = TitulosBaixados.getAllBytData(banco, data.substring(0, 10));
 
 			cItens.moveToPosition(childPosition);
@@ -480,6 +489,8 @@ public class FrmPesquisaBaixaTitulos extends FrmJanelaCustomizada {
 
 			String data = cCabecalhoDatas.getString(cCabecalhoDatas.getColumnIndex("DATA"));
 
+			if (cItens != null)
+				cItens.close();
 			cItens = TitulosBaixados.getAllBytData(banco, data.substring(0, 10));
 
 			cItens.moveToPosition(childPosition);
@@ -518,6 +529,8 @@ public class FrmPesquisaBaixaTitulos extends FrmJanelaCustomizada {
 			cCabecalhoDatas.moveToPosition(groupPosition);
 
 			String data = cCabecalhoDatas.getString(cCabecalhoDatas.getColumnIndex("DATA"));
+			if (cItens != null)
+				cItens.close();
 			cItens = TitulosBaixados.getAllBytData(banco, data.substring(0, 10));
 
 			return cItens.getCount();
