@@ -241,9 +241,17 @@ public class FrmPesquisaBonificacoes extends FrmJanelaCustomizada implements Vie
             }
             // Expects exactly dd/MM/yyyy. "05/03/..." gives day 5 and month index 2, the -1
             // undoing the +1 used when the text was written.
-            int day = Integer.parseInt(sDate.substring(0, 2));
-            int mes = Integer.parseInt(sDate.substring(3, 5)) - 1;
-            int ano = Integer.parseInt(sDate.substring(6));
+            int day, mes, ano;
+            try {
+                day = Integer.parseInt(sDate.substring(0, 2));
+                mes = Integer.parseInt(sDate.substring(3, 5)) - 1;
+                ano = Integer.parseInt(sDate.substring(6));
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                Calendar hoje = Calendar.getInstance();
+                day = hoje.get(Calendar.DAY_OF_MONTH);
+                mes = hoje.get(Calendar.MONTH);
+                ano = hoje.get(Calendar.YEAR);
+            }
 
             new DatePickerDialog(this, listener, ano, mes, day).show();
 
@@ -274,9 +282,17 @@ public class FrmPesquisaBonificacoes extends FrmJanelaCustomizada implements Vie
                 sDate = this.editDataFim.getText().toString();
             }
             // Same fixed dd/MM/yyyy layout as the start field.
-            int day = Integer.parseInt(sDate.substring(0, 2));
-            int mes = Integer.parseInt(sDate.substring(3, 5)) - 1;
-            int ano = Integer.parseInt(sDate.substring(6));
+            int day, mes, ano;
+            try {
+                day = Integer.parseInt(sDate.substring(0, 2));
+                mes = Integer.parseInt(sDate.substring(3, 5)) - 1;
+                ano = Integer.parseInt(sDate.substring(6));
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                Calendar hoje = Calendar.getInstance();
+                day = hoje.get(Calendar.DAY_OF_MONTH);
+                mes = hoje.get(Calendar.MONTH);
+                ano = hoje.get(Calendar.YEAR);
+            }
 
             new DatePickerDialog(this, listener, ano, mes, day).show();
         }
