@@ -83,6 +83,9 @@ public class FrmPesquisaGeolocalizacaoLog extends FrmJanelaCustomizada {
 					quantRegistros = 0;
 				}
 				
+				if (cGeoLocalizacaoLog != null) {
+					cGeoLocalizacaoLog.close();
+				}
 				cGeoLocalizacaoLog = GeoLocalizacaoLog.retornarPesquisa(banco, quantRegistros);
 				cGeoLocalizacaoLog.moveToFirst();
 				// The adapter is created on the first search only. Later searches hand it the new
@@ -97,6 +100,14 @@ public class FrmPesquisaGeolocalizacaoLog extends FrmJanelaCustomizada {
 				textQuantRegistros.setText("(" + Formatter.nfInteiro.format(cGeoLocalizacaoLog.getCount()) + ")");
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		if (cGeoLocalizacaoLog != null) {
+			cGeoLocalizacaoLog.close();
+		}
+		super.onDestroy();
 	}
 
 	class GeoLocalizacaoLogAdapter extends BaseAdapter {
