@@ -1236,7 +1236,7 @@ public class FrmPesquisaPedidos extends FrmJanelaCustomizada implements View.OnC
 		CompartilhamentoUtils.compartilharPedido(banco, FrmPesquisaPedidos.this, numeroPedido);
 	    } else if (source.getActionItem(pos).getTitle().equals("Pronta Entrega")) {
 
-		codCliente = cPedidos.getString(cPedidos.getColumnIndex("CODCLIENTE"));
+		final String codClientePedido = cPedidos.getString(cPedidos.getColumnIndex("CODCLIENTE"));
 		numeroPedido = cPedidos.getString(cPedidos.getColumnIndex("NUMERO_PEDIDO"));
 		
 		final String qualEstoque = cPedidos.getString(cPedidos.getColumnIndex("QUAL_ESTOQUE"));
@@ -1245,7 +1245,7 @@ public class FrmPesquisaPedidos extends FrmJanelaCustomizada implements View.OnC
 
 		    protected Void doInBackground(Void... params) {
 			// A QUAL_ESTOQUE value of "1" selects the true stock flag for ProntaEntrega.
-			new ProntaEntrega(FrmPesquisaPedidos.this).imprimir(banco, codCliente, numeroPedido, qualEstoque.equals("1"), handler);
+			new ProntaEntrega(FrmPesquisaPedidos.this).imprimir(banco, codClientePedido, numeroPedido, qualEstoque.equals("1"), handler);
 			return null;
 		    }
 
