@@ -636,6 +636,7 @@ public class FrmPesquisaRapida extends FrmJanelaCustomizada implements WidgetQui
 		@Override
 		public void onItemClick(WidgetQuickAction action, int actionId, int position)
 		{
+			cPedidos.moveToPosition(position);
 			TitulosBaixados t = TitulosBaixados.getByCodigo(cPedidos.getString(cPedidos.getColumnIndex("NUMERO_PEDIDO")), banco);
 			if (action.getActionItem(actionId).getTitle().equals("Alterar"))
 			{
