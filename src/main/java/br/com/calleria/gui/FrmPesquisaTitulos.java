@@ -141,9 +141,11 @@ public class FrmPesquisaTitulos extends FrmJanelaCustomizada implements Compound
 		// stay as they were.
 		TitulosAdapter adapter = (TitulosAdapter)listTitulos.getExpandableListAdapter();
 		if(rbPorCliente.isChecked()) {
-			adapter.atualizar(t.retornarTodosPorCliente());
+			itensCliente = t.retornarTodosPorCliente();
+			adapter.atualizar(itensCliente);
 		} else {
-			adapter.atualizar(t.retornarTodosPorData());
+			itensData = t.retornarTodosPorData();
+			adapter.atualizar(itensData);
 		}
 	}
 
