@@ -320,12 +320,17 @@ public class FrmPesquisaVendas extends FrmJanelaCustomizada implements View.OnCl
 				} else {
 					dataInicial = editDataInicio.getText().toString();
 				}
-				// These substrings assume the text is exactly dd/MM/yyyy: characters 0-1 are the
-				// day, 3-4 the month, and 6 onward the year. One is subtracted from the month
-				// because the picker takes zero-based months.
-				int diaInicial = Integer.parseInt(dataInicial.substring(0, 2));
-				int mesInicial = Integer.parseInt(dataInicial.substring(3, 5)) - 1;
-				int anoInicial = Integer.parseInt(dataInicial.substring(6));
+				// The text is read with brSdf; text it cannot read opens the picker on today.
+				// Calendar months are zero-based, as the picker expects.
+				Calendar calInicial = Calendar.getInstance();
+				try {
+					calInicial.setTime(brSdf.parse(dataInicial));
+				} catch (ParseException e) {
+					// keeps today
+				}
+				int diaInicial = calInicial.get(Calendar.DAY_OF_MONTH);
+				int mesInicial = calInicial.get(Calendar.MONTH);
+				int anoInicial = calInicial.get(Calendar.YEAR);
 				DatePickerDialog datePicker = new DatePickerDialog(this, listener, anoInicial, mesInicial, diaInicial);
 				datePicker.show();
 			} else if (v.getId() == R.id.FrmPesquisaVendas_btnDataFim) {
@@ -351,9 +356,15 @@ public class FrmPesquisaVendas extends FrmJanelaCustomizada implements View.OnCl
 				} else {
 					dataInicial = editDataFim.getText().toString();
 				}
-				int diaInicial = Integer.parseInt(dataInicial.substring(0, 2));
-				int mesInicial = Integer.parseInt(dataInicial.substring(3, 5)) - 1;
-				int anoInicial = Integer.parseInt(dataInicial.substring(6));
+				Calendar calInicial = Calendar.getInstance();
+				try {
+					calInicial.setTime(brSdf.parse(dataInicial));
+				} catch (ParseException e) {
+					// keeps today
+				}
+				int diaInicial = calInicial.get(Calendar.DAY_OF_MONTH);
+				int mesInicial = calInicial.get(Calendar.MONTH);
+				int anoInicial = calInicial.get(Calendar.YEAR);
 				DatePickerDialog datePicker = new DatePickerDialog(this, listener, anoInicial, mesInicial, diaInicial);
 				datePicker.show();
 			}
