@@ -100,8 +100,7 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
 	}
 
 	/**
-	 * Uses groupPosition, which is the group of the row bound most recently, not necessarily the
-	 * one acted on.
+	 * Uses groupPosition, which is the group of the row tapped or bound most recently.
 	 */
 	private void atualizarLista() {
 		listaItens.collapseGroup(groupPosition);
@@ -119,6 +118,9 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
 		public Object getChild(int groupPosition, int childPosition) {
 			cCabecalhoClientes.moveToPosition(groupPosition);
 			String codCliente = cCabecalhoClientes.getString(cCabecalhoClientes.getColumnIndex("CODCLIENTE"));
+			if (cItens != null) {
+				cItens.close();
+			}
 			cItens = Visita.getAllByClientes(banco, codCliente);
 			cItens.moveToPosition(childPosition);
 			return cItens.getString(cItens.getColumnIndex("CODVISITA"));
@@ -140,6 +142,9 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
 
 			cCabecalhoClientes.moveToPosition(groupPosition);
 			String codCliente = cCabecalhoClientes.getString(cCabecalhoClientes.getColumnIndex("CODCLIENTE"));
+			if (cItens != null) {
+				cItens.close();
+			}
 			cItens = Visita.getAllByClientes(banco, codCliente);
 			cItens.moveToPosition(childPosition);
 
@@ -196,6 +201,9 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
 		public int getChildrenCount(int groupPosition) {
 			cCabecalhoClientes.moveToPosition(groupPosition);
 			String codCliente = cCabecalhoClientes.getString(cCabecalhoClientes.getColumnIndex("CODCLIENTE"));
+			if (cItens != null) {
+				cItens.close();
+			}
 			cItens = Visita.getAllByClientes(banco, codCliente);
 			return cItens.getCount();
 		}
@@ -263,6 +271,9 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
 			cCabecalhoDatas.moveToPosition(groupPosition);
 			String data = cCabecalhoDatas.getString(cCabecalhoDatas.getColumnIndex("DATA"));
 			// Only the first 10 characters, the date part, are used as the filter.
+			if (cItens != null) {
+				cItens.close();
+			}
 			cItens = Visita.getAllBytData(banco, data.substring(0, 10));
 			cItens.moveToPosition(childPosition);
 			return cItens.getString(cItens.getColumnIndex("CODVISITA"));
@@ -291,6 +302,9 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
 
 			cCabecalhoDatas.moveToPosition(groupPosition);
 			String data = cCabecalhoDatas.getString(cCabecalhoDatas.getColumnIndex("DATA"));
+			if (cItens != null) {
+				cItens.close();
+			}
 			cItens = Visita.getAllBytData(banco, data.substring(0, 10));
 			cItens.moveToPosition(childPosition);
 
@@ -333,6 +347,9 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
 		public int getChildrenCount(int groupPosition) {
 			cCabecalhoDatas.moveToPosition(groupPosition);
 			String data = cCabecalhoDatas.getString(cCabecalhoDatas.getColumnIndex("DATA"));
+			if (cItens != null) {
+				cItens.close();
+			}
 			cItens = Visita.getAllBytData(banco, data.substring(0, 10));
 			return cItens.getCount();
 		}
@@ -392,6 +409,7 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
 	private class EventoActionItem implements WidgetQuickAction.OnActionItemClickListener {
 
 		private Visita visita;
+		private int grupo = groupPosition;
 
 		public EventoActionItem(Visita visita) {
 			this.visita = visita;
@@ -471,6 +489,7 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
 				DialogInterface.OnClickListener o = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						FrmPesquisaVisitas.this.groupPosition = grupo;
 						// Neighbour flags are computed before the delete, from the group count as
 						// it was, so they still describe the old grouping.
 						boolean temAnterior = groupPosition > 0 ? true : false;
@@ -502,13 +521,16 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
 
 	private class EventoClick implements View.OnClickListener {
 		private String codigo;
+		private int grupo;
 
 		/**
 		 * This runs while the adapter binds a row in getChildView, not on click, so the
-		 * activity-wide positions and indexSelecionado always hold the row bound most recently.
+		 * activity-wide positions and indexSelecionado hold the row bound most recently;
+		 * onClick sets groupPosition again from the tapped row.
 		 */
 		public EventoClick(String codigo, int groupPosition, int childPosition, boolean isLastChild) {
 			this.codigo = codigo;
+			this.grupo = groupPosition;
 			indexSelecionado = groupPosition;
 			FrmPesquisaVisitas.this.groupPosition = groupPosition;
 			FrmPesquisaVisitas.this.childPosition = childPosition;
@@ -519,6 +541,7 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
 		public void onClick(View v) {
 			WidgetQuickAction qa = new WidgetQuickAction(FrmPesquisaVisitas.this);
 			vSelecionada = v;
+			FrmPesquisaVisitas.this.groupPosition = grupo;
 			// The visit is read again on each tap, so the menu reflects the current STATUS and
 			// ENVIAR, not the values shown in the row.
 			Visita visita = Visita.getByCodigo(codigo, banco);
