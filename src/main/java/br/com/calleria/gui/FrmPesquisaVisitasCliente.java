@@ -61,9 +61,13 @@ public class FrmPesquisaVisitasCliente extends FrmJanelaCustomizada {
 	private void atualizarLista() {
 		// Re-queries on every refresh, so send, unsend and delete changes, and edits made in other
 		// screens, show up.
+		Cursor anterior = cItens;
 		cItens = Visita.getAllByClientes(banco, codCliente);
 		list.setAdapter(new ListaAdapter());
 		list.setSelectionFromTop(first, top);
+		if (anterior != null && anterior != cItens) {
+			anterior.close();
+		}
 
 	}
 
@@ -72,6 +76,14 @@ public class FrmPesquisaVisitasCliente extends FrmJanelaCustomizada {
 		super.onResume();
 		this.atualizarLista();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cItens != null) {
+			cItens.close();
+		}
+		super.onDestroy();
 	}
 
 	private class ListaAdapter extends BaseAdapter {
