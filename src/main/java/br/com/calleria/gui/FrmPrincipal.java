@@ -105,10 +105,9 @@ public class FrmPrincipal extends FrmJanelaCustomizada implements View.OnClickLi
     private Clientes clientes;
     private GruposClientes gruposClientes;
     /**
-     * Holds a spinner position when set from the buttons, the selection dialog or
-     * carregarGruposClientes. carregarClientesDefault and carregarClientesFiltro store the parsed
-     * CODGRUPOCLIENTE here instead, and setSelection(grupo) later reads it as a position. What it
-     * means depends on which path wrote it last.
+     * Holds the group spinner position, set from the buttons, the selection dialog,
+     * carregarGruposClientes and the client load methods. setSelection(grupo) reads it as a
+     * position.
      */
     private int grupo;
     private int subgrupo;
@@ -402,13 +401,13 @@ public class FrmPrincipal extends FrmJanelaCustomizada implements View.OnClickLi
                 if (Utilitarios.getParametros().getAgrupamentoClientes() == 1 && grupoCliente > 0) {
                     cursorGruposClientes.moveToPosition(spnGrupoClientes.getSelectedItemPosition());
                     grupoCliente = Integer.parseInt(cursorGruposClientes.getString(cursorGruposClientes.getColumnIndexOrThrow("CODGRUPOCLIENTE")));
-                    grupo = grupoCliente;
+                    grupo = spnGrupoClientes.getSelectedItemPosition();
                 }
             } else {
                 if (Utilitarios.getParametros().getAgrupamentoClientes() == 1 && grupoCliente >= 0) {
                     cursorGruposClientes.moveToPosition(spnGrupoClientes.getSelectedItemPosition());
                     grupoCliente = Integer.parseInt(cursorGruposClientes.getString(cursorGruposClientes.getColumnIndexOrThrow("CODGRUPOCLIENTE")));
-                    grupo = grupoCliente;
+                    grupo = spnGrupoClientes.getSelectedItemPosition();
                 }
             }
             cursorListaClientes = clientes.getClientesLista(codGrupoCliente, grupoCliente, null);
@@ -467,14 +466,14 @@ public class FrmPrincipal extends FrmJanelaCustomizada implements View.OnClickLi
             // grupoCliente stays 0 unless mode 1 resolves a code.
             if (Utilitarios.getParametros().getAgrupamentoClientes() == 1 && spnGrupoClientes.getSelectedItemPosition() > 0) {
                 cursorGruposClientes.moveToPosition(spnGrupoClientes.getSelectedItemPosition());
-                grupo = Integer.parseInt(cursorGruposClientes.getString(cursorGruposClientes.getColumnIndexOrThrow("CODGRUPOCLIENTE")));
-                grupoCliente = grupo;
+                grupoCliente = Integer.parseInt(cursorGruposClientes.getString(cursorGruposClientes.getColumnIndexOrThrow("CODGRUPOCLIENTE")));
+                grupo = spnGrupoClientes.getSelectedItemPosition();
             }
         } else {
             if (Utilitarios.getParametros().getAgrupamentoClientes() == 1 && spnGrupoClientes.getSelectedItemPosition() >= 0) {
                 cursorGruposClientes.moveToPosition(spnGrupoClientes.getSelectedItemPosition());
-                grupo = Integer.parseInt(cursorGruposClientes.getString(cursorGruposClientes.getColumnIndexOrThrow("CODGRUPOCLIENTE")));
-                grupoCliente = grupo;
+                grupoCliente = Integer.parseInt(cursorGruposClientes.getString(cursorGruposClientes.getColumnIndexOrThrow("CODGRUPOCLIENTE")));
+                grupo = spnGrupoClientes.getSelectedItemPosition();
             }
         }
         cursorListaClientes = clientes.getClientesListaFiltro(codGrupo, valorFiltro, grupoCliente, subGrupo);
