@@ -99,6 +99,10 @@ public class FrmResgatarVendaFuturaResgate extends TabActivity implements View.O
 	 */
 	private int indexCidade = -1;
 	private int indexEnderecoEntrega = -1;
+	/**
+	 * True while the first delivery address selection after restoring an edited resgate is pending.
+	 */
+	private boolean restaurandoEntrega = false;
 	private TextView textClassificacaoPed;
 	private TextView textDataHora;
 	private TextView textPrazoPag;
@@ -740,6 +744,7 @@ public class FrmResgatarVendaFuturaResgate extends TabActivity implements View.O
 					// filled in and locked, and the city comes from that row. Otherwise the fields
 					// are cleared and unlocked, and the city spinner is shown. UF and city are
 					// then taken from the current city row.
+					cEnderecoEntrega.moveToPosition(pos);
 					String codigo = cEnderecoEntrega.getString(cEnderecoEntrega.getColumnIndex("CODENDENTREGA"));
 					if (codigo != null && codigo.length() > 0) {
 						editEnderecoEntrega.setFocusable(false);
@@ -788,22 +793,22 @@ public class FrmResgatarVendaFuturaResgate extends TabActivity implements View.O
 					} else {
 						editEnderecoEntrega.setFocusable(true);
 						editEnderecoEntrega.setFocusableInTouchMode(true);
-						editEnderecoEntrega.setText("");
+						editEnderecoEntrega.setText(restaurandoEntrega ? resgate.getEnderecoEntrega() : "");
 						editNumeroEntrega.setFocusable(true);
 						editNumeroEntrega.setFocusableInTouchMode(true);
-						editNumeroEntrega.setText("");
+						editNumeroEntrega.setText(restaurandoEntrega ? resgate.getNumeroEntrega() : "");
 						editComplementoEntrega.setFocusable(true);
 						editComplementoEntrega.setFocusableInTouchMode(true);
-						editComplementoEntrega.setText("");
+						editComplementoEntrega.setText(restaurandoEntrega ? resgate.getComplementoEntrega() : "");
 						editBairroEntrega.setFocusable(true);
 						editBairroEntrega.setFocusableInTouchMode(true);
-						editBairroEntrega.setText("");
+						editBairroEntrega.setText(restaurandoEntrega ? resgate.getBairroEntrega() : "");
 						editCepEntrega.setFocusable(true);
 						editCepEntrega.setFocusableInTouchMode(true);
-						editCepEntrega.setText("");
+						editCepEntrega.setText(restaurandoEntrega ? resgate.getCepEntrega() : "");
 						editReferenciaEntrega.setFocusable(true);
 						editReferenciaEntrega.setFocusableInTouchMode(true);
-						editReferenciaEntrega.setText("");
+						editReferenciaEntrega.setText(restaurandoEntrega ? resgate.getReferenciaEntrega() : "");
 						spnCidadeEntrega.setVisibility(View.VISIBLE);
 						editCidadeEntrega.setVisibility(View.GONE);
 						editUfEntrega.setFocusable(false);
@@ -811,13 +816,14 @@ public class FrmResgatarVendaFuturaResgate extends TabActivity implements View.O
 						editUfEntrega.setText(cCidades.getString(cCidades.getColumnIndex("UF")));
 						editObservacoesEntrega.setFocusable(true);
 						editObservacoesEntrega.setFocusableInTouchMode(true);
-						editObservacoesEntrega.setText("");
+						editObservacoesEntrega.setText(restaurandoEntrega ? resgate.getObservacoesEntrega() : "");
 						resgate.setCodEndEntrega("");
 						resgate.setCodCidadeEntrega(cCidades.getString(cCidades.getColumnIndex("CODCIDADE")));
 						resgate.setCidadeEntrega(cCidades.getString(cCidades.getColumnIndex("NOME")));
 					}
 					// Remembered position of the chosen delivery address.
 					indexEnderecoEntrega = pos;
+					restaurandoEntrega = false;
 				} catch (Exception e) {
 					Log.i("error", e.getMessage());
 				}
@@ -899,6 +905,7 @@ public class FrmResgatarVendaFuturaResgate extends TabActivity implements View.O
 
 			// Selection uses the found index + 1. When nothing matched, the -1 default gives
 			// position 0.
+			restaurandoEntrega = true;
 			spnCidadeEntrega.setSelection(indexCidade + 1);
 			spnEnderecoEntrega.setSelection(indexEnderecoEntrega + 1);
 
@@ -1099,7 +1106,8 @@ public class FrmResgatarVendaFuturaResgate extends TabActivity implements View.O
 		// A drawing file already in the temp folder marks the entry as having a drawing. With no
 		// file and a product whose drawing flag is "0", the flag and name are cleared. With flag
 		// "1" and no file, the entry keeps what it had.
-		String caminho = nomePastaDesenhos + itemResgate.getNomeDesenhoTecnico();
+		String caminho = nomePastaDesenhos + (itemResgate.getNomeDesenhoTecnico() != null ? itemResgate.getNomeDesenhoTecnico()
+				: resgate.getNumeroResgate() + "_" + item.getCodProduto() + "_" + sequencial + ".jpg");
 		File arquivo = new File(caminho);
 		if (arquivo.exists()) {
 			itemResgate.setTemDesenhoTecnico(true);
