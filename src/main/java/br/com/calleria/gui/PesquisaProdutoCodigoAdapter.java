@@ -93,6 +93,7 @@ class PesquisaProdutoCodigoAdapter extends BaseAdapter {
         this.filtro       = filtro;
         this.acrescimo    =  acrescimo;
         this.retorno      = retorno;
+        this.calcularSt   = calcularSt;
         this.inflater     = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.percentualReajuste = percentualReajuste;
         // Turns the percentage into a multiplier before getView uses it: 10 becomes 0.10 and then
