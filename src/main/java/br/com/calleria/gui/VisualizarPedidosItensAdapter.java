@@ -304,7 +304,7 @@ class VisualizarPedidosItensAdapter extends BaseAdapter {
             if (Utilitarios.getParametros().isTotalizaPelaQtdVolume()) {
 
                 // With trade quantity, the sold part and the trade part are shown separately.
-                // valorItem is not set in this branch.
+                // valorItem covers the sold part only.
                 if (quantidadeTroca > 0) {
                     strPreco = Formatter.nfQuantidade.format(quantidade) + " x "
                             + Formatter.nfPreco.format(precoUnit * qtdVolume)
@@ -321,6 +321,8 @@ class VisualizarPedidosItensAdapter extends BaseAdapter {
                             + " = "
                             + Formatter.nfPreco.format(precoTroca * quantidadeTroca)
                             + ")";
+
+                    valorItem = preco * quantidade * qtdVolume;
                 } else {
                     if (Utilitarios.getParametros().isExibirPrecoTabela()) {
 
@@ -361,6 +363,8 @@ class VisualizarPedidosItensAdapter extends BaseAdapter {
                         + " = "
                         + Formatter.nfPreco.format(precoTroca * quantidadeTroca)
                         + ")";
+
+                valorItem = preco * quantidade;
             } else {
                 // The trailing space is removed by trim at 385 when no suffix follows.
                 strPreco = Formatter.nfQuantidade.format(quantidade) + " x "
