@@ -365,7 +365,7 @@ public class FrmBonificacaoInseiriItem extends FrmJanelaCustomizada implements V
                 return;
             }
             //SE ACEITAR VENDA MESMO COM O ESTOQUE ZERADO
-            else if (Utilitarios.getParametros().isAceitaVendaProdutoSemEstoque() && (this.produto.getEstoque() <= 0)) {
+            else if (!Utilitarios.getParametros().isAceitaVendaProdutoSemEstoque() && (this.produto.getEstoque() <= 0)) {
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.tituloAlertErrorQuantidadeInvalida)
                         .setMessage(getResources().getString(R.string.mensagemErrorQuantidadeInferiorZero))
@@ -418,7 +418,16 @@ public class FrmBonificacaoInseiriItem extends FrmJanelaCustomizada implements V
         // Same conversion as the decimal branch: dots removed, comma as decimal point. Example:
         // "1.234,5" gives 1234.5.
         bonificacaoItem.setQuantidade(Double.parseDouble(this.editQuantidade.getText().toString().replace(".", "").replace(',', '.')));
-        bonificacaoItem.setPreco(Double.parseDouble(this.editPreco.getText().toString().replace(".", "").replace(',', '.')));
+        try {
+            bonificacaoItem.setPreco(Double.parseDouble(this.editPreco.getText().toString().replace(".", "").replace(',', '.')));
+        } catch (final NumberFormatException e) {
+            new AlertDialog.Builder(this)
+                    .setTitle("Preço inválido")
+                    .setMessage("Informe um preço válido.")
+                    .setPositiveButton("Ok", null)
+                    .create().show();
+            return;
+        }
         bonificacaoItem.setDescricao(this.produto.getDescricao());
         // Records the stock as loaded when the screen opened, or after the last manual refresh.
         bonificacaoItem.setQuantidadeDisponivel(this.produto.getEstoque());
