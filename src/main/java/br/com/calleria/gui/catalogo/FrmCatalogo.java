@@ -485,7 +485,7 @@ public class FrmCatalogo extends FrmJanelaCustomizada implements AdapterView.OnI
 		
 		// Maps the chosen entry of the group-type dialog to the suffix "", "_2" or "_3" that the
 		// group and product queries append to CODGRUPOPRODUTO. When only the "_3" set exists, "_3"
-		// is picked only for index 2. When neither secondary set exists the suffix keeps its
+		// is picked only for index 1. When neither secondary set exists the suffix keeps its
 		// current value.
 		if(retorno2 && retorno3){
 			if(indexTipoGrupoProduto == 1){
@@ -502,7 +502,7 @@ public class FrmCatalogo extends FrmJanelaCustomizada implements AdapterView.OnI
 				tipoGrupoProdutos = ""; 
 			}
 		}else if(retorno3){
-			if( indexTipoGrupoProduto == 2){
+			if( indexTipoGrupoProduto == 1){
 				tipoGrupoProdutos = "_3";
 			}else{
 				tipoGrupoProdutos = ""; 
@@ -667,14 +667,17 @@ public class FrmCatalogo extends FrmJanelaCustomizada implements AdapterView.OnI
 			codPrazoSelecionado = cPrazos.getString(cPrazos.getColumnIndexOrThrow("CODPRAZOPAG"));
 			prazosPag = PrazosPag.getByCodigo(banco, codPrazoSelecionado);
 		}else{
-			// indexPrazoPag counts rows until the code matches; with no match it ends equal to the
-			// row count and prazosPag keeps its earlier value.
+			// indexPrazoPag counts rows until the code matches; with no match it goes back to the
+			// first row and prazosPag keeps its earlier value.
 			for (boolean tem = cPrazos.moveToFirst(); tem; tem = cPrazos.moveToNext()){
 				if (cPrazos.getString(cPrazos.getColumnIndexOrThrow("CODPRAZOPAG")).equals(codPrazoSelecionado)){
 					prazosPag = PrazosPag.getByCodigo(banco, codPrazoSelecionado);
 					break;
 				}
 				indexPrazoPag++;
+			}
+			if (indexPrazoPag >= cPrazos.getCount()){
+				indexPrazoPag = 0;
 			}
 		}
 
@@ -913,6 +916,7 @@ public class FrmCatalogo extends FrmJanelaCustomizada implements AdapterView.OnI
 					public void run() {
 						// Any exception ends the reload silently and the grid keeps its previous
 						// adapter.
+						int prioridadeAnterior = Thread.currentThread().getPriority();
 						try {
 							Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 
@@ -956,6 +960,8 @@ public class FrmCatalogo extends FrmJanelaCustomizada implements AdapterView.OnI
 								}
 							});
 						} catch (Exception e) {
+						} finally {
+							Thread.currentThread().setPriority(prioridadeAnterior);
 						}
 					}});
 				return null;
