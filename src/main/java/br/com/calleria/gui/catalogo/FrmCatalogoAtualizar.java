@@ -412,8 +412,8 @@ public class FrmCatalogoAtualizar extends FrmJanelaCustomizada implements View.O
 	private void verificarBloqueioBotaoConectar() {
 		long tempoRestante = BloqueioConexaoTimer.getTempoRestante(this, "bloqueio_conexao_fotos");
 
-		// A positive remaining time resumes the countdown. Otherwise the button is enabled and its
-		// label restored.
+		// A positive remaining time resumes the countdown. Otherwise the button is enabled, unless a
+		// run is still in progress, and its label restored.
 		if (tempoRestante > 0) {
 			timerBotaoHelper.iniciar(
 					btnConectar,
@@ -422,7 +422,8 @@ public class FrmCatalogoAtualizar extends FrmJanelaCustomizada implements View.O
 					null
 			);
 		} else {
-			btnConectar.setEnabled(true);
+			// btnCancelar is disabled only while a run is in progress (setConexaoEmAndamento).
+			btnConectar.setEnabled(btnCancelar.isEnabled());
 			btnConectar.setText("Conectar");
 		}
 	}
