@@ -710,6 +710,9 @@ public class FrmCatalogo_v3_ProdutoSelecionado extends FragmentActivity implemen
 	private void compartilharProduto(final String codProduto, final String msg) {
 		//montar string de uris das fotos
 		final String[] imgResources = ArquivoFoto.getProdutosComFotoSrc(BancoDeDados.getInstance(FrmCatalogo_v3_ProdutoSelecionado.this), codProduto).toArray(new String[0]);
+		if (imgResources.length == 0) {
+			return;
+		}
 
 		boolean permiteWhatsappi = CompartilhamentoUtils.isAppInstalled("com.whatsapp", getPackageManager());
 		boolean permiteWhatsappwb = CompartilhamentoUtils.isAppInstalled("com.whatsapp.w4b", getPackageManager());
@@ -760,15 +763,6 @@ public class FrmCatalogo_v3_ProdutoSelecionado extends FragmentActivity implemen
 		final int pcom = data.getExtras().getInt("POLITICA_COMERCIAL");
 		// A commercial-policy code is read only for policies 2 and 5; it is null for all others.
 		final String codPcomf = pcom == 2 || pcom == 5 ? data.getExtras().getString("CODPCOM") : null;
-		// Recomputes the shown stock as ESTOQUE minus the quantities in this order as sale,
-		// exchange and bonus. For example, 20 - 5 - 2 - 1 shows "(12)".
-		double quantidade = this.cProdutos.getDouble(this.cProdutos.getColumnIndexOrThrow("ESTOQUE"));
-
-		quantidade -= PedidosItens.getQuantidadePorPedido(this.banco, this.numeroPedido, codProduto, nomeTabela);
-		quantidade -= PedidosItens.getQuantidadePorTroca(this.banco, this.numeroPedido, codProduto, nomeTabela);
-		quantidade -= PedidosItens.getQuantidadePorBonificacao(this.banco, this.numeroPedido, codProduto, nomeTabela);
-
-		this.textEstoque.setText(String.format("(%s)", Formatter.nfQuantidade.format(quantidade)));
 		new WidgetWaitCursor(this, new Handler(), false) {
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -797,6 +791,15 @@ public class FrmCatalogo_v3_ProdutoSelecionado extends FragmentActivity implemen
 			@Override
 			protected void onPostExecute(Void result) {
 				this.progress.dismiss();
+				// Recomputes the shown stock as ESTOQUE minus the quantities in this order as sale,
+				// exchange and bonus. For example, 20 - 5 - 2 - 1 shows "(12)".
+				double quantidade = FrmCatalogo_v3_ProdutoSelecionado.this.cProdutos.getDouble(FrmCatalogo_v3_ProdutoSelecionado.this.cProdutos.getColumnIndexOrThrow("ESTOQUE"));
+
+				quantidade -= PedidosItens.getQuantidadePorPedido(FrmCatalogo_v3_ProdutoSelecionado.this.banco, FrmCatalogo_v3_ProdutoSelecionado.this.numeroPedido, codProduto, FrmCatalogo_v3_ProdutoSelecionado.this.nomeTabela);
+				quantidade -= PedidosItens.getQuantidadePorTroca(FrmCatalogo_v3_ProdutoSelecionado.this.banco, FrmCatalogo_v3_ProdutoSelecionado.this.numeroPedido, codProduto, FrmCatalogo_v3_ProdutoSelecionado.this.nomeTabela);
+				quantidade -= PedidosItens.getQuantidadePorBonificacao(FrmCatalogo_v3_ProdutoSelecionado.this.banco, FrmCatalogo_v3_ProdutoSelecionado.this.numeroPedido, codProduto, FrmCatalogo_v3_ProdutoSelecionado.this.nomeTabela);
+
+				FrmCatalogo_v3_ProdutoSelecionado.this.textEstoque.setText(String.format("(%s)", Formatter.nfQuantidade.format(quantidade)));
 				// Codes 1 and 3 mean the order may have changed. The photos and the result are
 				// then refreshed.
 				if (resultCode == 1 || resultCode == 3) {
