@@ -467,11 +467,11 @@ public class FrmAtualizarCliente extends FrmJanelaCustomizada {
                                         numeroAtualizacao,
                                         codCliente,
                                         tipo,
-                                        cliente.getTelefone(),
+                                        cliente != null ? cliente.getTelefone() : null,
                                         telefoneAtualizado,
-                                        cliente.getCelular(),
+                                        cliente != null ? cliente.getCelular() : null,
                                         celularAtualizado,
-                                        cliente.getEmail(),
+                                        cliente != null ? cliente.getEmail() : null,
                                         emailAtualizado
                                 );
                             }
