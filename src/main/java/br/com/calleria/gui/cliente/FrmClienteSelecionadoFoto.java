@@ -141,6 +141,12 @@ public class FrmClienteSelecionadoFoto extends FrmJanelaCustomizada {
         // file name prefix.
         registro = extras.getString("REGISTRO");
 
+        if (savedInstanceState != null) {
+            arquivoAtual = savedInstanceState.getString("ARQUIVO_ATUAL");
+            if (savedInstanceState.containsKey("DATA_HORA_CAPTURA"))
+                dataHoraCaptura = new Date(savedInstanceState.getLong("DATA_HORA_CAPTURA"));
+        }
+
         banco = new BancoDeDados();
 
         final String[] lista = retornarArquivos(nomePastaCaptura);
@@ -201,6 +207,14 @@ public class FrmClienteSelecionadoFoto extends FrmJanelaCustomizada {
         ImageLoader.getInstance().clearMemoryCache();
 
         carregarFotos();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ARQUIVO_ATUAL", arquivoAtual);
+        if (dataHoraCaptura != null)
+            outState.putLong("DATA_HORA_CAPTURA", dataHoraCaptura.getTime());
     }
 
     @Override
