@@ -297,8 +297,8 @@ public class FrmCorreioSaidaMensagem extends FrmJanelaCustomizada implements
 
         // seta destinatario
         int x = -1;
-        cDestinatarios.moveToFirst();
-        do {
+        boolean achou = false;
+        if (cDestinatarios.moveToFirst()) do {
             x++;
             if (cDestinatarios.getString(
                     cDestinatarios
@@ -307,10 +307,11 @@ public class FrmCorreioSaidaMensagem extends FrmJanelaCustomizada implements
                 textDestinatario
                         .setText(cDestinatarios.getString(cDestinatarios
                                 .getColumnIndexOrThrow("NOME")));
+                achou = true;
                 break;
             }
         } while (cDestinatarios.moveToNext());
-        indexDestinatario = x;
+        indexDestinatario = achou ? x : -1;
 
         // A message with status above 0 is locked. Saving, editing and changing the recipient are
         // all disabled.
