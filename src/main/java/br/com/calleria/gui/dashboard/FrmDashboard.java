@@ -420,7 +420,7 @@ public class FrmDashboard extends FragmentActivity {
 		tempOrderByClientes = dados.getRankingClienteTipoOrdernacao();
 		tempTipoClientes = dados.getRankingClienteTipoPesquisa();
 		tempOrderByProdutos = dados.getRankingProdutoTipoOrdernacao();
-		tempTipoProdutos = dados.getRankingClienteTipoPesquisa();
+		tempTipoProdutos = dados.getRankingProdutoTipoPesquisa();
 		tipoDashboard = dados.getTipoDashboard();
 
 		exibirAlertMensagemErroAtualizarPrimeira(handler);
