@@ -472,6 +472,7 @@ public class FrmDashboardFaturados extends FrmDashboard implements View.OnClickL
         DatePicker.OnDateChangedListener eventMPWChanged = new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                dateFinal.set(Calendar.DATE, 1);
                 dateFinal.set(Calendar.YEAR, year);
                 dateFinal.set(Calendar.MONTH, monthOfYear);
                 dateFinal.set(Calendar.DATE, dateFinal.getActualMaximum(Calendar.DATE));
