@@ -459,11 +459,11 @@ public class FrmDesenhoTecnico extends FrmJanelaCustomizada implements View.OnCl
 		// drawing view must hold a path by now.
 		final File arquivo = new File(mDrawingView.getArquivoDaFoto());
 		// && binds tighter than ||, so this reads (no changes && mandatory && no drawing) ||
-		// (mandatory && already in the order && no drawing). The error blocks leaving in both
-		// cases, whether or not anything was drawn, so a mandatory drawing cannot be skipped here.
+		// (no changes && mandatory && already in the order && no drawing). The error blocks
+		// leaving only when nothing was drawn, so a mandatory drawing cannot be skipped here.
 		if (mDrawingView.getAlteracao() == 0 && 
 			desenhoTecnicoObrigatorio  && !mDrawingView.isDesenhoTecnicoExiste() ||
-			desenhoTecnicoObrigatorio && desenhoTecnicoConstaPedido && !mDrawingView.isDesenhoTecnicoExiste()) {
+			mDrawingView.getAlteracao() == 0 && desenhoTecnicoObrigatorio && desenhoTecnicoConstaPedido && !mDrawingView.isDesenhoTecnicoExiste()) {
 				AlertDialog dialog = new AlertDialog.Builder(this)
 						             .setTitle(R.string.tituloAlertErro)
 						             .setMessage(R.string.mensagemErrorDesenhoTecnicoObrigatorio)
