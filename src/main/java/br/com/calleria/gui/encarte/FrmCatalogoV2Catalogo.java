@@ -209,6 +209,7 @@ public class FrmCatalogoV2Catalogo extends FragmentActivity implements OnClickLi
         // cPaginas is on.
         carregaFilial();
         carregar();
+        cPaginas.moveToFirst();
         toast();
 
     }
@@ -572,12 +573,17 @@ public class FrmCatalogoV2Catalogo extends FragmentActivity implements OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        // Only the branch picker's result is handled here. A result code of 1 requires data
-        // carrying the INDEX extra.
+        // The branch and classification pickers' results are handled here. A result code of 1
+        // requires data carrying the INDEX extra.
         if (requestCode == REQUEST_CODE_FILIAL) {
             if (resultCode == 1) {
                 int index = data.getExtras().getInt("INDEX");
                 eventoFilial.onClick(aFilial,index);
+            }
+        } else if (requestCode == REQUEST_CODE_CLASSPED) {
+            if (resultCode == 1) {
+                int index = data.getExtras().getInt("INDEX");
+                eventoClassPed.onClick(aClassPed,index);
             }
         }
     }
