@@ -176,9 +176,11 @@ public class FrmCatalogoV2CatalogoPaginaProduto extends FrmJanelaCustomizada imp
 		}
 
 		try {
-			// If the extra cannot be cast, an empty client is used, which shows the menu and lists
-			// prazos without a client.
+			// If the extra is missing or cannot be cast, an empty client is used, which shows the
+			// menu and lists prazos without a client.
 			cliente = (ClienteBase) bundle.get("CLIENTE");
+			if (cliente == null)
+				cliente = new ClienteBase();
 		} catch (Exception e) {
 			cliente = new ClienteBase();
 		}
@@ -567,7 +569,7 @@ public class FrmCatalogoV2CatalogoPaginaProduto extends FrmJanelaCustomizada imp
 								cFilial.moveToPosition(indexFilial);
 								codFilial = cFilial.getString(cFilial.getColumnIndexOrThrow("CODFILIAL"));
 							}
-							else if (Utilitarios.getParametros().isUsaClassPedFilial() && Utilitarios.getParametros().isUsaFilialProduto() && !vendeProduto) {
+							else if (Utilitarios.getParametros().isUsaClassPedFilial() && !vendeProduto && cClassificacaoPed.getCount() > 0) {
 								cClassificacaoPed.moveToPosition(indexClassPed);
 								codFilial = cClassificacaoPed.getString(cClassificacaoPed.getColumnIndexOrThrow("CODFILIAL"));
 							}
@@ -892,6 +894,8 @@ public class FrmCatalogoV2CatalogoPaginaProduto extends FrmJanelaCustomizada imp
 				txtEstoque.setVisibility(View.GONE);
 			if (quantidadeProduto != 0)
 				editQuantidade.setText(Formatter.nfQuantidade.format(quantidadeProduto));
+			else
+				editQuantidade.setText("");
 
 			return view;
 		}
@@ -938,7 +942,7 @@ public class FrmCatalogoV2CatalogoPaginaProduto extends FrmJanelaCustomizada imp
 				eventoClassPed.onClick(aClassPed, indexSelecionado);
 			}
 		}
-		else {
+		else if (data != null) {
 			final String codProduto = data.getExtras().getString("CODPRODUTO");
 			final int resultado = resultCode;
 			final int codigo = requestCode;
