@@ -119,7 +119,7 @@ public class FrmCatalogoV2CatalogoPaginaProdutoImagens extends FragmentActivity 
             // the rectangle goes past the page bounds.
             Bitmap imgCompleto = BitmapFactory.decodeFile(fotoSrc);
 
-            imagemPadrao = Bitmap.createBitmap(imgCompleto, (int) catalogoPaginasProdutosBase.getPosicaoX(), (int) catalogoPaginasProdutosBase.getPosicaoY(), (int) catalogoPaginasProdutosBase.getDistanciaY(), (int) catalogoPaginasProdutosBase.getDistanciaX());
+            imagemPadrao = Bitmap.createBitmap(imgCompleto, (int) catalogoPaginasProdutosBase.getPosicaoX(), (int) catalogoPaginasProdutosBase.getPosicaoY(), (int) catalogoPaginasProdutosBase.getDistanciaX(), (int) catalogoPaginasProdutosBase.getDistanciaY());
         } else {
             imagemPadrao = BitmapFactory.decodeResource(getResources(), R.drawable.icon_error);
         }
