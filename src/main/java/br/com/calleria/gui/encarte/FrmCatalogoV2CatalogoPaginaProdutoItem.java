@@ -336,8 +336,8 @@ public class FrmCatalogoV2CatalogoPaginaProdutoItem extends FragmentActivity imp
 					.createBitmap(imagem, (int) catalogoPaginasProdutosBase
 							.getPosicaoX(), (int) catalogoPaginasProdutosBase
 							.getPosicaoY(), (int) catalogoPaginasProdutosBase
-							.getDistanciaY(),
-							(int) catalogoPaginasProdutosBase.getDistanciaX());
+							.getDistanciaX(),
+							(int) catalogoPaginasProdutosBase.getDistanciaY());
 		} else {
 			imagemPadrao = BitmapFactory.decodeResource(getResources(),
 					R.drawable.icon_error);
@@ -717,7 +717,7 @@ public class FrmCatalogoV2CatalogoPaginaProdutoItem extends FragmentActivity imp
 			codFilial = Filial.getCodigo(banco, filial);
 
 		} else if (Utilitarios.getParametros().isUsaClassPedFilial()
-				&& Utilitarios.getParametros().isUsaFilialProduto()) {
+				&& cClassificacaoPed.getCount() > 0) {
 			cClassificacaoPed.moveToPosition(indexClassPed);
 			codFilial = cClassificacaoPed.getString(cClassificacaoPed
 					.getColumnIndexOrThrow("CODFILIAL"));
