@@ -205,8 +205,8 @@ public class FabricaListCelulaVisualizacaoProduto
 		String txtQuantidade;
 		double valorItemAPartirDeExibicaoEcalculo;
 
-		// In this mode valorItemAPartirDeExibicaoEcalculo stays 0 and setValorTotal is not called
-		// here. Any total shown at the end then carries only IPI and ST.
+		// In this mode setValorTotal is not called here. Any total shown at the end carries the
+		// item value plus IPI and ST.
 		if (Utilitarios.getParametros().isTotalizaPedidoSemArrendondamentoNoItem())
 		{
 			double descontoPcom = produto.preco - produto.precoTabela;
@@ -241,13 +241,13 @@ public class FabricaListCelulaVisualizacaoProduto
 				multi = produto.qtdVolume;
 
 			txtQuantidade = Formatter.nfQuantidade.format(produto.qtd) + " x " + Formatter.nfPreco.format(produto.precoTabela * multi) + txtDescPolPco;
-			valorItemAPartirDeExibicaoEcalculo = 0;
+			valorItemAPartirDeExibicaoEcalculo = produto.preco * produto.qtd * multi;
 
 		}
 		else
 		{
-			// Only the non-exchange branches set this value. Items with an exchange keep 0, so the
-			// IPI/ST sum at the end excludes the goods value.
+			// Each branch below sets this value to the sale goods value, which the IPI/ST sum at
+			// the end includes.
 			valorItemAPartirDeExibicaoEcalculo = 0;
 
 			double diferencaPcomTabela = 0;
@@ -293,6 +293,7 @@ public class FabricaListCelulaVisualizacaoProduto
 					valorTotal = Formatter.nfPreco.format((produto.preco * produto.qtd) * produto.qtdVolume) + " (" + Formatter.nfPreco.format(produto.preco) + ") "
 							+ "(" + Formatter.nfQuantidade.format(produto.qtdTroca) + " x " + Formatter.nfPreco.format(produto.precoTroca) + " = "
 							+ Formatter.nfPreco.format(produto.precoTroca * produto.qtdTroca) + ")";
+					valorItemAPartirDeExibicaoEcalculo = ((produto.preco * produto.qtd) * produto.qtdVolume);
 				}
 				else
 				{
@@ -329,6 +330,7 @@ public class FabricaListCelulaVisualizacaoProduto
 							+ Formatter.nfPreco.format(produto.precoTroca) + " = " + Formatter.nfPreco.format(produto.precoTroca * produto.qtdTroca) + " ("
 							+ Utilitarios.getParametros().getLegendaTroca() + ")";
 					valorTotal = Formatter.nfPreco.format(produto.preco * produto.qtd);
+					valorItemAPartirDeExibicaoEcalculo = produto.preco * produto.qtd;
 				}
 				else
 				{
@@ -503,6 +505,7 @@ public class FabricaListCelulaVisualizacaoProduto
 
 	private void setOnclickListener(final ItemDisplayCellView itemView, final int position)
 	{
+		final ProdutoCelulaMP produto = this.produto;
 		itemView.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -545,7 +548,7 @@ public class FabricaListCelulaVisualizacaoProduto
 							if (source.getActionItem(pos).getTitle().equals("Alerta"))
 							{
 
-								double quantidade = produto.qtd;
+								double quantidade = produto.qtd - produto.qtdTroca;
 								double qtdTroca = produto.qtdTroca;
 								double qtdAtendida = produto.qtdAtendida;
 								double qtdDisponivel = produto.qtdDisponivel;
