@@ -63,6 +63,7 @@ public class FormularioAnexos {
 
     private ImageView imageViewSelecionado;
     private File arquivoCameraTemp;
+    private final List<String> naoRecuperados = new ArrayList<>();
 
     public FormularioAnexos(Activity activity, BancoDeDados banco, LinearLayout container,
                             List<AlteracoesItensBase> itens, String tipoTransacao, String codTransacao,
@@ -391,7 +392,9 @@ public class FormularioAnexos {
         for (File f : listar(new File(PathUtils.getPastaArquivosAnexo()))) {
             try {
                 FileCopy.copy(f.getPath(), PathUtils.getPastaArquivosTMP());
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                new File(PathUtils.getPastaArquivosTMP(), f.getName()).delete();
+                naoRecuperados.add(f.getName());
             }
         }
     }
@@ -476,13 +479,24 @@ public class FormularioAnexos {
         if (somenteVisualizacao) {
             return;
         }
-        // Remove da área de anexos todos os arquivos desta transação
-        for (File f : listar(new File(PathUtils.getPastaArquivosAnexo()))) {
-            f.delete();
-        }
+        File[] temporarios = listar(new File(PathUtils.getPastaArquivosTMP()));
+        List<String> nomes = new ArrayList<>();
+        List<String> campos = new ArrayList<>();
         // Promove os arquivos da área temporária para a área de anexos
-        for (File f : listar(new File(PathUtils.getPastaArquivosTMP()))) {
+        for (File f : temporarios) {
             FileCopy.copy(f.getPath(), PathUtils.getPastaArquivosAnexo());
+            nomes.add(f.getName());
+            campos.add(codCampoDe(f.getName()));
+        }
+        // Remove da área de anexos os arquivos desta transação que não vieram da área temporária,
+        // exceto os que não puderam ser recuperados e não foram substituídos
+        for (File f : listar(new File(PathUtils.getPastaArquivosAnexo()))) {
+            if (!nomes.contains(f.getName())
+                    && !(naoRecuperados.contains(f.getName()) && !campos.contains(codCampoDe(f.getName())))) {
+                f.delete();
+            }
+        }
+        for (File f : temporarios) {
             f.delete();
         }
         // Atualiza o registro de anexos do banco para a transação
