@@ -252,6 +252,7 @@ public class FrmMapa extends FrmJanelaCustomizada implements View.OnClickListene
 	    							// the WebView and findViewById calls require.
 	    							handler.post(new Runnable() {
 	    								public void run() {
+	    									cursorGruposClientes.moveToPosition(spnGrupoClientes.getSelectedItemPosition());
 	    						    		String codGrupoCliente = cursorGruposClientes.getString(cursorGruposClientes.getColumnIndexOrThrow("CODGRUPOCLIENTE"));
 	    									carregarClientes(codGrupoCliente, null, pagina);
 	    								}
@@ -337,7 +338,7 @@ public class FrmMapa extends FrmJanelaCustomizada implements View.OnClickListene
         			 } else {
         		        // Passes the single client from the Intent extras to the page's initialize
         		        // function. Text fields are escaped for a single-quoted JS string.
-        		        view.loadUrl("javascript:initialize('" + latitude + "','" + longitude + "','" + escaparJs(razaoSocial) + "','" + "(" + escaparJs(codCliente) + ")','" + escaparJs(endereco) + (cidade.equals(null)?" ":", ") + escaparJs(cidade) + (!cep.equals(null)?", ":" ") + escaparJs(cep) + "','" + escaparJs(telefone) + "');");
+        		        view.loadUrl("javascript:initialize('" + latitude + "','" + longitude + "','" + escaparJs(razaoSocial) + "','" + "(" + escaparJs(codCliente) + ")','" + escaparJs(endereco) + (cidade == null?" ":", ") + escaparJs(cidade) + (cep != null?", ":" ") + escaparJs(cep) + "','" + escaparJs(telefone) + "');");
         			 }
         			// Set after either page finishes, which enables reloading on group selection.
         			carregada = true;
@@ -467,9 +468,9 @@ public class FrmMapa extends FrmJanelaCustomizada implements View.OnClickListene
 				String logitude = cursorListaClientes.getString(cursorListaClientes.getColumnIndexOrThrow("LONGITUDE"));
 				//Parametros para colocar os clientes no mapa
 				if (codigo.equals(codClienteSelecionado))				
-					view.loadUrl("javascript:add('" + escaparJs(codigo) + "','" + escaparJs(razaoSocial) + "','(" + escaparJs(codigo) + ")','" + escaparJs(endereco) + (cidade.equals(null)?" ":", ") + escaparJs(cidade) + (cep.equals(null)?" ":", ") + escaparJs(cep) + "','" + escaparJs(telefone) + "','" + escaparJs(latitude) + "','" + escaparJs(logitude) + "','1');");
+					view.loadUrl("javascript:add('" + escaparJs(codigo) + "','" + escaparJs(razaoSocial) + "','(" + escaparJs(codigo) + ")','" + escaparJs(endereco) + (cidade == null?" ":", ") + escaparJs(cidade) + (cep == null?" ":", ") + escaparJs(cep) + "','" + escaparJs(telefone) + "','" + escaparJs(latitude) + "','" + escaparJs(logitude) + "','1');");
 				else
-					view.loadUrl("javascript:add('" + escaparJs(codigo) + "','" + escaparJs(razaoSocial) + "','(" + escaparJs(codigo) + ")','" + escaparJs(endereco) + (cidade.equals(null)?" ":", ") + escaparJs(cidade) + (cep.equals(null)?" ":", ") + escaparJs(cep) + "','" + escaparJs(telefone) + "','" + escaparJs(latitude) + "','" + escaparJs(logitude) + "','0');");
+					view.loadUrl("javascript:add('" + escaparJs(codigo) + "','" + escaparJs(razaoSocial) + "','(" + escaparJs(codigo) + ")','" + escaparJs(endereco) + (cidade == null?" ":", ") + escaparJs(cidade) + (cep == null?" ":", ") + escaparJs(cep) + "','" + escaparJs(telefone) + "','" + escaparJs(latitude) + "','" + escaparJs(logitude) + "','0');");
 				cr = cursorListaClientes.moveToNext();
 			}
 			//Exibe todos os Markers
@@ -495,7 +496,7 @@ public class FrmMapa extends FrmJanelaCustomizada implements View.OnClickListene
 	    //Apaga o Marker atual do cliente
 	    pagina.loadUrl("javascript:apagar('" + escaparJs(codigo) + "');");
     	//Seta o novo Marker selecionado
-		pagina.loadUrl("javascript:add('" + escaparJs(codigo) + "','" + escaparJs(razaoSocial) + "','" + escaparJs(codigo) + "','" + escaparJs(endereco) + (cidade.equals(null)?" ":", ") + escaparJs(cidade) + (!cep.equals(null)?", ":" ") + escaparJs(cep) + "','" + escaparJs(telefone) + "','" + escaparJs(latitude) + "','" + escaparJs(logitude) + "','1');");
+		pagina.loadUrl("javascript:add('" + escaparJs(codigo) + "','" + escaparJs(razaoSocial) + "','" + escaparJs(codigo) + "','" + escaparJs(endereco) + (cidade == null?" ":", ") + escaparJs(cidade) + (cep != null?", ":" ") + escaparJs(cep) + "','" + escaparJs(telefone) + "','" + escaparJs(latitude) + "','" + escaparJs(logitude) + "','1');");
 	}
 	
 	//Escapa o texto para uso dentro de uma string JavaScript entre aspas simples
