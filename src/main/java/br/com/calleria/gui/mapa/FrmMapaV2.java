@@ -231,7 +231,7 @@ btnDirections.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onItemSelected(AdapterView<?> parent,
-								View view, int position, long id) {
+								View view, final int position, long id) {
 							final Handler handler = new Handler();
 							
 
@@ -255,6 +255,7 @@ btnDirections.setOnClickListener(new View.OnClickListener() {
 										public void run() {
 											
 											
+										cursorGruposClientes.moveToPosition(position);
 										String	codGrupoCliente=cursorGruposClientes
 													.getString(cursorGruposClientes
 															.getColumnIndexOrThrow("CODGRUPOCLIENTE"));
@@ -438,6 +439,9 @@ btnDirections.setOnClickListener(new View.OnClickListener() {
 		findViewById(R.id.frmMapaV2_llytTotalizadores).setVisibility(View.VISIBLE);
 		// carregar clientes
 		markers.clear();
+		// Markers from the previous group are removed from the map, just as markers.clear()
+		// empties the list that mirrors them.
+		mMap.clear();
 		
 		try {
 			clientes = new Clientes(bancoDeDados);
@@ -451,9 +455,6 @@ btnDirections.setOnClickListener(new View.OnClickListener() {
 					.setSingleChoiceItems(listaClientes.toArray(new Spanned[]{}), indexCliente, eventoaCliente).create();
 			boolean ok;
 			ok = cursorListaClientes.moveToFirst();
-			// Markers from the previous group are removed from the map, just as markers.clear()
-			// above empties the list that mirrors them.
-			mMap.clear();
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			
 			while (ok) {
@@ -519,10 +520,11 @@ btnDirections.setOnClickListener(new View.OnClickListener() {
 	}
 	
 	private ArrayList<Spanned> listaClientes() {
-		// The do-while reads the first row unconditionally, so a group with no clients throws here
-		// and the surrounding catch shows it as an error dialog.
-		cursorListaClientes.moveToPosition(0);
+		// A group with no clients gives an empty list; otherwise the do-while reads every row.
 		ArrayList<Spanned> L = new ArrayList<Spanned>();
+		if (!cursorListaClientes.moveToFirst()) {
+			return L;
+		}
 		do {
 			L.add(Html.fromHtml(cursorListaClientes
 					.getString(cursorListaClientes
