@@ -417,14 +417,14 @@ public class ItemListaPrecos implements Comparable<ItemListaPrecos> {
     }
 
     /**
-     * True only while the flag is on and the stored percentage is at most getDesconto(false, ...).
+     * True only while the flag is on and the size of the stored percentage is at most getDesconto(false, ...).
      * With the flag off, every discount is plain DESCONTO.
      */
     private boolean ehDescontoSemGerarDebito() {
         return naoConsiderarSaldoDebitoAteDesconto &&
 
                 //valida se o percentual e menor ou igual ao desconto sem a incidencia no saldo
-                percentualDeAcrescimoOuDescontoDoPrecoQueVaiSerExibido <= tabelaPcom0_1_4_6.getDesconto(false, naoConsiderarSaldoDebitoAteDesconto) && naoConsiderarSaldoDebitoAteDesconto ;
+                Math.abs(percentualDeAcrescimoOuDescontoDoPrecoQueVaiSerExibido) <= tabelaPcom0_1_4_6.getDesconto(false, naoConsiderarSaldoDebitoAteDesconto) && naoConsiderarSaldoDebitoAteDesconto ;
     }
 
 
