@@ -61,7 +61,7 @@ public class FrmObjetivosDiarioDetalhes extends FrmJanelaCustomizada {
     private double paramRealizadoMes;
 
     /**
-     * This formatter is shared by the header, the daily rows and the total rows. Its fraction
+     * This formatter is shared by the daily rows and the total rows. Its fraction
      * digits are set again before each use because every daily row applies its own
      * NUMERO_DECIMAIS.
      */
@@ -130,10 +130,11 @@ public class FrmObjetivosDiarioDetalhes extends FrmJanelaCustomizada {
      */
     private void preencherLista(Handler handler) {
 
+        // Calcula param CasasDecimais
+        numCasasDecimais = ObjetivosDiario.getCasasDecimaisSemanaAno(banco, paramAnoMes, paramCodGrupo, paramCodigo);
         handler.post(new Runnable() {
             public void run() {
-                // Calcula param CasasDecimais
-                numCasasDecimais = ObjetivosDiario.getCasasDecimaisSemanaAno(banco, paramAnoMes, paramCodGrupo, paramCodigo);
+                NumberFormat nf = NumberFormat.getInstance(new Locale("pt", "BR"));
                 nf.setMaximumFractionDigits(numCasasDecimais);
                 nf.setMinimumFractionDigits(numCasasDecimais);
 
@@ -209,6 +210,7 @@ public class FrmObjetivosDiarioDetalhes extends FrmJanelaCustomizada {
         double totalRealizadoMes = 0;
         String anoMesDia;
 
+        try {
         while (c.moveToNext()) {
             anoMesDia = c.getString(c.getColumnIndexOrThrow("ANO_MES_DIA"));
             diaSemana = -1;
@@ -314,6 +316,9 @@ public class FrmObjetivosDiarioDetalhes extends FrmJanelaCustomizada {
                 totalObjetivoSemana = 0;
                 totalRealizadoSemana = 0;
             }
+        }
+        } finally {
+            c.close();
         }
 
         // The month row is added even when the cursor is empty, showing zero totals.
