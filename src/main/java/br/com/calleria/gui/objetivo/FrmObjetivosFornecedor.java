@@ -60,41 +60,44 @@ public class FrmObjetivosFornecedor extends FrmJanelaCustomizada implements Comp
 
     @Override
     public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
-        // doInBackground only posts the work. The query and adapter creation run on the thread of
-        // the Handler created here.
+        // doInBackground runs the query and adapter creation, then posts only setAdapter to the
+        // thread of the Handler created here.
+        final boolean porFornecedor = (rbPorFornecedor.getId() == buttonView.getId()) == isChecked;
         new WidgetWaitCursor(this, new Handler()) {
 
             @Override
             protected Void doInBackground(Void... params) {
-                handler.post(new Runnable() {
-
-                    public void run() {
-                        // Switching buttons fires this listener for both of them. Both calls read
-                        // the same isChecked state and pick the same adapter, and the cache below
-                        // skips a second query.
-                        if ((FrmObjetivosFornecedor.this.rbPorFornecedor.getId() == buttonView.getId())
-                            || (FrmObjetivosFornecedor.this.rbPorMesAno.getId() == buttonView.getId())) {
-                            if (FrmObjetivosFornecedor.this.rbPorFornecedor.isChecked()) {
-                                // Each adapter is built once. Later toggles reuse the cached data
-                                // without querying again.
-                                if (tAdapterFornecedor == null) {
-                                    itensFornecedor = ObjetivosFornecedor.getAllFornecedor(banco);
-                                    tAdapterFornecedor = new ObjetivoFornecedorAdapter(FrmObjetivosFornecedor.this,
-                                        itensFornecedor, ObjetivoFornecedorAdapter.TipoPesquisa.Fornecedor);
-                                }
-                                listObjetivos.setAdapter(tAdapterFornecedor);
-                            } else {
-
-                                if (tAdapterMesAno == null) {
-                                    itensAnoMes = ObjetivosFornecedor.getAllAnoMesQtd(banco);
-                                    tAdapterMesAno = new ObjetivoFornecedorAdapter(FrmObjetivosFornecedor.this,
-                                        itensAnoMes, ObjetivoFornecedorAdapter.TipoPesquisa.AnoMes);
-                                }
-                                listObjetivos.setAdapter(tAdapterMesAno);
-                            }
+                // Switching buttons fires this listener for both of them. Both calls work out
+                // the same checked button and pick the same adapter, and the cache below
+                // skips a second query.
+                if ((FrmObjetivosFornecedor.this.rbPorFornecedor.getId() == buttonView.getId())
+                    || (FrmObjetivosFornecedor.this.rbPorMesAno.getId() == buttonView.getId())) {
+                    final ObjetivoFornecedorAdapter adapter;
+                    if (porFornecedor) {
+                        // Each adapter is built once. Later toggles reuse the cached data
+                        // without querying again.
+                        if (tAdapterFornecedor == null) {
+                            itensFornecedor = ObjetivosFornecedor.getAllFornecedor(banco);
+                            tAdapterFornecedor = new ObjetivoFornecedorAdapter(FrmObjetivosFornecedor.this,
+                                itensFornecedor, ObjetivoFornecedorAdapter.TipoPesquisa.Fornecedor);
                         }
+                        adapter = tAdapterFornecedor;
+                    } else {
+
+                        if (tAdapterMesAno == null) {
+                            itensAnoMes = ObjetivosFornecedor.getAllAnoMesQtd(banco);
+                            tAdapterMesAno = new ObjetivoFornecedorAdapter(FrmObjetivosFornecedor.this,
+                                itensAnoMes, ObjetivoFornecedorAdapter.TipoPesquisa.AnoMes);
+                        }
+                        adapter = tAdapterMesAno;
                     }
-                });
+                    handler.post(new Runnable() {
+
+                        public void run() {
+                            listObjetivos.setAdapter(adapter);
+                        }
+                    });
+                }
                 return null;
             }
 
