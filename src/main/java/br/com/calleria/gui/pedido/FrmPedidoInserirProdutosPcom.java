@@ -452,7 +452,7 @@ public class FrmPedidoInserirProdutosPcom {
 			Handler handler, boolean alterarQuantidade, DialogInterface.OnClickListener onClick) {
 		double estoque = getEstoque(produto, qualEstoque);
 		boolean semEstoque = alterarQuantidade ? estoque < 0 : estoque <= 0;
-		if (Utilitarios.getParametros().isAceitaVendaProdutoSemEstoque() && semEstoque) {
+		if (!Utilitarios.getParametros().isAceitaVendaProdutoSemEstoque() && semEstoque) {
 			mostrarAlerta(activity, handler, activity.getString(R.string.tituloAlertErrorQuantidadeInvalida),
 					activity.getString(R.string.mensagemErrorQuantidadeInferiorZero), onClick);
 			return false;
