@@ -703,6 +703,8 @@ public class FrmPedidoInserirProdutosPcom0 extends FrmJanelaCustomizada implemen
 			pedidoItem.setQtdTroca(quantidade);
 			pedidoItem.setPrecoTroca(precoVenda);
 			quantidadeVenda = pedidoItem.getQuantidadePedido();
+			if (quantidadeVenda > 0)
+				precoVenda = pedidoItem.getPrecoVenda();
 		}
 		double precoRepasse = Calculos.calcularPrecoRepasse(precoVenda, produto.getPercentualRepasse()).doubleValue();
 		double valorGuelta = pedidoItem.getValorGuelta();
