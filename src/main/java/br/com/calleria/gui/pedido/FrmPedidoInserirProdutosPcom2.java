@@ -1014,7 +1014,7 @@ public class FrmPedidoInserirProdutosPcom2 extends FrmJanelaCustomizada implemen
         if (alterarQuantidade) {
             editPreco.setText(Formatter.nfPreco.format(Calculos.round(pedidoItem.getPrecoVenda(), Utilitarios.getParametros().getNumeroCasasDecimaisPrecoProdutos())).replace(".", ""));
         } else {
-            editPreco.setText(Formatter.nfPreco.format(Calculos.round(precoEncargosAtualizado, Utilitarios.getParametros().getNumeroCasasDecimaisPrecoProdutos())).replace(".", ""));
+            editQuantidadeChanged.afterTextChanged(editQuantidade.getText());
         }
         // Read through the overload without sequencial, unlike the multi-line edit path in
         // onCreate.
