@@ -1212,10 +1212,11 @@ public class FrmPedidoInserirProdutosPcom3 extends FrmJanelaCustomizada implemen
 		File desenhoTecnico = new File(nomePastaDesenhos + pedidoItem.getNomeDesenhoTecnico());
 		boolean deletarDesenho = true;
 
-		// The drawing is kept only when the item already exists, the product may appear once, and
-		// the file exists; the item is then marked as having it. In every other case the file is
-		// deleted, so a drawing made for a new item does not survive a cancel.
-		if (produtoConstaPedido && !Utilitarios.getParametros().isAceitaProdutoMaisDeUmaVezNoPedido()) {
+		// The drawing is kept only when the item already exists, the product may appear once or an
+		// existing line is being altered, and the file exists; the item is then marked as having
+		// it. In every other case the file is deleted, so a drawing made for a new item does not
+		// survive a cancel.
+		if (produtoConstaPedido && (!Utilitarios.getParametros().isAceitaProdutoMaisDeUmaVezNoPedido() || alterarQuantidade)) {
 			if (desenhoTecnico.exists()) {
 				PedidosItens.atualizarTemDesenhoTecnico(banco, numeroPedido, produto.getCodProduto(), pedidoItem.getNomeDesenhoTecnico(), "1", pedidoItem.getSequencial(), nomeTabela);
 				deletarDesenho = false;
