@@ -1220,7 +1220,8 @@ public class FrmPedidoInserirProdutosPcom4 extends FrmJanelaCustomizada implemen
         File fileDesenhotecnico = new File(nomePastaDesenhos + pedidoItem.getNomeDesenhoTecnico());
 
         // caso o produto tenha desenho tecnico e ja consta pedido, indica que possui o desenho
-        if (produtoConstaPedido && !Utilitarios.getParametros().isAceitaProdutoMaisDeUmaVezNoPedido())
+        if ((produtoConstaPedido && !Utilitarios.getParametros().isAceitaProdutoMaisDeUmaVezNoPedido())
+                || (alterarQuantidade && Utilitarios.getParametros().isAceitaProdutoMaisDeUmaVezNoPedido()))
         {
             if (fileDesenhotecnico.exists())
             {
