@@ -899,6 +899,8 @@ public class FrmPedidoInserirProdutosPcom6 extends FrmJanelaCustomizada
 
         preencherProdutosFotos();
 
+        preencherCompartilharWhatsapp();
+
         preencherInformacoesDosGruposDeProduto();
 
         // This must stay after the fill steps. It reads the container visibility set by
