@@ -3256,7 +3256,7 @@ public class FrmPedidoListaProdutos_v2 extends TabActivity implements
                     .setPositiveButton("Ok", null)
                     .create()
                     .show();
-            editPesquisaProdutosPCom3.setText("");
+            editPesquisaProdutosPCom4.setText("");
         }
     }
 
@@ -4472,7 +4472,7 @@ public class FrmPedidoListaProdutos_v2 extends TabActivity implements
 			                                 .getSelectedItemPosition()];
 
 			produtos.moveToPosition(position);
-			cGruposPcom5Combo
+			cGruposPcom6Combo
 					.moveToPosition(spnGruposProdutosPCom6.getSelectedItemPosition());
 
 			ProdutoPesquisaFrmPedido produto = new ProdutoPesquisaFrmPedido();
@@ -5609,10 +5609,10 @@ public class FrmPedidoListaProdutos_v2 extends TabActivity implements
                             qtMinVendaProduto = c.getDouble(c.getColumnIndexOrThrow("MULTIPLO"));
                             precoProduto = c.getDouble(c.getColumnIndexOrThrow("PRECO"));
 
-                            // The policy is compared here as the string "4" and read with a direct
-                            // get. This branch therefore assumes every selected product has an
-                            // entry in mapProdutoPoliticaComercial.
+                            // The policy is compared here as the string "4". Selected products
+                            // with no entry in mapProdutoPoliticaComercial are skipped.
                             if (mapProdutoAdicionarAoPedidoTudoOuNada.containsKey(codProduto)
+                                    && mapProdutoPoliticaComercial.containsKey(codProduto)
                                     && mapProdutoPoliticaComercial.get(codProduto)
                                     .get(0)
                                     .equals("4")) {
@@ -6579,7 +6579,7 @@ public class FrmPedidoListaProdutos_v2 extends TabActivity implements
 
 							@Override
 							public void run() {
-								carregarListaProdutosPcom6Cursor(codBonificacaoAtual, codGrupoPcom4Atual, true);
+								carregarListaProdutosPcom6Cursor(codBonificacaoAtual, codGrupoPcom6Atual, true);
 								// cProdutosPCom6 is indexed by the PCom6 group spinner position,
 								// so it needs one cursor per spinner entry.
 								pcom6Adapter.setCursor(cProdutosPCom6[spnGruposProdutosPCom6.getSelectedItemPosition()]);
