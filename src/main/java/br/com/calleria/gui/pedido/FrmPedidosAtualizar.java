@@ -185,6 +185,7 @@ public class FrmPedidosAtualizar extends FrmJanelaCustomizada implements View.On
         // Stops with an error row when the photo folder is not a directory.
         if (!fPastaFoto.isDirectory()) {
             atualizarLista("SDCard não encontrado!", "Verificando SDCard", "1", 2, false);
+            this.setConexaoEmAndamento(false);
             return;
         }
 
@@ -200,7 +201,11 @@ public class FrmPedidosAtualizar extends FrmJanelaCustomizada implements View.On
             }
         };
         // Both dates go to the connection as dd/MM/yyyy text.
-        ConexaoRecuperarPedidos con = new ConexaoRecuperarPedidos(this, handler, this.editServidor.getText().toString(), eventoFinalizacao, this, textDataInicial.getText().toString(), textDataFinal.getText().toString());
+        String sServidor = this.textServidor.getText().toString();
+        if (sServidor.equals(S_PADRAO_HOST)) {
+            sServidor = "";
+        }
+        ConexaoRecuperarPedidos con = new ConexaoRecuperarPedidos(this, handler, sServidor, eventoFinalizacao, this, textDataInicial.getText().toString(), textDataFinal.getText().toString());
         con.execute(new String[0]);
     }
 
