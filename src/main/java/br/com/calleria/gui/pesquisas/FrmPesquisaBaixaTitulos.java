@@ -259,6 +259,12 @@ public class FrmPesquisaBaixaTitulos extends FrmJanelaCustomizada {
         }
     }
 
+    private static Cursor substituirCursor(Cursor antigo, Cursor novo) {
+        if (antigo != null && antigo != novo)
+            antigo.close();
+        return novo;
+    }
+
     /****************************************************************************************************
      * CLASSES PRIVADAS
      ***************************************************************************************************/
@@ -297,7 +303,7 @@ public class FrmPesquisaBaixaTitulos extends FrmJanelaCustomizada {
             // A new query runs only while both dates are set. Otherwise the cursor from the
             // previous call is reused.
             if (dataInicioCalendario != null && dataFimCalendario != null)
-                cItens = TitulosBaixados.getAllByClientes(banco, codCliente, dataInicioCalendario, dataFimCalendario);
+                cItens = substituirCursor(cItens, TitulosBaixados.getAllByClientes(banco, codCliente, dataInicioCalendario, dataFimCalendario));
 
             cItens.moveToPosition(childPosition);
             return cItens.getString(cItens.getColumnIndexOrThrow("CODVISITA"));
@@ -328,7 +334,7 @@ public class FrmPesquisaBaixaTitulos extends FrmJanelaCustomizada {
             // The child rows are re-queried per bind, so each visible row costs one query for its
             // client within the range.
             if (dataInicioCalendario != null && dataFimCalendario != null)
-                cItens = TitulosBaixados.getAllByClientes(banco, codCliente, dataInicioCalendario, dataFimCalendario);
+                cItens = substituirCursor(cItens, TitulosBaixados.getAllByClientes(banco, codCliente, dataInicioCalendario, dataFimCalendario));
 
             cItens.moveToPosition(childPosition);
 
@@ -594,7 +600,7 @@ public class FrmPesquisaBaixaTitulos extends FrmJanelaCustomizada {
             String codCliente = cCabecalhoClientes.getString(cCabecalhoClientes.getColumnIndexOrThrow("CODCLIENTE"));
             // getChildrenCount is where the list learns how many rows a group has. Re-expanding a
             // group calls it again, and that is how atualizarLista(int) refreshes a group.
-            cItens = TitulosBaixados.getAllByClientes(banco, codCliente, dataInicioCalendario, dataFimCalendario);
+            cItens = substituirCursor(cItens, TitulosBaixados.getAllByClientes(banco, codCliente, dataInicioCalendario, dataFimCalendario));
             return cItens.getCount();
         }
 
@@ -723,7 +729,7 @@ public class FrmPesquisaBaixaTitulos extends FrmJanelaCustomizada {
             // substring(0, 10) keeps the yyyy-MM-dd part of DATA. Children are queried by that
             // single day, not by the selected range, since the day itself came from a header
             // already in range. A DATA shorter than 10 characters throws.
-            cItens = TitulosBaixados.getAllBytData(banco, data.substring(0, 10));
+            cItens = substituirCursor(cItens, TitulosBaixados.getAllBytData(banco, data.substring(0, 10)));
 
             cItens.moveToPosition(childPosition);
             return cItens.getString(cItens.getColumnIndexOrThrow("CODVISITA"));
@@ -802,7 +808,7 @@ public class FrmPesquisaBaixaTitulos extends FrmJanelaCustomizada {
             String data = cCabecalhoDatas.getString(cCabecalhoDatas.getColumnIndexOrThrow("DATA"));
 
             // Every child bind runs one query for its day.
-            cItens = TitulosBaixados.getAllBytData(banco, data.substring(0, 10));
+            cItens = substituirCursor(cItens, TitulosBaixados.getAllBytData(banco, data.substring(0, 10)));
 
             cItens.moveToPosition(childPosition);
             String val = Formatter.nfMonetario.format(cItens.getDouble(cItens.getColumnIndexOrThrow("VALOR_BAIXA")));
@@ -996,7 +1002,7 @@ public class FrmPesquisaBaixaTitulos extends FrmJanelaCustomizada {
             String data = cCabecalhoDatas.getString(cCabecalhoDatas.getColumnIndexOrThrow("DATA"));
             // Reopening a group re-runs this query, which is how the list picks up deletions for
             // that day.
-            cItens = TitulosBaixados.getAllBytData(banco, data.substring(0, 10));
+            cItens = substituirCursor(cItens, TitulosBaixados.getAllBytData(banco, data.substring(0, 10)));
             return cItens.getCount();
         }
 
