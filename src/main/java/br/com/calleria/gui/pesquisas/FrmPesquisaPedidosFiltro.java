@@ -919,6 +919,7 @@ public class FrmPesquisaPedidosFiltro extends FrmJanelaCustomizada implements Vi
         removerTodosTextViewDoFlow(flowStatus, constraintStatus);
         removerTodosTextViewDoFlow(flowGrupoClientes, constraintGrupoClientes);
         removerTodosTextViewDoFlow(flowProdutos, constraintProdutos);
+        removerTodosTextViewDoFlow(flowRcaComissionado, constraintRcaComissionado);
 
         // New empty lists replace the old ones, so the next selector call receives no preselected
         // positions.
@@ -946,6 +947,9 @@ public class FrmPesquisaPedidosFiltro extends FrmJanelaCustomizada implements Vi
         indexProdutos = new ArrayList<>();
         codProdutoSelecionados = new ArrayList<>();
 
+        indexRcaComissionado = new ArrayList<>();
+        codRcaComissionadoSelecionados = new ArrayList<>();
+
         editDataInicio.setText("");
         editDataFim.setText("");
 
@@ -972,6 +976,9 @@ public class FrmPesquisaPedidosFiltro extends FrmJanelaCustomizada implements Vi
 
         textViewConsiderarouQuantidadeProdutos.setText(R.string.FrmPesquisaPedios_txtNenhumaSelecionada);
         textViewConsiderarouQuantidadeProdutos.setVisibility(View.VISIBLE);
+
+        textViewConsiderarouQuantidadeRcaComissionado.setText(R.string.FrmPesquisaPedios_txtNenhumaSelecionada);
+        textViewConsiderarouQuantidadeRcaComissionado.setVisibility(View.VISIBLE);
 
         editNumeroPedido.setText("");
         rbNumeroPedidoFV.setChecked(true);
