@@ -296,12 +296,13 @@ public class FrmPesquisaPreCadastro extends FrmJanelaCustomizada implements View
             FrmPreCadastroFormulario.putExtras(parans);
             startActivityForResult(FrmPreCadastroFormulario, 1);
         } else if (quickAction.getActionItem(actionId).getTitle().equals("Alterar")) {
+            final String codPrecadastroAlterar = cursorPrecadastro.getString(cursorPrecadastro.getColumnIndexOrThrow("CODPRECADASTRO"));
             final Bundle parans = new Bundle();
             final Runnable abrirFormulario = new Runnable() {
                 @Override
                 public void run() {
                     Intent FrmPreCadastroFormulario = new Intent(FrmPesquisaPreCadastro.this, FrmPreCadastroFormulario.class);
-                    parans.putString("CODPRECADASTRO", cursorPrecadastro.getString(cursorPrecadastro.getColumnIndexOrThrow("CODPRECADASTRO")));
+                    parans.putString("CODPRECADASTRO", codPrecadastroAlterar);
                     FrmPreCadastroFormulario.putExtras(parans);
                     startActivityForResult(FrmPreCadastroFormulario, 1);
                 }
