@@ -155,10 +155,12 @@ public class FrmPesquisaRapida extends FrmJanelaCustomizada implements IFrmApaga
 				}.execute();
 			} else if (quickAction.getActionItem(pos).getTitle().toUpperCase().equals("Enviar Agora".toUpperCase())) {
 				final ClienteBase cliente = new Clientes(banco).getByCodCliente(codCliente);
+				final boolean isOrcamentoEnvio = cPedidos.getString(cPedidos.getColumnIndexOrThrow("PEDIDO_ORCAMENTO")).equals("1");
+				final double tipoPedidoEnvio = cPedidos.getDouble(cPedidos.getColumnIndexOrThrow("CAMPO7"));
 				new WidgetWaitCursor(FrmPesquisaRapida.this, new Handler()) {
 					@Override
 					protected Void doInBackground(Void... arg0) {
-						validarPedido(cPedidos, uiHandler, new Runnable() {
+						Pedidos.ValidarEnvioPedido(codCliente, isOrcamentoEnvio, numeroPedido, tipoPedidoEnvio, banco, FrmPesquisaRapida.this, uiHandler, new Runnable() {
 							@Override
 							public void run() {
 
@@ -207,10 +209,12 @@ public class FrmPesquisaRapida extends FrmJanelaCustomizada implements IFrmApaga
 				}.execute();
 			} else if (quickAction.getActionItem(pos).getTitle().toUpperCase().equals("Validar e Enviar".toUpperCase())) {
 				final ClienteBase cliente = new Clientes(banco).getByCodCliente(cPedidos.getString(cPedidos.getColumnIndexOrThrow("CAMPO1")));
+				final boolean isOrcamentoEnvio = cPedidos.getString(cPedidos.getColumnIndexOrThrow("PEDIDO_ORCAMENTO")).equals("1");
+				final double tipoPedidoEnvio = cPedidos.getDouble(cPedidos.getColumnIndexOrThrow("CAMPO7"));
 				new WidgetWaitCursor(FrmPesquisaRapida.this, uiHandler) {
 					@Override
 					protected Void doInBackground(Void... arg0) {
-						validarPedido(cPedidos, handler, new Runnable() {
+						Pedidos.ValidarEnvioPedido(codCliente, isOrcamentoEnvio, numeroPedido, tipoPedidoEnvio, banco, FrmPesquisaRapida.this, handler, new Runnable() {
 							@Override
 							public void run() {
 								// Unlike Enviar Agora, this check does not look at the origin
@@ -321,7 +325,7 @@ public class FrmPesquisaRapida extends FrmJanelaCustomizada implements IFrmApaga
 								clienteBase1 = new Clientes(banco).getByCodCliente(codCliente);
 							}catch (Exception ignored){
 							}
-							pedidos.delete(clienteBase1, cPedidos.getString(cPedidos.getColumnIndexOrThrow("NUMERO_PEDIDO")));
+							pedidos.delete(clienteBase1, numeroPedido);
 							atualizarLista();
 							// Result code 1 is set after any change, so the caller can tell that
 							// records changed.
@@ -342,10 +346,12 @@ public class FrmPesquisaRapida extends FrmJanelaCustomizada implements IFrmApaga
 			} else if (quickAction.getActionItem(pos).getTitle().equals("Enviar")) {
 				// Enviar marks the order only after validarPedido succeeds. Re-enviar below marks
 				// it with no validation.
+				final boolean isOrcamentoEnvio = cPedidos.getString(cPedidos.getColumnIndexOrThrow("PEDIDO_ORCAMENTO")).equals("1");
+				final double tipoPedidoEnvio = cPedidos.getDouble(cPedidos.getColumnIndexOrThrow("CAMPO7"));
 				new WidgetWaitCursor(FrmPesquisaRapida.this, uiHandler) {
 					@Override
 					protected Void doInBackground(Void... args) {
-						validarPedido(cPedidos, uiHandler, new Runnable() {
+						Pedidos.ValidarEnvioPedido(codCliente, isOrcamentoEnvio, numeroPedido, tipoPedidoEnvio, banco, FrmPesquisaRapida.this, uiHandler, new Runnable() {
 							@Override
 							public void run() {
 								pedidos.marcarEnviar(numeroPedido);
@@ -718,6 +724,7 @@ public class FrmPesquisaRapida extends FrmJanelaCustomizada implements IFrmApaga
 	private WidgetQuickAction.OnActionItemClickListener actionListenerVisita = new WidgetQuickAction.OnActionItemClickListener() {
 		@Override
 		public void onItemClick(WidgetQuickAction source, int pos, int position) {			
+			cPedidos.moveToPosition(position);
 			final Visita visita = Visita.getByCodigo(cPedidos.getString(cPedidos.getColumnIndexOrThrow("NUMERO_PEDIDO")), banco);
 			switch (source.getActionItem(pos).getTitle()) {
 			case "Excluir":
@@ -895,15 +902,17 @@ public class FrmPesquisaRapida extends FrmJanelaCustomizada implements IFrmApaga
 					.setPositiveButton("Ok", null).create().show();
 				}
 			} else if (source.getActionItem(pos).getTitle().equals("Excluir")) {
+				final String numeroResgateExcluir = cPedidos.getString(cPedidos.getColumnIndexOrThrow("NUMERO_PEDIDO"));
+				final int statusResgateExcluir = cPedidos.getInt(cPedidos.getColumnIndexOrThrow("STATUS"));
 				final DialogInterface.OnClickListener listenerSimNao = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// Deletion needs the cursor's status as well as the number. Both are read
-						// at click time from the cursor's current row.
+						// from the tapped row when the action is chosen.
 						if(whichButton == DialogInterface.BUTTON_POSITIVE){
-							ResgateVendaFutura.excluir(cPedidos.getString(cPedidos.getColumnIndexOrThrow("NUMERO_PEDIDO")), 
-									cPedidos.getInt(cPedidos.getColumnIndexOrThrow("STATUS")), banco);
-							excluirDesenhos(cPedidos.getString(cPedidos.getColumnIndexOrThrow("NUMERO_PEDIDO")), false);
+							ResgateVendaFutura.excluir(numeroResgateExcluir, 
+									statusResgateExcluir, banco);
+							excluirDesenhos(numeroResgateExcluir, false);
 							atualizarLista();
 						}else{
 							dialog.dismiss();
