@@ -299,12 +299,22 @@ public class FrmPesquisaVendas extends FrmJanelaCustomizada implements View.OnCl
 	public void onClick(View v) {
 		if (v == btnPesquisa) {
 			// Preset ranges also overwrite dataInicio and dataFim. A later period search (code 2)
-			// reads these fields, while the date boxes still show the earlier text. atualizarLista
+			// reads these fields again from the date boxes. atualizarLista
 			// recomputes each preset range itself.
 			if (spnTipoPesquisa.getSelectedItemPosition() == 0) 	// Todas
 				tipoPesquisa = 0;			
 			else if (spnTipoPesquisa.getSelectedItemPosition() == 1) { // Por período
 				tipoPesquisa = 2;		
+				try {
+					dataInicio = brSdf.parse(editDataInicio.getText().toString());
+				} catch (ParseException e) {
+					dataInicio = null;
+				}
+				try {
+					dataFim = brSdf.parse(editDataFim.getText().toString());
+				} catch (ParseException e) {
+					dataFim = null;
+				}
 			}
 			else if (spnTipoPesquisa.getSelectedItemPosition() == 2) {	// Hoje
 				tipoPesquisa = 3;
@@ -380,13 +390,15 @@ public class FrmPesquisaVendas extends FrmJanelaCustomizada implements View.OnCl
 			int day, month, year;
 			String s;
 			
-			// The picker opens on the typed date, or on today if the box is empty. Characters 0-1
+			// The picker opens on the typed date, or on today if the box is empty or not in
+			// dd/MM/yyyy form. Characters 0-1
 			// are the day, 3-4 the month (minus 1 for the picker's 0-based month), and 6 onward
 			// the year.
 			if (editDataInicio.getText().toString().equals("")) {
 				s = brSdf.format(new Date());
 			}
 			else s = editDataInicio.getText().toString();
+			if (!s.matches("\\d{2}/\\d{2}/\\d{4}")) s = brSdf.format(new Date());
 			
 			day = Integer.parseInt(s.substring(0, 2));
 			month = Integer.parseInt(s.substring(3, 5)) - 1;
@@ -421,6 +433,7 @@ public class FrmPesquisaVendas extends FrmJanelaCustomizada implements View.OnCl
 				s = brSdf.format(new Date());
 			}
 			else s = editDataFim.getText().toString();
+			if (!s.matches("\\d{2}/\\d{2}/\\d{4}")) s = brSdf.format(new Date());
 			
 			day = Integer.parseInt(s.substring(0, 2));
 			month = Integer.parseInt(s.substring(3, 5)) - 1;
