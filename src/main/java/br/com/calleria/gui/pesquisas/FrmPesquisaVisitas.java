@@ -196,6 +196,7 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
             // call.
             cCabecalhoClientes.moveToPosition(groupPosition);
             String codigoCliente = cCabecalhoClientes.getString(cCabecalhoClientes.getColumnIndexOrThrow("CODCLIENTE"));
+            if (cItens != null) cItens.close();
             cItens = Visita.getAllByClientes(banco, codigoCliente);
 
             return cItens.getCount();
@@ -206,6 +207,7 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
 
             cCabecalhoClientes.moveToPosition(groupPosition);
             String codigoCliente = cCabecalhoClientes.getString(cCabecalhoClientes.getColumnIndexOrThrow("CODCLIENTE"));
+            if (cItens != null) cItens.close();
             cItens = Visita.getAllByClientes(banco, codigoCliente);
             cItens.moveToPosition(childPosition);
             return cItens.getString(cItens.getColumnIndexOrThrow("CODVISITA"));
@@ -227,6 +229,7 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
             // because a call for another group may have replaced it in between.
             cCabecalhoClientes.moveToPosition(groupPosition);
             String codigoCliente = cCabecalhoClientes.getString(cCabecalhoClientes.getColumnIndexOrThrow("CODCLIENTE"));
+            if (cItens != null) cItens.close();
             cItens = Visita.getAllByClientes(banco, codigoCliente);
             cItens.moveToPosition(childPosition);
 
@@ -434,8 +437,8 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
             }
 
 
-            // A new listener is built on every bind. Building it also updates the outer position
-            // fields, as described in EventoClick.
+            // A new listener is built on every bind. It keeps this row's position and copies it to
+            // the outer position fields when clicked, as described in EventoClick.
             view.setOnClickListener(new EventoClick(codigo, groupPosition, childPosition, isLastChild));
             return view;
         }
@@ -546,6 +549,7 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
             String data = cCabecalhoDatas.getString(cCabecalhoDatas.getColumnIndexOrThrow("DATA"));
             // Only the first 10 characters, the date part, are used as the key for the day's
             // visits, so each header's DATA must be at least that long.
+            if (cItens != null) cItens.close();
             cItens = Visita.getAllBytData(banco, data.substring(0, 10));
 
             return cItens.getCount();
@@ -557,6 +561,7 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
 
             cCabecalhoDatas.moveToPosition(groupPosition);
             String data = cCabecalhoDatas.getString(cCabecalhoDatas.getColumnIndexOrThrow("DATA"));
+            if (cItens != null) cItens.close();
             cItens = Visita.getAllBytData(banco, data.substring(0, 10));
             cItens.moveToPosition(childPosition);
             return cItens.getString(cItens.getColumnIndexOrThrow("CODVISITA"));
@@ -614,6 +619,7 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
             // Same re-query per row as in the client adapter, keyed on the header's date part.
             cCabecalhoDatas.moveToPosition(groupPosition);
             String data = cCabecalhoDatas.getString(cCabecalhoDatas.getColumnIndexOrThrow("DATA"));
+            if (cItens != null) cItens.close();
             cItens = Visita.getAllBytData(banco, data.substring(0, 10));
             cItens.moveToPosition(childPosition);
 
@@ -804,26 +810,30 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
 
     private class EventoClick implements View.OnClickListener {
         private String codigo;
+        private int grupo;
+        private int filho;
+        private boolean isLastChild;
 
         /**
-         * Keeps only the visit code for the click. The record itself is loaded when the row is
-         * clicked.
+         * Keeps the visit code and the row's position for the click. The record itself is loaded
+         * when the row is clicked.
          */
         public EventoClick(String codigo, int grupo, int filho, boolean isLastChild) {
             this.codigo = codigo;
-
-            // These assignments run when the row is bound, because getChildView constructs the
-            // listener there, not when the row is clicked. The outer groupPosition, childPosition
-            // and isLastChild therefore hold the most recently bound row, and the delete and
-            // refresh code reads them from there.
-            indexSelecionado = grupo;
-            groupPosition = grupo;
-            childPosition = filho;
-            FrmPesquisaVisitas.this.isLastChild = isLastChild;
+            this.grupo = grupo;
+            this.filho = filho;
+            this.isLastChild = isLastChild;
         }
 
         @Override
         public void onClick(View view) {
+            // These assignments run when the row is clicked, so the outer groupPosition,
+            // childPosition and isLastChild hold the clicked row, and the delete and refresh code
+            // reads them from there.
+            indexSelecionado = grupo;
+            groupPosition = grupo;
+            childPosition = filho;
+            FrmPesquisaVisitas.this.isLastChild = isLastChild;
             WidgetQuickAction acoes;
             acoes = new WidgetQuickAction(FrmPesquisaVisitas.this);
             vSelecionada = view;
@@ -1007,7 +1017,7 @@ public class FrmPesquisaVisitas extends FrmJanelaCustomizada {
 
     /**
      * Same refresh for the group in groupPosition, which is -1 after a mode switch until a row is
-     * bound.
+     * clicked.
      */
     private void atualizarLista() {
         listaItens.collapseGroup(groupPosition);
