@@ -279,13 +279,17 @@ public class FrmPesquisarAlteracoes extends FrmJanelaCustomizada implements View
 			};
 
 			// Parsing below relies on fixed-width dd/MM/yyyy: day at 0–2, month at 3–5, year from
-			// 6. An empty field starts the picker at today. Text in any other shape makes parseInt
-			// throw.
+			// 6. An empty field starts the picker at today. Typed text is normalised through brSdf,
+			// and text that does not parse also starts the picker at today.
 			String data = "";
 			if (editDataInicio.getText().toString().equals("")) {
 				data = brSdf.format(new Date());
 			} else {
-				data = editDataInicio.getText().toString();
+				try {
+					data = brSdf.format(brSdf.parse(editDataInicio.getText().toString()));
+				} catch (ParseException e) {
+					data = brSdf.format(new Date());
+				}
 			}
 			int dia = Integer.parseInt(data.substring(0, 2));
 			// Converts back to DatePicker's 0-based month.
@@ -315,7 +319,11 @@ public class FrmPesquisarAlteracoes extends FrmJanelaCustomizada implements View
 			if (editDataFim.getText().toString().equals("")) {
 				data = brSdf.format(new Date());
 			} else {
-				data = editDataFim.getText().toString();
+				try {
+					data = brSdf.format(brSdf.parse(editDataFim.getText().toString()));
+				} catch (ParseException e) {
+					data = brSdf.format(new Date());
+				}
 			}
 			int dia = Integer.parseInt(data.substring(0, 2));
 			int mes = Integer.parseInt(data.substring(3, 5)) - 1;
