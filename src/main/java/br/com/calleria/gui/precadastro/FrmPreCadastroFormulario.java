@@ -2651,8 +2651,8 @@ public class FrmPreCadastroFormulario extends FrmJanelaCustomizada
 			editCidade.setFocusable(true);
 		}
 
-		// The UF picker is locked when indexUF is not -1 and unlocked when it is -1.
-		if (indexUF != -1) {
+		// The UF picker is locked when indexUF is a valid position and unlocked when it is negative.
+		if (indexUF >= 0) {
 			llytUf.setClickable(false);
 			llytUf.setFocusable(false);
 		} else {
@@ -3146,12 +3146,13 @@ public class FrmPreCadastroFormulario extends FrmJanelaCustomizada
 		// which equals strAnterior, so it stops here instead of checking again.
 		if (!editable.toString().equals(strAnterior)) {
 			
-			// A true result means the text contains a character that is not allowed. Only the last
-			// character is reported and removed, so this expects one character typed at the end.
-			if (this.validarFiltroBusca(editable.toString())) {			
+			// A true result means the last character is not allowed. Only that character is
+			// reported and removed, so text already in the field before it is kept.
+			if (editable.length() > 0 && this.validarFiltroBusca(editable.subSequence(editable.length() - 1, editable.length()).toString())) {
 				
 				Toast.makeText(FrmPreCadastroFormulario.this, "Caracter inválido: " + editable.subSequence(editable.length() - 1, editable.length()), Toast.LENGTH_LONG).show();
 				
+				strAnterior = editable.subSequence(0, editable.length() - 1).toString();
 				editable.delete(editable.length() - 1, editable.length());
 		
 			}
@@ -3924,7 +3925,7 @@ public class FrmPreCadastroFormulario extends FrmJanelaCustomizada
 
         // The UF picker is locked only when a UF index was stored. When flag 8 is off, it stays
         // editable.
-        if (indexUF != -1) {
+        if (indexUF >= 0) {
             llytUf.setClickable(false);
             llytUf.setFocusable(false);
         } else {
