@@ -311,8 +311,6 @@ public class FrmTabelasPrecos extends FrmJanelaCustomizada implements View.OnCli
 			});
 
 			btnDefinirFilial.setVisibility(cFilial.getCount() > 0 ? View.VISIBLE : View.GONE);
-
-			btnDefinirFilial.setVisibility(View.VISIBLE);
 		} else {
 			btnDefinirFilial.setVisibility(View.GONE);
 		}
