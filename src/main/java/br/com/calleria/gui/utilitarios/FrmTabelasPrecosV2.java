@@ -451,9 +451,9 @@ public class FrmTabelasPrecosV2 extends FrmJanelaCustomizada implements View.OnC
 	{
 		if ((v.getId() == R.id.FrmTabelasPrecos_btnPesquisar) || (v.getId() == R.id.FrmTabelasPrecos_btnFiltrar))
 		{
-			// Search and filter both work on an already loaded product list. Without one, the user
-			// is asked to load it first.
-			if ((cProdutos == null) || (cProdutos.getCount() <= 0))
+			// Search works on an already loaded, non-empty product list, and filter needs a list to
+			// have been loaded. Without one, the user is asked to load it first.
+			if ((cProdutos == null) || ((v.getId() == R.id.FrmTabelasPrecos_btnPesquisar) && (cProdutos.getCount() <= 0)))
 			{
 				new AlertDialog.Builder(FrmTabelasPrecosV2.this).setMessage("Não há produtos na lista, para preenchê-la clique em buscar!").setTitle(
 						R.string.tituloAlertInformacao).setPositiveButton("Ok", null).create().show();
