@@ -261,14 +261,16 @@ public class FrmListasDivulgacao extends FrmJanelaCustomizada implements View.On
             preencherDados(null, Acao.DEFAULT);
 
         } else if (v.getId() == layoutHolder.FABSync.getId()) {
-            // The dialog is passed to the sync command and is not dismissed here, not even on the
-            // catch path.
+            // The dialog is passed to the sync command and is only dismissed here on the catch
+            // path.
             android.app.Dialog dialog = AlertDialogCreator.AlertAguardeCustom(banco.getContext(), banco.getContext().getString(R.string.mensagemListaDivulgacaoSyncAguarde), null, false);
             dialog.show();
 
             try {
                 new SyncListaDivulgacaoCommand(banco, this, dialog, this).sync();
             } catch (final Exception e) {
+                if (dialog.isShowing())
+                    dialog.dismiss();
                 AlertDialogCreator.AlertErro(this, getString(R.string.mensagemListaDivulgacaoErroGenerico));
                 e.printStackTrace();
             }
@@ -364,9 +366,12 @@ public class FrmListasDivulgacao extends FrmJanelaCustomizada implements View.On
                                     } catch (Exception e) {
                                         // This runs when the user confirms, after onItemClick has
                                         // already returned, so none of the catches below apply.
-                                        // Any failure here ends in an unchecked exception, and the
-                                        // toast and the reload are skipped.
-                                        throw new RuntimeException(e);
+                                        // Any failure here shows the error and reloads the list,
+                                        // and the toast is skipped.
+                                        AlertDialogCreator.AlertErro(FrmListasDivulgacao.this, getString(R.string.mensagemListaDivulgacaoErroGenerico));
+                                        e.printStackTrace();
+                                        preencherDados(null, Acao.DEFAULT);
+                                        return;
                                     }
                                     Toast.makeText(FrmListasDivulgacao.this, getString(R.string.mensagemListaDivulgacaoRemovida), Toast.LENGTH_SHORT).show();
                                     preencherDados(null, Acao.DEFAULT);
