@@ -157,7 +157,7 @@ public class FrmListasDivulgacaoConfig extends FrmJanelaCustomizada implements V
 	}
 
 	/**
-	 * Payment term, price table and filial are all required, whichever pickers are visible.
+	 * Payment term and price table are required. Filial is required when the filial picker is used.
 	 */
 	public boolean validarCampos(){
 	    boolean valido = true;
@@ -170,7 +170,8 @@ public class FrmListasDivulgacaoConfig extends FrmJanelaCustomizada implements V
             LayoutUtils.setComboboxErrorState(true, layoutHolder.textTabelaPrecos, layoutHolder.textTabelaprecosError, hint);
             valido = false;
 		}
-		if(listaDivulgacaoConfig.getCodFilial() == null){
+		if(Utilitarios.getParametros().isUsaFilialProduto() && Utilitarios.getParametros().isUsaFilial()
+				&& listaDivulgacaoConfig.getCodFilial() == null){
             LayoutUtils.setComboboxErrorState(true, layoutHolder.textFilial, layoutHolder.textFilialError, hint);
             valido = false;
 		}
