@@ -232,8 +232,8 @@ public class SyncListaDivulgacaoCommand {
     }
 
     /**
-     * Only 404 and 500 raise an error. Any other non-successful status returns normally and
-     * changes nothing locally. An IOException from execute() is rethrown with the fixed message
+     * 404 and 500 raise an error with a specific message. Any other non-successful status raises
+     * an error with the status code. An IOException from execute() is rethrown with the fixed message
      * "Erro na chamada".
      */
     private void handleCall(Call<ListaDivulgacaoListRetorno> call) throws Exception {
@@ -253,6 +253,8 @@ public class SyncListaDivulgacaoCommand {
                         throw new VendasRefitException("Recurso não encontrado no servidor");
                     case 500:
                         throw new VendasRefitException("Erro interno no servidor");
+                    default:
+                        throw new VendasRefitException("Erro no servidor: " + response.code());
                 }
             }
 
