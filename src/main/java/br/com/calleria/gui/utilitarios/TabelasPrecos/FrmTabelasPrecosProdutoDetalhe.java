@@ -250,7 +250,7 @@ public class FrmTabelasPrecosProdutoDetalhe extends FrmJanelaCustomizada impleme
                 pcom5 = false;
                 pcom6 = false;
             } else if (Utilitarios.getParametros().getPoliticaComercialPreferencial() == 4 && pcom4) {
-                pcom0 = true;
+                pcom0 = false;
                 pcom1 = false;
                 pcom2 = false;
                 pcom3 = false;
