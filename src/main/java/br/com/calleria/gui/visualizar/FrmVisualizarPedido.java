@@ -1119,8 +1119,8 @@ public class FrmVisualizarPedido extends FrmJanelaCustomizada implements Adapter
 	private void preencherItensPedido() {
 
 		// The header totals and legends are loaded through the shared order-entry routine, which
-		// is passed the fixed items table name.
-		FrmPedidoInserirProdutosPcom.carregaLegendaPedidoGeral(pItens.getTotalByPedido(pedido.getNumeroPedido()), pedido, pItens, this, textLegendaEsquerda, textLegendaDireita,banco, "TB_PEDIDOS_ITENS");		
+		// is passed the items table name from the intent.
+		FrmPedidoInserirProdutosPcom.carregaLegendaPedidoGeral(pItens.getTotalByPedido(pedido.getNumeroPedido()), pedido, pItens, this, textLegendaEsquerda, textLegendaDireita,banco, nomeTabelaPedidosItens);		
 
 		VisualizarPedidosItensAdapter adapter = new VisualizarPedidosItensAdapter(cItens, this, pedido.getCodTabelaPreco(), banco, pedido.getStatus(), pedido.getTabelaPrecoCab());		
 		listItensPedido.setAdapter(adapter);
