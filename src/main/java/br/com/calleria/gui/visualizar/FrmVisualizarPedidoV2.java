@@ -185,7 +185,7 @@ public class FrmVisualizarPedidoV2 extends FrmJanelaCustomizada implements Adapt
         addStatusEnvioPedido();
 
         // Fill order matters. The preencher calls set child visibility, manageVisibility then
-        // hides cards whose children all ended up GONE, and only then are the cursors closed.
+        // hides cards whose children all ended up GONE, and only then is the history cursor closed.
         preencherCliente();
 
         preencherPedido();
@@ -216,12 +216,19 @@ public class FrmVisualizarPedidoV2 extends FrmJanelaCustomizada implements Adapt
         // from the visibility the fill steps left on each child.
         manageVisibility();
 
-        // The item and history cursors are only needed while the cell factories build their rows
-        // in preencherItensPedido and preencherHistoricoPedido, so they are closed here once the
-        // screen is built.
-        cItens.close();
+        // The history cursor is only needed while its cell factory builds the rows in
+        // preencherHistoricoPedido, so it is closed here once the screen is built. The item
+        // cursor stays open for the quick actions and is closed in onDestroy.
         cHistorico.close();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (cItens != null) {
+            cItens.close();
+        }
+        super.onDestroy();
     }
 
     /**
