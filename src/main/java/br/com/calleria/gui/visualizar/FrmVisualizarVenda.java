@@ -205,6 +205,7 @@ public class FrmVisualizarVenda extends TabActivity implements
 		VisualizarVendasItensAdapter adapter = new VisualizarVendasItensAdapter(
 				this.cItens, this);
 		this.listItensPedido.setAdapter(adapter);
+		this.listItensPedido.setOnItemClickListener(this);
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
