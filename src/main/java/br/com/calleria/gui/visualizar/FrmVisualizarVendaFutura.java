@@ -310,6 +310,7 @@ public class FrmVisualizarVendaFutura extends TabActivity {
 			} else {
 				// Hidden for items without a classification code.
 				imgClassificacao.setVisibility(View.GONE);
+				view.setOnClickListener(null);
 			}
 			return view;
 		}
