@@ -80,6 +80,7 @@ public class ApagarFotos extends AsyncTask<String, Void, String>
 		int contador = 0;
 		int qtdFotosApagadas = 0;
 		for (String nomearquivo : todosArquivos) {
+			String nomeOriginal = nomearquivo;
 			nomearquivo = nomearquivo.toUpperCase();
 			contador++;
 			boolean fotoTemProd = true;
@@ -90,8 +91,8 @@ public class ApagarFotos extends AsyncTask<String, Void, String>
 				fotoTemProd = false;
 			}
 			
-			File arquivoMd5 = new File(PathUtils.getPastaArquivosFotoMD5() + nomearquivo);
-			File arquivoMiniatura = new File(PathUtils.getPastaArquivosFotoMiniatura() + nomearquivo);
+			File arquivoMd5 = new File(PathUtils.getPastaArquivosFotoMD5() + nomeOriginal);
+			File arquivoMiniatura = new File(PathUtils.getPastaArquivosFotoMiniatura() + nomeOriginal);
 			
 			
 			if (!fotoTemProd) {
