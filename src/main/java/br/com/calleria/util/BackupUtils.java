@@ -259,7 +259,9 @@ public class BackupUtils{
 						
 						ftpClient.enterLocalPassiveMode();
 						
-						ftpClient.storeFile(arquivoDeBackupQueVaiSerEnviado.getNomeArquivoNoServidorServidorFtp() , new FileInputStream(arquivoDeBackupQueVaiSerEnviado.getArquivoLocal().getAbsolutePath())); 
+						if( !ftpClient.storeFile(arquivoDeBackupQueVaiSerEnviado.getNomeArquivoNoServidorServidorFtp() , new FileInputStream(arquivoDeBackupQueVaiSerEnviado.getArquivoLocal().getAbsolutePath())) ){
+							throw new Exception(ftpClient.getReplyString());
+						}
 		
 						ftpClient.logout();
 						ftpClient.disconnect();
@@ -315,7 +317,8 @@ public class BackupUtils{
 						     
 						    // completePendingCommand must follow reading retrieveFileStream, or
 						    // the transfer is not finished before logout.
-						    if (cliente.completePendingCommand()) {
+						    boolean transferenciaConcluida = cliente.completePendingCommand();
+						    if (transferenciaConcluida) {
 						        System.out.println("File #2 has been downloaded successfully.");
 						    }
 						    
@@ -323,6 +326,10 @@ public class BackupUtils{
 						    saida.close();
 						    saidaDeArquivo.close();
 						    entrada.close();
+						    
+						    if (!transferenciaConcluida) {
+						        throw new Exception(cliente.getReplyString());
+						    }
 						}
 						catch(Exception e){
 							e.printStackTrace();
