@@ -180,12 +180,13 @@ public class Calculos {
 
 
     public static boolean validarCPF(String strCpf) {
-        // Any failure, including null input or fewer than eleven digits, ends in the outer catch
-        // and returns false.
+        // Input that is not exactly eleven digits returns false; any other failure, including null
+        // input, ends in the outer catch and returns false.
         try {
             try {
                 strCpf = strCpf.replace(".", "").replace("-", "");
                 Long.parseLong(strCpf);
+                if (strCpf.length() != 11) return false;
             } catch (NumberFormatException ex) {
                 return false;
             }
