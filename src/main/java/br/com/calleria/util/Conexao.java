@@ -1430,11 +1430,12 @@ public class Conexao extends AsyncTask<String, Void, String> {
 								// Each order is sent alone with status 1 and without the sync
 								// steps. The full sync only runs on the last row, after all
 								// per-order sends.
-								conectar(false, nroPedido, 1);
-								pedido.marcarNaoEnviar(nroPedido);
-								pedidoHistorico.insert(nroPedido, this.frmConexao.getString(R.string.mensagemInformacaoPedidoValidadoEnviado), banco, String.valueOf(pedido.getStatus()));
-								atualizarEdtAndamento("Validando Pedido nº " + nroPedido,
-										"Verificando itens do pedido!", "2", 0);
+								if (conectar(false, nroPedido, 1) == 0) {
+									pedido.marcarNaoEnviar(nroPedido);
+									pedidoHistorico.insert(nroPedido, this.frmConexao.getString(R.string.mensagemInformacaoPedidoValidadoEnviado), banco, String.valueOf(pedido.getStatus()));
+									atualizarEdtAndamento("Validando Pedido nº " + nroPedido,
+											"Verificando itens do pedido!", "2", 0);
+								}
 							} else {
 								pedidoHistorico.insert(nroPedido, this.frmConexao.getString(R.string.mensagemInformacaoPedidoNaoValidadoParaEnviar), banco, String.valueOf(pedido.getStatus()));
 								atualizarEdtAndamento("Validando Pedido nº " + nroPedido,
@@ -1455,7 +1456,7 @@ public class Conexao extends AsyncTask<String, Void, String> {
 			manterLinha = false;
 
 		} else {
-			conectar(true, null, conexaoLiberada);
+			retorno = conectar(true, null, conexaoLiberada);
 		}
 	}
 
