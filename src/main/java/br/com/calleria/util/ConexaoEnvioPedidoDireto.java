@@ -272,8 +272,11 @@ public class ConexaoEnvioPedidoDireto extends AsyncTask<String, Void, String> {
 			}
 			
 		} catch (IOException e1) {
-			// Status 0 means this is not recorded as an error, and the run goes on to EIMPFILE.
-			atualizarEdtAndamento("Problemas na Criação do Arquivo de Dados", e1.getMessage(), "0", 0);
+			// Status 2 records the error, and the session is ended before returning.
+			atualizarEdtAndamento("Problemas na Criação do Arquivo de Dados", e1.getMessage(), "1", 2);
+			cliente.EncerrarSessao();
+			cliente.Desconectar();
+			return 2;
 		}
 
 		atualizarPbAndamento();
