@@ -140,13 +140,13 @@ public class ConexaoProdutosFotos extends AsyncTask<String, Void, String> {
             if (nomeArquivoMaiusculo.toUpperCase().contains(".JPEG") || nomeArquivoMaiusculo.toUpperCase().contains(".JPG") || nomeArquivoMaiusculo.toUpperCase().contains(".PNG")) {
                 atualizarFoto(nomeArquivoMaiusculo, j, max, "Atualizando");
                 try {
-                    FileInputStream inputStreamOld = new FileInputStream(new File(PathUtils.getPastaArquivosFoto() + nomeArquivoMaiusculo));
+                    FileInputStream inputStreamOld = new FileInputStream(new File(PathUtils.getPastaArquivosFoto() + arquivo));
                     try {
                         String md5 = new String(Hex.encodeHex(DigestUtils.md5(inputStreamOld))).toUpperCase();
                         String extencao = nomeArquivoMaiusculo.substring(nomeArquivoMaiusculo.lastIndexOf(".") + 1).toUpperCase();
                         // somente renomeia para outra pasta se não for igual
                         if (!nomeArquivoMaiusculo.contains(md5)) {
-                            new File(PathUtils.getPastaArquivosFoto() + nomeArquivoMaiusculo).renameTo(new File(PathUtils.getPastaArquivosFotoMD5(), md5 + "." + extencao));
+                            new File(PathUtils.getPastaArquivosFoto() + arquivo).renameTo(new File(PathUtils.getPastaArquivosFotoMD5(), md5 + "." + extencao));
                         }
                     } catch (IOException e) {
                     }
@@ -176,7 +176,7 @@ public class ConexaoProdutosFotos extends AsyncTask<String, Void, String> {
                 atualizarEdtAndamento("Encerrando Conexão", "Encerrando conexão com o servidor na empresa", "0", 0, false);
                 atualizarEdtAndamento("Encerramento Inválido! (5001)", AppJCom.getContext().getResources().getString(R.string.mensagemErrorCatalogoConexao), "1", 2, false);
             }
-            return 1;
+            return 0;
         }
         atualizarEdtAndamento("Recebendo Lista de Fotos", "Recebendo arquivos com lista de arquivos disponíveis para download", "0", 0, false);
 
