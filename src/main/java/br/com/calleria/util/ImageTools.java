@@ -219,12 +219,12 @@ public class ImageTools {
             // 255 is about 24% opacity.
             mPaintBackground.setAlpha(60);
             mPaintBackground.setStrokeWidth((float) 10.0);
-            canvas.drawRect(xInicial, yInicial, xInicial + mLargura, yInicial + mAltura, mPaintBackground);
+            canvas.drawRect(xInicial, yInicial, xInicial + mAltura, yInicial + mLargura, mPaintBackground);
 
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setColor(Color.parseColor(backgroundHexWaterMark));
             mPaint.setStrokeWidth((float) 3.0);
-            canvas.drawRect(xInicial ,yInicial, xInicial + mLargura, yInicial + mAltura, mPaint);
+            canvas.drawRect(xInicial ,yInicial, xInicial + mAltura, yInicial + mLargura, mPaint);
         }
 
         return result;
