@@ -20,7 +20,7 @@ public class InputFilterAlphanumericUppercase implements InputFilter {
         }
 
         // Returning null tells the framework to accept the source unchanged.
-        if (sb.length() != source.length()) {
+        if (!sb.toString().contentEquals(source.subSequence(start, end))) {
             return sb.toString();
         } else {
             return null;
