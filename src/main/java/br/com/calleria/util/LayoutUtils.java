@@ -57,7 +57,7 @@ public class LayoutUtils {
     public static void handleSelecaoCombo(ArrayList<Spanned> adapter, int selecao, TextView txtResumo, ImageView imgErroCampoCombobox, String textoHint) {
         boolean selecaoCombo = (selecao >= 0 && selecao < adapter.size());
         setComboboxText(selecaoCombo, txtResumo, selecaoCombo ? adapter.get(selecao) : null, textoHint);
-        setComboboxErrorState(!selecaoCombo, txtResumo, imgErroCampoCombobox, textoHint);
+        setComboboxErrorState(!selecaoCombo, txtResumo, imgErroCampoCombobox, null);
     }
 
     public static void handleSelecaoCombo(boolean selecaoCombo, Spanned itemCombo, TextView txtResumo, ImageView imgErroCampoCombobox, String textoHint){
