@@ -1187,6 +1187,7 @@ public class ModuloOnLine {
                                 PComPromoClienteProdDAO daoCompCliProd = new PComPromoClienteProdDAO(db, "ModuloOnLine");
                                 daoCompCliProd.setpComPromoClienteProd(pComPromoClienteProd);
                                 daoCompCliProd.updateSemValidacaoDataHoraAtualizacao();
+                                codigosAtuaisBanco.remove(pComPromoClienteProd.getCodPromo());
                             }
                         }
                     }
@@ -1387,6 +1388,7 @@ public class ModuloOnLine {
                                     PComPromoClienteProdDAO daoCompCliProd = new PComPromoClienteProdDAO(db, "ModuloOnLine");
                                     daoCompCliProd.setpComPromoClienteProd(pComPromoClienteProd);
                                     daoCompCliProd.updateSemValidacaoDataHoraAtualizacao();
+                                    codigosAtuaisBanco.remove(pComPromoClienteProd.getCodPromo());
 
                                     break;
                             }
@@ -2097,9 +2099,8 @@ public class ModuloOnLine {
                         }
                     }
 
-                    // The start moves forward by the block size on each pass, while every request
-                    // carries the full item list.
-                    numeroItemInicialValidacao += QTD_ITENS_BLOCO_VALIDACAO();
+                    // Every request carries the full item list, so one pass covers every item.
+                    numeroItemInicialValidacao = mapItens.size();
 
                     PedidosLog.registrar(1, pedido, "Validar [ID=" + idConfirmaBonificacao + " / " + (stringBuilder.length() > 480 ? stringBuilder.substring(0, 480) : stringBuilder) + "] (OK)", db);
 
