@@ -100,6 +100,7 @@ public class PrinterImprimirPdf {
 			comprador = new Clientes(banco).getByCodCliente(pedido.getCodCliente());
 		} catch (Exception ex) {
 			AlertDialogCreator.AlertErro(activity, R.string.mensagemErrorClienteNaoExisteNoSistema);
+			cur.close();
 			return null;
 		}
 
@@ -169,6 +170,7 @@ public class PrinterImprimirPdf {
 			AlertDialogCreator.AlertErroMensagem(activity,
 					activity.getString(R.string.mensagemErrorAcessarPastadeArquivosSistema),
 					ex.getMessage() + Arrays.toString(ex.getStackTrace()));
+			cur.close();
 			return null;
 		}
 
@@ -851,11 +853,11 @@ public class PrinterImprimirPdf {
 				descricoes.add(lin3);
 			}
 
-			// The package breakdown appears only when a package holds more than one unit. The unit
-			// price is the item price divided by the package count; for example, 24 over 12 units
-			// gives 2.
+			// The package breakdown appears only when a package holds more than one unit. Without
+			// totalization by volume the unit price is the item price divided by the package count;
+			// for example, 24 over 12 units gives 2. With it, the item price is already per unit.
 			if ((qtdVolume > 1) & Utilitarios.getParametros().isExibeComposicaoEmbalagemCompartilhamentoPedido()) {
-				descricoes.add("(Emb: " + Formatter.nfQuantidade.format(qtdVolume) + " / un: R$ " + Formatter.nfPreco.format((precoItem / qtdVolume)) + ")");
+				descricoes.add("(Emb: " + Formatter.nfQuantidade.format(qtdVolume) + " / un: R$ " + Formatter.nfPreco.format((Utilitarios.getParametros().isTotalizaPelaQtdVolume() ? precoItem : (precoItem / qtdVolume))) + ")");
 			}
 
 			// The exchange line shows the configured legend, the unit price, the quantity and
@@ -912,6 +914,8 @@ public class PrinterImprimirPdf {
 		}
 		while (cur.moveToNext());
 
+		cur.close();
+
 		// Freight and the instalment surcharge enter the order total only when their parameters
 		// are on. linhaProdutos always receives both for the accessory-expense lines.
 		if (Utilitarios.getParametros().isCompartilhamentoPedidoSomarValorDoFreteNoTotalDoPedido()) {
@@ -964,6 +968,7 @@ public class PrinterImprimirPdf {
 			comprador = new Clientes(banco).getByCodCliente(bonificacao.getCodCliente());
 		} catch (Exception ex) {
 			AlertDialogCreator.AlertErro(activity, R.string.mensagemErrorClienteNaoExisteNoSistema);
+			cur.close();
 			return null;
 		}
 
@@ -1016,6 +1021,7 @@ public class PrinterImprimirPdf {
 			AlertDialogCreator.AlertErroMensagem(activity,
 					activity.getString(R.string.mensagemErrorAcessarPastadeArquivosSistema),
 					ex.getMessage() + Arrays.toString(ex.getStackTrace()));
+			cur.close();
 			return null;
 		}
 
@@ -1241,6 +1247,13 @@ public class PrinterImprimirPdf {
 		headerCell = new PdfPCell(new Paragraph(comprador.getTelefone() + "\n", fontNoteItem));
 		headerCell.setBorder(Rectangle.NO_BORDER);
 		headerCell.setPaddingBottom(0f);
+		table.addCell(headerCell);
+
+		// Empty cell that completes the last row, next to the buyer telephone.
+		headerCell = new PdfPCell(new Paragraph("", fontNoteItem));
+		headerCell.setBorder(Rectangle.NO_BORDER);
+		headerCell.setPaddingBottom(0f);
+		headerCell.setColspan(2);
 		table.addCell(headerCell);
 
 		document.add(table);
@@ -1512,6 +1525,8 @@ public class PrinterImprimirPdf {
 
 		}
 		while (cur.moveToNext());
+
+		cur.close();
 
 		// Zero ST, exchange, freight and surcharge keep those footer lines out. The
 		// accessory-expense block is the exception: it depends only on its parameter and will show
