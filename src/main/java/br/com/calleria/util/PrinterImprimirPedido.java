@@ -474,9 +474,10 @@ public class PrinterImprimirPedido {
 				});
 				
 				
+				return;
 			}
-			// Reached both after a successful print and after an IOException has posted its error
-			// dialog.
+			// Reached after a successful print. After an IOException the method returns once the
+			// error dialog is posted.
 			pDialog.dismiss();
 
 			if (finishActivity){
@@ -934,8 +935,8 @@ public class PrinterImprimirPedido {
                 }
 
             } catch (final IOException e) {
-                // Same error handling as the default layout. Execution continues to the dismiss
-                // and finish below after the dialog is posted.
+                // Same error handling as the default layout. Execution returns after the dialog is
+                // posted.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -961,6 +962,7 @@ public class PrinterImprimirPedido {
                 });
 
 
+                return;
             }
             pDialog.dismiss();
 
