@@ -441,7 +441,6 @@ public class DrawingView extends View {
 
     private void onDrawTriangle(Canvas canvas) {
         if( countTouch < 3 ) {
-            backup();
             canvas.drawLine(mStartX,mStartY,mx,my,mPaint);
         }
         else if( countTouch == 3 ){
