@@ -129,7 +129,7 @@ public class RadioInlineGroup extends RelativeLayout {
 	}
 
 	public void removeListener() {
-		radioGroup.removeAllViews();
+		radioGroup.setOnCheckedChangeListener(null);
 	}
 
 	/**
