@@ -341,6 +341,8 @@ public class PesquisaWidget extends FrmJanelaCustomizada {
 
 		try {
 			opcoesMarcadas = getIntent().getExtras().getIntegerArrayList("OPCOES_MARCADAS");
+			if (null == opcoesMarcadas)
+				opcoesMarcadas = new ArrayList<Integer>();
 		} catch (Exception ex) {
 			opcoesMarcadas = new ArrayList<Integer>();
 		}
@@ -560,11 +562,16 @@ public class PesquisaWidget extends FrmJanelaCustomizada {
 			for (int i = 0; i < listaS.size(); i++) {
 				if (listaS.get(i).toUpperCase().contains(palavra)) {
 					// Runs after lista, so a match in listaS overrides one found in lista.
-					Selecanada = i;
+					Selecanada = (lista != null ? lista.size() : 0) + i;
 					respostaEncontroDados = true;
 					break;
 				}
 			}
+		}
+
+		if (respostaEncontroDados) {
+			Selecanada = posicaoNoAdapter(Selecanada);
+			respostaEncontroDados = Selecanada >= 0;
 		}
 
 		if (respostaEncontroDados) {
@@ -576,6 +583,14 @@ public class PesquisaWidget extends FrmJanelaCustomizada {
 			// A failed search clears the search box.
 			editPesquisa.setText("");
 		}
+	}
+
+	private int posicaoNoAdapter(int indiceOrigem) {
+		for (int p = 0; p < result.size(); p++) {
+			if (result.get(p).getIndex() == indiceOrigem)
+				return p;
+		}
+		return -1;
 	}
 
 	/**
