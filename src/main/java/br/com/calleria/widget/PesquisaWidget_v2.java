@@ -95,6 +95,8 @@ public class PesquisaWidget_v2 extends FrmJanelaCustomizada {
 		} catch (Exception ex) {
 			opcoesMarcadas = new ArrayList<>();
 		}
+		if (opcoesMarcadas == null)
+			opcoesMarcadas = new ArrayList<>();
 
 
 		((TextView) super.findViewById(R.id.JanelaCustomizada_titulo)).setText(titulo);
@@ -326,7 +328,7 @@ public class PesquisaWidget_v2 extends FrmJanelaCustomizada {
 					comparador = -1;
 				}
 				if (comparador == 0) {
-					index = i;
+					index = (lista != null ? lista.size() : 0) + i;
 					achou = true;
 					break;
 				} else if (comparador < 0) {
@@ -335,6 +337,11 @@ public class PesquisaWidget_v2 extends FrmJanelaCustomizada {
 					break;
 				}
 			}
+		}
+
+		if (achou) {
+			index = posicaoNaLista(index);
+			achou = index >= 0;
 		}
 
 		if (achou) {
@@ -349,6 +356,14 @@ public class PesquisaWidget_v2 extends FrmJanelaCustomizada {
 
 			editPesquisa.setText("");
 		}
+	}
+
+	private int posicaoNaLista(int indiceOriginal) {
+		for (int p = 0; p < result.size(); p++) {
+			if (result.get(p).getIndex() == indiceOriginal)
+				return p;
+		}
+		return -1;
 	}
 
 	class RegistroAdapter extends BaseAdapter {
