@@ -214,7 +214,7 @@ public class WidgetTecladoVirtual implements View.OnClickListener {
      */
     public double getValue() {
         try {
-            return Double.parseDouble(getEditQuantidade().getText().toString());
+            return Double.parseDouble(getEditQuantidade().getText().toString().replace(",", "."));
         } catch (Exception e) {
             return 0;
         }
