@@ -234,7 +234,7 @@ public class ProdutoSugestaoCliente
         if (Utilitarios.getParametros().isUsaClienteLinhaVenda())
         {
             // Keeps only products whose sales line is linked to this client.
-            sSQL.append("  INNER JOIN TB_CLIENTES_LINHAVENDA Y ON Y.CODCLIENTE = ? AND Y.CODLINHAVENDA = B.CODLINHAVENDA  ");
+            sSQL.append("  INNER JOIN TB_CLIENTES_LINHAVENDA LV ON LV.CODCLIENTE = ? AND LV.CODLINHAVENDA = B.CODLINHAVENDA  ");
             params.add(cliente.getCodCliente());
         }
 
@@ -450,7 +450,7 @@ public class ProdutoSugestaoCliente
 
         if (Utilitarios.getParametros().isUsaClienteLinhaVenda())
         {
-            sSQL.append("  INNER JOIN TB_CLIENTES_LINHAVENDA Y ON Y.CODCLIENTE = ? AND Y.CODLINHAVENDA = B.CODLINHAVENDA  ");
+            sSQL.append("  INNER JOIN TB_CLIENTES_LINHAVENDA LV ON LV.CODCLIENTE = ? AND LV.CODLINHAVENDA = B.CODLINHAVENDA  ");
             params.add(cliente.getCodCliente());
         }
 
@@ -678,7 +678,7 @@ public class ProdutoSugestaoCliente
 
         if (Utilitarios.getParametros().isUsaClienteLinhaVenda())
         {
-            sSQL.append("  INNER JOIN TB_CLIENTES_LINHAVENDA Y ON Y.CODCLIENTE = ? AND Y.CODLINHAVENDA = B.CODLINHAVENDA  ");
+            sSQL.append("  INNER JOIN TB_CLIENTES_LINHAVENDA LV ON LV.CODCLIENTE = ? AND LV.CODLINHAVENDA = B.CODLINHAVENDA  ");
             params.add(cliente.getCodCliente());
         }
 
