@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -163,5 +164,33 @@ public class FrmBonificacaoTest {
 		c.close();
 		for (String l : Jornada.exportar())
 			assertFalse(l, l.startsWith("030|") || l.startsWith("031|"));
+	}
+
+	/** A bonus exported and then marked "Não enviar" is removed by "Excluir Todos" of the bonus search. */
+	@Test
+	public void excluirTodosRemoveABonificacaoEnviadaENaoMaisPendente() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|UsaPedidoBonificacao|1\n");
+		Jornada.tocarOpcao(Jornada.abrirCliente(principal), "Nova Bonificação");
+		FrmBonificacao bonificacao = Cenario.aberta(FrmBonificacao.class);
+		inserir(bonificacao, R.id.FrmBonificacaoInserirItem_btn3);
+		bonificacao.findViewById(R.id.FrmBonificacao_btnSalvar).performClick();
+		assertTrue(bonificacao.isFinishing());
+		Jornada.exportar();
+
+		MenuUtilitarios.abrir(principal, "Bonificações");
+		FrmPesquisaBonificacoes pesquisa = Cenario.aberta(FrmPesquisaBonificacoes.class);
+		pesquisa.findViewById(R.id.FrmPesquisaBonificacoes_btnPesquisa).performClick();
+		ListView lista = pesquisa.findViewById(R.id.FrmPesquisaBonificacoes_listPedidos);
+		Jornada.tocarLinha(lista, 0);
+		Jornada.tocarAcao(pesquisa, "Não enviar");
+		Jornada.tocarLinha(lista, 0);
+		Jornada.tocarAcao(pesquisa, "Excluir Todos");
+		((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.FrmPesquisaPedidos_chkConfirmacaoExcluirTodosPedidos)).performClick();
+		Jornada.responder(pesquisa, DialogInterface.BUTTON_POSITIVE);
+
+		Cursor c = BancoDeDados.getInstance(RuntimeEnvironment.getApplication()).select("SELECT COUNT(*) FROM TB_BONIFICACOES");
+		c.moveToFirst();
+		assertEquals(0, c.getInt(0));
+		c.close();
 	}
 }
