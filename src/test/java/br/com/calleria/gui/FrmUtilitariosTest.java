@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -14,9 +15,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Base64;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
+import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.gui.conexao.FrmConexaoConfiguracoes;
 import br.com.calleria.gui.conexao.FrmEnviarPedido;
 import br.com.calleria.gui.correio.FrmCorreioEntrada;
@@ -194,6 +200,30 @@ public class FrmUtilitariosTest {
 		Cenario.seguir(enviar, 50);
 		assertEquals(enviar.getString(R.string.textTituloActivityEnviarPedidoDefault), Telas.titulo(enviar));
 		assertTrue(Telas.texto(enviar), Telas.texto(enviar).contains("Conectando em 127.0.0.1"));
+	}
+
+	@Test
+	public void umPedidoIncompletoDoServidorNaoEGravadoEOsOutrosSim() throws Exception {
+		FrmPrincipal principal = FrmPrincipalTest.iniciar("000|PermiteRecuperarPedidos|1\n000|ModuloOnLineHabilitado|1\n000|ModuloOnLineSalvarEnviar|1\n");
+		String json = new String(Files.readAllBytes(Paths.get(getClass().getResource("/dados/pedidos_atualizarpedidos.json").toURI())), StandardCharsets.UTF_8);
+		// The same order under another number, without one of its keys, sent before the complete one.
+		JSONObject incompleto = new JSONArray(json).getJSONObject(0);
+		incompleto.put("NumeroPedido", "4200002");
+		incompleto.remove("Observacoes3");
+		File pedidosDoServidor = new File(Cenario.pastaServidor, "vendas/pedidos/atualizarpedidos.json");
+		pedidosDoServidor.getParentFile().mkdirs();
+		Files.write(pedidosDoServidor.toPath(), new JSONArray().put(incompleto).put(new JSONArray(json).getJSONObject(0)).toString().getBytes(StandardCharsets.UTF_8));
+		FrmUtilitarios util = Telas.abrir(principal, () -> principal.findViewById(R.id.FrmPrincipal_btnUtilitarios).performClick(), FrmUtilitarios.class);
+
+		FrmPedidosAtualizar recuperar = entrada(util, "Recuperar Pedidos", FrmPedidosAtualizar.class);
+		recuperar.findViewById(R.id.FrmRecuperarPedidosConexaoBtnConectar).performClick();
+		Cenario.seguir(recuperar, 100);
+		assertTrue(Telas.texto(recuperar), Telas.texto(recuperar).contains("Conexão Realizada com Sucesso!"));
+		Cursor c = BancoDeDados.getInstance(RuntimeEnvironment.getApplication()).select("SELECT NUMERO_PEDIDO FROM TB_PEDIDOS");
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals("4200001", c.getString(0));
+		c.close();
 	}
 
 	/** Taps the entry with that label and returns the screen it opens. */
