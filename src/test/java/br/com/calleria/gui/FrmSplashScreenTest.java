@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,6 +53,22 @@ public class FrmSplashScreenTest {
 		assertTrue(titulo.getText().toString(), titulo.getText().toString().startsWith("42-VENDEDOR"));
 		ListView clientes = activity.findViewById(R.id.FrmPrincipal_listClientes);
 		assertEquals(1, clientes.getAdapter().getCount());
+	}
+
+	@Test
+	public void umProdutoSemEstoqueContabilNaoLevaODoProdutoAnterior() throws Exception {
+		// A second product after P001 (contábil stock 100), with its contábil stock column (16) empty.
+		String p001 = "200|P001|P001|PRODUTO TESTE|UN|CX|1.5|N|12|A|G1|A|100|0|1|0|100|0||||0||0|0|0|0|0|||||1|7890000000000|||0|0||01/01/2030||SUB|0|2024-01-01 00:00:00";
+		FrmPrincipalTest.iniciar("", p001, p001 + "\n" + p001.replace("P001", "P002").replace("|0|1|0|100|", "|0|1|0||"));
+
+		Cursor c = BancoDeDados.getInstance(RuntimeEnvironment.getApplication()).select("SELECT CODPRODUTO, ESTOQUE_CONTABIL FROM TB_PRODUTOS ORDER BY CODPRODUTO");
+		assertEquals(2, c.getCount());
+		c.moveToFirst();
+		assertEquals(100, c.getDouble(1), 0);
+		c.moveToNext();
+		assertEquals("P002", c.getString(0));
+		assertEquals(0, c.getDouble(1), 0);
+		c.close();
 	}
 
 	@Test
