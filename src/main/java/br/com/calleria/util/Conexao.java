@@ -408,8 +408,11 @@ public class Conexao extends AsyncTask<String, Void, String> {
 				}
 			}
 		} catch (IOException e) {
-			// A file-generation error is only shown, and the run still calls EIMPFILE.
-			atualizarEdtAndamento("Problemas na Criação do Arquivo de Dados", e.getMessage(), "0", 0);
+			// A file-generation error ends the run before EIMPFILE.
+			atualizarEdtAndamento("Problemas na Criação do Arquivo de Dados", e.getMessage(), "1", 2);
+			cliente.EncerrarSessao();
+			cliente.Desconectar();
+			return 1;
 		}
 
 		if (importandoDados(cliente, sincronizar) == 1)
@@ -489,9 +492,11 @@ public class Conexao extends AsyncTask<String, Void, String> {
 			}
 			buffer.close();
 		} catch (IOException e) {
-			// A failure here is recorded as an error, but the run still goes on to ELOGOUT and may
-			// end as a success.
+			// A failure here is recorded as an error and ends the run.
 			atualizarEdtAndamento("Erro ao Descompactar DIR.zip!", e.getMessage(), "0", 2);
+			cliente.EncerrarSessao();
+			cliente.Desconectar();
+			return 1;
 		}
 
 		notificacaoPedidoNaoValido();
