@@ -350,10 +350,12 @@ public class ConexaoEnvioPedidoDireto extends AsyncTask<String, Void, String> {
 			}
 
 		} catch (IOException e1) {
-			// Status 2 records the error, but the session is still ended and conectar can still
-			// return 0.
+			// Status 2 records the error, and the session is ended before returning.
 			atualizarEdtAndamento("Erro ao Descompactar DIR.zip!",
 					e1.getMessage(), "0", 2);
+			cliente.EncerrarSessao();
+			cliente.Desconectar();
+			return 2;
 		}
 		File fileDIRTXT = new File(PathUtils.getPastaArquivosTMP()
 				+ "DIR.txt");
