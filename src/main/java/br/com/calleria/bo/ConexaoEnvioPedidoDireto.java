@@ -408,10 +408,13 @@ public class ConexaoEnvioPedidoDireto extends AsyncTask<String, Void, String> {
 									atualizarEdtAndamento(
 											"Erro ao Descompactar DIR.zip!",
 											e.getMessage(), "0", 2);
+									cliente.EncerrarSessao();
+									cliente.Desconectar();
+									return 2;
 								}
 
-								// DIR.txt is removed even when extraction or reading threw an
-								// IOException.
+								// DIR.txt is removed here; after an IOException above the run has
+								// returned, and the next run removes it at its start.
 								File f2 = new File(Utilitarios
 										.getPastaArquivosTMP()
 										+ "DIR.txt");
