@@ -382,7 +382,7 @@ public class FrmTabelasPrecos extends FrmJanelaCustomizada implements View.OnCli
 			//---------------------------------------------------------------------------------
 			// Validara a existência de caracter invalidos.
 			//---------------------------------------------------------------------------------  
-			if(cProdutos==null || cProdutos.getCount() <= 0) {
+			if(cProdutos==null || (v.getId() == R.id.FrmTabelasPrecos_btnPesquisar && cProdutos.getCount() <= 0)) {
 				new AlertDialog.Builder(this).setMessage("Não há produtos na lista, para preenchê-la clique em buscar!").setTitle(R.string.tituloAlertInformacao).setPositiveButton("Ok",null).create().show();
 			} else if (!Calculos.validarFiltroBusca(editPesquisarFiltrar.getText().toString())) {
 				new AlertDialog.Builder(this).setMessage(R.string.mensagemErrorCaracteresInvalidosPesquisaFiltro).setTitle(R.string.tituloAlertErrorCaracteresInvalidosPesquisaFiltro).setPositiveButton("Ok",null).create().show();
