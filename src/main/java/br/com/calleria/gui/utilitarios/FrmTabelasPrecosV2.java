@@ -892,10 +892,7 @@ public class FrmTabelasPrecosV2 extends FrmJanelaCustomizada implements View.OnC
 				}
 				else if ((Utilitarios.getParametros().getPoliticaComercialPreferencial() == 4) && temPcom4)
 				{
-					// With preferred policy 4, the product is also marked as having policy 0. All
-					// other policies are cleared.
-					temPcom0 = true;
-					temPcom1 = temPcom2 = temPcom3 = temPcom5 = temPcom6 = false;
+					temPcom0 = temPcom1 = temPcom2 = temPcom3 = temPcom5 = temPcom6 = false;
 				}
 				else if ((Utilitarios.getParametros().getPoliticaComercialPreferencial() == 5) && temPcom5)
 				{
