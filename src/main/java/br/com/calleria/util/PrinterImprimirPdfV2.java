@@ -444,12 +444,12 @@ public class PrinterImprimirPdfV2 {
             List<String> vlrUnit100perc = new ArrayList<>();
             List<String> vlrTotal100perc = new ArrayList<>();
 
-            // The composition line divides the price by the package quantity. Example: 24.00 with
-            // qtdVolume 12 shows "un: R$ 2.00". It only appears for packages of more than one
-            // unit.
+            // Without per-volume totaling the composition line divides the price by the package
+            // quantity. Example: 24.00 with qtdVolume 12 shows "un: R$ 2.00". With it, the price
+            // is already per unit. It only appears for packages of more than one unit.
             if (qtdVolume > 1 && Utilitarios.getParametros().isExibeComposicaoEmbalagemCompartilhamentoPedido())
                 complementos.add("(Emb: " + Formatter.nfQuantidade.format(qtdVolume)
-                    + "  un: R$ " + Formatter.nfPreco.format(precoVenda / qtdVolume) + ")");
+                    + "  un: R$ " + Formatter.nfPreco.format(Utilitarios.getParametros().isTotalizaPelaQtdVolume() ? precoVenda : precoVenda / qtdVolume) + ")");
 
             if (contemTroca)
                 complementos.add(String.format("(%s  R$%s x %s = R$%s)",
