@@ -220,6 +220,7 @@ public class ArquivoRetorno {
                                         }
                                     } while (cPedido.moveToNext());
                                 }
+                                cPedido.close();
 
                                 Cursor cItens = bd.select("SELECT CODPRODUTO, DATAHORA FROM TB_PEDIDOS_ITENS WHERE NUMERO_PEDIDO = ? ",
                                         oPedido.getNumeroPedido());
@@ -233,6 +234,7 @@ public class ArquivoRetorno {
                                         Log.i("EXC", pe.getMessage());
                                     }
                                 }
+                                cItens.close();
                             }
                         } else if (campo[0].equals("003")) {
                             if(campo.length < 3){
