@@ -14,10 +14,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
@@ -39,6 +44,15 @@ import br.com.calleria.gui.pesquisas.FrmPesquisaRapida;
 /** Compartilhar on an order of the order search: the order's PDF (PrinterImprimirPdfV2 on OpenPDF) handed to a share app. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterImprimirPdfV2Test {
+
+	@Before
+	public void esquecerRaizes() throws Exception {
+		// FileProvider keeps its roots per authority for the life of the class loader, while Robolectric gives each
+		// test a new storage folder: forget the roots of an earlier test.
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
 
 	@After
 	public void parar() {
@@ -64,6 +78,19 @@ public class PrinterImprimirPdfV2Test {
 		Intent envio = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, envio.getAction());
 		assertTrue(String.valueOf(envio.getExtras()), String.valueOf(envio.getExtras().get(Intent.EXTRA_STREAM)).endsWith("42000101.PDF"));
+	}
+
+	@Test
+	public void comTotalizacaoPorVolumeAComposicaoDaEmbalagemMostraOPrecoDaUnidade() throws Exception {
+		FrmPesquisaRapida pesquisa = pedidoRecuperado("000|CompartilharPedido|1\n000|TotalizaPelaQtdVolume|1\n");
+		acao(pesquisa, "Compartilhar").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// P001 at 10.00 a unit in packages of 12: the price is already per unit, so the breakdown shows 10,00.
+		PdfReader leitor = new PdfReader(Files.readAllBytes(new File(PathUtils.getPastaArquivosPDF() + "42000101.PDF").toPath()));
+		String texto = new PdfTextExtractor(leitor).getTextFromPage(1);
+		leitor.close();
+		assertTrue(texto, texto.contains("un: R$ 10,00"));
 	}
 
 	/**
