@@ -118,6 +118,22 @@ public class FrmPrincipalTest {
 	}
 
 	@Test
+	public void aTabelaDePrecosFiltraDeNovoDepoisDeUmFiltroSemProdutos() throws Exception {
+		FrmTabelasPrecosV2 tabelas = botao(iniciar(""), R.id.FrmPrincipal_btnTabelaPrecos, FrmTabelasPrecosV2.class);
+		ListView produtos = tabelas.findViewById(R.id.FrmTabelasPrecos_listTabelaPrecos);
+		EditText filtro = tabelas.findViewById(R.id.FrmTabelasPrecos_editPesquisarFiltrar);
+
+		filtro.setText("XYZ");
+		tabelas.findViewById(R.id.FrmTabelasPrecos_btnFiltrar).performClick();
+		assertEquals(0, produtos.getAdapter().getCount());
+
+		// The filter reruns the query, so an empty list does not stop the next one.
+		filtro.setText("PRODUTO");
+		tabelas.findViewById(R.id.FrmTabelasPrecos_btnFiltrar).performClick();
+		assertTrue(Telas.texto(produtos), Telas.texto(produtos).contains("PRODUTO TESTE"));
+	}
+
+	@Test
 	public void filtrarELocalizarDepoisDeVoltarDosSeletoresDeGrupo() throws Exception {
 		FrmPrincipal principal = iniciar(GRUPOS);
 		escolher(principal, R.id.FrmPrincipal_spnGrupoClientes, "ATACADO");
