@@ -432,7 +432,7 @@ public class FrmClassificarProduto extends FrmJanelaCustomizada implements View.
 		try {
 			if (calculadoUnidade1 != 0) {
 				this.editUnidade1.setText(Formatter.nfUnidadeMedidaClassificacaoProduto.format(calculadoUnidade1).replace(".", ""));
-				calcular("unidade1");
+				calcular("1");
 			}
 			// When the caller passed all three amounts as nonzero, they are shown as given. The
 			// five received measures are shown with them, replacing what selecionarItem put in the
