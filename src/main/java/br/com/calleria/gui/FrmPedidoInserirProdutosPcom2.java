@@ -754,7 +754,7 @@ public class FrmPedidoInserirProdutosPcom2 extends FrmJanelaCustomizada implemen
 		if (alterarQuantidade)
 			editPreco.setText(Formatter.nfPreco.format(Calculos.round(pedidoItem.getPrecoVenda(), Utilitarios.getParametros().getNumeroCasasDecimaisPrecoProdutos())).replace(".", ""));
 		else
-			editPreco.setText(Formatter.nfPreco.format(Calculos.round(precoEncargosAtualizado, Utilitarios.getParametros().getNumeroCasasDecimaisPrecoProdutos())).replace(".", ""));
+			editQuantidadeChanged.afterTextChanged(editQuantidade.getText());
 
 		qtdNoPedido = PedidosItens.getQuantidadePorPedido(banco, numeroPedido, produto.getCodProduto(), nomeTabela);
 
