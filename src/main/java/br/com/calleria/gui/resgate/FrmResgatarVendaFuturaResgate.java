@@ -162,6 +162,10 @@ public class FrmResgatarVendaFuturaResgate extends TabActivity implements OnClic
 	 */
 	private int indexCidade = -1;
 	private int indexEnderecoEntrega = -1;
+	/**
+	 * True while the first delivery address selection after restoring an edited resgate is pending.
+	 */
+	private boolean restaurandoEntrega = false;
 	
 	/**
 	 * Resgate items keyed "codProduto|sequencialResgate|fator", so one venda futura line can
@@ -420,8 +424,8 @@ public class FrmResgatarVendaFuturaResgate extends TabActivity implements OnClic
 			{
 				try
 				{
-					// Values are read from the cursor's current row, not from position. This
-					// relies on the adapter having moved the cursor to the selected row.
+					// The cursor is moved to the selected row before its values are read.
+					cEnderecoEntrega.moveToPosition(position);
 					String codEndEntrega = cEnderecoEntrega.getString(cEnderecoEntrega.getColumnIndexOrThrow("CODENDENTREGA"));
 					
 					// A non-empty CODENDENTREGA means a registered address. Its fields are filled
@@ -468,22 +472,22 @@ public class FrmResgatarVendaFuturaResgate extends TabActivity implements OnClic
 					else {
 						editEnderecoEntrega.setFocusable(true);
 						editEnderecoEntrega.setFocusableInTouchMode(true);
-						editEnderecoEntrega.setText("");
+						editEnderecoEntrega.setText(restaurandoEntrega ? resgate.getEnderecoEntrega() : "");
 						editNumeroEntrega.setFocusable(true);
 						editNumeroEntrega.setFocusableInTouchMode(true);
-						editNumeroEntrega.setText("");
+						editNumeroEntrega.setText(restaurandoEntrega ? resgate.getNumeroEntrega() : "");
 						editComplementoEntrega.setFocusable(true);
 						editComplementoEntrega.setFocusableInTouchMode(true);
-						editComplementoEntrega.setText("");
+						editComplementoEntrega.setText(restaurandoEntrega ? resgate.getComplementoEntrega() : "");
 						editBairroEntrega.setFocusable(true);
 						editBairroEntrega.setFocusableInTouchMode(true);
-						editBairroEntrega.setText("");
+						editBairroEntrega.setText(restaurandoEntrega ? resgate.getBairroEntrega() : "");
 						editCepEntrega.setFocusable(true);
 						editCepEntrega.setFocusableInTouchMode(true);
-						editCepEntrega.setText("");
+						editCepEntrega.setText(restaurandoEntrega ? resgate.getCepEntrega() : "");
 						editReferenciaEntrega.setFocusable(true);
 						editReferenciaEntrega.setFocusableInTouchMode(true);
-						editReferenciaEntrega.setText("");
+						editReferenciaEntrega.setText(restaurandoEntrega ? resgate.getReferenciaEntrega() : "");
 						spnCidadeEntrega.setVisibility(View.VISIBLE);
 						editCidadeEntrega.setVisibility(View.GONE);
 						editUfEntrega.setFocusable(false);
@@ -491,7 +495,7 @@ public class FrmResgatarVendaFuturaResgate extends TabActivity implements OnClic
 						editUfEntrega.setText(cCidades.getString(cCidades.getColumnIndexOrThrow("UF")));
 						editObservacoesEntrega.setFocusable(true);
 						editObservacoesEntrega.setFocusableInTouchMode(true);
-						editObservacoesEntrega.setText("");
+						editObservacoesEntrega.setText(restaurandoEntrega ? resgate.getObservacoesEntrega() : "");
 						
 						// An empty code marks a manual address. salvar uses this to decide whether
 						// the typed address must be complete.
@@ -500,6 +504,7 @@ public class FrmResgatarVendaFuturaResgate extends TabActivity implements OnClic
 						resgate.setCidadeEntrega(cCidades.getString(cCidades.getColumnIndexOrThrow("NOME")));
 					}
 					indexEnderecoEntrega = position;
+					restaurandoEntrega = false;
 				}
 				catch (Exception e1)
 				{
@@ -578,6 +583,7 @@ public class FrmResgatarVendaFuturaResgate extends TabActivity implements OnClic
 			
 			// Selection is the index found plus one. Example: no match leaves -1 and selects row
 			// 0; a match at 2 selects row 3.
+			restaurandoEntrega = true;
 			spnCidadeEntrega.setSelection(indexCidade + 1);
 			spnEnderecoEntrega.setSelection(indexEnderecoEntrega + 1);
 			
@@ -757,7 +763,8 @@ public class FrmResgatarVendaFuturaResgate extends TabActivity implements OnClic
 	    // "total" indicator and can no longer offer partial or total resgate.
 	    item.setQtdDisponivel(0.0);
 	    
-	    String caminhoArquivoDesenhoTecnico = nomePastaDesenhos + itemResgate.getNomeDesenhoTecnico();
+	    String caminhoArquivoDesenhoTecnico = nomePastaDesenhos + (itemResgate.getNomeDesenhoTecnico() != null ? itemResgate.getNomeDesenhoTecnico()
+	    		: resgate.getNumeroResgate() + "_" + item.getCodProduto() + "_" + itemResgate.getSequencialResgate() + ".jpg");
 		File desenhoTecnico = new File(caminhoArquivoDesenhoTecnico);
 	    // A drawing saved in the temp folder marks the item as having one. If there is no file and
 	    // the product never uses drawings ("0"), the flags are cleared. If the product uses
