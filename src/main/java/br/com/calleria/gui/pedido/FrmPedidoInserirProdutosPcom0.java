@@ -562,7 +562,8 @@ public class FrmPedidoInserirProdutosPcom0 extends FrmJanelaCustomizada implemen
 	private void cancelar() {
 		setResult(10, criarRetorno());
 		File fileDesenho = new File(nomePastaDesenhos + pedidoItem.getNomeDesenhoTecnico());
-		if (!produtoConstaPedido || Utilitarios.getParametros().isAceitaProdutoMaisDeUmaVezNoPedido()) {
+		if ((!produtoConstaPedido || Utilitarios.getParametros().isAceitaProdutoMaisDeUmaVezNoPedido())
+				&& !(alterarQuantidade && Utilitarios.getParametros().isAceitaProdutoMaisDeUmaVezNoPedido())) {
 			if (fileDesenho.exists())
 				fileDesenho.delete();
 		} else if (fileDesenho.exists()) {
