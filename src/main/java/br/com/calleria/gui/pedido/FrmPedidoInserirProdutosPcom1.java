@@ -1239,9 +1239,10 @@ public class FrmPedidoInserirProdutosPcom1 extends FrmJanelaCustomizada implemen
 
         File fileDesenho = new File(nomePastaDesenhos + pedidoItem.getNomeDesenhoTecnico());
         // The drawing file is deleted when the line is not yet in the order, or when repeats are
-        // allowed and each entry has its own file. Otherwise the existing line keeps its file, and
+        // allowed and a new entry is cancelled. Otherwise the existing line keeps its file, and
         // its drawing flag is written as "1".
-        if (!produtoConstaPedido || Utilitarios.getParametros().isAceitaProdutoMaisDeUmaVezNoPedido()) {
+        if ((!produtoConstaPedido || Utilitarios.getParametros().isAceitaProdutoMaisDeUmaVezNoPedido())
+                && !(alterarQuantidade && Utilitarios.getParametros().isAceitaProdutoMaisDeUmaVezNoPedido())) {
             if (fileDesenho.exists()) {
                 fileDesenho.delete();
             }
