@@ -1071,11 +1071,12 @@ public class FrmPedidoInserirProdutosPcom2 extends FrmJanelaCustomizada implemen
             data.putExtra("CODPCOM", codPcomDesPromMix);
             setResult(10, data);
 
-            // With one line per product and the product already in the order, an existing drawing
-            // is kept and flagged on the saved line. In every other case the file is deleted on
-            // cancel.
+            // With one line per product and the product already in the order, or when an existing
+            // line is edited with repeats allowed, an existing drawing is kept and flagged on the
+            // saved line. In every other case the file is deleted on cancel.
             File arquivo = new File(nomePastaDesenhos + pedidoItem.getNomeDesenhoTecnico());
-            if (produtoConstaPedido && !Utilitarios.getParametros().isAceitaProdutoMaisDeUmaVezNoPedido()) {
+            if ((produtoConstaPedido && !Utilitarios.getParametros().isAceitaProdutoMaisDeUmaVezNoPedido())
+                    || (alterarQuantidade && Utilitarios.getParametros().isAceitaProdutoMaisDeUmaVezNoPedido())) {
                 if (arquivo.exists()) {
                     PedidosItens.atualizarTemDesenhoTecnico(banco, numeroPedido, produto.getCodProduto(), pedidoItem.getNomeDesenhoTecnico(), "1", pedidoItem.getSequencial(), nomeTabela);
                 }
