@@ -1023,7 +1023,7 @@ public class FrmVisualizarPedido extends TabActivity implements
 	FrmPedidoInserirProdutosPcom.carregaLegendaPedidoGeral(
 		pItens.getTotalByPedido(pedido.getNumeroPedido(), this),
 		pedido, pItens, this, textLegendaEsquerda,
-		textLegendaDireita, this.banco, "TB_PEDIDOS_ITENS");
+		textLegendaDireita, this.banco, this.nomeTabelaPedidosItens);
 
 	// The adapter receives the price table, status and table header so each row can draw its own
 	// icons. onItemClick later reads those icons.
