@@ -141,6 +141,18 @@ public class FrmPedidoTest {
 		assertEquals("0", valor(banco, "SELECT COUNT(*) FROM TB_PEDIDOS_HISTORICO_ENVIO"));
 	}
 
+	/** With sales without stock accepted (AceitaVendaProdutoSemEstoque 1), a product with no stock is taken into the order. */
+	@Test
+	public void vendaSemEstoqueAceitaLevaOProdutoSemEstoqueAoPedido() throws Exception {
+		Cenario.iniciarServidor();
+		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
+		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_PEDIDO.txt")
+				.replace("000|DataValidade|", "000|AceitaVendaProdutoSemEstoque|1\n000|DataValidade|")
+				.replace("210|P001|1|50|50|", "210|P001|1|0|0|"));
+		Cenario.iniciarApp();
+		assertTrue(mensagem(), adicionarItem(novoPedido(), "PRODUTO", "2").isFinishing());
+	}
+
 	/**
 	 * Editing an unsent order (C-9, C-10): the client's "Pesquisar Pedidos", "Pesquisar", the order's quick action
 	 * "Alterar" reopen it in FrmPedido; a new quantity saved rewrites the same order and adds an "altered" history row.
