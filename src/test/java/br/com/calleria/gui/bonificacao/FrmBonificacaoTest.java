@@ -193,4 +193,20 @@ public class FrmBonificacaoTest {
 		assertEquals(0, c.getInt(0));
 		c.close();
 	}
+
+	@Test
+	public void precoApagadoNaTeclaLimparNaoInsereOItem() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|UsaPedidoBonificacao|1\n");
+		Jornada.tocarOpcao(Jornada.abrirCliente(principal), "Nova Bonificação");
+		FrmBonificacao bonificacao = Cenario.aberta(FrmBonificacao.class);
+		Jornada.tocarLinha(bonificacao.findViewById(R.id.FrmBonificacao_listProdutos), 0);
+		Cenario.seguir(bonificacao, 20);
+		FrmBonificacaoInseiriItem item = Cenario.aberta(FrmBonificacaoInseiriItem.class);
+		item.findViewById(R.id.FrmBonificacaoInserirItem_editPreco).requestFocus();
+		item.findViewById(R.id.FrmBonificacaoInserirItem_btnLimpar).performClick();
+		item.findViewById(R.id.FrmBonificacaoInserirItem_editQuantidade).requestFocus();
+		item.findViewById(R.id.FrmBonificacaoInserirItem_btn3).performClick();
+		item.findViewById(R.id.FrmBonificacaoInserirItem_btnInserir).performClick();
+		assertFalse(item.isFinishing());
+	}
 }
