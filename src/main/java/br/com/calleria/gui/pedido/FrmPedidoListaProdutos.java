@@ -6772,16 +6772,13 @@ public class FrmPedidoListaProdutos extends TabActivity implements
 			} catch (Exception e) {
 			}
 			double qtdT = 0d;
-			// Presence is checked in the order map, not the exchange map. If a code is only in the
-			// order map, get returns null and unboxing throws. The empty catch then leaves the
-			// value at 0.
 			try {
-				qtdT = mapProdutoQuantidadePedido.containsKey(codProduto) ? mapProdutoQuantidadeTroca.get(codProduto) : 0d;
+				qtdT = mapProdutoQuantidadeTroca.containsKey(codProduto) ? mapProdutoQuantidadeTroca.get(codProduto) : 0d;
 			} catch (Exception e) {
 			}
 			double qtdB = 0d;
 			try {
-				qtdB = mapProdutoQuantidadePedido.containsKey(codProduto) ? mapProdutoQuantidadeBonificacao.get(codProduto) : 0d;
+				qtdB = mapProdutoQuantidadeBonificacao.containsKey(codProduto) ? mapProdutoQuantidadeBonificacao.get(codProduto) : 0d;
 			} catch (Exception e) {
 			}
 
@@ -6878,7 +6875,7 @@ public class FrmPedidoListaProdutos extends TabActivity implements
 						// If the crop rectangle falls outside the bitmap, or the file fails to
 						// decode, an exception is thrown. The catch below then shows icon_error
 						// instead.
-						imgProduto.setImageBitmap(Bitmap.createBitmap(b, posicaoX, posicaoY, distanciaY, distanciaX));
+						imgProduto.setImageBitmap(Bitmap.createBitmap(b, posicaoX, posicaoY, distanciaX, distanciaY));
 
 						imgProduto.setVisibility(View.VISIBLE);
 					} else {
