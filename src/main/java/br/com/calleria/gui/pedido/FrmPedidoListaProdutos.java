@@ -9340,8 +9340,7 @@ public class FrmPedidoListaProdutos extends TabActivity implements
                         // order. The product also leaves the politica map, so lists of other
                         // politicas stop showing it as in the order.
                         if (quantidade <= 0) {
-                            editQuantidade.setText(Formatter.nfQuantidade
-                                    .format(qtdProduto - multiplo1));
+                            editQuantidade.setText("");
 
                             PedidosItens itensDB = new PedidosItens(banco,
                                     nomeTabelaItens);
@@ -9356,7 +9355,7 @@ public class FrmPedidoListaProdutos extends TabActivity implements
                             // The new quantity is written into the field before the call, because
                             // vendeItemPcom0 and vendeItemPcom1 receive the EditText.
                             editQuantidade.setText(Formatter.nfQuantidade
-                                    .format(qtdProduto - multiplo1));
+                                    .format(quantidade));
                             if (politicaComercial == 0) {
                                 FrmPedidoListaProdutos.this.vendeItemPcom0(precoVendaRemover,
                                         codProduto, editQuantidade, 0, handler);
