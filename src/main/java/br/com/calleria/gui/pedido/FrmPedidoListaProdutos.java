@@ -7890,8 +7890,7 @@ public class FrmPedidoListaProdutos extends TabActivity implements
                         double qtdNova = qtdAtual == qtdMinimaVenda && qtdMinimaVenda != 0 ? 0 : qtdAtual - multiplo;
 
                         if (qtdNova == 0) {
-                            editQuantidade.setText(Formatter.nfQuantidade
-                                    .format(qtdAtual - multiplo));
+                            editQuantidade.setText("");
 
                             // Reaching zero deletes the item from the order table and drops the
                             // product's policy entry.
