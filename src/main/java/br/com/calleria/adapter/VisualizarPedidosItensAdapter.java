@@ -425,9 +425,7 @@ public class VisualizarPedidosItensAdapter extends BaseAdapter {
                             " (" + Formatter.nfQuantidade.format(qtdTroca) + " x " +
                             Formatter.nfPreco.format(precoTroca) + " = " +
                             Formatter.nfPreco.format(precoTroca * qtdTroca) + ")";
-                    // Trade lines leave valorDaQuantidade at 0, so the grand total appended below
-                    // excludes the item value.
-                    valorDaQuantidade = 0;
+                    valorDaQuantidade = precoVenda * quantidade * qtdVolume;
                 } else {
                     if (Utilitarios.getParametros().isExibirPrecoTabela()) {
                         String abreViews;
@@ -453,8 +451,7 @@ public class VisualizarPedidosItensAdapter extends BaseAdapter {
                         " (" + Formatter.nfQuantidade.format(qtdTroca) + " x " +
                         Formatter.nfPreco.format(precoTroca) + " = " +
                         Formatter.nfPreco.format(precoTroca * qtdTroca) + ")";
-                // As in the volume branch, a trade line keeps valorDaQuantidade at 0.
-                valorDaQuantidade = 0;
+                valorDaQuantidade = precoVenda * quantidade;
             } else {
                 valorDaQuantidade = precoVenda * quantidade;
                 quantidadeSt = Formatter.nfQuantidade.format(quantidade) + " x " +
