@@ -361,7 +361,6 @@ public class VisualizarPedidosItensAdapter extends BaseAdapter {
         // ------- Inclui o valor do ST no campo de texto -------
         if (Utilitarios.getParametros().isTotalizaPedidoSemArrendondamentoNoItem()) {
             // In this mode the line shows the table price with the deviation as a percentage.
-            // valorDaQuantidade stays 0, so the total appended later carries only IPI and ST.
             double variacaoPreco = (precoVenda - precoTabela);
             if (Utilitarios.getParametros().isTotalizaPelaQtdVolume()) {
                 variacaoPreco = variacaoPreco * qtdVolume;
@@ -389,7 +388,7 @@ public class VisualizarPedidosItensAdapter extends BaseAdapter {
                     Formatter.nfPreco.format(precoTabela * qtd) +
                     percentual;
 
-            valorDaQuantidade = 0;
+            valorDaQuantidade = precoVenda * quantidade * qtd;
         } else {
             String percentual = "";
             double precoExibido;
@@ -491,8 +490,7 @@ public class VisualizarPedidosItensAdapter extends BaseAdapter {
             }
         }
         // The grand total is appended only when some tax exists. For types 3, 5 and 7, ST alone
-        // does not trigger it; only an IPI amount does. The sum is valorDaQuantidade + IPI + ST,
-        // so paths that left valorDaQuantidade at 0 show only the taxes.
+        // does not trigger it; only an IPI amount does. The sum is valorDaQuantidade + IPI + ST.
         if (valorDoIpiEmTodoQuantidade + valorDaStEmTodoQuantidade > 0 &&
                 ((!tipoTributacaoItem.equals("3") &&
                         !tipoTributacaoItem.equals("5") &&
