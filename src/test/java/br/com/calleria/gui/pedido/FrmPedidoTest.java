@@ -154,6 +154,30 @@ public class FrmPedidoTest {
 	}
 
 	/**
+	 * A product without stock while AceitaVendaProdutoSemEstoque allows its sale: the policy-0 list's "+" (batch
+	 * inclusion on) puts one unit in the order instead of refusing it.
+	 */
+	@Test
+	public void semEstoqueAceitoOMaisDaListaPoeOItemNoPedido() throws Exception {
+		Cenario.iniciarServidor();
+		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
+		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_PEDIDO.txt").replace("|G1|A|100|0|1|0|100|", "|G1|A|0|0|1|0|0|").replace("210|P001|1|50|50|", "210|P001|1|0|0|")
+				.replace("000|PermiteDuplicarPedido|1", "000|PermiteDuplicarPedido|1\n000|PermiteInclusaoEmLote|1\n000|AceitaVendaProdutoSemEstoque|1"));
+		Cenario.iniciarApp();
+		FrmPedidoListaProdutos_v2 lista = abrirListaProdutos(novoPedido());
+		lista.getTabHost().setCurrentTabByTag(Utilitarios.getParametros().getLegendaPoliticaComercial0());
+		Cenario.seguir(lista, 20);
+		RecyclerView produtos = lista.findViewById(R.id.FrmPedidoListaProdutos_listProdutosPCom0);
+		RecyclerView.ViewHolder holder = produtos.getAdapter().createViewHolder(produtos, produtos.getAdapter().getItemViewType(0));
+		produtos.getAdapter().bindViewHolder(holder, 0);
+		View linha = holder.itemView;
+		linha.findViewById(R.id.FrmPedidoListaProdutos_listProdutosPcom0e1_btnAdicionar).performClick();
+		Cenario.seguir(lista, 20);
+		assertEquals("1", ((EditText) linha.findViewById(R.id.FrmPedidoListaProdutos_listProdutosPcom0e1_editQuantidade)).getText().toString());
+		assertTrue(String.valueOf(FrmPedidoListaProdutos_v2.mapProdutoPoliticaComercial), FrmPedidoListaProdutos_v2.mapProdutoPoliticaComercial.containsKey("P001"));
+	}
+
+	/**
 	 * Editing an unsent order (C-9, C-10): the client's "Pesquisar Pedidos", "Pesquisar", the order's quick action
 	 * "Alterar" reopen it in FrmPedido; a new quantity saved rewrites the same order and adds an "altered" history row.
 	 * Once sent, it is no longer offered for change, but "Duplicar" saves a copy under a new number.
