@@ -556,14 +556,18 @@ public class FrmCatalogoV2CatalogoPaginaProduto extends FrmJanelaCustomizada imp
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						int prioridadeAnterior = Thread.currentThread().getPriority();
 						try {
 							Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 							cPrazos.moveToPosition(spnPrazo.getSelectedItemPosition());
 							prazoPagBase.setCodPrazoPag(cPrazos.getString(cPrazos.getColumnIndexOrThrow("CODPRAZOPAG")));
 							prazoPagBase.setColunaPreco(cPrazos.getInt(cPrazos.getColumnIndexOrThrow("COLUNA_PRECO")));
 
-							cTabelaPreco.moveToPosition(indexTabelaPreco);
-							cliente.setCodTabelaPreco(cTabelaPreco.getString(cTabelaPreco.getColumnIndexOrThrow("CODTABELAPRECO")));
+							// Browsing with a client keeps the client's own table; the picker is hidden then.
+							if (vendeProduto || cliente.getCodCliente() == null) {
+								cTabelaPreco.moveToPosition(indexTabelaPreco);
+								cliente.setCodTabelaPreco(cTabelaPreco.getString(cTabelaPreco.getColumnIndexOrThrow("CODTABELAPRECO")));
+							}
 
 							if (Utilitarios.getParametros().isUsaFilial() && Utilitarios.getParametros().isUsaFilialProduto() && !vendeProduto) {
 								cFilial.moveToPosition(indexFilial);
@@ -599,6 +603,8 @@ public class FrmCatalogoV2CatalogoPaginaProduto extends FrmJanelaCustomizada imp
 							});
 						} catch (Exception e) {
 							// erros ao carregar os dados sao ignorados
+						} finally {
+							Thread.currentThread().setPriority(prioridadeAnterior);
 						}
 
 					}
