@@ -698,7 +698,6 @@ public class FrmCatalogoV2CatalogoPaginaProdutoItem extends FragmentActivity imp
 	 */
 	public void atualizar(int posicao) {
 		Log.i("Atualizar", "Entrou");
-		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 
 		cPrazos.moveToPosition(spnPrazo.getSelectedItemPosition());
 		prazo.setCodPrazoPag(cPrazos.getString(cPrazos
@@ -707,9 +706,12 @@ public class FrmCatalogoV2CatalogoPaginaProdutoItem extends FragmentActivity imp
 				.getColumnIndexOrThrow("COLUNA_PRECO")));
 
 		// The chosen price table is written into cliente before the query, which uses it.
-		cTabelaPreco.moveToPosition(indexTabelaPreco);
-		cliente.setCodTabelaPreco(cTabelaPreco.getString(cTabelaPreco
-				.getColumnIndexOrThrow("CODTABELAPRECO")));
+		// Browsing with a client keeps the client's own table; the picker is hidden then.
+		if (vendeProduto || cliente.getCodCliente() == null) {
+			cTabelaPreco.moveToPosition(indexTabelaPreco);
+			cliente.setCodTabelaPreco(cTabelaPreco.getString(cTabelaPreco
+					.getColumnIndexOrThrow("CODTABELAPRECO")));
+		}
 
 		if (Utilitarios.getParametros().isUsaFilial()
 				&& Utilitarios.getParametros().isUsaFilialProduto()) {
