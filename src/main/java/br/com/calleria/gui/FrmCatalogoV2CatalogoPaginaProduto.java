@@ -206,7 +206,7 @@ public class FrmCatalogoV2CatalogoPaginaProduto extends FrmJanelaCustomizada imp
 		if (Utilitarios.getParametros().isCatalogoExibirFotoPadraoProdutoSemFoto()) {
 
 			// Recorta da imagem da página a área ocupada pelo produto
-			imagemPadrao = Bitmap.createBitmap(BitmapFactory.decodeFile(fotoSrc), (int) catalogoPaginasProdutosBase.getPosicaoX(), (int) catalogoPaginasProdutosBase.getPosicaoY(), (int) catalogoPaginasProdutosBase.getDistanciaY(), (int) catalogoPaginasProdutosBase.getDistanciaX());
+			imagemPadrao = Bitmap.createBitmap(BitmapFactory.decodeFile(fotoSrc), (int) catalogoPaginasProdutosBase.getPosicaoX(), (int) catalogoPaginasProdutosBase.getPosicaoY(), (int) catalogoPaginasProdutosBase.getDistanciaX(), (int) catalogoPaginasProdutosBase.getDistanciaY());
 
 		} else {
 

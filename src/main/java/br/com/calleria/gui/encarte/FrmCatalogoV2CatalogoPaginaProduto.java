@@ -219,12 +219,12 @@ public class FrmCatalogoV2CatalogoPaginaProduto extends FrmJanelaCustomizada imp
 		//verifica se o parametro esta habilitado para exibir imagem padrao
 		if (Utilitarios.getParametros().isEncarteExibirFotoPadraoProdutoSemFoto()) {
 			Bitmap imagemEncarteJuntas = BitmapFactory.decodeFile(fotoSrc);
-			// Crops this product's region out of the page image, with the Y distance as width and
-			// the X distance as height. The region must fit inside the decoded image, or
+			// Crops this product's region out of the page image, with the X distance as width and
+			// the Y distance as height. The region must fit inside the decoded image, or
 			// createBitmap throws.
 			imagemPadrao = Bitmap.createBitmap(imagemEncarteJuntas, (int) catalogoPaginasProdutosBase.getPosicaoX(),
-				(int) catalogoPaginasProdutosBase.getPosicaoY(), (int) catalogoPaginasProdutosBase.getDistanciaY(),
-				(int) catalogoPaginasProdutosBase.getDistanciaX());
+				(int) catalogoPaginasProdutosBase.getPosicaoY(), (int) catalogoPaginasProdutosBase.getDistanciaX(),
+				(int) catalogoPaginasProdutosBase.getDistanciaY());
 		}
 		//se nao estiver, fica a imagem padrao 
 		else
