@@ -540,18 +540,19 @@ public class FrmMapa extends FrmJanelaCustomizada implements View.OnClickListene
 	    	// carregarClientes.
 	    	case R.id.FrmMapa_btnMarcarCliente:
 	    		//Exibe a lista de clientes;
-	    		aClientes.show();
+	    		if (aClientes != null)
+	    			aClientes.show();
 		}
 	}
 	
 	//Método para listar os clientes no spinner
 	private ArrayList<Spanned> listaClientes(){
 		
-		cursorListaClientes.moveToPosition(0);
+		if (!cursorListaClientes.moveToPosition(0)) return new ArrayList<Spanned>();
 		
 		ArrayList<Spanned> itemsArray = new ArrayList<Spanned>();
-		// The do-while reads row 0 before testing, so it needs at least one row. On an empty
-		// cursor the getString throws, and the catch in carregarClientes shows the message.
+		// The do-while reads row 0 before testing; an empty cursor has already returned an empty
+		// list above.
 		do {
 			itemsArray.add(Html.fromHtml(cursorListaClientes.getString(cursorListaClientes.getColumnIndexOrThrow("RAZAO_SOCIAL")) + "<br><small> (" + cursorListaClientes.getString(cursorListaClientes.getColumnIndexOrThrow("CODCLIENTE")) + ")</small>"));
 		} while (cursorListaClientes.moveToNext());
