@@ -264,10 +264,8 @@ public class FrmCorreioSaidaMensagem extends FrmJanelaCustomizada implements Vie
 		int posicao=-1;
 		this.btnExcluir.setVisibility(View.VISIBLE);
 		// Scans from the first recipient. The loop ends either on the match or on the last row.
-		cDestinatarios.moveToFirst();
-		
 		// Find the position of the message's recipient in the recipients list
-		do{
+		if(cDestinatarios.moveToFirst()) do{
 			posicao++;
 			if(cDestinatarios.getString(cDestinatarios.getColumnIndex("CODDESTINATARIO")).equals(msg.getCodDestinatario())){
 				textDestinatario.setText(cDestinatarios.getString(cDestinatarios.getColumnIndex("NOME")));
