@@ -69,15 +69,25 @@ public class FrmCorreioSaida extends FrmJanelaCustomizada implements
 		preencherDados(0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (cMensagens != null)
+			cMensagens.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * Reloads every outgoing message, replacing the cursor and the adapter, then scrolls to
 	 * position if it is still in range.
 	 */
 	private void preencherDados(int position) {
+		Cursor anterior = cMensagens;
 		cMensagens = cSaida.getAll();
 		
 		CorreioSaidaAdapter adapter = new CorreioSaidaAdapter(cMensagens);
 		listMensagens.setAdapter(adapter);
+		if (anterior != null)
+			anterior.close();
 		btnExcluirTodas.setVisibility(View.VISIBLE);
 
 		String status = "";
