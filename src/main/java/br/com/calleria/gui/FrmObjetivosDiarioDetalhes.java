@@ -200,6 +200,7 @@ public class FrmObjetivosDiarioDetalhes extends FrmJanelaCustomizada {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		String dataTRow;		
 
+		try {
 		while (cursorSemana.moveToNext()){		
 			// -1 never equals Calendar.SATURDAY, so a row with an unparseable date is still listed
 			// but closes no week.
@@ -313,6 +314,9 @@ public class FrmObjetivosDiarioDetalhes extends FrmJanelaCustomizada {
 				totalObjetivoSemana = 0;
 				totalRealizadoSemana = 0;	
 			}
+		}
+		} finally {
+			cursorSemana.close();
 		}
 		
 		// The month row is always added, even when the cursor returned no rows.
