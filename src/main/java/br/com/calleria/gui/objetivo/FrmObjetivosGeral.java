@@ -74,12 +74,24 @@ public class FrmObjetivosGeral extends FrmJanelaCustomizada implements CompoundB
 	
 	public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
 
-		// doInBackground only posts to a Handler created here in the checked-change callback. The
-		// query and adapter setup therefore run on that callback's thread, not in the background.
+		// doInBackground loads the data, then posts the adapter setup to a Handler created here in
+		// the checked-change callback, so only that runs on the callback's thread.
 		new WidgetWaitCursor(this, new Handler(), false) {
 
 			@Override
 			protected Void doInBackground(Void... unused) {
+
+				final boolean porDescricao = rbPorDescricao.isChecked();
+				if (buttonView.getId() == rbPorDescricao.getId()
+						|| buttonView.getId() == rbPorData.getId()) {
+					if(porDescricao){
+						if(itensDescricao == null){
+							itensDescricao  = ObjetivosGeral.getAllByCodGrupo(banco);
+						}
+					}else if(itensData == null){
+						itensData  = ObjetivosGeral.getAllAnoMesQtd(banco);
+					}
+				}
 
 				handler.post(new Runnable() {
 					public void run() {
@@ -89,13 +101,12 @@ public class FrmObjetivosGeral extends FrmJanelaCustomizada implements CompoundB
 						// same adapter.
 						if (buttonView.getId() == rbPorDescricao.getId()
 								|| buttonView.getId() == rbPorData.getId()) {
-							if(rbPorDescricao.isChecked()){
+							if(porDescricao){
 
 								// Each adapter is built once and cached, so switching back shows
 								// the first loaded data without querying again.
 								if(tAdapterDescricao == null){
 									
-									itensDescricao  = ObjetivosGeral.getAllByCodGrupo(banco);
 									tAdapterDescricao       = new ObjetivosGeralGrupoAdapter(FrmObjetivosGeral.this, itensDescricao);
 									
 								}
@@ -106,7 +117,6 @@ public class FrmObjetivosGeral extends FrmJanelaCustomizada implements CompoundB
 								
 								if(tAdapterMesAno == null){
 									
-									itensData  = ObjetivosGeral.getAllAnoMesQtd(banco);
 									tAdapterMesAno      = new ObjetivosGeralDataAdapter(FrmObjetivosGeral.this, itensData);
 									
 								}
