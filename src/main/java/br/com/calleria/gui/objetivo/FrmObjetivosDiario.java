@@ -89,8 +89,22 @@ public class FrmObjetivosDiario extends FrmJanelaCustomizada implements Compound
             @Override
             protected Void doInBackground(Void... params)
             {
-                // Database reads and setAdapter run inside the posted Runnable on the handler's
-                // thread, not in doInBackground.
+                // Database reads run here; setAdapter runs inside the posted Runnable on the
+                // handler's thread.
+                final boolean porDescricao = rbPorDescricao.isChecked();
+                if (buttonView.getId() == R.id.FrmObjetivosDiario_rbPorDescricao
+                        || buttonView.getId() == R.id.FrmObjetivosDiario_rbPorMesAno)
+                {
+                    if (porDescricao) {
+                        if (itensDescricao == null) {
+                            //recupera os objetivos do banco de dados
+                            itensDescricao = ObjetivosDiario.getAllByCodGrupo(banco);
+                        }
+                    } else if (itensData == null) {
+                        //recupera os objetivos do banco de dados
+                        itensData = ObjetivosDiario.getAllAnoMesQtd(banco);
+                    }
+                }
                 handler.post(new Runnable() {
 
                     @Override
@@ -100,13 +114,11 @@ public class FrmObjetivosDiario extends FrmJanelaCustomizada implements Compound
                         if (buttonView.getId() == R.id.FrmObjetivosDiario_rbPorDescricao
                                 || buttonView.getId() == R.id.FrmObjetivosDiario_rbPorMesAno)
                         {
-                            if (rbPorDescricao.isChecked())
+                            if (porDescricao)
                             {
                                 // Loaded once per screen instance; later switches reuse the same
                                 // data without querying again.
                                 if (tAdapterDescricao == null) {
-                                    //recupera os objetivos do banco de dados
-                                    itensDescricao = ObjetivosDiario.getAllByCodGrupo(banco);
                                     tAdapterDescricao = new ObjetivosDiarioGrupoAdapter(FrmObjetivosDiario.this,
                                             itensDescricao, banco);
                                 }
@@ -115,8 +127,6 @@ public class FrmObjetivosDiario extends FrmJanelaCustomizada implements Compound
                             else
                             {
                                 if (tAdapterMesAno == null) {
-                                    //recupera os objetivos do banco de dados
-                                    itensData = ObjetivosDiario.getAllAnoMesQtd(banco);
                                     tAdapterMesAno = new ObjetivosDiarioDataAdapter(FrmObjetivosDiario.this,
                                             itensData, banco);
                                 }
