@@ -218,7 +218,7 @@ public class FrmClienteSelecionado extends FrmJanelaCustomizada implements View.
 		// A client already counted as positive is never shown as negative, whatever isNegativado
 		// says.
 		negativado = this.cliente.isNegativado() && !positivado;
-		boolean alvararVencido = this.cliente.isAlvararVencido();
+		boolean alvararVencido = this.cliente.getDataAlvara() != null && this.cliente.isAlvararVencido();
 
 		boolean atualizarClienteOnLine = Utilitarios.getParametros().isModuloOnLineAtualizarCliente() || Utilitarios.getParametros().isModuloOnLineAtualizarTitulo();
 		boolean isEnvioFotos = Utilitarios.getParametros().isHabilitaEnviarFotosCliente();
@@ -240,7 +240,7 @@ public class FrmClienteSelecionado extends FrmJanelaCustomizada implements View.
 		// an expired date; and the isDesatualizado and isIncompleto flags are both false. The
 		// check-in block further down can still turn this off.
 		boolean permiteNovoPedido = !this.cliente.isInativo() && (!this.cliente.getRestricaoVenda() || Utilitarios.getParametros().isAceitaVendaClienteRestrito())
-				&&(!this.cliente.getAplicarDataAlvara().equals("1") || !alvararVencido) && !this.isDesatualizado && !this.isIncompleto;
+				&&(!"1".equals(this.cliente.getAplicarDataAlvara()) || !alvararVencido) && !this.isDesatualizado && !this.isIncompleto;
 
 		boolean usaPedidoBonificacao = (Utilitarios.getParametros().getUsaPedidoBonificacao() == 1);
         boolean exibirNaoVendaNaoVisita =  Utilitarios.getParametros().isExibirNaoVendaNaoVisita();
