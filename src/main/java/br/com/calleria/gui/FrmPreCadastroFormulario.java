@@ -799,11 +799,12 @@ public class FrmPreCadastroFormulario extends FrmJanelaCustomizada implements Vi
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (!s.toString().equals(strAnterior)) {
-			if (!validarFiltroBusca(s.toString())) {
+			if (s.length() > 0 && !validarFiltroBusca(s.subSequence(s.length() - 1, s.length()).toString())) {
 				Toast.makeText(this, "Caracter inválido: " + s.subSequence(s.length() - 1, s.length()),
 						Toast.LENGTH_LONG).show();
-				// Only the final character is removed. The delete re-enters this callback with the
-				// shorter text, which is checked again.
+				// Only the final character is checked and removed. The delete re-enters this
+				// callback with the shorter text, which then equals strAnterior and is kept.
+				strAnterior = s.subSequence(0, s.length() - 1).toString();
 				s.delete(s.length() - 1, s.length());
 			}
 			strAnterior = s.toString();
@@ -2602,10 +2603,11 @@ public class FrmPreCadastroFormulario extends FrmJanelaCustomizada implements Vi
 		public void afterTextChanged(Editable s) {
 
 			if (!s.toString().equals(strAnterior)) {
-				if (!validarFiltroBusca(s.toString())) {
+				if (s.length() > 0 && !validarFiltroBusca(s.subSequence(s.length() - 1, s.length()).toString())) {
 					Toast.makeText(FrmPreCadastroFormulario.this,
 							"Caracter inválido: " + s.subSequence(s.length() - 1, s.length()), Toast.LENGTH_LONG)
 							.show();
+					strAnterior = s.subSequence(0, s.length() - 1).toString();
 					s.delete(s.length() - 1, s.length());
 				}
 				strAnterior = s.toString();
