@@ -609,13 +609,16 @@ public class FrmCatalogo extends FrmJanelaCustomizada implements AdapterView.OnI
         this.codPrazoSelecionado = this.codPrazoSelecionado == null ? Utilitarios.getParametros().getPrazoPagDefaultTabelaPreco() : this.codPrazoSelecionado;
 
         if (this.codPrazoSelecionado != null && this.codPrazoSelecionado.length() != 0) {
-            // indexPrazoPag counts the rows before the first match. If no row matches, it ends
-            // equal to the row count.
+            // indexPrazoPag counts the rows before the first match. If no row matches, it goes
+            // back to the first row.
             for (boolean temProximo = this.cPrazos.moveToFirst(); temProximo; temProximo = this.cPrazos.moveToNext()) {
                 if (this.cPrazos.getString(this.cPrazos.getColumnIndex("CODPRAZOPAG")).equals(this.codPrazoSelecionado)) {
                     break;
                 }
                 ++this.indexPrazoPag;
+            }
+            if (this.indexPrazoPag >= this.cPrazos.getCount()) {
+                this.indexPrazoPag = 0;
             }
         } else {
             // With an empty or null term code, the first term is taken, along with its price
