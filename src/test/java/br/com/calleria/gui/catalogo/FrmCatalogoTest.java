@@ -146,6 +146,19 @@ public class FrmCatalogoTest {
 		assertTrue(String.valueOf(foto), String.valueOf(foto).endsWith(".jpg"));
 	}
 
+	@Test
+	public void prazoPadraoForaDosPrazosAindaMostraOsProdutos() throws Exception {
+		// The parameters' default term P99 is not among the terms (only P30): the first term is used.
+		FrmPrincipal principal = MenuUtilitarios.iniciar("000|PrazoPagDefaultTabelaPreco|P99\n" + PRODUTO_COM_FOTO, fotosNoServidor());
+		colocarFotoNoServidor();
+		Activity catalogo = MenuUtilitarios.tocar(atualizarCatalogo(principal), "Catálogo");
+		assertTrue(String.valueOf(catalogo), catalogo instanceof FrmCatalogo);
+		Cenario.seguir(catalogo, 20);
+		GridView grade = catalogo.findViewById(R.id.FrmCatalogo_gridProdutos);
+		assertNotNull("grid never loaded", grade.getAdapter());
+		assertEquals(1, grade.getAdapter().getCount());
+	}
+
 	static PackageInfo pacote(String nome) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = nome;
