@@ -28,6 +28,7 @@ import java.io.File;
 import br.com.calleria.Cenario;
 import br.com.calleria.R;
 import br.com.calleria.gui.FrmPrincipal;
+import br.com.calleria.gui.cliente.FrmClienteSelecionado;
 import br.com.calleria.gui.utilitarios.MenuUtilitarios;
 import br.com.calleria.util.PathUtils;
 
@@ -154,6 +155,33 @@ public class FrmCatalogoV2Test {
 					.append(((TextView) item.findViewById(R.id.FrmCatalogoV2CatalogoPaginaGridViewItemTextViewPreco)).getText()).append(';');
 		}
 		assertEquals("(P002) 20,00;(P001) 10,00;", precos.toString());
+	}
+
+	@Test
+	public void encarteAbertoPeloClienteMostraOPrecoDaTabelaDoCliente() throws Exception {
+		// A table T0, listed before the client's own table T1, with P001 at 99,00.
+		FrmPrincipal principal = MenuUtilitarios.iniciar(
+				"202|T0|P001|99.00|6.00|0|0|99|99|99|99|99|99|99|0|00|0|0|17|12|0|0|0|0|0|0|0|0|0|0|0|0|0|0|2024-01-01 00:00:00\n", ENCARTE_NO_SERVIDOR);
+		imagemDaPagina();
+		abrirESincronizar(principal).finish();
+
+		// Client C001 opens "Ver Encarte" from its screen, then the page and the product in its area.
+		((android.widget.ListView) principal.findViewById(R.id.FrmPrincipal_listClientes)).performItemClick(null, 0, 0);
+		Cenario.seguir(principal, 50);
+		FrmClienteSelecionado cliente = Cenario.aberta(FrmClienteSelecionado.class);
+		android.widget.LinearLayout opcoes = cliente.findViewById(R.id.FrmClienteSelecionado_llytOpcoes);
+		for (int i = 0; i < opcoes.getChildCount(); i++)
+			if ("Ver Encarte".equals(((TextView) opcoes.getChildAt(i).findViewById(R.id.FrmClienteSelecionado_listOpcoes_Item_textTitulo)).getText().toString()))
+				opcoes.getChildAt(i).performClick();
+		Activity encartes = Cenario.seguir(cliente, 50);
+		assertTrue(String.valueOf(encartes), encartes instanceof FrmCatalogoV2);
+		GridView grade = encartes.findViewById(R.id.FrmCatalogoV2_GridProdutos);
+		grade.getAdapter().getView(0, null, grade).findViewById(R.id.FrmCatalogoV2LlytPrincipal).performClick();
+		Activity produto = tocarNaArea(Cenario.seguir(encartes, 40));
+
+		assertTrue(String.valueOf(produto), produto instanceof FrmCatalogoV2CatalogoPaginaProdutoItem);
+		String preco = ((TextView) produto.findViewById(R.id.FrmCatalogoV2CatalogoPaginaProdutoItem_textPreco)).getText().toString();
+		assertEquals("10,00", preco);
 	}
 
 	@Test
