@@ -69,6 +69,9 @@ public class FrmPesquisaGeolocalizacaoLog extends FrmJanelaCustomizada{
 				else if(spnTipoPesquisa.getSelectedItemPosition()==2) quantidade=150;
 				else if(spnTipoPesquisa.getSelectedItemPosition()==3) quantidade=0;
 				
+				if (cGeoLocalizacaoLog != null) {
+					cGeoLocalizacaoLog.close();
+				}
 				cGeoLocalizacaoLog = GeoLocalizacaoLog.retornarPesquisa(banco,quantidade);
 				
 				cGeoLocalizacaoLog.moveToFirst();
@@ -87,6 +90,14 @@ public class FrmPesquisaGeolocalizacaoLog extends FrmJanelaCustomizada{
 			}
 		});
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (cGeoLocalizacaoLog != null) {
+			cGeoLocalizacaoLog.close();
+		}
+		super.onDestroy();
 	}
 	
 
