@@ -161,10 +161,13 @@ public class FrmPesquisaTitulos extends FrmJanelaCustomizada implements
 		TitulosAdapter adapter = (TitulosAdapter)listTitulos.getExpandableListAdapter();
 		boolean porCliente = rbPorCliente.isChecked();
 		
-		if(porCliente)
-			adapter.atualizar(t.retornarTodosPorCliente());
-		else
-			adapter.atualizar(t.retornarTodosPorData());
+		if(porCliente) {
+			itensCliente = t.retornarTodosPorCliente();
+			adapter.atualizar(itensCliente);
+		} else {
+			itensData = t.retornarTodosPorData();
+			adapter.atualizar(itensData);
+		}
 	}
 
 }
