@@ -61,17 +61,29 @@ public class FrmPesquisaVisitasCliente extends FrmJanelaCustomizada {
     }
 
     private void atualizarLista() {
+        Cursor anterior = cItens;
         cItens = Visita.getAllByClientes(banco, codCliente);
         list.setAdapter(new ListaAdapter());
         // Restores the position saved in onItemClick; both values stay 0 until an action item has
         // been chosen.
         list.setSelectionFromTop(first, top);
+        if (anterior != null && anterior != cItens) {
+            anterior.close();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         atualizarLista();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cItens != null) {
+            cItens.close();
+        }
+        super.onDestroy();
     }
 
     private class ListaAdapter extends BaseAdapter {
