@@ -367,10 +367,18 @@ public class FrmPesquisaBonificacoes extends FrmJanelaCustomizada implements Vie
 				data = brSdf.format(new Date());
 			}
 			// The fixed offsets assume the dd/MM/yyyy text written by the listener. Text of any
-			// other shape throws here.
-			int dia = Integer.parseInt(data.substring(0, 2));
-			int mes = Integer.parseInt(data.substring(3, 5));
-			int ano = Integer.parseInt(data.substring(6));
+			// other shape opens the picker on today.
+			int dia, mes, ano;
+			try {
+				dia = Integer.parseInt(data.substring(0, 2));
+				mes = Integer.parseInt(data.substring(3, 5));
+				ano = Integer.parseInt(data.substring(6));
+			} catch (NumberFormatException | IndexOutOfBoundsException e) {
+				Calendar hoje = Calendar.getInstance();
+				dia = hoje.get(Calendar.DAY_OF_MONTH);
+				mes = hoje.get(Calendar.MONTH) + 1;
+				ano = hoje.get(Calendar.YEAR);
+			}
 			DatePickerDialog dateDialog = new DatePickerDialog(FrmPesquisaBonificacoes.this, ouvinte, ano, mes - 1, dia);
 			dateDialog.show();
 		} else if (view.getId() == R.id.FrmPesquisaBonificacoes_editDataFim) {
@@ -396,9 +404,17 @@ public class FrmPesquisaBonificacoes extends FrmJanelaCustomizada implements Vie
 			if (data.equals("")) {
 				data = brSdf.format(new Date());
 			}
-			int dia = Integer.parseInt(data.substring(0, 2));
-			int mes = Integer.parseInt(data.substring(3, 5));
-			int ano = Integer.parseInt(data.substring(6));
+			int dia, mes, ano;
+			try {
+				dia = Integer.parseInt(data.substring(0, 2));
+				mes = Integer.parseInt(data.substring(3, 5));
+				ano = Integer.parseInt(data.substring(6));
+			} catch (NumberFormatException | IndexOutOfBoundsException e) {
+				Calendar hoje = Calendar.getInstance();
+				dia = hoje.get(Calendar.DAY_OF_MONTH);
+				mes = hoje.get(Calendar.MONTH) + 1;
+				ano = hoje.get(Calendar.YEAR);
+			}
 			DatePickerDialog dateDialog = new DatePickerDialog(FrmPesquisaBonificacoes.this, ouvinte, ano, mes - 1, dia);
 			dateDialog.show();
 		}
