@@ -40,6 +40,7 @@ import br.com.calleria.gui.correio.FrmCorreioEntradaMensagem;
 import br.com.calleria.gui.correio.FrmCorreioSaida;
 import br.com.calleria.gui.correio.FrmCorreioSaidaMensagem;
 import br.com.calleria.gui.pedido.FrmPedidoTest;
+import br.com.calleria.gui.pesquisas.FrmPesquisaRapida;
 import br.com.calleria.gui.pesquisas.FrmPesquisaTitulos;
 import br.com.calleria.gui.pesquisas.FrmPesquisaVisitas;
 import br.com.calleria.gui.pesquisas.Jornada;
@@ -281,6 +282,28 @@ public class TransacoesDeVisitaTest {
 	}
 
 	@Test
+	public void excluirUmaVisitaNaPesquisaRapidaApagaAVisitaDaLinhaTocada() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar("");
+		String primeira = naoVenda(principal), segunda = naoVenda(principal);
+
+		principal.findViewById(R.id.FrmPrincipal_btnPesquisarPedidos).performClick();
+		Cenario.seguir(principal, 30);
+		FrmPesquisaRapida rapida = Cenario.aberta(FrmPesquisaRapida.class);
+		ListView lista = rapida.findViewById(R.id.FrmPesquisaRapida_listPedidos);
+		assertEquals(2, lista.getAdapter().getCount());
+		// The user taps the row of the second visit and deletes it.
+		int tocada = segunda.equals(((TextView) lista.getAdapter().getView(0, null, lista).findViewById(R.id.FrmPesquisaRapida_listPedidos_Item_textNumeroPedido)).getText().toString()) ? 0 : 1;
+		lista.getAdapter().getView(tocada, null, lista).findViewById(R.id.FrmPesquisaRapida_listPedidos_Item_llytItem).performClick();
+		// The list draws the other row while the action popup is up.
+		lista.getAdapter().getView(1 - tocada, null, lista);
+		Jornada.tocarAcao(rapida, "Excluir");
+		Jornada.responder(rapida, android.content.DialogInterface.BUTTON_POSITIVE);
+
+		BancoDeDados banco = BancoDeDados.getInstance(rapida);
+		assertEquals(primeira, FrmPedidoTest.valor(banco, "SELECT GROUP_CONCAT(CODVISITA) FROM TB_VISITAS"));
+	}
+
+	@Test
 	public void baixaDeTituloGravaOsValoresQueSaemNoArquivoDeEnvio() throws Exception {
 		FrmPrincipal principal = MenuUtilitarios.iniciar("000|HabilitaBaixaTitulo|1\n");
 		FrmPesquisaTitulos titulos = (FrmPesquisaTitulos) MenuUtilitarios.abrir(principal, "Títulos");
@@ -505,6 +528,18 @@ public class TransacoesDeVisitaTest {
 		tela.findViewById(R.id.FrmNaoVenda_btnSalvar).performClick();
 		assertEquals(tela.getString(mensagem), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(tela.isFinishing());
+	}
+
+	/** Saves a não venda visit for the first client of the main menu; returns its code. */
+	private static String naoVenda(FrmPrincipal principal) {
+		Jornada.tocarOpcao(Jornada.abrirCliente(principal), "Não Venda/Visita");
+		FrmNaoVendaVisita tela = Cenario.aberta(FrmNaoVendaVisita.class);
+		String codVisita = ((TextView) tela.findViewById(R.id.FrmNaoVenda_textIdentificacao)).getText().toString();
+		tela.findViewById(R.id.FrmNaoVenda_cbNaoVenda).performClick();
+		escolherJustificativa(tela, "CLIENTE FECHADO");
+		tela.findViewById(R.id.FrmNaoVenda_btnSalvar).performClick();
+		assertTrue("visit form not closed", tela.isFinishing());
+		return codVisita;
 	}
 
 	/** Opens the justification list of the visit form and picks the one with that text (the only one of the type). */
