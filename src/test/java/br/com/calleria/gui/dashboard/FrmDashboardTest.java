@@ -88,6 +88,40 @@ public class FrmDashboardTest {
 	}
 
 	@Test
+	public void copiaGuardadaDevolveOTipoDoRankingDeProdutosEscolhido() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(DASHBOARD,
+				"vendas/vendas/RankingTotais.json", "[[\"2750,00\",1,100,5,1,\"550,00\",1,\"1000,00\",\"200,00\"]]",
+				"vendas/vendas/RankingProdutos.json", "[[\"P001\",\"PRODUTO TESTE\",\"30\",\"1\"]]");
+		Activity tela = MenuUtilitarios.abrir(principal, "Pedidos Faturados");
+
+		// Products ranked by clients served (type 2); the clients' ranking keeps type 1. OK saves the dashboard as it
+		// stood before the choice, so a second OK saves the choice.
+		tipoDoRankingDeProdutos(tela).findViewById(R.id.FrmDashBoard_Opcao_rbRankingTipo2).performClick();
+		okDoRankingDeProdutos(tela);
+		tipoDoRankingDeProdutos(tela);
+		okDoRankingDeProdutos(tela);
+
+		Cenario.pararServidor();
+		tela.finish();
+		Activity deNovo = MenuUtilitarios.tocar(Cenario.aberta(FrmUtilitarios.class), "Pedidos Faturados");
+		assertTrue(deNovo != tela && deNovo instanceof FrmDashboardFaturados);
+		assertTrue(((android.widget.RadioButton) tipoDoRankingDeProdutos(deNovo).findViewById(R.id.FrmDashBoard_Opcao_rbRankingTipo2)).isChecked());
+	}
+
+	/** Opens the options of the products' ranking; returns its view. */
+	private static android.view.View tipoDoRankingDeProdutos(Activity tela) {
+		tela.findViewById(R.id.FrmDashBoard_btnOpcaoRankingDeProdutos).performClick();
+		android.app.AlertDialog opcoes = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		return org.robolectric.Shadows.shadowOf(opcoes).getView();
+	}
+
+	private static void okDoRankingDeProdutos(Activity tela) throws Exception {
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Thread.sleep(1000);
+		Cenario.seguir(tela, 50);
+	}
+
+	@Test
 	public void releaseDivergenteDoModuloFechaODashboardSemBuscarDados() throws Exception {
 		FrmPrincipal principal = MenuUtilitarios.iniciar(DASHBOARD, "config.properties", "ReleaseModuloOnLineVendas=38\n",
 				"vendas/vendas/RankingTotais.json", "[[\"2750,00\",1,100,5,1,\"550,00\",1,\"1000,00\",\"200,00\"]]");
