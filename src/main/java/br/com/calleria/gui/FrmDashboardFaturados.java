@@ -492,6 +492,7 @@ public class FrmDashboardFaturados extends FrmDashboard implements View.OnClickL
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear,
                                       int dayOfMonth) {
+                dateFinal.set(Calendar.DAY_OF_MONTH, 1);
                 dateFinal.set(Calendar.YEAR, year);
                 dateFinal.set(Calendar.MONTH, monthOfYear);
                 // Done after the year and month are set so the month length is right, e.g.
