@@ -152,6 +152,22 @@ public class FrmUtilitariosTest {
 	}
 
 	@Test
+	public void pesquisaDeVendasPorPeriodoUsaAsDatasDigitadas() throws Exception {
+		FrmPrincipal principal = FrmPrincipalTest.iniciar("");
+		FrmUtilitarios util = Telas.abrir(principal, () -> principal.findViewById(R.id.FrmPrincipal_btnUtilitarios).performClick(), FrmUtilitarios.class);
+		FrmPesquisaVendas vendas = entrada(util, "Vendas", FrmPesquisaVendas.class);
+		((android.widget.Spinner) vendas.findViewById(R.id.FrmPesquisaVendas_spnTipoPesquisa)).setSelection(1);
+		Cenario.seguir(vendas, 5);
+		// The one sale is of 05/01/2024; February holds none.
+		((TextView) vendas.findViewById(R.id.FrmPesquisaVendas_editDataInicio)).setText("01/02/2024");
+		((TextView) vendas.findViewById(R.id.FrmPesquisaVendas_editDataFim)).setText("29/02/2024");
+		vendas.findViewById(R.id.FrmPesquisaVendas_btnPesquisa).performClick();
+		Cenario.seguir(vendas, 50);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(0, ((ListView) vendas.findViewById(R.id.FrmPesquisaVendas_listPedidos)).getAdapter().getCount());
+	}
+
+	@Test
 	public void pedidosRecuperadosDoServidorAparecemNaPesquisaDePedidosENaSuaVisualizacao() throws Exception {
 		FrmPrincipal principal = FrmPrincipalTest.iniciar("000|PermiteRecuperarPedidos|1\n000|ModuloOnLineHabilitado|1\n000|ModuloOnLineSalvarEnviar|1\n");
 		File pedidosDoServidor = new File(Cenario.pastaServidor, "vendas/pedidos/atualizarpedidos.json");
