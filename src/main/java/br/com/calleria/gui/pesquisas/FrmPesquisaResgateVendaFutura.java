@@ -288,16 +288,18 @@ public class FrmPesquisaResgateVendaFutura extends FrmJanelaCustomizada implemen
 				}		
 				
 			} else if(titulo.equals("Excluir")){
+				final String numeroResgateExcluir = cResgate.getString(cResgate.getColumnIndexOrThrow("NUMERO_RESGATE"));
+				final int statusResgateExcluir = cResgate.getInt(cResgate.getColumnIndexOrThrow("STATUS"));
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 					
 					public void onClick(DialogInterface dialog, int id) {
 						if(id == DialogInterface.BUTTON_POSITIVE) {
-							// The resgate number is read from the current row before
-							// atualizarLista replaces cResgate, so the refresh has to stay last.
-							ResgateVendaFutura.excluir(cResgate.getString(cResgate.getColumnIndexOrThrow("NUMERO_RESGATE")), 
-																  		  cResgate.getInt(cResgate.getColumnIndexOrThrow("STATUS")), 
+							// The resgate number and status were read from the tapped row when the action
+							// was chosen.
+							ResgateVendaFutura.excluir(numeroResgateExcluir, 
+																  		  statusResgateExcluir, 
 																  		  banco);
-							excluirDesenhos(cResgate.getString(cResgate.getColumnIndexOrThrow("NUMERO_RESGATE")));
+							excluirDesenhos(numeroResgateExcluir);
 							atualizarLista();
 							// Result 1 tells the calling screen that data changed.
 							setResult(1);
