@@ -422,6 +422,7 @@ public class FrmPesquisaPedidos extends FrmJanelaCustomizada implements View.OnC
         final String origemPedido = cPedidos.getString(cPedidos.getColumnIndexOrThrow("ORIGEM_DUPLICIDADE"));
         // PEDIDO_ORCAMENTO must not be null here, or equals throws.
         boolean isOrcamento = cPedidos.getString(cPedidos.getColumnIndexOrThrow("PEDIDO_ORCAMENTO")).equals("1");
+        final double totalPedido = cPedidos.getDouble(cPedidos.getColumnIndexOrThrow("TOTAL_PEDIDO"));
 
         // Actions are matched by their visible title. The first branches ignore case, while
         // "Imprimir" and the later ones use equals and must match exactly. Whole-string comparison
@@ -467,7 +468,7 @@ public class FrmPesquisaPedidos extends FrmJanelaCustomizada implements View.OnC
                 @Override
                 protected Void doInBackground(Void... params) {
                     final ClienteBase cliente = new Clientes(banco).getByCodCliente(codCliente);
-                    validarPedido(cPedidos, FrmPesquisaPedidos.this.handler, new Runnable() {
+                    Pedidos.ValidarEnvioPedido(codCliente, isOrcamento, numeroPedido, totalPedido, banco, FrmPesquisaPedidos.this, FrmPesquisaPedidos.this.handler, new Runnable() {
 
                         @Override
                         public void run() {
@@ -573,7 +574,7 @@ public class FrmPesquisaPedidos extends FrmJanelaCustomizada implements View.OnC
 
                 @Override
                 protected Void doInBackground(Void... params) {
-                    validarPedido(cPedidos, FrmPesquisaPedidos.this.handler, new Runnable() {
+                    Pedidos.ValidarEnvioPedido(codCliente, isOrcamento, numeroPedido, totalPedido, banco, FrmPesquisaPedidos.this, FrmPesquisaPedidos.this.handler, new Runnable() {
 
                         @Override
                         public void run() {
