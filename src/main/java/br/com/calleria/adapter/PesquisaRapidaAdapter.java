@@ -779,51 +779,47 @@ public class PesquisaRapidaAdapter extends BaseAdapter
 					
 					if (status == 0)
 					{
-						// Visit actions carry fixed codes 0 to 6 as ids instead of the row
-						// position.
-						final WidgetQuickActionItem alterarPedido = new WidgetQuickActionItem(0, "Alterar", context.getResources().getDrawable(R.drawable.ic_pedido_alterar));
+						final WidgetQuickActionItem alterarPedido = new WidgetQuickActionItem(position, "Alterar", context.getResources().getDrawable(R.drawable.ic_pedido_alterar));
 						qlPedido.addActionItem(alterarPedido);
 					}
 					
-					final WidgetQuickActionItem visualizarPedido = new WidgetQuickActionItem(1, "Visualizar", context.getResources().getDrawable(R.drawable.ic_pedido_visualizar));
+					final WidgetQuickActionItem visualizarPedido = new WidgetQuickActionItem(position, "Visualizar", context.getResources().getDrawable(R.drawable.ic_pedido_visualizar));
 					qlPedido.addActionItem(visualizarPedido);
 					
 					if (status == 0 && enviar == 1)
 					{
-						final WidgetQuickActionItem naoEnviarPedido = new WidgetQuickActionItem(2, "Não enviar", context.getResources().getDrawable(R.drawable.ic_pedido_nao_enviar));
+						final WidgetQuickActionItem naoEnviarPedido = new WidgetQuickActionItem(position, "Não enviar", context.getResources().getDrawable(R.drawable.ic_pedido_nao_enviar));
 						qlPedido.addActionItem(naoEnviarPedido);
 					}
 					else
 					{
 						if (enviar == 0 && status == 0)
 						{
-							final WidgetQuickActionItem enviarPedido = new WidgetQuickActionItem(3, "Enviar", context.getResources().getDrawable(R.drawable.ic_pedido_enviar));
+							final WidgetQuickActionItem enviarPedido = new WidgetQuickActionItem(position, "Enviar", context.getResources().getDrawable(R.drawable.ic_pedido_enviar));
 							qlPedido.addActionItem(enviarPedido);
 						}
 						else
 						{
 							if (status != 0 && enviar == 1)
 							{
-								final WidgetQuickActionItem naoEnviarPedido = new WidgetQuickActionItem(4, "Não enviar", context.getResources().getDrawable(R.drawable.ic_pedido_nao_enviar));
+								final WidgetQuickActionItem naoEnviarPedido = new WidgetQuickActionItem(position, "Não enviar", context.getResources().getDrawable(R.drawable.ic_pedido_nao_enviar));
 								qlPedido.addActionItem(naoEnviarPedido);
 							}
 							else
 							{
 								if (status != 0 && enviar == 0)
 								{
-									final WidgetQuickActionItem enviarPedido = new WidgetQuickActionItem(5, "Re-enviar", context.getResources().getDrawable(R.drawable.ic_pedido_enviar));
+									final WidgetQuickActionItem enviarPedido = new WidgetQuickActionItem(position, "Re-enviar", context.getResources().getDrawable(R.drawable.ic_pedido_enviar));
 									qlPedido.addActionItem(enviarPedido);
 								}
 							}
 						}
 					}
 					
-					final WidgetQuickActionItem excluirPedido = new WidgetQuickActionItem(6, "Excluir", context.getResources().getDrawable(R.drawable.ic_pedido_excluir));
+					final WidgetQuickActionItem excluirPedido = new WidgetQuickActionItem(position, "Excluir", context.getResources().getDrawable(R.drawable.ic_pedido_excluir));
 					qlPedido.addActionItem(excluirPedido);
 					qlPedido.setOnActionItemClickListener(actionListenerVisita);
 					
-					// This item carries the row position, so its id can match one of the fixed
-					// codes 0 to 6 used above.
 					final WidgetQuickActionItem excluirTodosItens = new WidgetQuickActionItem(position, "Excluir Todos", context.getResources().getDrawable(R.drawable.ic_pedido_excluir_todos_itens));
 					qlPedido.addActionItem(excluirTodosItens);
 					qlPedido.show(v);
