@@ -52,7 +52,7 @@ import br.com.calleria.util.PathUtils;
 import br.com.calleria.widget.PesquisaWidget;
 
 /**
- * The visit jobs as the user does them (issue 7), each from the screen that serves it with the data the app imported:
+ * The visit jobs as the user does them, each from the screen that serves it with the data the app imported:
  * check-in and check-out with their GPS readings (Robolectric's location manager), the client's coordinate, a não
  * venda, a title settlement and an outgoing message, each saved by its screen and then written by bo.ArquivoEnvio
  * into the upload file the next connection sends (hosts.md 12.6); the incoming mail. Then the rules the screens hold:
