@@ -40,8 +40,8 @@ public class FrmVisualizarTitulo extends FrmJanelaCustomizada implements
 	private TextView textRazaoSocial;
 	private TextView textContato;
 	private TextView textTelefone;
+	private TextView textDataVencimento;
 	private TextView textDataEmissao;
-	private TextView tvDataEmissao;
 	private TextView textFormaPagamento;
 	private TextView textTotal;
 	private TextView textValorAtual;
@@ -72,10 +72,8 @@ public class FrmVisualizarTitulo extends FrmJanelaCustomizada implements
 		this.textRazaoSocial = (TextView) this.findViewById(R.id.FrmVisualizarTitulo_textRazaoSocial);
 		this.textContato = (TextView) this.findViewById(R.id.FrmVisualizarTitulo_textContato);
 		this.textTelefone = (TextView) this.findViewById(R.id.FrmVisualizarTitulo_textTelefone);
-		this.tvDataEmissao = (TextView) this.findViewById(R.id.FrmVisualizarTitulo_textDataEmissao);
-		// textDataEmissao is bound to the due-date view and shows getDataVencimento; the issue
-		// date goes to tvDataEmissao.
-		this.textDataEmissao = (TextView) this.findViewById(R.id.FrmVisualizarTitulo_textDataVencimento);
+		this.textDataEmissao = (TextView) this.findViewById(R.id.FrmVisualizarTitulo_textDataEmissao);
+		this.textDataVencimento = (TextView) this.findViewById(R.id.FrmVisualizarTitulo_textDataVencimento);
 		this.textFormaPagamento = (TextView) this.findViewById(R.id.FrmVisualizarTitulo_textFormaPagamento);
 		this.textTotal = (TextView) this.findViewById(R.id.FrmVisualizarTitulo_textTotal);
 		this.textValorAtual = (TextView) this.findViewById(R.id.FrmVisualizarTitulo_textValorAtual);
@@ -94,8 +92,8 @@ public class FrmVisualizarTitulo extends FrmJanelaCustomizada implements
 		textTelefone.setText(cliente.getTelefone() != null ? cliente
 				.getTelefone() : "");
 		textContato.setText(cliente.getContato());
-		tvDataEmissao.setText(new SimpleDateFormat("dd/MM/yyyy").format(titulo.getDataEmissao()));
-		textDataEmissao.setText(new SimpleDateFormat("dd/MM/yyyy")
+		textDataEmissao.setText(new SimpleDateFormat("dd/MM/yyyy").format(titulo.getDataEmissao()));
+		textDataVencimento.setText(new SimpleDateFormat("dd/MM/yyyy")
 				.format(titulo.getDataVencimento()));
 		textFormaPagamento.setText(titulo.getFormaPag());
 		textTotal.setText(Formatter.nfMonetario
