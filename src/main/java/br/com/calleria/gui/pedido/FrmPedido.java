@@ -5091,8 +5091,8 @@ public class FrmPedido extends TabActivity implements View.OnClickListener, View
 	
 	public void carregarPoliticaRetorno(double opRet) {
 		//LAYOUT POLITICA RETORNO
-		LinearLayout llyTTUT=(LinearLayout)findViewById(R.id.FrmPedido_llytPoliticaRetornoMaster);
-		llyTTUT.setVisibility(View.VISIBLE);
+		LinearLayout llytPoliticaRetorno=(LinearLayout)findViewById(R.id.FrmPedido_llytPoliticaRetornoMaster);
+		llytPoliticaRetorno.setVisibility(View.VISIBLE);
 		//BUTTONS
 		ImageButton bPoliticaRetorno=(ImageButton)findViewById(R.id.FrmPedido_btnPoliticaRetorno);
 		
@@ -5178,7 +5178,7 @@ public class FrmPedido extends TabActivity implements View.OnClickListener, View
 			// blocked, the panel is hidden instead.
 			bPoliticaRetorno.setOnClickListener(this);
 		}else{
-			llyTTUT.setVisibility(View.GONE);
+			llytPoliticaRetorno.setVisibility(View.GONE);
 		}
 		//REMOVER FOCO
 		clearFocus();
