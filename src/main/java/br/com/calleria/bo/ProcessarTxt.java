@@ -1450,7 +1450,7 @@ public class ProcessarTxt {
                         } else if (registro.equals("120")) {
                             try {
                                 subGrupoClienteBase.setAtributos(linha);
-                                subGrupoClienteDAO.setGrupoCliente(subGrupoClienteBase);
+                                subGrupoClienteDAO.setSubGrupoCliente(subGrupoClienteBase);
                                 subGrupoClienteDAO.insert();
                             } catch (Exception e) {
                                 atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
@@ -2515,7 +2515,7 @@ public class ProcessarTxt {
                             } else if (registro.equals("120")) {
                                 try {
                                     subGrupoClienteBase.setAtributos(linha);
-                                    subGrupoClienteDAO.setGrupoCliente(subGrupoClienteBase);
+                                    subGrupoClienteDAO.setSubGrupoCliente(subGrupoClienteBase);
                                     if (acao.equals("D")) {
                                         subGrupoClienteDAO.delete();
                                     } else {

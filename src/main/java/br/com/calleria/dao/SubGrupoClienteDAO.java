@@ -7,8 +7,8 @@ import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.dto.SubGrupoClienteBase;
 
 /**
- * Persists the SubGrupoClienteBase given to setGrupoCliente in TB_SUBGRUPOSCLIENTES;
- * getcodSubCodGrupoCliente() is the key for every operation.
+ * Persists the SubGrupoClienteBase given to setSubGrupoCliente in TB_SUBGRUPOSCLIENTES;
+ * getCodSubGrupoCliente() is the key for every operation.
  */
 public class SubGrupoClienteDAO extends ClasseDAO {
 
@@ -24,7 +24,7 @@ public class SubGrupoClienteDAO extends ClasseDAO {
 	@Override
 	public void insert() {
 		ContentValues values = new ContentValues();
-		values.put("CODSUBGRUPOCLIENTE",	getSubGrupoCliente().getcodSubCodGrupoCliente());
+		values.put("CODSUBGRUPOCLIENTE",	getSubGrupoCliente().getCodSubGrupoCliente());
 		values.put("DESCRICAO", 			getSubGrupoCliente().getDescricao());
 
 		getBancoDeDados().insert(NOME_TABELA, values);
@@ -37,17 +37,17 @@ public class SubGrupoClienteDAO extends ClasseDAO {
 		// rewritten.
 		values.put("DESCRICAO", 			getSubGrupoCliente().getDescricao());
 
-		getBancoDeDados().update(NOME_TABELA, values, "CODSUBGRUPOCLIENTE = ? ", getSubGrupoCliente().getcodSubCodGrupoCliente());
+		getBancoDeDados().update(NOME_TABELA, values, "CODSUBGRUPOCLIENTE = ? ", getSubGrupoCliente().getCodSubGrupoCliente());
 	}
 
 	@Override
 	public void delete() {
-		getBancoDeDados().delete(NOME_TABELA, "CODSUBGRUPOCLIENTE = ? ", getSubGrupoCliente().getcodSubCodGrupoCliente());
+		getBancoDeDados().delete(NOME_TABELA, "CODSUBGRUPOCLIENTE = ? ", getSubGrupoCliente().getCodSubGrupoCliente());
 	}
 
 	@Override
 	protected boolean check() {
-		Cursor cursor = getBancoDeDados().select(SQL_CHECK, getSubGrupoCliente().getcodSubCodGrupoCliente());
+		Cursor cursor = getBancoDeDados().select(SQL_CHECK, getSubGrupoCliente().getCodSubGrupoCliente());
 		cursor.moveToFirst();
 		// True means the code is not yet stored. COUNT(*) always returns one row, so moveToFirst
 		// succeeds.
@@ -60,7 +60,7 @@ public class SubGrupoClienteDAO extends ClasseDAO {
 		return subGrupoCliente;
 	}
 
-	public void setGrupoCliente(SubGrupoClienteBase subGrupoCliente) {
+	public void setSubGrupoCliente(SubGrupoClienteBase subGrupoCliente) {
 		this.subGrupoCliente = subGrupoCliente;
 	}
 }

@@ -9,10 +9,7 @@ public class SubGrupoClienteBase {
     private String codSubGrupoCliente;
     private String descricao;
 
-    /**
-     * Returns codSubGrupoCliente despite the accessor name.
-     */
-    public String getcodSubCodGrupoCliente() {
+    public String getCodSubGrupoCliente() {
         return codSubGrupoCliente;
     }
 
@@ -25,7 +22,7 @@ public class SubGrupoClienteBase {
         descricao = null;
     }
 
-    public void setSubCodGrupoCliente(String codSubGrupoCliente) {
+    public void setCodSubGrupoCliente(String codSubGrupoCliente) {
         this.codSubGrupoCliente = codSubGrupoCliente;
     }
 
