@@ -1013,7 +1013,7 @@ public class ProcessarTxt {
                         } else if (registro.equals("305")) {
                             try {
                                 pComDescProMixTab.setAtributos(linha);
-                                pComDescProMixTabDAO.setpComDescProTab(pComDescProMixTab);
+                                pComDescProMixTabDAO.setPComDescProMixTab(pComDescProMixTab);
                                 pComDescProMixTabDAO.insert();
                             } catch (Exception e) {
                                 atualizarListAndamento("Erro no processamento da linha: " + linha + "\n"
@@ -2119,7 +2119,7 @@ public class ProcessarTxt {
                             } else if (registro.equals("305")) {
                                 try {
                                     pComDescProMixTab.setAtributos(linha);
-                                    pComDescProMixTabDAO.setpComDescProTab(pComDescProMixTab);
+                                    pComDescProMixTabDAO.setPComDescProMixTab(pComDescProMixTab);
                                     if (acao.equals("D")) {
                                         pComDescProMixTabDAO.delete();
                                     } else {

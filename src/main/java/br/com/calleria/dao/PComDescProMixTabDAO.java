@@ -22,8 +22,8 @@ public class PComDescProMixTabDAO extends ClasseRelacionamentoDAO {
     public void insert() {
         ContentValues valores = new ContentValues();
 
-        valores.put("CODDESCPROMIX", this.getPComDescProMixCab().getCodPcomDescProMix());
-        valores.put("CODTABELAPRECO", this.getPComDescProMixCab().getCodTabelaPreco());
+        valores.put("CODDESCPROMIX", this.getPComDescProMixTab().getCodPcomDescProMix());
+        valores.put("CODTABELAPRECO", this.getPComDescProMixTab().getCodTabelaPreco());
 
         getBancoDeDados().insert(NOME_TABELA, valores);
     }
@@ -31,8 +31,8 @@ public class PComDescProMixTabDAO extends ClasseRelacionamentoDAO {
     @Override
     public void delete() {
         String[] idValores = {
-                this.getPComDescProMixCab().getCodPcomDescProMix(),
-                this.getPComDescProMixCab().getCodTabelaPreco()
+                this.getPComDescProMixTab().getCodPcomDescProMix(),
+                this.getPComDescProMixTab().getCodTabelaPreco()
         };
         getBancoDeDados().delete(NOME_TABELA, "CODDESCPROMIX = ? AND CODTABELAPRECO = ?", idValores);
     }
@@ -41,8 +41,8 @@ public class PComDescProMixTabDAO extends ClasseRelacionamentoDAO {
     @Override
     protected boolean check() {
         String[] idValores = {
-                this.getPComDescProMixCab().getCodPcomDescProMix(),
-                this.getPComDescProMixCab().getCodTabelaPreco()
+                this.getPComDescProMixTab().getCodPcomDescProMix(),
+                this.getPComDescProMixTab().getCodTabelaPreco()
         };
         Cursor cursor = getBancoDeDados().select(SQL_CHECK, idValores);
         // The count query always yields one row, even with no matches.
@@ -55,11 +55,11 @@ public class PComDescProMixTabDAO extends ClasseRelacionamentoDAO {
     /**
      * Must be set before any operation, or the methods throw NullPointerException.
      */
-    public PComDescProMixTabBase getPComDescProMixCab() {
+    public PComDescProMixTabBase getPComDescProMixTab() {
         return pComDescProMixTab;
     }
 
-    public void setpComDescProTab(PComDescProMixTabBase pComDescProMixTab) {
+    public void setPComDescProMixTab(PComDescProMixTabBase pComDescProMixTab) {
         this.pComDescProMixTab = pComDescProMixTab;
     }
 }
