@@ -25,8 +25,8 @@ public class ProdutosClassificacaoPedDAO extends ClasseRelacionamentoDAO {
 
         ContentValues values = new ContentValues();
 
-        values.put("CODPRODUTO_CLASPED", getClienteClasPed().getCodProduto());
-        values.put("CODCLASSIFICACAOPED", getClienteClasPed().getCodClassificacaoPed());
+        values.put("CODPRODUTO_CLASPED", getProdutoClassificacaoPedBase().getCodProduto());
+        values.put("CODCLASSIFICACAOPED", getProdutoClassificacaoPedBase().getCodClassificacaoPed());
 
         getBancoDeDados().insert(NOME_TABELA, values);
 
@@ -36,8 +36,8 @@ public class ProdutosClassificacaoPedDAO extends ClasseRelacionamentoDAO {
     public void delete() {
 
         String[] params = new String[2];
-        params[0] = getClienteClasPed().getCodProduto();
-        params[1] = getClienteClasPed().getCodClassificacaoPed();
+        params[0] = getProdutoClassificacaoPedBase().getCodProduto();
+        params[1] = getProdutoClassificacaoPedBase().getCodClassificacaoPed();
 
         getBancoDeDados().delete(NOME_TABELA, "CODPRODUTO_CLASPED = ? AND CODCLASSIFICACAOPED = ?", params);
     }
@@ -46,8 +46,8 @@ public class ProdutosClassificacaoPedDAO extends ClasseRelacionamentoDAO {
     protected boolean check() {
 
         String[] params = new String[2];
-        params[0] = getClienteClasPed().getCodProduto();
-        params[1] = getClienteClasPed().getCodClassificacaoPed();
+        params[0] = getProdutoClassificacaoPedBase().getCodProduto();
+        params[1] = getProdutoClassificacaoPedBase().getCodClassificacaoPed();
 
         Cursor cursor = getBancoDeDados().select(SQL_CHECK, params);
 
@@ -65,7 +65,7 @@ public class ProdutosClassificacaoPedDAO extends ClasseRelacionamentoDAO {
      * Returns the object stored by setProdutoClassificacaoPedBase. It must be set before insert,
      * delete or check.
      */
-    public ProdutosClassificacaoPedBase getClienteClasPed() {
+    public ProdutosClassificacaoPedBase getProdutoClassificacaoPedBase() {
         return prodClassPed;
     }
 
