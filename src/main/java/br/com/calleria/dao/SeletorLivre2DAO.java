@@ -11,7 +11,7 @@ import br.com.calleria.dto.SeletorLivre2Base;
  */
 public class SeletorLivre2DAO extends ClasseDAO {
 
-	private SeletorLivre2Base seletorLivre1Base;
+	private SeletorLivre2Base seletorLivre2Base;
 	/**
 	 * Shared by update and delete; SQL_CHECK repeats the same condition, so a key change must
 	 * touch both.
@@ -58,11 +58,11 @@ public class SeletorLivre2DAO extends ClasseDAO {
 	}
 
 	public SeletorLivre2Base getSeletorLivre2Base() {
-		return seletorLivre1Base;
+		return seletorLivre2Base;
 	}
 
-	public void setSeletorLivre2Base(SeletorLivre2Base seletorLivre1Base) {
-		this.seletorLivre1Base = seletorLivre1Base;
+	public void setSeletorLivre2Base(SeletorLivre2Base seletorLivre2Base) {
+		this.seletorLivre2Base = seletorLivre2Base;
 	}
 	
 }
