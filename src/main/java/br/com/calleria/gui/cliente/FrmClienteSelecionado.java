@@ -2650,14 +2650,14 @@ public class FrmClienteSelecionado extends FrmJanelaCustomizada implements View.
 			String numeroCheckIn = extras.getString("REGISTRO");
 			this.checkIn.efetuarCheckOut( numeroCheckIn);
 		}
-		else if (requestCode == CADASTRAR_COORDENADAS && resultCode == 0 && Utilitarios.getParametros().getCadastrarCoordenadaGpsCliente() == 1){
-			// Returning from the coordinate screen with result 0 under parameter 1 continues
+		else if (requestCode == CADASTRAR_COORDENADAS && resultCode == FrmClienteCadastrarCoordenada.RESULTADO_NAO_GRAVADO && Utilitarios.getParametros().getCadastrarCoordenadaGpsCliente() == 1){
+			// Returning from the coordinate screen with nothing saved under parameter 1 continues
 			// straight into check-out, without the confirmation.
 			novaCheckOut(true);
 			}
-		else if(requestCode == CADASTRAR_COORDENADAS && resultCode == 1 && Utilitarios.getParametros().getCadastrarCoordenadaGpsCliente() > 0 && Utilitarios.getParametros().isHabilitaCheckInCheckOut())
+		else if(requestCode == CADASTRAR_COORDENADAS && resultCode == FrmClienteCadastrarCoordenada.RESULTADO_GRAVADO && Utilitarios.getParametros().getCadastrarCoordenadaGpsCliente() > 0 && Utilitarios.getParametros().isHabilitaCheckInCheckOut())
 		{
-			// Result 1 with check-in enabled re-enters the check-in flow, now with a coordinate on
+			// A saved coordinate with check-in enabled re-enters the check-in flow, now with a coordinate on
 			// file.
 			novaCheckIn();
 		}

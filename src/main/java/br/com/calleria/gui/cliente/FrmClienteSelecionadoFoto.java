@@ -255,9 +255,9 @@ public class FrmClienteSelecionadoFoto extends FrmJanelaCustomizada {
                         });
             }
         }
-        else if(resultCode == 2) {
-            // 888 is the viewer opened from the grid, and resultCode 2 is the value it must return
-            // to trigger a reload.
+        else if(resultCode == FrmClienteSelecionadoFotoItem.RESULTADO_FOTO_EXCLUIDA) {
+            // 888 is the viewer opened from the grid, and RESULTADO_FOTO_EXCLUIDA is the value it
+            // must return to trigger a reload.
             if (requestCode == 888) { // Retorno da tela de visualização da foto: recarrega a lista de fotos
 
                 carregarFotos();

@@ -3247,11 +3247,11 @@ public class FrmPreCadastroFormulario extends FrmJanelaCustomizada
                     carregarFotos(true);
                 }
             });
-        } else if (requestCode == 998 && data != null) {
+        } else if (requestCode == REQUEST_CODE_GALERIA && data != null) {
             salvarImagemDaGaleria(data.getData());
             carregarFotos(true);
-        } else if (resultCode == 2 && requestCode == 888) {
-            // Result code 2 from the photo item screen (launched with 888 below) reloads the list
+        } else if (resultCode == FrmClienteSelecionadoFotoItem.RESULTADO_FOTO_EXCLUIDA && requestCode == 888) {
+            // RESULTADO_FOTO_EXCLUIDA from the photo item screen (launched with 888 below) reloads the list
             // without scrolling to the end.
             carregarFotos(false);
         } else if (requestCode == 8001) {
