@@ -391,8 +391,8 @@ public class FrmCatalogoV2CatalogoPagina extends Fragment {
 				// Paging is allowed only while the image is not zoomed in (saveScale <= 1), so a
 				// drag on a zoomed image pans it instead of changing page.
 				adapter.getViewPager().setEnabled(ivwImage.saveScale <= 1.f);
-				// Only action code 50 runs a product lookup.
-				if (action == 50) {
+				// Only a tap (ACAO_TOQUE) runs a product lookup.
+				if (action == ZoomImagemView.ACAO_TOQUE) {
 					float[] values = new float[9];
 					ivwImage.matrix.getValues(values);
 					// Matrix values 2 and 5 are the X and Y translation. Negating them and
