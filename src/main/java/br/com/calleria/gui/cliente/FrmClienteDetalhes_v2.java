@@ -133,8 +133,7 @@ public class FrmClienteDetalhes_v2 extends FrmJanelaCustomizada {
     private void configurarCampoTelefone(TextGroupView textGroupView, String telefone) {
         if (isTelefoneValido(telefone)) {
             textGroupView.setInfoText(telefone);
-            // 1 = campo de telefone
-            textGroupView.setFieldType(1);
+            textGroupView.setFieldType(TextGroupView.FIELD_TYPE_PHONE);
         } else {
             textGroupView.setInfoText(valorOuNaoInformado(telefone));
         }
@@ -143,8 +142,7 @@ public class FrmClienteDetalhes_v2 extends FrmJanelaCustomizada {
     private void configurarCampoEmail(TextGroupView textGroupView, String email) {
         if (isEmailValido(email)) {
             textGroupView.setInfoText(email);
-            // 2 = campo de e-mail
-            textGroupView.setFieldType(2);
+            textGroupView.setFieldType(TextGroupView.FIELD_TYPE_EMAIL);
         } else {
             textGroupView.setInfoText(valorOuNaoInformado(email));
         }
