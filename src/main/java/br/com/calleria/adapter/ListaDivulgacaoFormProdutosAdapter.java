@@ -14,6 +14,7 @@ import br.com.calleria.bo.ProdutosTabelaPrecos;
 import br.com.calleria.dto.PrazoPagBase;
 import br.com.calleria.enumerator.Acao;
 import br.com.calleria.gui.pedido.FrmPedidoInserirProdutosPcom;
+import br.com.calleria.gui.utilitarios.ListasDivulgacao.FrmListasDivulgacaoFormulario;
 import br.com.calleria.holder.ListaDivulgacao.FrmListaDivulgacaoProdutosItemHolder;
 import br.com.calleria.util.Calculos;
 import br.com.calleria.util.Formatter;
@@ -37,7 +38,7 @@ public class ListaDivulgacaoFormProdutosAdapter extends RecyclerView.Adapter<Frm
     private Context context;
     private Acao acao;
     private String filtro;
-    private int modoVisualizacao = 0; // 1 LISTA
+    private int modoVisualizacao = FrmListasDivulgacaoFormulario.MODO_GRID;
     private ListaDivulgacao listaDivulgacao;
     private PrazoPagBase prazosPagBase1, prazosPagBase2, prazosPagBase3;
 
@@ -63,9 +64,9 @@ public class ListaDivulgacaoFormProdutosAdapter extends RecyclerView.Adapter<Frm
     public FrmListaDivulgacaoProdutosItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         int layout;
-        // viewType is modoVisualizacao from getItemViewType. Only 1 selects the list layout; any
+        // viewType is modoVisualizacao from getItemViewType. Only MODO_LISTA selects the list layout; any
         // other value gets the default layout.
-        if (viewType == 1) {
+        if (viewType == FrmListasDivulgacaoFormulario.MODO_LISTA) {
             layout = R.layout.frm_listas_divulgacao_produtos_list_item_lista;
         } else {
             layout = R.layout.frm_listas_divulgacao_produtos_list_item;
@@ -159,7 +160,7 @@ public class ListaDivulgacaoFormProdutosAdapter extends RecyclerView.Adapter<Frm
 
         // The photo is hidden only in list mode with the parameter off. The default layout always
         // shows it.
-        if (this.modoVisualizacao == 1 && !exibeFotoListaProdutos) {
+        if (this.modoVisualizacao == FrmListasDivulgacaoFormulario.MODO_LISTA && !exibeFotoListaProdutos) {
             //se o parametro FOTO EXIBIR NA LISTA DE PRODUTOS estiver em nao sera oculto o campo da foto na visualizacao em
             //lista
             holder.imgContainer.setVisibility(View.GONE);
