@@ -49,8 +49,7 @@ public class DevolucaoClienteAdapter extends BaseExpandableListAdapter {
 		// This builds a fresh key array on every call, so each lookup costs time proportional to
 		// the number of groups.
 		String key = itens.keySet().toArray(new String[itens.size()])[groupPosition];
-		DevolucaoBase devolucao= itens.get(key).get(childPosition);
-		return devolucao;
+		return itens.get(key).get(childPosition);
 	}
 
 	@Override
@@ -83,8 +82,7 @@ public class DevolucaoClienteAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public String getGroup(int groupPosition) {
-		String key = itens.keySet().toArray(new String[itens.size()])[groupPosition];
-		return key;
+		return itens.keySet().toArray(new String[itens.size()])[groupPosition];
 	}
 
 	@Override

@@ -92,9 +92,7 @@ public class RelatorioGeneric{
 
         cursor.moveToFirst();
 
-        int qtd = cursor.getInt(0);
-
-        return qtd;
+        return cursor.getInt(0);
 
     }
 

@@ -232,9 +232,7 @@ public class ListaDivulgacaoDao extends ClasseDAO
 	public String getNextCodigoDivulgacao() 
 	{
 		// The new code depends on the code of the current Rca instance.
-		String codigoCadastro = Utilitarios.retornarCadastroGeral(getBancoDeDados(), Rca.getInstance(getBancoDeDados()).getCodRca());
-		
-		return codigoCadastro;
+		return Utilitarios.retornarCadastroGeral(getBancoDeDados(), Rca.getInstance(getBancoDeDados()).getCodRca());
 	}
 	
 	@Override

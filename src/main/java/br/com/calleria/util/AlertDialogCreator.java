@@ -212,14 +212,12 @@ public class AlertDialogCreator
 										  View view,
 										  OnClickListener clickOk, 
 										  OnClickListener clickNao) {
-		AlertDialog alerta = new AlertDialog.Builder(contexto)
+		return new AlertDialog.Builder(contexto)
 											.setTitle(R.string.tituloAlertConfirmacao)
 											.setView(view)
 											.setPositiveButton("Sim", clickOk)
 											.setNegativeButton("Não" , clickNao)
 											.create();
-		
-		return alerta;
 	}
 	
 	

@@ -115,8 +115,7 @@ public class Utilitarios {
             usuario=configuracoes.getUsuario();
         }
 
-        String cadastro = String.valueOf(Integer.parseInt(usuario)) + nLan ;
-        return cadastro;
+        return String.valueOf(Integer.parseInt(usuario)) + nLan ;
     }
 
 
