@@ -1386,12 +1386,11 @@ public class FrmPedidoInserirProdutosPcom2 extends FrmJanelaCustomizada implemen
     }
 
     /**
-     * The parameter is a price table despite its name. The table is reloaded by the current table
-     * code and its product code, then all prices are recomputed and the price field is reset to
-     * the tier price.
+     * The table is reloaded by the current table code and the given table's product code, then
+     * all prices are recomputed and the price field is reset to the tier price.
      */
-    private void atualizarTabela(TabelaPrecoBase produto) {
-        tabela = new TabelasPrecos(banco).getByTabelaProduto(tabela.getCodTabelaPreco(), produto.getCodProduto(), calcularSt);
+    private void atualizarTabela(TabelaPrecoBase tabelaPreco) {
+        tabela = new TabelasPrecos(banco).getByTabelaProduto(tabela.getCodTabelaPreco(), tabelaPreco.getCodProduto(), calcularSt);
         calcularPrecoProdutos();
         editPreco.setText(Formatter.nfPreco.format(Calculos.round(precoEncargosAtualizado, Utilitarios.getParametros().getNumeroCasasDecimaisPrecoProdutos())).replace(".", ""));
     }
