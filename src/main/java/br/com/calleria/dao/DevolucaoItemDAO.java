@@ -12,7 +12,7 @@ import br.com.calleria.dto.DevolucaoItemBase;
  */
 public class DevolucaoItemDAO extends ClasseDAO {
 
-    private DevolucaoItemBase devolucao;
+    private DevolucaoItemBase devolucaoItem;
 
     public DevolucaoItemDAO(BancoDeDados bancoDeDados){
         super("TB_DEVOLUCOES_ITENS", "SELECT COUNT(*) AS QTD FROM TB_DEVOLUCOES_ITENS WHERE NUMERO_PEDIDO = ? AND CODPRODUTO = ? ",bancoDeDados);
@@ -23,10 +23,10 @@ public class DevolucaoItemDAO extends ClasseDAO {
         // setDevolucaoItem must be called first; the field is used directly and is null until
         // then.
         ContentValues cv = new ContentValues();
-        cv.put("CODPRODUTO", devolucao.getCodProduto());
-        cv.put("DESCRICAO", devolucao.getDescricao());
-        cv.put("QUANTIDADE", devolucao.getQuantidade());
-        cv.put("NUMERO_PEDIDO", devolucao.getNumeroPedido());
+        cv.put("CODPRODUTO", devolucaoItem.getCodProduto());
+        cv.put("DESCRICAO", devolucaoItem.getDescricao());
+        cv.put("QUANTIDADE", devolucaoItem.getQuantidade());
+        cv.put("NUMERO_PEDIDO", devolucaoItem.getNumeroPedido());
         super.getBancoDeDados().insert(NOME_TABELA, cv);
     }
 
@@ -35,22 +35,22 @@ public class DevolucaoItemDAO extends ClasseDAO {
         ContentValues cv = new ContentValues();
         // The key columns are written back with the same values used in the WHERE clause, so an
         // update never moves the item to another order or product.
-        cv.put("CODPRODUTO", devolucao.getCodProduto());
-        cv.put("DESCRICAO", devolucao.getDescricao());
-        cv.put("QUANTIDADE", devolucao.getQuantidade());
-        cv.put("NUMERO_PEDIDO", devolucao.getNumeroPedido());
-        this.getBancoDeDados().update(NOME_TABELA, cv, " NUMERO_PEDIDO = ? AND CODPRODUTO = ?", devolucao.getNumeroPedido(), devolucao.getCodProduto());
+        cv.put("CODPRODUTO", devolucaoItem.getCodProduto());
+        cv.put("DESCRICAO", devolucaoItem.getDescricao());
+        cv.put("QUANTIDADE", devolucaoItem.getQuantidade());
+        cv.put("NUMERO_PEDIDO", devolucaoItem.getNumeroPedido());
+        this.getBancoDeDados().update(NOME_TABELA, cv, " NUMERO_PEDIDO = ? AND CODPRODUTO = ?", devolucaoItem.getNumeroPedido(), devolucaoItem.getCodProduto());
     }
 
     @Override
     public void delete(){
-        super.getBancoDeDados().delete(NOME_TABELA, " NUMERO_PEDIDO = ? AND CODPRODUTO = ?", devolucao.getNumeroPedido(), devolucao.getCodProduto());
+        super.getBancoDeDados().delete(NOME_TABELA, " NUMERO_PEDIDO = ? AND CODPRODUTO = ?", devolucaoItem.getNumeroPedido(), devolucaoItem.getCodProduto());
     }
 
     @Override
     protected boolean check() {
         // The arguments follow the placeholder order: order number, then product code.
-        Cursor result = this.getBancoDeDados().select(SQL_CHECK, devolucao.getNumeroPedido(), devolucao.getCodProduto());
+        Cursor result = this.getBancoDeDados().select(SQL_CHECK, devolucaoItem.getNumeroPedido(), devolucaoItem.getCodProduto());
         result.moveToFirst();
         int qtd = result.getInt(result.getColumnIndexOrThrow("QTD"));
         // se a quantidade for 0, significa que ainda nao existe
@@ -60,7 +60,7 @@ public class DevolucaoItemDAO extends ClasseDAO {
         return empty;
     }
 
-    public void setDevolucaoItem(br.com.calleria.dto.DevolucaoItemBase devolucao){
-        this.devolucao = devolucao;
+    public void setDevolucaoItem(br.com.calleria.dto.DevolucaoItemBase devolucaoItem){
+        this.devolucaoItem = devolucaoItem;
     }
 }
