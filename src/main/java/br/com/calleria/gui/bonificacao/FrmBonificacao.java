@@ -197,7 +197,7 @@ public class FrmBonificacao extends TabActivity implements TextWatcher,
 		llytObservacoesRetorno = (LinearLayout) findViewById(R.id.FrmBonificacao_llytObservacoesRetorno);
 
 		textCabecalhoStatusEnviar = (TextView) findViewById(R.id.FrmBonificacao_textCabecalhoStatusEnviar);
-		viewStatusEnviarSeparator = (View) findViewById(R.id.FrmBonificacao_viewStatusEnviarSeparator);
+		viewStatusEnviarSeparator = findViewById(R.id.FrmBonificacao_viewStatusEnviarSeparator);
 		imgStatus = (ImageView) findViewById(R.id.FrmBonificacao_imgStatus);
 		textStatus = (TextView) findViewById(R.id.FrmBonificacao_textStatus);
 

@@ -173,7 +173,7 @@ public class FrmConexao extends FrmJanelaCustomizada implements View.OnClickList
         View view = l.inflate(R.layout.frm_conexao_opcoes, null);
 
         final EditText editServidorAlterar = (EditText) view.findViewById(R.id.FrmConexaoOpcoes_editServidor);
-        final View lbServidor = (View) view.findViewById(R.id.FrmConexaoOpcoes_lbServidorConexao);
+        final View lbServidor = view.findViewById(R.id.FrmConexaoOpcoes_lbServidorConexao);
 
         final RadioButton rbConexaoLocal = (RadioButton) view.findViewById(R.id.FrmConexaoOpcoes_rbConexaoLocal);
         final RadioButton rbConexaoExterna = (RadioButton) view.findViewById(R.id.FrmConexaoOpcoes_rbConexaoExterna);
