@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -210,7 +211,8 @@ public final class NoCelular {
 		raiz.dispatchTouchEvent(down);
 		shadowOf(Looper.getMainLooper()).idle();
 		raiz.dispatchTouchEvent(up);
-		shadowOf(Looper.getMainLooper()).idle();
+		// A list performs its click after the pressed state's time.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		down.recycle();
 		up.recycle();
 	}
