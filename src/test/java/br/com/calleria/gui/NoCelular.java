@@ -69,7 +69,7 @@ public final class NoCelular {
 				falha = "0 px";
 			else if (!rolando && !tela.contains(r))
 				falha = "off the screen";
-			else if (!rolando && v.isClickable() && !dentro(consumidor(raiz, r.exactCenterX(), r.exactCenterY()), v))
+			else if (v.isClickable() && aVista(v, r) && !dentro(consumidor(raiz, r.exactCenterX(), r.exactCenterY()), v))
 				falha = "covered where tapped (by " + descrever(consumidor(raiz, r.exactCenterX(), r.exactCenterY())) + ")";
 			else if (v.isClickable() && semImagemNemPalavra(v))
 				falha = "without an image or a word";
@@ -96,6 +96,12 @@ public final class NoCelular {
 		if (v instanceof ImageView)
 			return ((ImageView) v).getDrawable() != null;
 		return false;
+	}
+
+	/** Whether the view's centre shows on the screen (a view scrolled away is tapped after scrolling to it). */
+	private static boolean aVista(View v, Rect r) {
+		Rect visivel = new Rect();
+		return v.getGlobalVisibleRect(visivel) && visivel.contains((int) r.exactCenterX(), (int) r.exactCenterY());
 	}
 
 	private static boolean semImagemNemPalavra(View v) {
