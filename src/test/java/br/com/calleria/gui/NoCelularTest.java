@@ -32,7 +32,7 @@ import br.com.calleria.gui.utilitarios.FrmUtilitarios;
  * (NoCelular); each main menu entry and client option opens something.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h740dp")
+@Config(qualifiers = "w360dp-h740dp", shadows = {Telas.AbasReais.class, Telas.TabHostReal.class, Telas.TabSpecReal.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoCelularTest {
 
