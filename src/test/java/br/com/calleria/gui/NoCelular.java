@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -79,9 +81,9 @@ public final class NoCelular {
 			if (falha != null)
 				falhas.add(nome + ": " + descrever(v) + " " + falha + " " + r.toShortString());
 		}
-		if (v instanceof AdapterView || !(v instanceof ViewGroup))
+		if (!(v instanceof ViewGroup))
 			return;
-		boolean rola = rolando || v instanceof ScrollView || v instanceof HorizontalScrollView
+		boolean rola = rolando || v instanceof AdapterView || v instanceof ScrollView || v instanceof HorizontalScrollView
 				|| v.getClass().getName().endsWith("RecyclerView") || v.getClass().getName().endsWith("ViewPager")
 				|| v.getClass().getName().endsWith("NestedScrollView");
 		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
@@ -144,23 +146,31 @@ public final class NoCelular {
 		return false;
 	}
 
+	/** The colour behind the view: the first opaque colour of it or its containers' backgrounds, or 0 if a picture. */
 	private static int fundo(View v) {
 		for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-			Drawable d = p.getBackground();
-			if (d instanceof ColorDrawable && ((ColorDrawable) d).getAlpha() > 0)
-				return ((ColorDrawable) d).getColor();
-			if (d != null && !(d instanceof ColorDrawable))
+			Drawable d = p.getBackground() == null ? null : p.getBackground().getCurrent();
+			if (d == null)
+				continue;
+			int cor;
+			if (d instanceof ColorDrawable)
+				cor = ((ColorDrawable) d).getColor();
+			else if (d instanceof GradientDrawable && ((GradientDrawable) d).getColor() != null)
+				cor = ((GradientDrawable) d).getColor().getDefaultColor();
+			else
 				return 0;
+			if (Color.alpha(cor) > 0)
+				return cor;
 		}
 		return 0;
 	}
 
+	/** Text whose colour is hardly told from its background's (contrast ratio under 1.5). */
 	private static boolean semContraste(int texto, int fundo) {
 		if (fundo == 0)
 			return false;
-		int d = Math.abs(((texto >> 16) & 255) - ((fundo >> 16) & 255)) + Math.abs(((texto >> 8) & 255) - ((fundo >> 8) & 255))
-				+ Math.abs((texto & 255) - (fundo & 255));
-		return d < 60;
+		double a = Color.luminance(texto) + 0.05, b = Color.luminance(fundo) + 0.05;
+		return Math.max(a, b) / Math.min(a, b) < 1.5;
 	}
 
 	static String descrever(View v) {
