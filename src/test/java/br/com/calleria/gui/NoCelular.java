@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -205,8 +207,8 @@ public final class NoCelular {
 				arvore(((ViewGroup) v).getChildAt(i), recuo + "  ", sb);
 	}
 
-	/** Draws the window under the root into target/telas/NAME.png. */
-	public static File foto(View raiz, String nome) throws Exception {
+	/** Draws the window under the root into target/telas/NAME.png and lists each view's size and place in NAME.txt. */
+	public static void foto(View raiz, String nome) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, raiz.getWidth()), Math.max(1, raiz.getHeight()), Bitmap.Config.ARGB_8888);
 		raiz.draw(new Canvas(bitmap));
 		File arquivo = new File("target/telas/" + nome + ".png");
@@ -214,7 +216,7 @@ public final class NoCelular {
 		try (FileOutputStream out = new FileOutputStream(arquivo)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		return arquivo;
+		Files.write(new File("target/telas/" + nome + ".txt").toPath(), arvore(raiz).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Touches the view's centre as a finger would: a down and an up event dispatched to its window at that point. */
