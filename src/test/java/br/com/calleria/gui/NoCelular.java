@@ -45,7 +45,7 @@ public final class NoCelular {
 	private NoCelular() {
 	}
 
-	/** The faults of the activity's window, each as "screen: id (class) fault [x,y wxh]". */
+	/** The faults of the activity's window, each as "screen: id(class) fault [left,top][right,bottom]". */
 	public static List<String> falhas(Activity tela) {
 		return falhas(tela.getWindow().getDecorView(), tela.getClass().getSimpleName());
 	}
