@@ -42,7 +42,7 @@ def falhas(caminho):
     raiz = ET.parse(caminho).getroot()
     saida = []
     for e in raiz.iter():
-        filhos = [f for f in e if f.tag not in ('requestFocus', 'include') or f.tag == 'include']
+        filhos = [f for f in e if f.tag != 'requestFocus']
         tipo = nome(e)
         if tipo == 'LinearLayout' and len(filhos) >= 2 and e.get(A + 'orientation') is None:
             saida.append('%s: LinearLayout with %d views and no orientation' % (ident(e), len(filhos)))
