@@ -422,6 +422,7 @@ public class FrmAtualizarCliente extends FrmJanelaCustomizada {
                     getString(R.string.mensagemErrorTelefoneouCelularnaoPreenchido),
                     getString(R.string.tituloAlertErrorTelefoneouCelularnaoPreenchido)
             );
+            isTelefoneValido = false;
         }
 
         // Se o email estiver em branco, emitir mensagem de erro

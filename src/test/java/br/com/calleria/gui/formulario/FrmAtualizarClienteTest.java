@@ -1,6 +1,7 @@
 package br.com.calleria.gui.formulario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -72,5 +73,25 @@ public class FrmAtualizarClienteTest {
 		FrmPesquisaClientesAtualizacoes pesquisa = Cenario.aberta(FrmPesquisaClientesAtualizacoes.class);
 		pesquisa.findViewById(R.id.FrmPesquisaClientesAtualizacoes_btnPesquisa).performClick();
 		assertEquals(1, ((ListView) pesquisa.findViewById(R.id.FrmPesquisaClientesAtualizacoes_listAtualizacoes)).getAdapter().getCount());
+	}
+
+	@Test
+	public void semTelefoneNemCelularNaoEnviaAAtualizacao() throws Exception {
+		FrmPrincipal principal = Jornada.iniciar("|C1|0|0|0||2024-01-01 00:00:00", "|C1|0|0|1||2024-01-01 00:00:00", "");
+
+		Jornada.tocarOpcao(Jornada.abrirCliente(principal), "Atualizar Dados do Cliente");
+		FrmAtualizarCliente tela = Cenario.aberta(FrmAtualizarCliente.class);
+		((EditText) tela.findViewById(R.id.FrmAtualizarCliente_editTelefone)).setText("");
+		((EditText) tela.findViewById(R.id.FrmAtualizarCliente_editCelular)).setText("");
+		((EditText) tela.findViewById(R.id.FrmAtualizarCliente_editEmail)).setText("novo@example.com");
+		tela.findViewById(R.id.FrmAtualizarCliente_btnSalvar).performClick();
+		Jornada.responder(tela, DialogInterface.BUTTON_POSITIVE);
+
+		assertFalse(tela.isFinishing());
+		assertFalse(new File(Cenario.pastaServidor, "recebidos/MoCliente/AtualizarDadosCliente.txt").exists());
+		Cursor c = BancoDeDados.getInstance(RuntimeEnvironment.getApplication()).select("SELECT COUNT(*) FROM TB_CLIENTES_ATUALIZACOES");
+		assertTrue(c.moveToFirst());
+		assertEquals(0, c.getInt(0));
+		c.close();
 	}
 }
