@@ -98,8 +98,8 @@ public class FrmClassificarProdutoResgateVendaFutura extends FrmJanelaCustomizad
 		@Override
         public void onClick(DialogInterface dialog, int which) {
 			indexClassProd = which;
-			selecionarItem(cClassificacaoProd);
 			cClassificacaoProd.moveToPosition(which);
+			selecionarItem(cClassificacaoProd);
             if (dialog != null) {
                 dialog.dismiss();
             }
