@@ -299,7 +299,7 @@ public class Util {
         strings = tokens;
         batteryType = "";
         batteryLevel = 0;
-        monthOffsets = new int[] {};
+        monthOffsets = new int[] {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334, 365};
     }
     
 }
