@@ -596,8 +596,9 @@ public class Cliente {
         }
         catch (FileNotFoundException s)
         {
-            // segue sem arquivo aberto
-            out = null;
+            erro = Util.Erros.AcessoArquivoLocal;
+            mensagem = TEXTOS[56];
+        	return false;
         }
         catch (IOException s)
         {
