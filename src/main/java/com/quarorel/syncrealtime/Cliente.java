@@ -596,9 +596,8 @@ public class Cliente {
         }
         catch (FileNotFoundException s)
         {
-            erro = Util.Erros.AcessoArquivoLocal;
-            mensagem = TEXTOS[56];
-        	return false;
+            // segue sem arquivo aberto: se a versão do servidor for outra, o arquivo é recriado abaixo
+            out = null;
         }
         catch (IOException s)
         {
@@ -646,6 +645,13 @@ public class Cliente {
 	                mensagem = TEXTOS[56];
 	            	return false;
 	            }
+	        }
+	        if ((out == null) && (atual < total.Valor()))
+	        {
+	        	finalizarEscrita();
+	            erro = Util.Erros.AcessoArquivoLocal;
+	            mensagem = TEXTOS[56];
+	        	return false;
 	        }
 	        Parametro<Integer> qtd = new Parametro<Integer>(0);
 	        Parametro<byte[]> bytes2 = new Parametro<byte[]>(bytes);
