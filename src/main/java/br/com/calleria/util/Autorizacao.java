@@ -239,16 +239,16 @@ public class Autorizacao {
 
             if (situacao == 3) {
                 // Every rejected entry, cancelled or not, gets a history line. Tipos other than
-                // "0", "1" and "2" write nothing.
+                // "1", "2" and "3" write nothing.
                 for (PedidosAutorizacaoModels item : response.getListaRejeitadas()) {
                     switch (item.getTipo()) {
-                        case "0":
+                        case "1":
                             historico.insert(numeroPedido, activity.getString(R.string.legendaTipoAutorizacao12, "negada"), banco, String.valueOf(pedido.getStatus()));
                             break;
-                        case "1":
+                        case "2":
                             historico.insert(numeroPedido, activity.getString(R.string.legendaTipoAutorizacao22, "negada"), banco, String.valueOf(pedido.getStatus()));
                             break;
-                        case "2":
+                        case "3":
                             historico.insert(numeroPedido, activity.getString(R.string.legendaTipoAutorizacao32, "negada"), item.getDescricaoProduto(), banco, String.valueOf(pedido.getStatus()));
                             break;
                     }
