@@ -16,15 +16,16 @@ public class PrinterBluetoothInfo {
 
   public PrinterBluetoothInfo(){
       BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-      Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
 
         desativarBluetoothAoFinalizar = !mBluetoothAdapter.isEnabled();
+        boolean ativando = true;
         if (!mBluetoothAdapter.isEnabled()) {
-            mBluetoothAdapter.enable();
+            ativando = mBluetoothAdapter.enable();
         }
-        // aguarda o adaptador ficar ativo
-        while (!mBluetoothAdapter.isEnabled()){}
+        // aguarda o adaptador ficar ativo, se a ativação foi aceita
+        while (ativando && !mBluetoothAdapter.isEnabled()){}
 
+        Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
         deviceInfo = new HashMap<>();
         // Keyed by name, so paired devices sharing a name keep only the last address.
         for (BluetoothDevice blueDevice : devices) {
