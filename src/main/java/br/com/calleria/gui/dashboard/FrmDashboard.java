@@ -812,12 +812,11 @@ public class FrmDashboard extends FragmentActivity {
 							});
 
 							String dataHora = getDataHora();
-							// This snapshot is stored before the new radio choices are applied.
-							atualizaDashboard(dataHora, tipoDashboard);
 							// The new radio choices must be copied into the temp fields before the
-							// parameters are rebuilt below. Otherwise the request would still
-							// carry the old ordering and type.
+							// state is stored and the parameters are rebuilt below. Otherwise both
+							// would still carry the old ordering and type.
 							atualizaOrderByTipoCliente(rbPosicaoRankingCrescente, rbPosicaoRankingDecrescente, rbTotalCompras, rbQtdCompras, rbMixDeProdutos, rbNada);
+							atualizaDashboard(dataHora, tipoDashboard);
 							// Only "rca" and "dashboard" rebuild parameters. Any other controller
 							// reuses the builders left by an earlier call.
 							if (controller.equals("rca")) {
@@ -900,10 +899,10 @@ public class FrmDashboard extends FragmentActivity {
 							});
 
 							String dataHora = getDataHora();
-							atualizaDashboard(dataHora, tipoDashboard);
-							// Must run before atualizaParametros* so the rebuilt query uses the
-							// chosen ordering and type.
+							// Must run before atualizaDashboard and atualizaParametros* so the stored
+							// state and the rebuilt query use the chosen ordering and type.
 							atualizaOrderByTipoProduto(rbPosicaoRankingCrescente, rbPosicaoRankingDecrescente, rbTotalVendas, rbClienteAtendido, rbQtdVendas, rbQtdVendida);
+							atualizaDashboard(dataHora, tipoDashboard);
 
 							if (controller.equals("rca")) {
 								atualizaParametrosRca();

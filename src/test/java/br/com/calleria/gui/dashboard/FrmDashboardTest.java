@@ -94,12 +94,9 @@ public class FrmDashboardTest {
 				"vendas/vendas/RankingProdutos.json", "[[\"P001\",\"PRODUTO TESTE\",\"30\",\"1\"]]");
 		Activity tela = MenuUtilitarios.abrir(principal, "Pedidos Faturados");
 
-		// Products ranked by clients served (type 2); the clients' ranking keeps type 1. OK saves the dashboard as it
-		// stood before the choice, so a second OK saves the choice.
+		// Products ranked by clients served (type 2); the clients' ranking keeps type 1. OK saves the choice.
 		tipoDoRankingDeProdutos(tela).findViewById(R.id.FrmDashBoard_Opcao_rbRankingTipo2).performClick();
-		okDoRankingDeProdutos(tela);
-		tipoDoRankingDeProdutos(tela);
-		okDoRankingDeProdutos(tela);
+		okDoRanking(tela);
 
 		Cenario.pararServidor();
 		tela.finish();
@@ -108,14 +105,41 @@ public class FrmDashboardTest {
 		assertTrue(((android.widget.RadioButton) tipoDoRankingDeProdutos(deNovo).findViewById(R.id.FrmDashBoard_Opcao_rbRankingTipo2)).isChecked());
 	}
 
+	@Test
+	public void copiaGuardadaDevolveAOrdemEOTipoDoRankingDeClientesEscolhidos() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar(DASHBOARD,
+				"vendas/vendas/RankingTotais.json", "[[\"2750,00\",1,100,5,1,\"550,00\",1,\"1000,00\",\"200,00\"]]",
+				"vendas/vendas/RankingClientes.json", "[[\"C001\",\"CLIENTE TESTE LTDA\",\"2750,00\",\"1\"]]");
+		Activity tela = MenuUtilitarios.abrir(principal, "Pedidos Faturados");
+
+		// Clients ranked in descending order by number of purchases (type 2), one OK.
+		android.view.View opcoes = opcoesDoRanking(tela, R.id.FrmDashBoard_btnOpcaoRankingDeClientes);
+		opcoes.findViewById(R.id.FrmDashBoard_Opcao_rbPosicaoRankingDescente).performClick();
+		opcoes.findViewById(R.id.FrmDashBoard_Opcao_rbRankingTipo2).performClick();
+		okDoRanking(tela);
+
+		Cenario.pararServidor();
+		tela.finish();
+		Activity deNovo = MenuUtilitarios.tocar(Cenario.aberta(FrmUtilitarios.class), "Pedidos Faturados");
+		assertTrue(deNovo != tela && deNovo instanceof FrmDashboardFaturados);
+		opcoes = opcoesDoRanking(deNovo, R.id.FrmDashBoard_btnOpcaoRankingDeClientes);
+		assertTrue(((android.widget.RadioButton) opcoes.findViewById(R.id.FrmDashBoard_Opcao_rbPosicaoRankingDescente)).isChecked());
+		assertTrue(((android.widget.RadioButton) opcoes.findViewById(R.id.FrmDashBoard_Opcao_rbRankingTipo2)).isChecked());
+	}
+
 	/** Opens the options of the products' ranking; returns its view. */
 	private static android.view.View tipoDoRankingDeProdutos(Activity tela) {
-		tela.findViewById(R.id.FrmDashBoard_btnOpcaoRankingDeProdutos).performClick();
+		return opcoesDoRanking(tela, R.id.FrmDashBoard_btnOpcaoRankingDeProdutos);
+	}
+
+	/** Opens the options of the ranking of that button; returns its view. */
+	private static android.view.View opcoesDoRanking(Activity tela, int botao) {
+		tela.findViewById(botao).performClick();
 		android.app.AlertDialog opcoes = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		return org.robolectric.Shadows.shadowOf(opcoes).getView();
 	}
 
-	private static void okDoRankingDeProdutos(Activity tela) throws Exception {
+	private static void okDoRanking(Activity tela) throws Exception {
 		((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		Thread.sleep(1000);
 		Cenario.seguir(tela, 50);
