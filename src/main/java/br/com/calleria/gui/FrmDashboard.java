@@ -139,11 +139,11 @@ public class FrmDashboard extends FragmentActivity {
     }
 
     private void initialize() {
+        banco = new BancoDeDados(this);
         try {
             new Rca(banco);
         } catch (Exception e) {
         }
-        banco = new BancoDeDados(this);
         parametros = Utilitarios.getParametros();
     }
 
@@ -788,11 +788,12 @@ public class FrmDashboard extends FragmentActivity {
 
                             String dateTime = getDataHora();
 
-                            atualizaDashboard(dateTime, tipoDashboard);
-
-                            // This must come before the parameter builders, because they read
-                            // tempTipoClientes and tempOrderByClientes into the query string.
+                            // This must come before atualizaDashboard and the parameter builders,
+                            // because they read tempTipoClientes and tempOrderByClientes into the
+                            // stored state and the query string.
                             atualizaOrderByTipoCliente(rbPosicaoRankingCrescente, rbPosicaoRankingDescente, rbRankingTipo1, rbRankingTipo2, rbRankingTipo3, rbRankingTipo4);
+
+                            atualizaDashboard(dateTime, tipoDashboard);
 
                             // Any other parametro value keeps the query strings built earlier.
                             if (parametro.equals("rca")) {
@@ -872,11 +873,12 @@ public class FrmDashboard extends FragmentActivity {
 
                             String dateTime = getDataHora();
 
-                            atualizaDashboard(dateTime, tipoDashboard);
-
-                            // This must come before the parameter builders, because they read
-                            // tempTipoProdutos and tempOrderByProdutos into the query string.
+                            // This must come before atualizaDashboard and the parameter builders,
+                            // because they read tempTipoProdutos and tempOrderByProdutos into the
+                            // stored state and the query string.
                             atualizaOrderByTipoProduto(rbPosicaoRankingCrescente, rbPosicaoRankingDescente, rbRankingTipo1, rbRankingTipo2, rbRankingTipo3, rbRankingTipo4);
+
+                            atualizaDashboard(dateTime, tipoDashboard);
 
                             // Any other parametro value keeps the query strings built earlier.
                             if (parametro.equals("rca")) {
