@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import br.com.calleria.R;
 import br.com.calleria.bo.EncartesPaginasProdutos;
@@ -85,6 +86,13 @@ public class FrmCatalogoV2CatalogoPagina extends Fragment {
 
 
 	/**
+	 * The system re-creates a page with this constructor (device rotation, process restore). Its
+	 * state then comes from the arguments that guardarArgumentos saved, read back in onCreate.
+	 */
+	public FrmCatalogoV2CatalogoPagina() {
+	}
+
+	/**
 	 * Used without an order context. The order fields keep their defaults (qualEstoque "0", null
 	 * strings, zero numbers), and calcularSt is forced true.
 	 */
@@ -104,6 +112,7 @@ public class FrmCatalogoV2CatalogoPagina extends Fragment {
 
         this.tempoExibicaoMarcacaoGrupos = tempoExibicaoMarcacaoGrupos;
         this.corMarcacaoGrupos = corMarcacaoGrupos;
+		guardarArgumentos();
 	}
 
     /**
@@ -146,9 +155,75 @@ public class FrmCatalogoV2CatalogoPagina extends Fragment {
 
         this.tempoExibicaoMarcacaoGrupos = tempoExibicaoMarcacaoGrupos;
         this.corMarcacaoGrupos = corMarcacaoGrupos;
+        guardarArgumentos();
 
         Log.i("FrmCatalV2Pag","vende");
     }
+
+	/**
+	 * Keeps the page's state in its arguments, which the system hands back to a re-created page.
+	 * adapter and pItens cannot go in a Bundle; onCreateView takes them again from the screen.
+	 */
+	private void guardarArgumentos() {
+		Bundle args = new Bundle();
+		args.putString("IMAGEM", imagem);
+		args.putString("CODCATALOGO", codCatalogo);
+		args.putSerializable("CLIENTE", cliente);
+		args.putBoolean("VENDE_PRODUTO", vendeProduto);
+		args.putBoolean("CALCULAR_ST", calcularSt);
+		args.putString("QUAL_ESTOQUE", qualEstoque);
+		args.putString("CODFILIAL", codFilial);
+		args.putString("CODFILIAL_ORIGINAL", codFilialOriginal);
+		args.putString("CODPRAZO", codPrazoPag);
+		args.putString("NOME_TABELA", nomeTabela);
+		args.putString("CODTABELAPRECO", codTabelaPreco);
+		args.putString("NUMERO_PEDIDO", numeroPedido);
+		args.putString("CODCLASSIFICACAOPED", codClassificacaoPed);
+		args.putInt("QTD_ITENS_PEDIDO", qtdItensPedido);
+		args.putInt("COLUNA_PRECO", colunaPreco);
+		args.putDouble("PERCENTUAL_RETORNO_CLIENTE", percRetorno);
+		args.putDouble("TOTAL_PEDIDO", totalPedido);
+		args.putDouble("SALDO_CLIENTE", saldoLiberadoCliente);
+		args.putDouble("ENCARGOS", encargos);
+		args.putBoolean("CONTROLA_ESTOQUE", controlaEstoqueProdutos);
+		args.putString("CODPROMOTOR", codPromotor);
+		args.putSerializable("TABELA_PRECO_CAB", tabelaPrecoCab);
+		args.putSerializable("PRAZOPAG", prazoPagBase);
+		args.putInt("TEMPO_EXIBICAO", tempoExibicaoMarcacaoGrupos);
+		args.putString("COR_MARCACAO", corMarcacaoGrupos);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		imagem = args.getString("IMAGEM");
+		codCatalogo = args.getString("CODCATALOGO");
+		cliente = (ClienteBase) args.getSerializable("CLIENTE");
+		vendeProduto = args.getBoolean("VENDE_PRODUTO");
+		calcularSt = args.getBoolean("CALCULAR_ST");
+		qualEstoque = args.getString("QUAL_ESTOQUE");
+		codFilial = args.getString("CODFILIAL");
+		codFilialOriginal = args.getString("CODFILIAL_ORIGINAL");
+		codPrazoPag = args.getString("CODPRAZO");
+		nomeTabela = args.getString("NOME_TABELA");
+		codTabelaPreco = args.getString("CODTABELAPRECO");
+		numeroPedido = args.getString("NUMERO_PEDIDO");
+		codClassificacaoPed = args.getString("CODCLASSIFICACAOPED");
+		qtdItensPedido = args.getInt("QTD_ITENS_PEDIDO");
+		colunaPreco = args.getInt("COLUNA_PRECO");
+		percRetorno = args.getDouble("PERCENTUAL_RETORNO_CLIENTE");
+		totalPedido = args.getDouble("TOTAL_PEDIDO");
+		saldoLiberadoCliente = args.getDouble("SALDO_CLIENTE");
+		encargos = args.getDouble("ENCARGOS");
+		controlaEstoqueProdutos = args.getBoolean("CONTROLA_ESTOQUE");
+		codPromotor = args.getString("CODPROMOTOR");
+		tabelaPrecoCab = (TabelaPrecoCabBase) args.getSerializable("TABELA_PRECO_CAB");
+		prazoPagBase = (PrazoPagBase) args.getSerializable("PRAZOPAG");
+		tempoExibicaoMarcacaoGrupos = args.getInt("TEMPO_EXIBICAO");
+		corMarcacaoGrupos = args.getString("COR_MARCACAO");
+	}
 
 	/**
 	 * The OK button finishes the whole host activity, not only this page.
@@ -165,6 +240,12 @@ public class FrmCatalogoV2CatalogoPagina extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		banco = new BancoDeDados(getActivity().getApplicationContext());
+		// A page re-created by the system has neither: the pager it is added to holds the screen's
+		// adapter, and the screen builds pItens the same way when selling.
+		if (adapter == null)
+			adapter = (FrmCatalogoV2Catalogo.ViewPagerAdapter) ((ViewPager) container).getAdapter();
+		if (pItens == null && vendeProduto)
+			pItens = new PedidosItens(banco, nomeTabela);
 
 		options = ImageTools.DisplayImagemOptions();
 		ImageLoaderConfiguration config = ImageTools.ImageLoaderConfiguration(options);

@@ -138,6 +138,21 @@ public class FrmCatalogoV2Test {
 	}
 
 	@Test
+	public void paginaRecriadaAoGirarOAparelhoContinuaAbrindoOProdutoDaArea() throws Exception {
+		FrmPrincipal principal = MenuUtilitarios.iniciar("", ENCARTE_NO_SERVIDOR);
+		Activity paginas = abrirPaginas(principal);
+
+		// Turning the device re-creates the screen, and the page on show from the state the screen saved.
+		for (org.robolectric.android.controller.ActivityController<? extends Activity> c : Cenario.abertas)
+			if (c.get() == paginas)
+				c.recreate();
+		Activity produto = tocarNaArea(Cenario.seguir(Cenario.aberta(FrmCatalogoV2Catalogo.class), 40));
+
+		assertTrue(String.valueOf(produto), produto instanceof FrmCatalogoV2CatalogoPaginaProdutoItem);
+		assertEquals("PRODUTO TESTE", ((TextView) produto.findViewById(R.id.FrmCatalogoV2CatalogoPaginaProdutoItem_textDescricao)).getText().toString());
+	}
+
+	@Test
 	public void areaDaPaginaComDoisProdutosAbreAGradeComOPrecoDeCada() throws Exception {
 		String[] encarte = ENCARTE_NO_SERVIDOR.clone();
 		encarte[5] = "[[\"E1\",\"P001\",\"PAG1\",10,10,50,50],[\"E1\",\"P002\",\"PAG1\",10,10,50,50]]";
