@@ -1387,7 +1387,7 @@ public class FrmPedido extends TabActivity implements View.OnClickListener, View
 			}
 			
 			if(cRcaComissionado.getCount() > 0){
-				ArrayList<Spanned> array = listaPortador(); 
+				ArrayList<Spanned> array = listaRcaComissionado(); 
 				aRcaComissionado = new AlertDialog.Builder(this)
 				.setTitle(R.string.cabecalhoSpinnerRcaComissionado)
 				.setSingleChoiceItems(array.toArray(new Spanned[]{}), indexRcaComissionado, eventoRcaComissionado).create();

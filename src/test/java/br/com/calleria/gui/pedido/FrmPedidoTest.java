@@ -314,6 +314,26 @@ public class FrmPedidoTest {
 		assertFalse(texto, texto.contains("%"));
 	}
 
+	/**
+	 * A client with commissioned reps on its table (records 033 and 111) and the picks as dialogs
+	 * (QuantidadeRegistroAbrirBuscaNaSelecao 10): after the price table is picked, the rep's dialog lists the reps and
+	 * the one tapped is the one the order takes.
+	 */
+	@Test
+	public void trocaDeTabelaListaOsRcasComissionadosDoCliente() throws Exception {
+		FrmPedido pedido = abrirNovoPedido("FULL_PEDIDO.txt", "000|PermiteAlterarTabelaPreco|1\n000|QuantidadeRegistroAbrirBuscaNaSelecao|10\n",
+				"033|R1|REP UM\n033|R2|REP DOIS\n111|C001|T1|R1\n111|C001|T1|R2\n");
+		pedido.getTabHost().setCurrentTabByTag("Capa");
+		pedido.findViewById(R.id.FrmPedido_llytTabelaPreco).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Cenario.seguir(pedido, 20);
+		pedido.findViewById(R.id.FrmPedido_llytRcaComissionado).performClick();
+		AlertDialog reps = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("[REP DOIS, REP UM]", java.util.Arrays.toString(shadowOf(reps).getItems()));
+		shadowOf(reps).clickOnItem(1);
+		assertEquals("REP UM", ((TextView) pedido.findViewById(R.id.FrmPedido_textRcaComissionado)).getText().toString());
+	}
+
 	// ------------------------------------------------------------------------------------------
 	// The job's steps, as the user takes them
 	// ------------------------------------------------------------------------------------------
