@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -124,5 +125,39 @@ public class PoliticasCasadaBonificacaoTest {
 		assertEquals(View.VISIBLE, detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_llytPcom6).getVisibility());
 		List<String> bonus = PoliticasComerciaisTest.textos(detalhe.findViewById(R.id.FrmTablasPrecosProdutosDetalhes_Pcom6TableContainer));
 		assertTrue(bonus.toString(), bonus.containsAll(List.of("B1", "(P002) PRODUTO DOIS", "10,50")));
+	}
+
+	/**
+	 * A combo main item over its stock (60 of P001, stock 50) with the warning on (AvisarQuantidadeNaoAtendida),
+	 * taken in with "Ok": the band is recalculated with the new item in the main total, as without the warning (10%
+	 * off the main, 20% off the secondary), and the item keeps the combo's flags (CC1 applies no reajuste).
+	 */
+	@Test
+	public void comboAcimaDoEstoqueConfirmadoGuardaOsDescontosDaFaixa() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Cenario.iniciarServidor();
+		Cenario.apontarControleParaServidor(context);
+		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_PRECOS.txt").replace("000|DataValidade|", "000|AvisarQuantidadeNaoAtendida|1\n000|DataValidade|"));
+		Cenario.iniciarApp();
+		Jornada.receberBanco("casada_bonificacao.sql");
+		FrmPedidoListaProdutos_v2 listaProdutos = FrmPedidoTest.abrirListaProdutos(FrmPedidoTest.novoPedido());
+		String abaCombo = Utilitarios.getParametros().getLegendaPoliticaComercial5();
+		Activity itemSecundario = FrmPedidoTest.tocarProduto(listaProdutos, abaCombo, R.id.FrmPedidoListaProdutos_listProdutosPCom5, 1,
+				R.id.FrmPedidoListaProdutos_listPCom5_Item_llytDescricao);
+		FrmPedidoTest.precos(itemSecundario, R.id.FrmPedidoInserirProdutosPCom5_editQuantidade, R.id.FrmPedidoInserirProdutosPCom5_editPreco, "1");
+		itemSecundario.findViewById(R.id.FrmPedidoInserirProdutosPCom5_btnInserir).performClick();
+		Cenario.seguir(itemSecundario, 20);
+		FrmPedidoTest.devolver(itemSecundario, listaProdutos);
+		Activity itemPrincipal = FrmPedidoTest.tocarProduto(listaProdutos, abaCombo, R.id.FrmPedidoListaProdutos_listProdutosPCom5, 0,
+				R.id.FrmPedidoListaProdutos_listPCom5_Item_llytDescricao);
+		FrmPedidoTest.precos(itemPrincipal, R.id.FrmPedidoInserirProdutosPCom5_editQuantidade, R.id.FrmPedidoInserirProdutosPCom5_editPreco, "60");
+		itemPrincipal.findViewById(R.id.FrmPedidoInserirProdutosPCom5_btnInserir).performClick();
+		Cenario.seguir(itemPrincipal, 20);
+		assertTrue(FrmPedidoTest.mensagem(), FrmPedidoTest.mensagem().endsWith(": " + itemPrincipal.getString(R.string.mensagemErrorQuantidadeAcimaEstoque)));
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+		Cenario.seguir(itemPrincipal, 20);
+		assertEquals("P001|60.00|10.00|1|0;P002|1.00|20.00|1|0", FrmPedidoTest.valor(BancoDeDados.getInstance(context), "SELECT GROUP_CONCAT(CODPRODUTO || '|' "
+				+ "|| PRINTF('%.2f', QUANTIDADE_PEDIDO) || '|' || PRINTF('%.2f', PERCENTUAL_DESCONTO_POLITICA_COMERCIAL) || '|' || APLICA_ENCARGOS || '|' || APLICA_REAJUSTE, ';') "
+				+ "FROM (SELECT * FROM TB_PEDIDOS_ITENS WHERE POLITICA_COMERCIAL = 5 ORDER BY CODPRODUTO)"));
 	}
 }

@@ -1980,9 +1980,9 @@ public class FrmPedidoInserirProdutosPcom5 extends FrmJanelaCustomizada implemen
                                 priSec.equals(produtoPrincipal) ?
                                         percentuaisDesconto.getPercentualDescontoPrincipal() :
                                         percentuaisDesconto.getPercentualDescontoSecundario(), // double descontoPorPoliticaComercialMixCasada,
-                                true, // boolean aplicarEncargos,
+                                pComDescProMixCasadaCabBase.isAplicarEncargos(), // boolean aplicarEncargos,
                                 true, // boolean atualizarEstoqueOnline,
-                                true, // boolean aplicarReajuste
+                                pComDescProMixCasadaCabBase.isAplicarReajuste(), // boolean aplicarReajuste
                                 handler,
                                 0,
                                 atualizaouModuloOnline,
@@ -1992,14 +1992,14 @@ public class FrmPedidoInserirProdutosPcom5 extends FrmJanelaCustomizada implemen
                             pedidoItem.atualizarPercentualDescontoPoliticComercialMixCasada(
                                     codPcomDesPromMixCasado,
                                     numeroPedido,
-                                    null,
+                                    produto.getCodProduto(),
                                     pComDescProMixCasadaCabBase.getTipo()
                             );
                         } else {
                             pedidoItem.atualizarPercentualDescontoPoliticComercialMixCasada(
                                     codPcomDesPromMixCasado,
                                     numeroPedido,
-                                    produto.getCodProduto(),
+                                    null,
                                     pComDescProMixCasadaCabBase.getTipo()
                             );
                         }
