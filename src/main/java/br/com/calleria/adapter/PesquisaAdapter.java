@@ -95,10 +95,9 @@ public class PesquisaAdapter extends BaseAdapter {
      */
     public void atualizar() {
 
-        // The list is cleared only when the cursor has at least one row. An empty cursor leaves
-        // the rows from the previous load in place.
+        // The list is cleared first, so an empty cursor leaves an empty list.
+        lista.clear();
         if (cProdutos.moveToFirst()) {
-            lista.clear();
             do {
                 String codProduto = cProdutos.getString(cProdutos.getColumnIndexOrThrow("CODPRODUTO"));
                 Log.i("CODPRODUTO", codProduto);
@@ -128,7 +127,7 @@ public class PesquisaAdapter extends BaseAdapter {
                 produto.setPercentualRepasse(cProdutos.getDouble(cProdutos.getColumnIndexOrThrow("PERCENTUAL_REPASSE")));
                 produto.setPercentualMvaAjustado(cProdutos.getDouble(cProdutos.getColumnIndexOrThrow("PERCENTUAL_MVA_AJUSTADO")));
                 produto.setValorStTabela(cProdutos.getDouble(cProdutos.getColumnIndexOrThrow("VALOR_ST")));
-                produto.setValorPauta(cProdutos.getDouble(cProdutos.getColumnIndexOrThrow("VALOR_ST")));
+                produto.setValorPauta(cProdutos.getDouble(cProdutos.getColumnIndexOrThrow("VALOR_PAUTA")));
                 produto.setPercentualIPI(cProdutos.getDouble(cProdutos.getColumnIndexOrThrow("PERCENTUAL_IPI")));
                 produto.setPercentualIVA(cProdutos.getDouble(cProdutos.getColumnIndexOrThrow("PERCENTUAL_IVA")));
                 produto.setValorFrete(cProdutos.getDouble(cProdutos.getColumnIndexOrThrow("VALOR_FRETE")));

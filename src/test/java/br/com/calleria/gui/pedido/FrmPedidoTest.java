@@ -40,6 +40,7 @@ import java.util.List;
 import br.com.calleria.Cenario;
 import br.com.calleria.gui.Telas;
 import br.com.calleria.R;
+import br.com.calleria.adapter.PesquisaAdapter;
 import br.com.calleria.bo.ArquivoEnvio;
 import br.com.calleria.db.BancoDeDados;
 import br.com.calleria.gui.FrmPrincipal;
@@ -314,6 +315,28 @@ public class FrmPedidoTest {
 		assertFalse(texto, texto.contains("%"));
 	}
 
+	/** The product search carries the pauta value of the price table (3,50), not its ST value (0,50). */
+	@Test
+	public void pesquisaTrazOValorDePautaDaTabela() throws Exception {
+		Cenario.iniciarServidor();
+		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
+		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_PEDIDO.txt").replace("|0|0|0|0|0|0|0|0|0|0|0|0|0|0|2024-01-01 00:00:00", "|0|0|0|0|0|0|0|0|0|0|0|0.50|3.50|0|2024-01-01 00:00:00"));
+		Cenario.iniciarApp();
+		PesquisaAdapter achados = pesquisar(abrirListaProdutos(novoPedido()), "PRODUTO");
+		assertEquals(1, achados.getCount());
+		assertEquals(3.5, achados.getItem(0).getValorPauta(), 0.001);
+	}
+
+	/** A search that finds nothing, handed to the search list, empties it. */
+	@Test
+	public void pesquisaSemResultadoEsvaziaALista() throws Exception {
+		FrmPedidoListaProdutos_v2 lista = abrirListaProdutos(abrirNovoPedido());
+		PesquisaAdapter achados = pesquisar(lista, "PRODUTO");
+		assertEquals(1, achados.getCount());
+		achados.setCursor(BancoDeDados.getInstance(lista).select("SELECT CODPRODUTO FROM TB_PRODUTOS WHERE DESCRICAO LIKE ?", "%NADA%"));
+		assertEquals(0, achados.getCount());
+	}
+
 	// ------------------------------------------------------------------------------------------
 	// The job's steps, as the user takes them
 	// ------------------------------------------------------------------------------------------
@@ -387,6 +410,14 @@ public class FrmPedidoTest {
 		devolver(lista, pedido);
 		Cenario.seguir(pedido, 20);
 		return item;
+	}
+
+	/** Types the text in the product list's search and taps its filter; the list of what it found. */
+	static PesquisaAdapter pesquisar(FrmPedidoListaProdutos_v2 lista, String texto) {
+		((EditText) lista.findViewById(R.id.FrmPedidoListaProdutos_editPesquisaTodosProdutos)).setText(texto);
+		lista.findViewById(R.id.FrmPedidoListaProdutos_btnFiltrarTodosProdutos).performClick();
+		Cenario.seguir(lista, 20);
+		return (PesquisaAdapter) ((ListView) lista.findViewById(R.id.FrmPedidoListaProdutos_listPesquisa)).getAdapter();
 	}
 
 	/** "Adicionar item" on the order's Itens tab: the product list it opens. */
