@@ -772,7 +772,7 @@ public class Clientes extends ClienteBase implements Serializable {
   	    registro.setLimiteCreditoDia(C.getDouble(C.getColumnIndexOrThrow("LIMITE_CREDITO_DIA")));	   	    	   	    
   	    registro.setTipoTributacao(C.getString(C.getColumnIndexOrThrow("TIPO_TRIBUTACAO")));
   	    registro.setAtualizarDados(C.getString(C.getColumnIndexOrThrow("ATUALIZAR_DADOS")));
-  	    registro.setCodGrupoCliente(C.getString(C.getColumnIndexOrThrow("CODSUBGRUPOCLIENTE")));	
+  	    registro.setCodSubGrupoCliente(C.getString(C.getColumnIndexOrThrow("CODSUBGRUPOCLIENTE")));	
 		C.close();
 				
 		return registro;

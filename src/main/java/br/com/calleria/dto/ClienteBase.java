@@ -492,6 +492,10 @@ public class ClienteBase extends EntidadeComDataHoraDeAtualizacao implements Ser
 		this.codGrupoCliente = codGrupoCliente;
 	}
 
+	public void setCodSubGrupoCliente(String codSubGrupoCliente) {
+		this.codSubGrupoCliente = codSubGrupoCliente;
+	}
+
 	public void setCodTabelaPreco(String codTabelaPreco) {
 		this.codTabelaPreco = codTabelaPreco;
 	}

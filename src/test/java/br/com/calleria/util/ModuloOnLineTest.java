@@ -67,6 +67,18 @@ public class ModuloOnLineTest {
 		assertEquals("CLIENTE NOVO LTDA", cliente.getRazaoSocial());
 	}
 
+	/** The stored client, as the refresh compares it, keeps its group (GC1) and its empty subgroup apart. */
+	@Test
+	public void clienteLidoPeloCodigoTrazGrupoESubgrupo() throws Exception {
+		Cenario.iniciarServidor();
+		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
+		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_0001.txt"));
+		Cenario.iniciarApp();
+		ClienteBase cliente = new Clientes(BancoDeDados.getInstance(RuntimeEnvironment.getApplication())).getByCodCliente("C001");
+		assertEquals("GC1", cliente.getCodGrupoCliente());
+		assertEquals("", cliente.getCodSubGrupoCliente());
+	}
+
 	/** Taps Atualizar on the client screen and waits (up to 20 s) for the stored client to meet the condition. */
 	private static ClienteBase atualizar(Activity tela, Clientes clientes, java.util.function.Predicate<ClienteBase> condicao) {
 		ViewGroup opcoes = tela.findViewById(R.id.FrmClienteSelecionado_llytOpcoes);
