@@ -2385,7 +2385,7 @@ String nrpedidoOriginal = "",nomePedidos="TB_PEDIDOS";
 				it.setUndVenda(cursor.getString(cursor.getColumnIndexOrThrow("UND_VENDA")));
 				it.setCodPcom(cursor.getString(cursor.getColumnIndexOrThrow("CODPCOM")));
 				it.setAgrupamentoPedido(cursor.getString(cursor.getColumnIndexOrThrow("AGRUPAMENTO_PEDIDO")));
-				it.setQuantidadePedido(cursor.getDouble(cursor.getColumnIndexOrThrow("QUANTIDADE_ATENDIDA")));
+				it.setQuantidadePedido(cursor.getDouble(cursor.getColumnIndexOrThrow("QUANTIDADE_PEDIDO")));
 				it.setPercentualDescontoPoliticaComercial(cursor.getDouble(cursor.getColumnIndexOrThrow("PERCENTUAL_DESCONTO_POLITICA_COMERCIAL")));
 				it.setSequencial(cursor.getInt(cursor.getColumnIndexOrThrow("SEQUENCIAL")));
 				it.setMultiplo(cursor.getDouble(cursor.getColumnIndexOrThrow("MULTIPLO")));

@@ -112,4 +112,18 @@ public class PedidosTest {
 		assertTrue(avisos.toString(), avisos.stream().anyMatch(a -> a.startsWith("Erro no Arquivo de Retorno!")));
 		assertFalse(avisos.toString(), new File(PathUtils.getPastaArquivosIMP() + "ZIPIMP_0001.zip").exists());
 	}
+
+	/** After a cut (10 of 12 served), the order's item list, as the price authorization sends it, keeps the 12 ordered. */
+	@Test
+	public void itensDoPedidoCortadoTrazemAQuantidadePedida() throws Exception {
+		FrmPedido tela = FrmPedidoTest.abrirNovoPedido();
+		FrmPedidoTest.adicionarItem(tela, "PRODUTO", "12");
+		FrmPedidoTest.salvar(tela);
+		BancoDeDados banco = BancoDeDados.getInstance(RuntimeEnvironment.getApplication());
+		String numero = FrmPedidoTest.valor(banco, "SELECT NUMERO_PEDIDO FROM TB_PEDIDOS WHERE CODCLIENTE = 'C001'");
+		FrmPedidoTest.retornar(banco, "IMP\n001|" + numero + "|3|EM SEPARACAO\n005|" + numero + "|1|P001|10|SEM ESTOQUE|0\nEND");
+		List<PedidosItens> itens = new PedidosItens(banco, "TB_PEDIDOS_ITENS").getListaItensPedidoByPedido(numero, "");
+		assertEquals(1, itens.size());
+		assertEquals(12, itens.get(0).getQuantidadePedido(), 0.001);
+	}
 }
