@@ -3,6 +3,7 @@ package br.com.calleria.bo;
 import android.database.Cursor;
 
 import br.com.calleria.db.BancoDeDados;
+import br.com.calleria.util.AppJCom;
 import br.com.calleria.util.Utilitarios;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ public class ProdutosPedidos  {
     private BancoDeDados banco;
 
     public ProdutosPedidos() {
+        this.banco = BancoDeDados.getInstance(AppJCom.getContext());
     }
 
     /**

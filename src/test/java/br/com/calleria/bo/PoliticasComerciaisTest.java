@@ -65,6 +65,15 @@ public class PoliticasComerciaisTest {
 		Cenario.iniciarApp();
 	}
 
+	/** The policy-0 product query of the order reads the app's database: both products of table T1. */
+	@Test
+	public void produtosDaPoliticaZeroSaemDaTabelaDePrecos() throws Exception {
+		iniciarComDados();
+		Cursor produtos = new ProdutosPedidos().getPcom0("T1", "EXIBIR TODOS OS PRODUTOS", 0, 0, 0, "0", false, "C001", 0, null, null);
+		assertEquals(2, produtos.getCount());
+		produtos.close();
+	}
+
 	@Test
 	public void tabelaDePrecosMostraOProdutoEmCadaPolitica() throws Exception {
 		Cenario.iniciarServidor();
