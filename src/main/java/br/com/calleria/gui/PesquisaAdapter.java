@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.style.BackgroundColorSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -261,8 +262,8 @@ class PesquisaAdapter extends BaseAdapter {
         	start = start - (colorSelection.length()*qtdResultados) - (endColorSelection.length()*(qtdResultados));
         	end = end - (colorSelection.length()*(qtdResultados+1)) - (endColorSelection.length()*(qtdResultados));
         	
-        	//Insere as posies no mapa para depois ser realizado o SPAN (Html j realiza SPAN, mas o background no realiza, por isso
-        	//necessrio realizar o SPAN circundante (cor e background)
+        	//Insere as posições no mapa para depois ser realizado o SPAN de cor e de fundo sobre a descrição
+        	//sem html (o html mudaria as posições quando a descrição tem espaços repetidos, '<' ou '&')
         	positions.put(start, end);
         	
         	qtdResultados++;
@@ -272,13 +273,13 @@ class PesquisaAdapter extends BaseAdapter {
 		// Highlighting is used only when enabled and something matched; otherwise the plain
 		// description is shown.
 		if(qtdResultados > 0 && usaFiltro) {
-			textDescricao.setText(Html.fromHtml(descricao.toString()), TextView.BufferType.SPANNABLE);
+			textDescricao.setText(produto.getDescricao(), TextView.BufferType.SPANNABLE);
 			// This cast only holds because the text was set with BufferType.SPANNABLE just above.
 			Spannable spDescricao = (Spannable) textDescricao.getText();
 			for(int in : positions.keySet()) {
-				// Html.fromHtml drops the tags, so the plain-text positions line up with the
-				// spanned text; the background span is applied here because the font tag only sets
-				// the text colour.
+				// The positions are those of the plain description, which is shown as it is, so the
+				// colour of the font tag and the background are both set here as spans.
+				spDescricao.setSpan(new ForegroundColorSpan(Color.BLACK), in, positions.get(in), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				spDescricao.setSpan(new BackgroundColorSpan(Color.WHITE), in, positions.get(in), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			textDescricao.setText(spDescricao);
