@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -67,16 +68,27 @@ public class ModuloOnLineTest {
 		assertEquals("CLIENTE NOVO LTDA", cliente.getRazaoSocial());
 	}
 
-	/** The stored client, as the refresh compares it, keeps its group (GC1) and its empty subgroup apart. */
+	/** A client the module no longer has is marked inactive and keeps its group (GC1) and its empty subgroup. */
 	@Test
-	public void clienteLidoPeloCodigoTrazGrupoESubgrupo() throws Exception {
+	public void clienteMarcadoInativoGuardaGrupoESubgrupo() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
 		Cenario.iniciarServidor();
-		Cenario.apontarControleParaServidor(RuntimeEnvironment.getApplication());
-		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_0001.txt"));
+		Cenario.apontarControleParaServidor(context);
+		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_0001.txt").replace("FULL\n", "FULL\n000|ModuloOnLineHabilitado|1\n000|TempoTimerModuloOnline|0\n"));
 		Cenario.iniciarApp();
-		ClienteBase cliente = new Clientes(BancoDeDados.getInstance(RuntimeEnvironment.getApplication())).getByCodCliente("C001");
-		assertEquals("GC1", cliente.getCodGrupoCliente());
-		assertEquals("", cliente.getCodSubGrupoCliente());
+		FrmPrincipal principal = Cenario.aberta(FrmPrincipal.class);
+		ListView lista = principal.findViewById(R.id.FrmPrincipal_listClientes);
+		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+		FrmClienteSelecionado tela = (FrmClienteSelecionado) Cenario.seguir(principal, 50);
+		File registros = new File(Cenario.pastaServidor, "vendas/registros.txt");
+		registros.getParentFile().mkdirs();
+		Files.write(registros.toPath(), new byte[0]);
+		BancoDeDados banco = BancoDeDados.getInstance(context);
+		atualizar(tela, new Clientes(banco), ClienteBase::isInativo);
+		Cursor c = banco.select("SELECT CODGRUPOCLIENTE, CODSUBGRUPOCLIENTE FROM TB_CLIENTES WHERE CODCLIENTE = 'C001'");
+		assertTrue(c.moveToFirst());
+		assertEquals("GC1|", c.getString(0) + "|" + c.getString(1));
+		c.close();
 	}
 
 	/** Taps Atualizar on the client screen and waits (up to 20 s) for the stored client to meet the condition. */
