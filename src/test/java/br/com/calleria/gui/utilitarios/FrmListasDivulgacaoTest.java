@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -226,6 +227,27 @@ public class FrmListasDivulgacaoTest {
 		Cenario.seguir(form, 10);
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new br.com.calleria.bo.ListaDivulgacao(new br.com.calleria.db.BancoDeDados(form)).getLista(null, false, false, true).size());
+	}
+
+	@Test
+	public void classificacaoEscolhidaNoFormularioApareceEFicaComoFilialDaLista() throws Exception {
+		// No branches, an order classification of branch 1: the branch row of the form picks classifications.
+		FrmPrincipal principal = MenuUtilitarios.iniciarSem(new String[] {"010"}, USA_LISTA + "002|C1|NORMAL|0|0|0|0|0|0|0|0|1|0|0\n");
+		Activity listas = MenuUtilitarios.abrir(principal, "Listas de Divulgação");
+		sincronizarNaPrimeiraVez(listas);
+		listas.findViewById(R.id.FABadd).performClick();
+		Activity form = Cenario.seguir(listas, 20);
+		((EditText) form.findViewById(R.id.FrmListasDivulgacaoFormulario_editNome)).setText("OFERTAS");
+		escolherPrimeiro(form, R.id.FrmListasDivulgacaoFormulario_llyt_filial);
+		assertEquals("NORMAL", ((TextView) form.findViewById(R.id.FrmListasDivulgacaoFormulario_textFilial)).getText().toString());
+
+		salvarComPrimeirasOpcoes(form);
+		AlertDialog erro = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(erro == null ? "" : String.valueOf(shadowOf(erro).getMessage()), erro == null || !erro.isShowing());
+		java.util.List<br.com.calleria.bo.ListaDivulgacao> salvas =
+				new br.com.calleria.bo.ListaDivulgacao(new br.com.calleria.db.BancoDeDados(form)).getLista(null, false, false, true);
+		assertEquals(1, salvas.size());
+		assertEquals("1", salvas.get(0).getCodFilial());
 	}
 
 	@Test

@@ -203,7 +203,9 @@ public class FrmListasDivulgacaoConfig extends FrmJanelaCustomizada implements V
                             cTabelaPreco = new TabelasPrecos(banco).getCodigoAll();
                             LayoutUtils.handleSelecaoCombo(true, TabelasPrecos.getSpannedFromCodTabelaPreco(cTabelaPreco, listaDivulgacaoConfig.getCodTabela()), layoutHolder.textTabelaPrecos, layoutHolder.textTabelaprecosError, null);
 				        }
-						if(listaDivulgacaoConfig.getCodFilial() != null){
+						// Without filiais the code comes from a classification, which the
+						// picker itself shows; there is no filial row to look it up in.
+						if(listaDivulgacaoConfig.getCodFilial() != null && Utilitarios.getParametros().isUsaFilial()){
                             cFilial = Filial.getAll(banco);
                             LayoutUtils.handleSelecaoCombo(true, Filial.getSpannedFromCodFilial(cFilial, listaDivulgacaoConfig.getCodFilial()), layoutHolder.textFilial, layoutHolder.textFilialError, null);
 				        }
@@ -349,7 +351,7 @@ public class FrmListasDivulgacaoConfig extends FrmJanelaCustomizada implements V
                         }
                     });
                 }else if(Utilitarios.getParametros().isUsaClassPedFilial()){
-                    // Choosing a classification moves its cursor but stores no code in
+                    // Choosing a classification stores its CODFILIAL as the filial of
                     // listaDivulgacaoConfig.
                     cClassificacaoPed = new ClassificacaoPed(banco).getAll();
 
@@ -480,6 +482,11 @@ public class FrmListasDivulgacaoConfig extends FrmJanelaCustomizada implements V
             cClassificacaoPed.moveToPosition(
                     which
             );
+
+            String codFilial = cClassificacaoPed.getString(cClassificacaoPed.getColumnIndexOrThrow("CODFILIAL"));
+            listaDivulgacaoConfig.setCodFilial(codFilial);
+
+            LayoutUtils.handleSelecaoCombo(ClassificacaoPed.listaClassPed(cClassificacaoPed), indexClassPed, layoutHolder.textFilial, layoutHolder.textFilialError, hint);
             // Refreshes the combos and reserved stock after the choice, as eventoFilial does.
             atualizar();
             atualizarEstoqueReservado();

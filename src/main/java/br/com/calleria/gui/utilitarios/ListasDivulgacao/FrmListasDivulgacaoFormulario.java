@@ -418,7 +418,9 @@ public class FrmListasDivulgacaoFormulario extends FrmJanelaCustomizada implemen
                             }
                         }
 
-                        if (listaDivulgacao.getCodFilial() != null) {
+                        // Without branches the code comes from a classification, which the
+                        // picker itself shows; there is no branch row to look it up in.
+                        if (listaDivulgacao.getCodFilial() != null && Utilitarios.getParametros().isUsaFilial()) {
                             cFilial = Filial.getAll(banco);
                             spFilial = Filial.getSpannedFromCodFilial(cFilial, listaDivulgacao.getCodFilial());
                             layoutHolder.textFilial.setText(spFilial.toString().replaceAll("\\s+", " ").replaceAll("\n", "").trim());
@@ -1169,14 +1171,16 @@ public class FrmListasDivulgacaoFormulario extends FrmJanelaCustomizada implemen
     };
 
     /**
-     * The chosen classification is kept only as indexClassPed and the cursor position. Nothing is
-     * written to listaDivulgacao.
+     * The chosen classification's branch (its CODFILIAL) becomes the list's branch.
      */
     private DialogInterface.OnClickListener eventoClassPed = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             indexClassPed = which;
             cClassificacaoPed.moveToPosition(indexClassPed);
+            final String codFilial = cClassificacaoPed.getString(cClassificacaoPed.getColumnIndexOrThrow("CODFILIAL"));
+            listaDivulgacao.setCodFilial(codFilial);
+            LayoutUtils.handleSelecaoCombo(ClassificacaoPed.listaClassPed(cClassificacaoPed), indexClassPed, layoutHolder.textFilial, layoutHolder.textFilialError, hint);
             atualizar();
             dialog.dismiss();
         }

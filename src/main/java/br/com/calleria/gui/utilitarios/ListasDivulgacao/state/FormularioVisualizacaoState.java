@@ -9,6 +9,7 @@ import br.com.calleria.bo.PrazosPag;
 import br.com.calleria.bo.TabelasPrecos;
 import br.com.calleria.exceptions.ListaDivulgacaoException;
 import br.com.calleria.gui.utilitarios.ListasDivulgacao.FrmListasDivulgacaoFormulario;
+import br.com.calleria.util.Utilitarios;
 
 /**
  * Read-only state: the info panel replaces the form card, and only the edit button is shown.
@@ -37,7 +38,7 @@ public class FormularioVisualizacaoState implements IListaDivulgacaoState {
             contexto.getLayoutHolder().infoTextDescricao.setText(contexto.getListaDivulgacao().getDescricao());
             if (contexto.getListaDivulgacao().getCodFilial() != null) {
                 // The raw code is shown first and is replaced further down by the branch
-                // description.
+                // description, or hidden there when there are no branches.
                 contexto.getLayoutHolder().infoTextFilial.setText(contexto.getListaDivulgacao().getCodFilial());
                 contexto.getLayoutHolder().infoTextFilial.setVisibility(View.VISIBLE);
             } else {
@@ -45,7 +46,9 @@ public class FormularioVisualizacaoState implements IListaDivulgacaoState {
             }
             contexto.getLayoutHolder().infoTextPrazoPag.setText(contexto.getListaDivulgacao().getCodPrazoPag());
             contexto.getLayoutHolder().infoTextTabelaPreco.setText(contexto.getListaDivulgacao().getCodTabelaPreco());
-            if (contexto.getListaDivulgacao().getCodFilial() != null) {
+            // Without branches the code comes from an order classification and has no branch
+            // row to describe it, so the branch line stays hidden.
+            if (contexto.getListaDivulgacao().getCodFilial() != null && Utilitarios.getParametros().isUsaFilial()) {
                 // All runs of whitespace, line breaks included, collapse to one space so the text
                 // fits on one line, e.g. "Matriz\n  Centro" becomes "Matriz Centro".
                 Spanned filialSpanned = Filial.getSpannedFromCodFilial(Filial.getAll(contexto.getBanco()), contexto.getListaDivulgacao().getCodFilial());
