@@ -160,4 +160,30 @@ public class PoliticasCasadaBonificacaoTest {
 				+ "|| PRINTF('%.2f', QUANTIDADE_PEDIDO) || '|' || PRINTF('%.2f', PERCENTUAL_DESCONTO_POLITICA_COMERCIAL) || '|' || APLICA_ENCARGOS || '|' || APLICA_REAJUSTE, ';') "
 				+ "FROM (SELECT * FROM TB_PEDIDOS_ITENS WHERE POLITICA_COMERCIAL = 5 ORDER BY CODPRODUTO)"));
 	}
+
+	/**
+	 * A combo main quantity typed with the decimal comma (9,6 of P001 at 10,50, a main total of 100,80 with one
+	 * secondary item in the order) reaches the band, so the automatic price is 10% off, as with 10.
+	 */
+	@Test
+	public void quantidadeComVirgulaDaOPrecoDaFaixa() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Cenario.iniciarServidor();
+		Cenario.apontarControleParaServidor(context);
+		Cenario.colocarArquivoDados("FULL_0001", Cenario.dados("FULL_PRECOS.txt"));
+		Cenario.iniciarApp();
+		Jornada.receberBanco("casada_bonificacao.sql");
+		FrmPedidoListaProdutos_v2 listaProdutos = FrmPedidoTest.abrirListaProdutos(FrmPedidoTest.novoPedido());
+		String abaCombo = Utilitarios.getParametros().getLegendaPoliticaComercial5();
+		Activity itemSecundario = FrmPedidoTest.tocarProduto(listaProdutos, abaCombo, R.id.FrmPedidoListaProdutos_listProdutosPCom5, 1,
+				R.id.FrmPedidoListaProdutos_listPCom5_Item_llytDescricao);
+		FrmPedidoTest.precos(itemSecundario, R.id.FrmPedidoInserirProdutosPCom5_editQuantidade, R.id.FrmPedidoInserirProdutosPCom5_editPreco, "1");
+		itemSecundario.findViewById(R.id.FrmPedidoInserirProdutosPCom5_btnInserir).performClick();
+		Cenario.seguir(itemSecundario, 20);
+		FrmPedidoTest.devolver(itemSecundario, listaProdutos);
+		Activity itemPrincipal = FrmPedidoTest.tocarProduto(listaProdutos, abaCombo, R.id.FrmPedidoListaProdutos_listProdutosPCom5, 0,
+				R.id.FrmPedidoListaProdutos_listPCom5_Item_llytDescricao);
+		assertEquals(List.of("9,45"), FrmPedidoTest.precos(itemPrincipal, R.id.FrmPedidoInserirProdutosPCom5_editQuantidade,
+				R.id.FrmPedidoInserirProdutosPCom5_editPreco, "9,6"));
+	}
 }

@@ -1088,7 +1088,7 @@ public class FrmPedidoInserirProdutosPcom5 extends FrmJanelaCustomizada implemen
     private void preencheDescontoAutomatico() {
         try {
 
-            precoVenda = calcularPreco(Double.parseDouble(editQuantidade.getText().toString()));
+            precoVenda = calcularPreco(Double.parseDouble(editQuantidade.getText().toString().replace(".", "").replace(",", ".")));
 
             if (pComDescProMixCasadaCabBase.isDescontoAutomatico()) {
 
@@ -1096,8 +1096,8 @@ public class FrmPedidoInserirProdutosPcom5 extends FrmJanelaCustomizada implemen
             }
 
         } catch (Exception e) {
-            // Any quantity text that Double.parseDouble rejects, an empty field included, is
-            // priced as quantity 0.
+            // Quantity text that does not parse, with the comma read as the decimal point, an
+            // empty field included, is priced as quantity 0.
             precoVenda = calcularPreco(0);
 
             if (pComDescProMixCasadaCabBase.isDescontoAutomatico()) {
