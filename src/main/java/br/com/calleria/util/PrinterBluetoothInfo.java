@@ -2,6 +2,7 @@ package br.com.calleria.util;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.SystemClock;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -22,8 +23,10 @@ public class PrinterBluetoothInfo {
         if (!mBluetoothAdapter.isEnabled()) {
             ativando = mBluetoothAdapter.enable();
         }
-        // aguarda o adaptador ficar ativo, se a ativação foi aceita
-        while (ativando && !mBluetoothAdapter.isEnabled()){}
+        // aguarda o adaptador ficar ativo, se a ativação foi aceita, checando a cada 100 ms por até
+        // 5 s; depois disso os pareados são lidos como estiverem
+        long limite = SystemClock.uptimeMillis() + 5000;
+        while (ativando && !mBluetoothAdapter.isEnabled() && SystemClock.uptimeMillis() < limite){ SystemClock.sleep(100); }
 
         Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
         deviceInfo = new HashMap<>();

@@ -1,5 +1,6 @@
 package br.com.calleria.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -85,5 +90,42 @@ public class PrinterImprimirPedidoTest {
 		assertTrue(texto, texto.startsWith("\u001b@\u001b@ EMPRESA TESTE\n"));
 		assertTrue(texto, texto.contains(" CLIENTE TESTE LTDA ") && texto.contains(" P001 PRODUTO TESTE\n") && texto.contains(" 2x10,00 ")
 				&& texto.contains(" TOTAL: 20,00\n") && texto.contains(" C001.C1.P30.F1.42000101\n"));
+	}
+
+	/** A Bluetooth adapter that accepts being turned on but stays off; a screen spinning on it fails instead of hanging. */
+	@Implements(BluetoothAdapter.class)
+	public static class AdaptadorQueNaoLiga extends ShadowBluetoothAdapter {
+		private int consultas;
+
+		@Implementation
+		@Override
+		protected boolean enable() {
+			return true;
+		}
+
+		@Implementation
+		@Override
+		protected boolean isEnabled() {
+			if (++consultas > 1000)
+				throw new AssertionError("the screen keeps polling an adapter that does not come on");
+			return super.isEnabled();
+		}
+	}
+
+	/** Imprimir with Bluetooth off on an adapter that never comes on: the wait ends and the paired printers are offered. */
+	@Test
+	@Config(shadows = AdaptadorQueNaoLiga.class)
+	public void imprimirComBluetoothQueNaoLigaNaoTravaATela() throws Exception {
+		FrmPesquisaRapida pesquisa = PrinterImprimirPdfV2Test.pedidoRecuperado("000|UtilizaImpressao|1\n");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice impressora = adaptador.getRemoteDevice("00:01:90:AA:BB:CC");
+		shadowOf(impressora).setName("DPP-250");
+		shadowOf(adaptador).setEnabled(false);
+		shadowOf(adaptador).setBondedDevices(Collections.singleton(impressora));
+
+		PrinterImprimirPdfV2Test.acao(pesquisa, "Imprimir").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("DPP-250", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
 	}
 }
