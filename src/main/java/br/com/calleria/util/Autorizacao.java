@@ -108,7 +108,7 @@ public class Autorizacao {
                 if (isPedido) {
                     activity.finish();
                 } else {
-                    eventoAtualizar.run();
+                    handler.post(eventoAtualizar);
                     eventoEnviar.run();
                 }
             } else if (retorno.getCodigo().equals("5")) {
@@ -116,7 +116,7 @@ public class Autorizacao {
                 if (isPedido) {
                     activity.finish();
                 } else {
-                    eventoAtualizar.run();
+                    handler.post(eventoAtualizar);
                     eventoEnviar.run();
                 }
             } else {
@@ -146,8 +146,13 @@ public class Autorizacao {
                             @Override
                             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                                 // Retrying repeats every request and writes the pending history
-                                // lines again.
-                                criarAutorizacao(banco, cliente, pedido, rca, isOrcamento, tabelaItens, activity, handler, creditoDisponivel, isPedido, isPedidoNovo, eventoAtualizar, eventoEnviar, tipoEnvio, status);
+                                // lines again, on a worker thread, off the UI thread.
+                                new Thread() {
+                                    @Override
+                                    public void run() {
+                                        criarAutorizacao(banco, cliente, pedido, rca, isOrcamento, tabelaItens, activity, handler, creditoDisponivel, isPedido, isPedidoNovo, eventoAtualizar, eventoEnviar, tipoEnvio, status);
+                                    }
+                                }.start();
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
@@ -332,7 +337,13 @@ public class Autorizacao {
                                             public void run() {
                                             }
                                         };
-                                        criarAutorizacao(banco, cliente, pedido, Rca.getInstance(banco), isOrcamento, "TB_PEDIDOS_ITENS", activity, handler, cliente.getSaldoLiberadoCliente(isOrcamento, banco, pedido, Utilitarios.getParametros().isUtilizaLimiteCreditoDiarioCliente()), false, false, eventoAtualizar, eventoEnviar, tipoEnvio2, "Gravado");
+                                        // The requests go out on a worker thread, off the UI thread.
+                                        new Thread() {
+                                            @Override
+                                            public void run() {
+                                                criarAutorizacao(banco, cliente, pedido, Rca.getInstance(banco), isOrcamento, "TB_PEDIDOS_ITENS", activity, handler, cliente.getSaldoLiberadoCliente(isOrcamento, banco, pedido, Utilitarios.getParametros().isUtilizaLimiteCreditoDiarioCliente()), false, false, eventoAtualizar, eventoEnviar, tipoEnvio2, "Gravado");
+                                            }
+                                        }.start();
                                     }
                                 }, new DialogInterface.OnClickListener() {
                                     @Override
@@ -358,9 +369,10 @@ public class Autorizacao {
                 return situacao == 0 || situacao == 1 || situacao == 3;
             } else {
                 // Situacao 0 (nothing recorded on the server) or 4 (verification failed): create
-                // the requests now. The call still returns true, because sending has to wait for
-                // the answer.
-                handler.post(new Runnable() {
+                // the requests now, on a worker thread, since criarAutorizacao blocks on network
+                // calls and posts its UI parts through handler. The call still returns true,
+                // because sending has to wait for the answer.
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Runnable eventoEnviar = new Runnable() {
@@ -375,7 +387,7 @@ public class Autorizacao {
 
                         criarAutorizacao(banco, cliente, pedido, Rca.getInstance(banco), isOrcamento, "TB_PEDIDOS_ITENS", activity, handler, cliente.getSaldoLiberadoCliente(isOrcamento, banco, pedido, Utilitarios.getParametros().isUtilizaLimiteCreditoDiarioCliente()), false, false, eventoAtualizar, eventoEnviar, "envio", "Gravado");
                     }
-                });
+                }).start();
 
                 return true;
             }
